@@ -1,0 +1,4 @@
+package com.lanriren.hero.event;
+
+public class RefreshFriendReminderEvent {
+}

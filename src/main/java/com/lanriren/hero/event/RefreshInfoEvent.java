@@ -1,0 +1,8 @@
+package com.lanriren.hero.event;
+
+public class RefreshInfoEvent {
+
+    public RefreshInfoEvent() {
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.lanriren.hero.ui.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanriren.hero.R;
+import com.lanriren.hero.common.AppConfig;
+import com.lanriren.hero.common.UIHelper;
+import com.lanriren.hero.ui.activity.base.HomeBaseActivity;
+import com.lanriren.hero.ui.view.TitleBar;
+
+/**
+ * Shows the user's current mobile number, and the update button opens the phone update screen.
+ */
+public class CurrentPhoneActivity extends HomeBaseActivity {
+    private TextView et_update_phone;
+    private TextView tv_update_phone;
+
+    @Override
+    public void initUI() {
+        mPageName = CurrentPhoneActivity.this.getClass()
+                .getSimpleName();
+        setContentView(R.layout.activity_current_phone);
+        et_update_phone = (TextView) findViewById(R.id.et_update_phone);
+        tv_update_phone = (TextView) findViewById(R.id.tv_update_phone);
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initListener() {
+        tv_update_phone.setOnClickListener(this);
+
+        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar.setOnTitleBarClickListener(new TitleBar.SimpleTitleBarClickListener() {
+            @Override
+            public void onLeftImageClick() {
+                finish();
+            }
+        });
+    }
+
+    /**
+     * Read in onResume, so a number changed on the update screen shows on return. getUserInfo()
+     * must not return null here, or this throws.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        et_update_phone.setText(AppConfig.getUserInfo().getMobile());
+    }
+
+    @Override
+    protected void processClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_update_phone:
+                UIHelper.showUpdatePhone(this);
+                break;
+            default:
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,67 @@
+package com.lanriren.hero.ui.api.impl;
+
+import com.lanriren.hero.db.bean.SleepDetails;
+import com.lanriren.hero.http.OkHttpUtils;
+import com.lanriren.hero.ui.api.SleepApi;
+import com.socks.library.KLog;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SleepApiImpl implements SleepApi {
+
+    public final String TAG = SleepApiImpl.class.getSimpleName();
+
+    /**
+     * Sends the whole list in one request. On success the listener receives the same list.
+     */
+    @Override
+    public void uploadSleeps(final List<SleepDetails> list, final DataListener listener) {
+
+        OkHttpUtils.uploadSleep(list, new Callback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                // The listener is optional, and every call to it is guarded.
+                if (listener != null) {
+                    listener.onUploadFailed();
+                }
+            }
+
+            @Override
+            public void onResponse(Response response) throws IOException {
+                int code = response.code();
+                String result = response.body().string();
+
+                if (code == 200) {
+
+                    try {
+                        JSONObject jsonObject = new JSONObject(result);
+                        // optBoolean gives false when "result" is missing, so only an explicit
+                        // true reports success.
+                        boolean resultVal = jsonObject.optBoolean("result");
+                        KLog.i(TAG, "--->> response:" + resultVal);
+
+                        if (resultVal) {
+                            if (listener != null) {
+                                listener.onUploadSuccess(list);
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    if (listener != null) {
+                        listener.onUploadFailed();
+                    }
+                }
+            }
+        });
+
+    }
+}

@@ -1,0 +1,69 @@
+package com.lanriren.hero.ui.api.impl;
+
+import com.lanriren.hero.db.bean.BandSport;
+import com.lanriren.hero.http.OkHttpUtils;
+import com.lanriren.hero.ui.api.SportApi;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SportApiImpl implements SportApi {
+
+    public static String TAG = SportApiImpl.class.getSimpleName();
+
+    /**
+     * Sends the whole list in one request. On success the listener receives the same list.
+     */
+    @Override
+    public void uploadSport(final List<BandSport> list, final DataListener listener) {
+
+        OkHttpUtils.uploadSports(list, new Callback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                if (listener != null) {
+                    listener.onUploadFailed();
+                }
+            }
+
+            @Override
+            public void onResponse(Response response) throws IOException {
+
+                int code = response.code();
+                String result = response.body().string();
+
+                if (code == 200) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(result);
+                        // A missing "result" reads as false.
+                        boolean resultVal = jsonObject.optBoolean("result");
+
+                        if (resultVal) {
+                            if (listener != null) {
+                                listener.onUploadSuccess(list);
+                            }
+                        } else {
+                            if (listener != null) {
+                                listener.onUploadFailed();
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                } else {
+                    if (listener != null) {
+                        listener.onUploadFailed();
+                    }
+
+                }
+            }
+        });
+
+    }
+}

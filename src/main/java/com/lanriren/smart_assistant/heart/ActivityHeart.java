@@ -1,0 +1,78 @@
+package com.lanriren.smart_assistant.heart;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.jxr202.colorful_ui.TitleBar;
+import com.lanriren.smart_assistant.R;
+import com.lanriren.smart_assistant.base.BaseActivity;
+
+/**
+ * Hosts the heart questionnaire and its result page in one container, swapping them on the
+ * fragments' callbacks.
+ */
+public class ActivityHeart extends BaseActivity implements FragmentHeart.OnFragmentInteractionListener, FragmentHeartResult.OnFragmentInteractionListener {
+    @BindView(R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem)
+    TitleBar mTitleBar;
+    private FragmentHeart mFragmentHeart;
+    private FragmentHeartResult mFragmentHeartResult;
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_heart);
+        ButterKnife.bind(this);
+        initTitleBar();
+        initFragment();
+    }
+
+    private void initTitleBar() {
+        mTitleBar.setOnTitleBarClickListener(new TitleBar.SimpleTitleBarClickListener() {
+            @Override
+            public void onLeftImageClick() {
+                finish();
+            }
+        });
+    }
+
+    private void initFragment() {
+        // Both fragments are created once and reused, so each page keeps a single instance across
+        // restarts.
+        mFragmentHeart = FragmentHeart.newInstance(this);
+        mFragmentHeartResult = FragmentHeartResult.newInstance(this);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, mFragmentHeart);
+        fragmentTransaction.commit();
+    }
+
+    @Override
+    public void onHeartResult(int score) {
+        // The score is stored before the swap; setScore renders only while attached, otherwise
+        // onCreateView renders it from the stored value.
+        mFragmentHeartResult.setScore(score);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, mFragmentHeartResult);
+        fragmentTransaction.commit();
+    }
+
+    @Override
+    public void onHeartRestart() {
+        // Answers are cleared before the questionnaire is shown again.
+        mFragmentHeart.reStart();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, mFragmentHeart);
+        fragmentTransaction.commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}
