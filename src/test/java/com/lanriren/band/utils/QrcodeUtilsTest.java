@@ -1,0 +1,23 @@
+package com.lanriren.band.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.Bitmap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The QR code MyCodeActivity shows: dark modules opaque, the rest transparent, nothing for no content. */
+@RunWith(RobolectricTestRunner.class)
+public class QrcodeUtilsTest {
+    @Test
+    public void encodesContentIntoModules() {
+        Bitmap qr = QrcodeUtils.createQRImage("band-user-42");
+        assertEquals(500, qr.getWidth());
+        assertEquals(0xff000000, qr.getPixel(40, 40)); // inside the top-left finder pattern
+        assertEquals(0, qr.getPixel(0, 0) >>> 24);     // the quiet zone is transparent
+        assertNull(QrcodeUtils.createQRImage(""));
+    }
+}
