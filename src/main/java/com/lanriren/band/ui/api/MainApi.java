@@ -32,6 +32,9 @@ public interface MainApi {
 		void onLoadSleepSuccess(List<SleepDetails> dataList);
 	}
 
+	/** 同步最新的运动数据 */
+	void syncSport(long lastSyncId, SportDataListener listener);
+
 	interface SportDataListener {
 		/** 同步运动数据失败 */
 		void onLoadSportFailed();

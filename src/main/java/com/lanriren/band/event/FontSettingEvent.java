@@ -1,0 +1,6 @@
+package com.lanriren.band.event;
+
+public class FontSettingEvent {
+    public String fontSize;
+    public String fontBolder;
+}

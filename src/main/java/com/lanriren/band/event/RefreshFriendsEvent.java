@@ -1,0 +1,9 @@
+package com.lanriren.band.event;
+
+public class RefreshFriendsEvent {
+    public boolean formMe = false;
+
+    public RefreshFriendsEvent(boolean formMe){
+        this.formMe = formMe;
+    }
+}

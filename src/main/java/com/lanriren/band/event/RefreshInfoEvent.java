@@ -1,0 +1,8 @@
+package com.lanriren.band.event;
+
+public class RefreshInfoEvent {
+
+    public RefreshInfoEvent() {
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.lanriren.band.event;
+
+public class StartConnectRightNow {
+}

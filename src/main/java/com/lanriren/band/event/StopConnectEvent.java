@@ -1,0 +1,9 @@
+package com.lanriren.band.event;
+
+public class StopConnectEvent {
+    public boolean enable = false;
+
+    public StopConnectEvent(boolean enable){
+        this.enable = enable;
+    }
+}

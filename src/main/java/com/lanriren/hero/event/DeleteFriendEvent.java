@@ -1,9 +1,0 @@
-package com.lanriren.hero.event;
-
-public class DeleteFriendEvent {
-    public int id;
-
-    public DeleteFriendEvent(int id){
-        this.id = id;
-    }
-}

@@ -1,9 +1,0 @@
-package com.lanriren.hero.event;
-
-public class DeviceLessEvent {
-    public boolean isLess = false;
-
-    public DeviceLessEvent(boolean isLess){
-        this.isLess = isLess;
-    }
-}

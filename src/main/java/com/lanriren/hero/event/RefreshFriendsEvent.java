@@ -1,9 +1,0 @@
-package com.lanriren.hero.event;
-
-public class RefreshFriendsEvent {
-    public boolean formMe = false;
-
-    public RefreshFriendsEvent(boolean formMe){
-        this.formMe = formMe;
-    }
-}

@@ -1,8 +1,0 @@
-package com.lanriren.hero.event;
-
-public class RefreshInfoEvent {
-
-    public RefreshInfoEvent() {
-    }
-
-}

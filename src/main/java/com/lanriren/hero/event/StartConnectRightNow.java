@@ -1,4 +1,0 @@
-package com.lanriren.hero.event;
-
-public class StartConnectRightNow {
-}

@@ -1,9 +1,0 @@
-package com.lanriren.hero.event;
-
-public class StopConnectEvent {
-    public boolean enable = false;
-
-    public StopConnectEvent(boolean enable){
-        this.enable = enable;
-    }
-}
