@@ -7,7 +7,7 @@ public class URLs {
      * this non-final field later does not affect URLs already built. Only code that reads ROOT_URL
      * directly sees the new value.
      */
-    public static String ROOT_URL = "https://api.band-cloud.example/v1";
+    public static String ROOT_URL = System.getProperty("band.rootUrl", "https://api.band-cloud.example/v1");
     public static final String DOMESTIC_ROOT_URL = "https://api.band-cloud.example/v1";
     /**
      * This root has no /v1 segment, and nothing in this class is built from it.
