@@ -52,6 +52,10 @@ public class StepDetails {
     public StepDetails() {
     }
 
+    public StepDetails(Long id) {
+        this.id = id;
+    }
+
     public StepDetails(Long id, String deviceType, String deviceId, String date, int interval, int totalActiveTime, String indexs, String counts, String miles, String calories, boolean isSync) {
         this.id = id;
         this.deviceType = deviceType;

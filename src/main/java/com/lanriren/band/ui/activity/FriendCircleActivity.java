@@ -77,11 +77,11 @@ public class FriendCircleActivity extends HomeBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        List<Friend> newFriendList = AppConfig.getNewAcceptFriendList();
-        List<Friend> oldFriendList = AppConfig.getAcceptFriendList();
+        List<String> newFriendList = AppConfig.getNewAcceptFriendList();
+        List<String> oldFriendList = AppConfig.getAcceptFriendList();
         Log.i(TAG, "onResume.. new List before remove size: " + newFriendList.size() + ", old size: " + oldFriendList.size());
         // Leaves only newly accepted friends not yet in the accepted list, matched by
-        // Friend.equals. Any left over shows the badge.
+        // friend id. Any left over shows the badge.
         newFriendList.removeAll(oldFriendList);
         Log.i(TAG, "onResume.. new List after size: " + newFriendList.size());
         if (newFriendList.size() > 0) {
