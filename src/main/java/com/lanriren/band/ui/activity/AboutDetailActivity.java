@@ -9,7 +9,7 @@ import com.lanriren.band.R;
 import com.lanriren.band.http.URLs;
 import com.lanriren.band.ui.activity.base.HomeBaseActivity;
 import com.lanriren.band.ui.view.TitleBar;
-import com.lanriren.band.utils.ScreenUtils;
+import com.lanriren.band.utils.ImageUtil;
 
 /**
  * Shows the about-us web page inside the app, with a back button in the title bar.
@@ -23,8 +23,8 @@ public class AboutDetailActivity extends HomeBaseActivity {
 		setContentView(R.layout.activity_brand);
 		mWebView = (WebView) findViewById(R.id.webView);
 		ViewGroup.LayoutParams params_chart = mWebView.getLayoutParams();
-		int width = ScreenUtils.getScreenWidth(this);
-		int height = ScreenUtils.getScreenHeight(this);
+		int width = ImageUtil.getScreenWidth(this);
+		int height = ImageUtil.getScreenHeight(this);
 		params_chart.width = width;
 		// Half the screen height, using integer division. For example, 1920 gives 960 and 1921
 		// also gives 960. The "* 1" does not change the value.

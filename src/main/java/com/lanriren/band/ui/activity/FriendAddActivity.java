@@ -30,7 +30,7 @@ import com.lanriren.band.ui.view.TitleBar;
 import com.lanriren.band.utils.DimenUtil;
 import com.lanriren.band.utils.LogUtil;
 import com.lanriren.band.utils.NetworkUtil;
-import com.lanriren.band.utils.ScreenUtils;
+import com.lanriren.band.utils.ImageUtil;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -399,7 +399,7 @@ public class FriendAddActivity extends HomeBaseActivity {
         // Each tab takes half the width left after a 55dp margin on each side. Example: a 1080px
         // screen with 55dp = 165px gives (1080 - 330) / 2 = 375px. Tab 1 then starts at 165 + 375
         // = 540px.
-        int singleWidth = (ScreenUtils.getScreenWidth(this) - DimenUtil.dp2px(this, 55f) * 2) / 2;
+        int singleWidth = (ImageUtil.getScreenWidth(this) - DimenUtil.dp2px(this, 55f) * 2) / 2;
         float deltaX = DimenUtil.dp2px(this, 55f) + (position * singleWidth) + (singleWidth * positionOffset);
         mIndicator.setStartX((int) deltaX);
     }

@@ -30,7 +30,7 @@ import com.lanriren.band.ui.view.ClearEditText;
 import com.lanriren.band.ui.view.TitleBar;
 import com.lanriren.band.utils.DimenUtil;
 import com.lanriren.band.utils.LogUtil;
-import com.lanriren.band.utils.ScreenUtils;
+import com.lanriren.band.utils.ImageUtil;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -181,7 +181,7 @@ public class FriendInfoActivity extends HomeBaseActivity{
         });
         // This right-aligns a 100dp popup, 30px from the screen edge. For example, a 1080px screen
         // at density 3 gives 1080 - 300 - 30 = 750.
-        int xOffset = ScreenUtils.getScreenWidth(this) - DimenUtil.dp2px(this, 100) - 30;
+        int xOffset = ImageUtil.getScreenWidth(this) - DimenUtil.dp2px(this, 100) - 30;
         // The background drawable is set so that outside touches can dismiss the popup.
         popWindow.setBackgroundDrawable(new BitmapDrawable());
         popWindow.setOutsideTouchable(true);

@@ -16,7 +16,7 @@ import com.lanriren.band.ui.view.MyViewPager;
 import com.lanriren.band.ui.view.NormalTabIndicator;
 import com.lanriren.band.ui.view.TitleBar;
 import com.lanriren.band.utils.DimenUtil;
-import com.lanriren.band.utils.ScreenUtils;
+import com.lanriren.band.utils.ImageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class HeartRateListActivity extends HomeBaseActivity {
      * startX at 165 + 375 = 540. While dragging, positionOffset in [0, 1) moves it in between.
      */
     private void updateIndicator(int position, float positionOffset) {
-        int singleDistance = (ScreenUtils.getScreenWidth(this) -DimenUtil.dp2px(this,55)*2)/2;
+        int singleDistance = (ImageUtil.getScreenWidth(this) -DimenUtil.dp2px(this,55)*2)/2;
         float startX = DimenUtil.dp2px(this,55) + position * singleDistance + singleDistance *positionOffset;
         mIndicator.setStartX((int)startX);
     }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.lanriren.band.R;
 import com.lanriren.band.utils.DimenUtil;
-import com.lanriren.band.utils.ScreenUtils;
+import com.lanriren.band.utils.ImageUtil;
 
 /**
  * Function : Tab underline
@@ -38,7 +38,7 @@ public class NormalTabIndicator extends View {
         mTabIndicatorWidth = DimenUtil.dp2px(context, 87);
         mTabIndicatorHeight = DimenUtil.dp2px(context, 2);
 
-        int width = ScreenUtils.getScreenWidth(context);
+        int width = ImageUtil.getScreenWidth(context);
 
         //只有2个显示标签
         mTabWidth = (width - DimenUtil.dp2px(context, 55) * 2) / 2;

@@ -15,7 +15,7 @@ import com.lanriren.band.mvp.presenter.TargetSettingPresenter;
 import com.lanriren.band.ui.activity.base.HomeBaseActivity;
 import com.lanriren.band.ui.view.PickerView;
 import com.lanriren.band.ui.view.TitleBar;
-import com.lanriren.band.utils.DimenUtil;
+import com.lanriren.band.utils.FitterUtils;
 import com.lanriren.band.utils.MovdesUtils;
 import com.lanriren.band.utils.NetworkUtil;
 
@@ -155,13 +155,13 @@ public class TargetSportActivity extends HomeBaseActivity implements TargetSetti
         // x=0, so the arrow slides in from the left every time. setFillAfter keeps it at its end
         // position.
         if (mCurrentSport <= mTargetLevel1) {
-            mAnimation = new TranslateAnimation(DimenUtil.getRealWidth(0), DimenUtil.getRealWidth(70), 0f, 0f);
+            mAnimation = new TranslateAnimation(FitterUtils.getRealWidth(0), FitterUtils.getRealWidth(70), 0f, 0f);
         } else if (mCurrentSport > mTargetLevel1 && mCurrentSport <= mTargetLevel2) {
-            mAnimation = new TranslateAnimation(DimenUtil.getRealWidth(0), DimenUtil.getRealWidth(210), 0f, 0f);
+            mAnimation = new TranslateAnimation(FitterUtils.getRealWidth(0), FitterUtils.getRealWidth(210), 0f, 0f);
         } else if (mCurrentSport > mTargetLevel2 && mCurrentSport <= mTargetLevel3) {
-            mAnimation = new TranslateAnimation(DimenUtil.getRealWidth(0), DimenUtil.getRealWidth(350), 0f, 0f);
+            mAnimation = new TranslateAnimation(FitterUtils.getRealWidth(0), FitterUtils.getRealWidth(350), 0f, 0f);
         } else if (mCurrentSport > mTargetLevel3) {
-            mAnimation = new TranslateAnimation(DimenUtil.getRealWidth(0), DimenUtil.getRealWidth(490), 0f, 0f);
+            mAnimation = new TranslateAnimation(FitterUtils.getRealWidth(0), FitterUtils.getRealWidth(490), 0f, 0f);
         }
         mAnimation.setFillAfter(true);
         mAnimation.setDuration(1000);

@@ -13,7 +13,7 @@ import com.lanriren.band.http.OkHttpUtils;
 import com.lanriren.band.ui.activity.base.HomeBaseActivity;
 import com.lanriren.band.ui.view.PickerView;
 import com.lanriren.band.ui.view.TitleBar;
-import com.lanriren.band.utils.DimenUtil;
+import com.lanriren.band.utils.FitterUtils;
 import com.lanriren.band.utils.MetricChangeUtil;
 import com.lanriren.band.utils.NetworkUtil;
 import com.squareup.okhttp.Callback;
@@ -159,13 +159,13 @@ public class TargetWeightActivity extends HomeBaseActivity {
         // Unlike the step screen, the first band here is strict, so a value equal to level 1
         // counts in the second band.
         if (mSelectWeight < mTargetLevel1) {
-            mAnimation = new TranslateAnimation(DimenUtil.getRealWidth(0), DimenUtil.getRealWidth(70), 0f, 0f);
+            mAnimation = new TranslateAnimation(FitterUtils.getRealWidth(0), FitterUtils.getRealWidth(70), 0f, 0f);
         } else if (mSelectWeight >= mTargetLevel1 && mSelectWeight <= mTargetLevel2) {
-            mAnimation = new TranslateAnimation(DimenUtil.getRealWidth(0), DimenUtil.getRealWidth(210), 0f, 0f);
+            mAnimation = new TranslateAnimation(FitterUtils.getRealWidth(0), FitterUtils.getRealWidth(210), 0f, 0f);
         } else if (mSelectWeight > mTargetLevel2 && mSelectWeight <= mTargetLevel3) {
-            mAnimation = new TranslateAnimation(DimenUtil.getRealWidth(0), DimenUtil.getRealWidth(350), 0f, 0f);
+            mAnimation = new TranslateAnimation(FitterUtils.getRealWidth(0), FitterUtils.getRealWidth(350), 0f, 0f);
         } else if (mSelectWeight > mTargetLevel3) {
-            mAnimation = new TranslateAnimation(DimenUtil.getRealWidth(0), DimenUtil.getRealWidth(490), 0f, 0f);
+            mAnimation = new TranslateAnimation(FitterUtils.getRealWidth(0), FitterUtils.getRealWidth(490), 0f, 0f);
         }
         mAnimation.setFillAfter(true);
         mAnimation.setDuration(1000);
