@@ -230,7 +230,7 @@ public class DeviceBindActivity extends DeviceBaseActivity{
 
         @Override
         public void onConnectedFailed(int reason) {
-            dismissMyDialog();
+            dismissMyDialog(true);
         }
     };
 

@@ -45,7 +45,6 @@ import com.lanriren.band.common.thread.ThreadHelper;
 import com.lanriren.band.db.bean.BloodPressure;
 import com.lanriren.band.db.sqlitedal.BloodPressureDAL;
 import com.lanriren.band.ui.activity.HealthHomeActivity;
-import com.lanriren.band.ui.activity.base.HomeBaseFragment;
 import com.lanriren.band.ui.api.BloodPressApi;
 import com.lanriren.band.ui.api.impl.BloodPressureApiImpl;
 import com.lanriren.band.ui.view.ChildClickableLinearLayout;
@@ -68,7 +67,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class HealthPressureFragment extends HomeBaseFragment {
+public class HealthPressureFragment extends HealthBaseFragment {
     private BloodPressureDAL mBloodPressureDAL;
     private BloodPressApi mBloodPressApi;
     private ImageView mIndicator;
@@ -197,6 +196,12 @@ public class HealthPressureFragment extends HomeBaseFragment {
         if (mBloodPressureDAL != null && getContext() != null) {
             startLoadTask();
         }
+    }
+
+    @Override
+    public String shareData() {
+        // Query fragment carrying the value on show, "sbp/dbp" or "--".
+        return "&bp=" + mPressureValue.getText();
     }
 
     public void setInitListener(HealthHomeActivity.ScrollerListener scroller, ActivityRefreshListener pressureRefresh) {

@@ -548,8 +548,8 @@ public class HealthWeekFragment extends HomeBaseFragment {
             }
 
             // create a data object with the datasets
-            LineData data = new LineData(set);
-            mRateChart.setData(data);
+            LineData lineData = new LineData(set);
+            mRateChart.setData(lineData);
         }
         mRateChart.invalidate();
     }

@@ -404,7 +404,7 @@ public class SleepWeekFragment extends HomeBaseFragment {
     }
 
     private void updateSleepChart(List<SleepDisplay> sleepDisplayList) {
-        List<Object> asList = new ArrayList<>();
+        List<double[]> asList = new ArrayList<>();
         int[] defTypes = new int[] {
                 getResources().getColor(R.color.white),
                 getResources().getColor(R.color.sleep_shallow_color),

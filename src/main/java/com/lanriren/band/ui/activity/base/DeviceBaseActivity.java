@@ -48,6 +48,7 @@ public abstract class DeviceBaseActivity extends AutoLayoutActivity implements V
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private String mSelectHour;
     private String mSelectMin;
+    private int mFailedTimes;
     /**
      * Fires 13 s after showMyDialog unless dismissMyDialog cancels it. The subclass hook runs
      * after the dialog is dismissed.
@@ -78,6 +79,25 @@ public abstract class DeviceBaseActivity extends AutoLayoutActivity implements V
     protected void dismissMyDialog() {
         dismissLoadingDialog();
         mHandler.removeCallbacks(mTimeOut);
+    }
+
+    /**
+     * Dismisses after a failed attempt: the first failure and each one after it have their own
+     * hook, so a screen can escalate (e.g. offer a Bluetooth restart) when failures repeat.
+     */
+    protected void dismissMyDialog(boolean failed) {
+        dismissMyDialog();
+        if (failed && mFailedTimes++ == 0) {
+            dismissFirstTime();
+        } else if (failed) {
+            dismissManyTimes();
+        }
+    }
+
+    protected void dismissFirstTime() {
+    }
+
+    protected void dismissManyTimes() {
     }
 
     public abstract void initData();
