@@ -16,7 +16,7 @@ import com.lanriren.smart_assistant.base.BaseActivity;
  * fragments' callbacks.
  */
 public class ActivityHeart extends BaseActivity implements FragmentHeart.OnFragmentInteractionListener, FragmentHeartResult.OnFragmentInteractionListener {
-    @BindView(R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
     private FragmentHeart mFragmentHeart;
     private FragmentHeartResult mFragmentHeartResult;

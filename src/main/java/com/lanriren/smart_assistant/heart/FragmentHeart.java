@@ -31,9 +31,9 @@ public class FragmentHeart extends Fragment {
     private boolean mAttach = false;
     private HeartAdapter mAdapter;
     private Unbinder unbinder;
-    @BindView(R.style.TextAppearance_AppCompat_Notification)
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
-    @BindView(R.style.Base_Widget_AppCompat_ListView)
+    @BindView(R.id.next)
     TextView mNext;
     private OnFragmentInteractionListener mListener;
 

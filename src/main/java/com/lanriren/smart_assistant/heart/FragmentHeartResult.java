@@ -33,9 +33,9 @@ public class FragmentHeartResult extends Fragment {
     private int mScore = 0;
     private OnFragmentInteractionListener mListener;
     private Unbinder unbinder;
-    @BindView(R.style.TextAppearance_AppCompat_Notification_Info)
+    @BindView(R.id.result)
     TextView mResult;
-    @BindView(R.style.Base_Theme_AppCompat_Light_Dialog_Alert)
+    @BindView(R.id.again)
     TextView mAgain;
 
     public static FragmentHeartResult newInstance( OnFragmentInteractionListener listener) {
