@@ -92,6 +92,10 @@ public class OdmHandle {
                 if (request instanceof LocalWriteRequest) {
                     LocalWriteRequest localWriteRequest = (LocalWriteRequest) request;
                     Log.i(TAG, "onOpResult: localWriteRequest=" + DataTransferUtils.getHexString(localWriteRequest.getValue()) + " errCode=" + result);
+                    if (result != 0) {
+                        // A command that was not written gets no reply, so it stops waiting for one.
+                        localWriteRequestLinkedList.remove(localWriteRequest);
+                    }
                     if (localWriteRequest.iOpResponse != null) {
                         localWriteRequest.iOpResponse.onActionResult(result);
                     }
@@ -531,7 +535,8 @@ public class OdmHandle {
             Method getMethod = serviceManagerClass.getMethod("getService", String.class);
             IBinder ibinder = (IBinder) getMethod.invoke(null, Context.TELEPHONY_SERVICE);
             ITelephony itelephony = ITelephony.Stub.asInterface(ibinder);
-            itelephony.endCall();
+            // endCall left ITelephony in API 29, so it is looked up at run time.
+            ITelephony.class.getMethod("endCall").invoke(itelephony);
 
         } catch (NoSuchMethodException e) {
             Log.i(TAG, e.toString());
