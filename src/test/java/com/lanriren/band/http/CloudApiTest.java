@@ -129,17 +129,19 @@ public class CloudApiTest {
     }
 
     @Test
-    public void rejectsWrongPasswordWrongCodeAndMissingSession() throws Exception {
+    public void sessionOutlivesCookieStoreInstancesAndBadCredentialsAreRejected() throws Exception {
         String phone = newPhone();
         signUp(phone, "right");
+        // Every post builds a new PersistentCookieStore, so the login cookie must come back from its prefs.
+        assertEquals(200, await(OkHttpUtils::getMyFriends).code);
+        new PersistentCookieStore(RuntimeEnvironment.getApplication()).removeAll();
+        assertEquals(401, await(OkHttpUtils::getMyFriends).code);
+
         // Not 401: OkHttpCallback turns a 401 into a forced logout instead of showing the message.
         Reply wrong = await(cb -> OkHttpUtils.login(phone, "", MD5Util.MD5("wrong"), cb));
         assertEquals(400, wrong.code);
         assertTrue(new JSONObject(wrong.body).has("message"));
         assertEquals(400, await(cb -> OkHttpUtils.register(newPhone(), "", MD5Util.MD5("x"), "000000", cb)).code);
-
-        new PersistentCookieStore(RuntimeEnvironment.getApplication()).removeAll();
-        assertEquals(401, await(OkHttpUtils::getMyFriends).code);
     }
 
     private static String newPhone() {
