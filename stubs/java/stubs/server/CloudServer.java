@@ -122,9 +122,15 @@ public class CloudServer {
         routes();
     }
 
-    /** Starts on a free loopback port and returns the base URL (URLs.ROOT_URL's counterpart). */
+    /**
+     * Starts on loopback and returns the base URL (URLs.ROOT_URL's counterpart): on the port of the
+     * band.rootUrl setting when one is given (the build reserves a free one for the tests), else on
+     * a free port.
+     */
     public synchronized String start() throws IOException {
-        mHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String wanted = System.getProperty("band.rootUrl");
+        int port = wanted == null ? 0 : Math.max(0, java.net.URI.create(wanted).getPort());
+        mHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mHttp.createContext("/", this::handle);
         mHttp.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "cloud-api");

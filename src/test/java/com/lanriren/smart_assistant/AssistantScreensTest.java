@@ -152,7 +152,7 @@ public class AssistantScreensTest {
     }
 
     @Test
-    public void hearingRangeRunsFromFirstToLastToneHeard() {
+    public void hearingRangeRunsFromFirstToneHeardToTheOneThatEndsIt() {
         grantMicrophone();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // The wave view reads the microphone until the screen closes: silence, at its pace.
@@ -278,10 +278,13 @@ public class AssistantScreensTest {
         return Robolectric.buildActivity(screen, intent).setup();
     }
 
-    /** Clicks, then lets the main loop run, which re-enables ButterKnife's debounced clicks. */
+    /**
+     * Clicks, then lets the main loop run a frame on, which re-enables ButterKnife's debounced
+     * clicks (a screen that redraws every frame holds the loop until the next frame).
+     */
     private static void click(View view) {
         assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
