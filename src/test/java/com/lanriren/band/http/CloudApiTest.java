@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanriren.band.common.AppConfig;
+import com.lanriren.band.common.AppManager;
 import com.lanriren.band.db.bean.Friend;
 import com.lanriren.band.db.bean.HeartRate;
 import com.lanriren.band.db.bean.UserInfo;
@@ -26,6 +27,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,13 @@ public class CloudApiTest {
         // Runs before the application starts, so URLs.ROOT_URL is built from it.
         sServer = CloudServer.shared();
         System.setProperty("band.rootUrl", sServer.url());
+    }
+
+    @Before
+    public void forgetScreensOfEarlierTests() {
+        // The activity stack is static: screens left by earlier test classes would turn a 401 into
+        // the logout popup instead of the callback.
+        AppManager.getAppManager().finishAllActivity();
     }
 
     @Test
