@@ -277,7 +277,7 @@ public class FriendAddActivity extends HomeBaseActivity {
                     String scanResult = data.getExtras().getString("result");
                     // Only codes with this prefix are treated as friend links. Anything else is
                     // ignored.
-                    if (!TextUtils.isEmpty(scanResult) && scanResult.startsWith("http://friends.example")) {
+                    if (!TextUtils.isEmpty(scanResult) && scanResult.startsWith("http://qrcode.example")) {
                         parseResult(scanResult);
                     }
                     break;
