@@ -20,6 +20,7 @@ import com.lanriren.band.common.UIHelper;
 import com.lanriren.band.db.bean.UserInfo;
 import com.lanriren.band.http.OkHttpUtils;
 import com.lanriren.band.http.ParamJson;
+import com.lanriren.band.http.URLs;
 import com.lanriren.band.ui.activity.base.HomeBaseActivity;
 import com.lanriren.band.ui.view.TitleBar;
 import com.lanriren.band.utils.LogUtil;
@@ -31,6 +32,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
+import java.net.URI;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -170,7 +172,7 @@ public class RegisterActivity extends HomeBaseActivity {
         mHandler.removeCallbacks(mTooFastRunnable);
         mHandler.postDelayed(mTooFastRunnable, 1000);
         mKey = key;
-        ImageLoader.getInstance().displayImage("https://api.band-service.example" + url, mCodeImage, mMyImageOption);
+        ImageLoader.getInstance().displayImage(URI.create(URLs.ROOT_URL).resolve(url).toString(), mCodeImage, mMyImageOption);
     }
 
     @Override
