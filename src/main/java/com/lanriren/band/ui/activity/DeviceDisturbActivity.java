@@ -206,10 +206,9 @@ public class DeviceDisturbActivity extends DeviceBaseActivity implements Setting
 
     public void onGetMuteSuccess(DndRsp data) {
         dismissMyDialog();
-        DeviceCache.getInstanse().put(0, data);
+        DeviceCache.getInstanse().put(0, new DisturbEntity(data));
         Object object = DeviceCache.getInstanse().get(0);
 
-        // The view refreshes only if key 0 then yields a DisturbEntity.
         if (object != null && object instanceof DisturbEntity) {
             mEntity = (DisturbEntity) object;
             updateCheckView();
