@@ -156,7 +156,7 @@ public class DeviceFlipActivity extends DeviceBaseActivity implements SettingIte
 
     public void onGetFanwanSuccess(PalmScreenRsp rsp) {
         dismissMyDialog();
-        DeviceCache.getInstanse().put(4, rsp);
+        DeviceCache.getInstanse().put(4, new FlipEntity(rsp));
         Object object = DeviceCache.getInstanse().get(4);
         if (object != null && object instanceof FlipEntity) {
             mEntity = (FlipEntity) object;
