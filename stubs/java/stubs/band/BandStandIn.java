@@ -1085,14 +1085,15 @@ public class BandStandIn implements GattLink {
             tlv(tlv, 0x0d, w.steps * 60 / w.seconds, 2);
             tlv(tlv, 0x0e, w.steps, 4);
             if (details && w.kind != 2) {
-                // A loop of the workout's length round home, a point a minute.
+                // A loop of the workout's length round home, a point every ten seconds.
                 double radius = w.meters / (2 * Math.PI) / 111320.0;
-                for (int i = 0; i < count; i++) {
-                    double angle = 2 * Math.PI * i / count;
+                int points = w.seconds / 10;
+                for (int i = 0; i < points; i++) {
+                    double angle = 2 * Math.PI * i / points;
                     tlv(tlv, 0x0f, Float.floatToIntBits((float) (HOME_LON + radius * Math.sin(angle)
                             / Math.cos(Math.toRadians(HOME_LAT)))), 4);
                     tlv(tlv, 0x10, Float.floatToIntBits((float) (HOME_LAT + radius * (1 - Math.cos(angle)))), 4);
-                    tlv(tlv, 0x11, heartRate(w.start + i * MINUTE), 1);
+                    tlv(tlv, 0x11, heartRate(w.start + i * 10000L), 1);
                     tlv(tlv, 0x12, speed, 2);
                 }
             }

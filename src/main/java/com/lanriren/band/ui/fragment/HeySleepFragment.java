@@ -275,16 +275,16 @@ public class HeySleepFragment extends HomeBaseFragment {
         // Durations from SleepDisplay are in seconds. AppConfig and the views take whole minutes,
         // e.g. 27030 s gives 450.
         AppConfig.setSleepTime(sleepDisplay.getTotalSleepDuration() / 60);
-        AppConfig.setDeepSleepTime(sleepDisplay.getShallowSleepDuration() / 60);
-        AppConfig.setShallowSleepTime(sleepDisplay.getDeepSleepDuration() / 60);
+        AppConfig.setDeepSleepTime(sleepDisplay.getDeepSleepDuration() / 60);
+        AppConfig.setShallowSleepTime(sleepDisplay.getShallowSleepDuration() / 60);
 
         updateSleepView(sleepDisplay.getTotalSleepDuration() / 60);
         updateTimeView(sleepDisplay.getShallowSleepDuration() / 60, mShallowValue);
         updateTimeView(sleepDisplay.getDeepSleepDuration() / 60, mDeepValue);
         int sleepScore = DataUtil.getSleepScore(
                 sleepDisplay.getTotalSleepDuration(),
-                sleepDisplay.getShallowSleepDuration(),
                 sleepDisplay.getDeepSleepDuration(),
+                sleepDisplay.getShallowSleepDuration(),
                 sleepDisplay.getWakingCount());
         updateSleepDescription(sleepScore);
         updateCircleRing(sleepScore);
