@@ -496,7 +496,11 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
         // Without it the signal view never updates.
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            mLocationManager.addGpsStatusListener(this);
+            try {
+                mLocationManager.addGpsStatusListener(this);
+            } catch (UnsupportedOperationException e) {
+                // SDK 31+ may refuse the GpsStatus API; the signal view then stays as it is.
+            }
         }
     }
 
@@ -576,7 +580,11 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
     public void onDestroyView() {
         // The location client is stopped and its listener removed before the map is destroyed, so
         // no fix is delivered to a destroyed map.
-        mLocationManager.removeGpsStatusListener(this);
+        try {
+            mLocationManager.removeGpsStatusListener(this);
+        } catch (UnsupportedOperationException e) {
+            // refused as in initLocation
+        }
         if (mLocClient != null) {
             mLocClient.stop();
             mLocClient.unRegisterLocationListener(mLocationListener);
