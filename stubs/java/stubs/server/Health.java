@@ -195,6 +195,7 @@ final class Health {
             }
             return array(new ArrayList<>(mSchedule.of(c.me().id).values()));
         });
+        s.on("/users/schedule/get", c -> array(new ArrayList<>(mSchedule.of(c.me().id).values())));
         s.on("/users/schedule/delete", c -> {
             long id = c.num("id", 0);
             if (!mSchedule.of(c.me().id).values().removeIf(o -> o.get("id").getAsLong() == id)) {

@@ -41,8 +41,8 @@ import java.util.Locale;
 
 public class DeviceUpdateLitePresenter implements BasePresenter {
 
-    private String GPS_ONLINE_URL = "http://online-live1.services.u-blox.com/GetOnlineData.ashx?token=YOUR_UBLOX_ONLINE_TOKEN;gnss=gps;datatype=alm;lat=%1$s;lon=%2$s;alt=%3$s;pacc=999999.000000;latency=0.500000;tacc=0.500000";
-    private static final String AGPS_URL = "http://offline-live1.services.u-blox.com/GetOfflineData.ashx?token=YOUR_UBLOX_OFFLINE_TOKEN;gnss=gps,glo;period=1;resolution=1";
+    private String GPS_ONLINE_URL = System.getProperty("band.agpsUrl", "http://online-live1.services.u-blox.com/GetOnlineData.ashx?token=YOUR_UBLOX_ONLINE_TOKEN;gnss=gps;datatype=alm;lat=%1$s;lon=%2$s;alt=%3$s;pacc=999999.000000;latency=0.500000;tacc=0.500000");
+    private static final String AGPS_URL = System.getProperty("band.agpsOfflineUrl", "http://offline-live1.services.u-blox.com/GetOfflineData.ashx?token=YOUR_UBLOX_OFFLINE_TOKEN;gnss=gps,glo;period=1;resolution=1");
     private static final String AGPS_NAME = "AGPS.bin";
     private static final String GPS_ONLINE = "mgaonline.ubx";
 

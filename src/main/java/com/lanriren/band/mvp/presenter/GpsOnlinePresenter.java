@@ -37,7 +37,7 @@ public class GpsOnlinePresenter implements BasePresenter {
     private double mLongitude = 0;//经度
     private double mLatitude = 0;//纬度
     private double mAltitude = 0;//海拔
-    private String GPS_URL = "http://online-live1.services.u-blox.com/GetOnlineData.ashx?token=YOUR_UBLOX_TOKEN;gnss=gps;datatype=alm;lat=%1$s;lon=%2$s;alt=%3$s;pacc=999999.000000;latency=0.500000;tacc=0.500000";
+    private String GPS_URL = System.getProperty("band.agpsUrl", "http://online-live1.services.u-blox.com/GetOnlineData.ashx?token=YOUR_UBLOX_TOKEN;gnss=gps;datatype=alm;lat=%1$s;lon=%2$s;alt=%3$s;pacc=999999.000000;latency=0.500000;tacc=0.500000");
 
 
     public GpsOnlinePresenter(Context context){
