@@ -295,6 +295,13 @@ public class DeviceToolsJobsTest {
         list.pause();
         Activity detail = show(startedFrom(click(list.get(), R.id.confirm)));
         type(detail, R.id.event, "Dentist");
+        assertEquals(View.GONE, detail.findViewById(R.id.wednesday_image).getVisibility());   // no day ticked yet
+        click(detail, R.id.repeat);
+        drag(ShadowDialog.getLatestDialog().findViewById(R.id.repeat), 2);                    // Once -> Every week
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.wednesday).getVisibility());
+        click(detail, R.id.wednesday);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.wednesday_image).getVisibility());
         click(detail, R.id.confirm);
         waitFor(detail::isFinishing);
 
@@ -302,6 +309,8 @@ public class DeviceToolsJobsTest {
         assertTrue("uploaded", stored.mIsSync);
         JSONArray onServer = new JSONArray(call(OkHttpUtils::downloadSchedule).body);
         assertEquals("Dentist", onServer.getJSONObject(0).getString("activity"));
+        assertEquals(3, onServer.getJSONObject(0).getInt("repeat-type"));                     // every week
+        assertEquals(1 << 2, onServer.getJSONObject(0).getInt("type-detail"));                // on Wednesday
         assertEquals(stored.mServerId, onServer.getJSONObject(0).getString("id"));
 
         list.resume();
@@ -310,8 +319,11 @@ public class DeviceToolsJobsTest {
         assertTrue(AppConfig.getScheduleChanged());
         ((ViewGroup) list.get().findViewById(R.id.title_bar)).getChildAt(2).performClick();   // send
         waitFor(() -> !AppConfig.getScheduleChanged());
-        String sent = new String((byte[]) band("mSchedule"), StandardCharsets.UTF_8);
+        byte[] schedule = (byte[]) band("mSchedule");
+        String sent = new String(schedule, StandardCharsets.UTF_8);
         assertTrue(sent, sent.endsWith("Dentist"));
+        assertEquals(3, schedule[6]);         // repeat, after count, n and index
+        assertEquals(1 << 2, schedule[15]);   // weekdays, after the start and end times
     }
 
     // ------------------------------------------------------------------ 47 find, anti-lost, intelligent
@@ -525,12 +537,15 @@ public class DeviceToolsJobsTest {
     public void scheduleNeedsATitleAndAnEndAfterItsStart() {
         Activity detail = show(ScheduleRemindDetailActivity.class);
         click(detail, R.id.confirm);
-        assertEquals(detail.getString(R.string.schedule_remind_tip_1), ShadowToast.getTextOfLatestToast());
+        assertEquals("Please fill in the title, time and repeat", ShadowToast.getTextOfLatestToast());
 
         type(detail, R.id.event, "Dentist");
         type(detail, R.id.end_time, "2020/01/01 08:00");
         click(detail, R.id.confirm);
-        assertEquals(detail.getString(R.string.schedule_remind_tip_2), ShadowToast.getTextOfLatestToast());
+        assertEquals("The end must be after the start", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) detail.findViewById(R.id.title_bar)).getChildAt(2).performClick();      // delete
+        assertEquals("Delete this schedule?",
+                ((TextView) latestPopup().getContentView().findViewById(R.id.title_text)).getText().toString());
         assertFalse(detail.isFinishing());
         assertTrue(new ScheduleCacheDAL().queryAll().isEmpty());
         assertFalse(AppConfig.getScheduleChanged());

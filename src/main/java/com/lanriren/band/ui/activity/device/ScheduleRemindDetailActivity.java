@@ -237,7 +237,7 @@ public class ScheduleRemindDetailActivity extends DeviceBaseActivity implements 
       showToast(R.string.schedule_remind_tip_1);
     }else if (DateUtils.getTimeStamp(mEndTime.getText().toString()) < DateUtils.getTimeStamp(mStartTime.getText().toString())) {
       showToast(R.string.schedule_remind_tip_2);
-    }else if (mRepeat.getText().toString().equals("每周") && mCache.mDetail == 0) {
+    }else if (mRepeat.getText().toString().equals(getString(R.string.schedule_remind_repeat_type_3)) && mCache.mDetail == 0) {
       showToast(R.string.schedule_remind_tip_1);
     }else {
       AppConfig.setScheduleChanged(true);
@@ -345,7 +345,7 @@ public class ScheduleRemindDetailActivity extends DeviceBaseActivity implements 
         // mRepeatValue follows every picker selection. Confirm copies it to the label and shows
         // the weekday rows only for a weekly repeat.
         mRepeat.setText(mRepeatValue);
-        updateWeeks("每周".equals(mRepeatValue));
+        updateWeeks(getString(R.string.schedule_remind_repeat_type_3).equals(mRepeatValue));
         mRepeatPick.dismiss();
       }
     });
