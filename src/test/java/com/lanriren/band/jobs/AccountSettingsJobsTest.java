@@ -328,7 +328,13 @@ public class AccountSettingsJobsTest {
 
     @Test
     public void aboutDetailHelpProtocolAndFavouritePagesLoad() throws Exception {
-        Activity detail = show(started(click(show(AboutActivity.class), R.id.rel_about)));
+        AboutActivity about = show(AboutActivity.class);
+        CompoundButton adSwitch = about.findViewById(R.id.ad_switch);
+        assertTrue(adSwitch.isChecked());
+        adSwitch.performClick();                                          // ads off, kept for the next visit
+        assertEquals(0, AppConfig.getAdState());
+        assertFalse(((CompoundButton) show(AboutActivity.class).findViewById(R.id.ad_switch)).isChecked());
+        Activity detail = show(started(click(about, R.id.rel_about)));
         assertTrue(fetch(loadedUrl(detail)).length() > 0);
         assertTrue(fetch(loadedUrl(show(HelpActivity.class))).length() > 0);
         assertTrue(fetch(loadedUrl(show(started(click(show(RegisterActivity.class), R.id.user_pro_action))))).length() > 0);
