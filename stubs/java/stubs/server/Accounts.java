@@ -1,5 +1,6 @@
 // Stands in for the vendor's cloud API: the account side of CloudServer (users, verification codes,
-// sessions, goals, devices, friends, heart-rate alarm contacts and push messages), kept in memory.
+// sessions, goals, devices, friends, heart-rate alarm contacts, favourite headlines and push
+// messages), kept in memory.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -48,6 +49,7 @@ final class Accounts {
         final Set<Integer> friends = new LinkedHashSet<>();
         final Map<Integer, String> remarks = new HashMap<>();
         final Set<Integer> requestsFrom = new LinkedHashSet<>();
+        final Set<Integer> favourites = new LinkedHashSet<>();
         final List<JsonObject> push = new ArrayList<>();
     }
 
@@ -280,6 +282,11 @@ final class Accounts {
             return result(true);
         });
 
+        s.on("/familydoctor/headline/add-my-headlinefavorite", c -> {
+            c.me().favourites.add(Integer.parseInt(required(c, "headline-id")));
+            return result(true);
+        });
+
         s.on("/push-notification/upload-token", c -> {
             c.me().pushToken = c.body.deepCopy();
             return result(true);
@@ -302,6 +309,10 @@ final class Accounts {
             }
         }
         return null;
+    }
+
+    User byId(int id) {
+        return mUsers.get(id);
     }
 
     String captcha(String key) {

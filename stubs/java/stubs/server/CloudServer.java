@@ -168,6 +168,11 @@ public class CloudServer {
         return new ArrayList<>(mOutbox);
     }
 
+    /** The headlines the user keeps as favourites, in the order added. */
+    public synchronized List<Integer> favourites(int user) {
+        return new ArrayList<>(accounts.byId(user).favourites);
+    }
+
     public static void main(String[] args) throws IOException {
         CloudServer server = new CloudServer();
         server.start();

@@ -24,6 +24,7 @@ import com.lanriren.band.ui.fragment.MainInfoFragment;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import stubs.server.CloudServer;
@@ -80,6 +82,9 @@ public class WebTabsJobsTest {
         toApp(page, "{\"request_id\":\"share_action\",\"id\":\"7\",\"title\":\"Headline 7\",\"digest_content\":\"Sleep well\",\"url\":\"file:///a\"}");
         SharedActivity share = FriendsJobsTest.next(main, SharedActivity.class);
         assertEquals("Headline 7", ((TextView) share.findViewById(R.id.share_title)).getText().toString());
+        share.findViewById(R.id.favorite).performClick();
+        FriendsJobsTest.waitFor(() -> share.getString(R.string.favorite_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singletonList(7), CloudServer.shared().favourites(me.id));
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
