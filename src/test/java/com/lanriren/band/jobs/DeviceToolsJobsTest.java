@@ -53,8 +53,10 @@ import com.lanriren.band.db.bean.DfuInfo;
 import com.lanriren.band.db.sqlitedal.ScheduleCacheDAL;
 import com.lanriren.band.event.StopConnectEvent;
 import com.lanriren.band.http.OkHttpUtils;
+import com.lanriren.band.models.DeviceFeatures;
 import com.lanriren.band.service.BleConnectService;
 import com.lanriren.band.ui.activity.CameraActivity;
+import com.lanriren.band.ui.activity.DeviceCommonActivity;
 import com.lanriren.band.ui.activity.DeviceLocationActivity;
 import com.lanriren.band.ui.activity.DeviceRateAlignActivity;
 import com.lanriren.band.ui.activity.DeviceResetActivity;
@@ -232,8 +234,16 @@ public class DeviceToolsJobsTest {
 
     @Test
     public void agpsOnSendsTheOfflineFileAndTheBandsOnlineRequestIsServed() throws Exception {
+        signedIn();
         connect();
-        ActivityController<CommonAGPSActivity> screen = Robolectric.buildActivity(CommonAGPSActivity.class).setup();
+        // The features the device tab fetches on connecting: this band takes AGPS files, so common settings show the row.
+        DeviceFeatures.updateDeviceFeatures("BAND_HW_1", "BAND_FW_10", () -> { });
+        waitFor(DeviceFeatures::isSupportAGPS);
+        DeviceCommonActivity common = show(DeviceCommonActivity.class);
+        assertEquals(View.VISIBLE, common.findViewById(R.id.agps).getVisibility());
+        Intent opened = startedFrom(click(common, R.id.agps));
+        assertEquals(CommonAGPSActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<CommonAGPSActivity> screen = Robolectric.buildActivity(CommonAGPSActivity.class, opened).setup();
         CommonAGPSActivity agps = screen.get();
         SettingItemView toggle = agps.findViewById(R.id.agps_state);
         assertFalse(toggle.isToggleChecked());

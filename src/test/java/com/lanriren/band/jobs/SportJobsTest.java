@@ -43,7 +43,6 @@ import com.lanriren.nble.base.BleOperateManager;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
@@ -89,9 +88,8 @@ public class SportJobsTest {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         connect();
-        // What the device tab asks the server on connecting: this band has the first sport interface.
-        DeviceFeatures.updateDeviceFeatures("BAND_HW_1", "BAND_FW_10", () -> { });
-        waitFor(DeviceFeatures::isSupportSport);
+        // A band whose features list the first sport interface only (the server lists both for this one).
+        AppConfig.setDeviceFeatures(Collections.singleton("sport-plus"));
 
         View page = pullSportPage(main);
         waitFor(() -> pullEnded(page));
@@ -125,8 +123,9 @@ public class SportJobsTest {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         connect();
-        // A band whose features list the second sport interface syncs through SportPlusHandle.
-        AppConfig.setDeviceFeatures(new HashSet<>(Arrays.asList("sport-plus", "sport-plus-v2")));
+        // The server lists the second sport interface for this band, so it syncs through SportPlusHandle.
+        DeviceFeatures.updateDeviceFeatures("BAND_HW_1", "BAND_FW_10", () -> { });
+        waitFor(DeviceFeatures::isSupportSportV2);
 
         View page = pullSportPage(main);
         waitFor(() -> pullEnded(page));
@@ -177,7 +176,6 @@ public class SportJobsTest {
     public void withoutABandPullingOnlyShowsWhatIsKept() throws Exception {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppConfig.setDeviceFeatures(new HashSet<>(Arrays.asList("sport-plus", "sport-plus-v2")));
         ShadowToast.reset();
         View page = pullSportPage(main);
         assertTrue(pullEnded(page));
