@@ -35,7 +35,7 @@ import java.util.List;
 public class DeviceUpdatePresenter implements BasePresenter {
 
     private static final String AGPS_NAME = "AGPS.bin";
-    private static final String AGPS_URL = "http://offline-live1.services.u-blox.com/GetOfflineData.ashx?token=YOUR_UBLOX_TOKEN;gnss=gps,glo;period=1;resolution=1";
+    private static final String AGPS_URL = System.getProperty("band.agpsOfflineUrl", "http://offline-live1.services.u-blox.com/GetOfflineData.ashx?token=YOUR_UBLOX_TOKEN;gnss=gps,glo;period=1;resolution=1");
     
     private DeviceUpdateView mUpdateView;
     private FileHandle mFileHandle;
