@@ -11,11 +11,12 @@ public class MessageEntity {
     public boolean[] states = new boolean[MESSAGE_COUNT];
 
     /**
-     * Bit i of value becomes states[i] for i from 0 to 13.
+     * Bit i of value becomes states[i] for i from 0 to 12, and bit 15 becomes states[13], where
+     * getMessageInput writes it.
      */
     public MessageEntity(short value){
         for(int i=0; i< MESSAGE_COUNT; i++){
-            states[i] = ((value >>> i) & 1) != 0;
+            states[i] = ((value >>> (i<13 ? i : i+2)) & 1) != 0;
         }
 
     }

@@ -283,9 +283,13 @@ public class DeviceSettingsJobsTest {
         boolean was = wechat.isToggleChecked();
         wechat.setToggleChecked(!was);
         idle();
+        boolean other = toggled(screen, R.id.other_switch);
+        ((SettingItemView) screen.findViewById(R.id.other_switch)).setToggleChecked(!other);
+        idle();
 
         DeviceRemindActivity again = reopen(DeviceRemindActivity.class);
         assertEquals(!was, ((SettingItemView) again.findViewById(R.id.wechat_switch)).isToggleChecked());
+        assertEquals("Other, in the band's bit 15", !other, toggled(again, R.id.other_switch));
         assertEquals("the others stay", toggled(screen, R.id.qq_switch), toggled(again, R.id.qq_switch));
     }
 
