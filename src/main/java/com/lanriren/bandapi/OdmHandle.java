@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.telecom.TelecomManager;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -156,7 +157,7 @@ public class OdmHandle {
         notifySparseArray.put(17, new PhoneNotifyListener());
     }
 
-    static class PhoneNotifyListener implements IOdmOpResponse<PhoneNotifyRsp> {
+    class PhoneNotifyListener implements IOdmOpResponse<PhoneNotifyRsp> {
 
         @Override
         public void onDataResponse(PhoneNotifyRsp resultEntity) {
@@ -525,7 +526,7 @@ public class OdmHandle {
     /**
      * 通过反射挂断电话
      */
-    private static void rejectCall() {
+    private void rejectCall() {
         Log.i(TAG, "rejectCall");
         try {
 
@@ -535,8 +536,13 @@ public class OdmHandle {
             Method getMethod = serviceManagerClass.getMethod("getService", String.class);
             IBinder ibinder = (IBinder) getMethod.invoke(null, Context.TELEPHONY_SERVICE);
             ITelephony itelephony = ITelephony.Stub.asInterface(ibinder);
-            // endCall left ITelephony in API 29, so it is looked up at run time.
-            ITelephony.class.getMethod("endCall").invoke(itelephony);
+            // endCall left ITelephony in API 29, so it is looked up at run time; without it the call
+            // is ended through TelecomManager (API 28+, ANSWER_PHONE_CALLS).
+            try {
+                ITelephony.class.getMethod("endCall").invoke(itelephony);
+            } catch (NoSuchMethodException e) {
+                ((TelecomManager) mContext.getSystemService(Context.TELECOM_SERVICE)).endCall();
+            }
 
         } catch (NoSuchMethodException e) {
             Log.i(TAG, e.toString());

@@ -19,6 +19,7 @@ import android.os.UserHandle;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.app.FragmentActivity;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -97,8 +98,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.band.BandStandIn;
@@ -111,6 +115,7 @@ import stubs.server.CloudServer;
  * its settings from test to test, so each test changes what it finds rather than assuming a value.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceSettingsJobsTest.EndingTelecomManager.class)
 public class DeviceSettingsJobsTest {
 
     private static final AtomicInteger sPhones = new AtomicInteger();
@@ -323,8 +328,8 @@ public class DeviceSettingsJobsTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "+31641600986");
         waitFor(() -> bandMessages().contains("0: +31641600986"));
         BandStandIn.instance().pushCallRejected();
-        waitFor(() -> ShadowLog.getLogsForTag("OdmHandle").stream().anyMatch(l -> "rejectCall".equals(l.msg)));
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        // The reject ends the call (EndingTelecomManager): the line goes idle and the band is told so.
+        waitFor(() -> phone.getCallState() == TelephonyManager.CALL_STATE_IDLE);
         waitFor(() -> bandMessages().stream().anyMatch(m -> m.startsWith("4: ")));
     }
 
@@ -657,6 +662,19 @@ public class DeviceSettingsJobsTest {
         AppConfig.setLoginHistory(true);
         AppConfig.setCookiesLogin(true);
         AppConfig.setUserInfo(user);
+    }
+
+    /** The phone's side of TelecomManager.endCall, which Robolectric leaves empty: the call ends, the line is idle. */
+    @Implements(TelecomManager.class)
+    public static class EndingTelecomManager extends ShadowTelecomManager {
+        @Implementation
+        @Override
+        public boolean endCall() {
+            TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+            return true;
+        }
     }
 
     private interface Send {

@@ -858,6 +858,9 @@ public class MainActivity extends HomeBaseActivity {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(Manifest.permission.CALL_PHONE);
             }
+            if (checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
+                permissionList.add(Manifest.permission.ANSWER_PHONE_CALLS);
+            }
 
             // 读取手机
             if (checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
