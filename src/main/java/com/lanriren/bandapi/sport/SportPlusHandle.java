@@ -13,6 +13,7 @@ import com.lanriren.nble.base.request.WriteRequest;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 
@@ -91,7 +92,11 @@ public class SportPlusHandle {
             mOpResult.onSummary(records);
             requestNextDetails();
         } else if (cmd == CMD_DETAILS) {
-            mDetails.add(records.isEmpty() ? mSummaries.get(mDetails.size()) : records.get(0));
+            SportPlusEntity details = records.isEmpty() ? mSummaries.get(mDetails.size()) : records.get(0);
+            // The band counts its local seconds and SportPlusCache reads UTC ones, so the zone offset
+            // comes off, as SportPlusDetailsPresenter takes it off.
+            details.mStartTime -= Calendar.getInstance().get(Calendar.ZONE_OFFSET) / 1000;
+            mDetails.add(details);
             requestNextDetails();
         }
     }

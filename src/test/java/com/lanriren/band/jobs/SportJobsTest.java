@@ -47,6 +47,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -71,6 +72,8 @@ public class SportJobsTest {
     public static void selectServerAndBand() throws IOException {
         System.setProperty("band.rootUrl", CloudServer.shared().url());
         System.setProperty(BleOperateManager.PROP_GATT_LINK, BandStandIn.class.getName());
+        // The band counts in local time; away from UTC a slip between local and UTC seconds shows.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
     }
 
     @Before
@@ -146,6 +149,9 @@ public class SportJobsTest {
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.layout).performClick();
         SportPlusDetailActivity detail = started(SportPlusDetailActivity.class);
         layout(detail);
+        // The band's evening workouts, 17:30 to 19:00 on its clock, show at that local time.
+        String start = text(((ViewGroup) detail.findViewById(R.id.title_bar)).getChildAt(1));
+        assertTrue(start, start.matches("\\S+ (17:[3-5]|18:[0-5])\\d:00"));
         // The fastest pace is the band's top speed, in minutes and seconds a kilometre.
         double topSpeed = outdoor.mSpeedMax;
         String fastest = (int) (1000 / topSpeed / 60) + "'" + (int) (1000 / topSpeed % 60) + "''";
