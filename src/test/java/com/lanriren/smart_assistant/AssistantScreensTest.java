@@ -23,6 +23,8 @@ import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.lanriren.band.jobs.HomeJobsTest;
+import com.lanriren.band.ui.fragment.MainAssistantFragment;
 import com.lanriren.smart_assistant.breath.ActivityBreath;
 import com.lanriren.smart_assistant.ear.ActivityEar;
 import com.lanriren.smart_assistant.eye.ActivityEye;
@@ -40,6 +42,7 @@ import com.lanriren.smart_assistant.lung.ActivityLung;
 import com.lanriren.smart_assistant.lung.AudioRecoderUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +51,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,15 +64,29 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import stubs.server.CloudServer;
+
 /**
- * Each self-test opened from the assistant's menu and walked to its result. The breath and lung
- * tests hear a recording made in the test through the microphone (Robolectric's AudioRecord
- * source), which the screens write to AudioRecoderUtils.OUT_FILE_PATH and the native analyzer reads.
+ * Each self-test opened from the assistant's menu, reached from the main screen's assistant tab, and
+ * walked to its result. The breath and lung tests hear a recording made in the test through the
+ * microphone (Robolectric's AudioRecord source), which the screens write to
+ * AudioRecoderUtils.OUT_FILE_PATH and the native analyzer reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantScreensTest {
 
     private static final int RATE = 8000;
+
+    @BeforeClass
+    public static void pointAppAtServer() throws IOException {
+        System.setProperty("band.rootUrl", CloudServer.shared().url());
+    }
+
+    /** The main screen is reached logged in. */
+    @Before
+    public void logIn() throws Exception {
+        HomeJobsTest.logIn("Ann");
+    }
 
     @After
     public void tearDown() {
@@ -269,9 +288,17 @@ public class AssistantScreensTest {
         assertEquals(0xFF2B9CB5, bandColor(result));
     }
 
-    /** Opens the screen through its row of the assistant's menu. */
+    /** Opens the screen through its row of the assistant's menu, opened from the main screen's assistant tab. */
     private static <T extends Activity> ActivityController<T> open(int row, Class<T> screen) {
-        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentActivity main = Robolectric.buildActivity(com.lanriren.band.ui.activity.MainActivity.class).setup().get();
+        click(main.findViewById(R.id.assistant_page));
+        MainAssistantFragment page = fragment(main, MainAssistantFragment.class);
+        assertTrue(page.getView().isShown());
+        shadowOf(main).clearNextStartedActivities();
+        click(page.getView().findViewById(R.id.assistant));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
         menu.findViewById(row).performClick();
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());

@@ -43,6 +43,7 @@ import com.lanriren.band.ui.fragment.HealthDayFragment;
 import com.lanriren.band.ui.fragment.HealthMonthFragment;
 import com.lanriren.band.ui.fragment.HealthRateFragment;
 import com.lanriren.band.ui.fragment.HealthWeekFragment;
+import com.lanriren.band.ui.fragment.MainAssistantFragment;
 import com.lanriren.band.ui.fragment.MainDeviceFragment;
 import com.lanriren.band.ui.fragment.MainDoctorFragment;
 import com.lanriren.band.ui.fragment.MainHeyFragment;
@@ -110,9 +111,10 @@ public class HomeJobsTest {
     public void mainScreenShowsEachTabItsButtonSelects() throws Exception {
         logIn("Ann");
         MainActivity main = open(MainActivity.class, null);
-        int[] buttons = {R.id.info_page, R.id.doctor_page, R.id.device_page, R.id.personal_page, R.id.hey_page};
+        int[] buttons = {R.id.info_page, R.id.doctor_page, R.id.device_page, R.id.personal_page, R.id.assistant_page,
+                R.id.hey_page};
         Class<?>[] shown = {MainInfoFragment.class, MainDoctorFragment.class, MainDeviceFragment.class,
-                MainPersonalFragment.class, MainHeyFragment.class};
+                MainPersonalFragment.class, MainAssistantFragment.class, MainHeyFragment.class};
         for (int i = 0; i < buttons.length; i++) {
             main.findViewById(buttons[i]).performClick();
             idle();
@@ -136,6 +138,7 @@ public class HomeJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.info_page).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.doctor_page).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.device_page).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.assistant_page).getVisibility());
     }
 
     @Test
@@ -311,7 +314,7 @@ public class HomeJobsTest {
     }
 
     /** Signs up and logs in through OkHttpUtils, then keeps the login as LoginActivity.loginSuccess does. */
-    static void logIn(String nickname) throws Exception {
+    public static void logIn(String nickname) throws Exception {
         String phone = "1391300" + sPhones.incrementAndGet();
         assertEquals(200, await(cb -> OkHttpUtils.sendVerifyCode(phone, cb)).code);
         String code = null;

@@ -50,6 +50,7 @@ import com.lanriren.band.ui.api.HeyHealthApi;
 import com.lanriren.band.ui.api.MainApi;
 import com.lanriren.band.ui.api.impl.HeyHealthApiImpl;
 import com.lanriren.band.ui.api.impl.MainApiImpl;
+import com.lanriren.band.ui.fragment.MainAssistantFragment;
 import com.lanriren.band.ui.fragment.MainDeviceFragment;
 import com.lanriren.band.ui.fragment.MainDoctorFragment;
 import com.lanriren.band.ui.fragment.MainHeyFragment;
@@ -80,6 +81,7 @@ public class MainActivity extends HomeBaseActivity {
     private static final String DOCTOR_FRAGMENT_TAG = "doctor_fragment_tag";
     private static final String DEVICE_FRAGMENT_TAG = "device_fragment_tag";
     private static final String PERSONAL_FRAGMENT_TAG = "personal_fragment_tag";
+    private static final String ASSISTANT_FRAGMENT_TAG = "assistant_fragment_tag";
 
     private static final String INDEX_PAGE = "index_page";
     private static final String HEY_INDEX_PAGE = "hey_index_page";
@@ -102,6 +104,7 @@ public class MainActivity extends HomeBaseActivity {
     private MainPersonalFragment mMainPersonalFragment;
     private MainDeviceFragment mMainDeviceFragment;
     private MainDoctorFragment mMainDoctorFragment;
+    private MainAssistantFragment mMainAssistantFragment;
 
     /**
      * Bound to the main looper, so posted work runs on the UI thread.
@@ -120,7 +123,8 @@ public class MainActivity extends HomeBaseActivity {
             R.mipmap.ic_main_info_select,
             R.mipmap.ic_main_doctor_select,
             R.mipmap.ic_main_device_select,
-            R.mipmap.ic_main_personal_select
+            R.mipmap.ic_main_personal_select,
+            R.mipmap.ic_main_assistant_select
     };
 
     private final int[] mUnSelectRes = new int[]{
@@ -128,7 +132,8 @@ public class MainActivity extends HomeBaseActivity {
             R.mipmap.ic_main_info_unselect,
             R.mipmap.ic_main_doctor_unselect,
             R.mipmap.ic_main_device_unselect,
-            R.mipmap.ic_main_personal_unselect
+            R.mipmap.ic_main_personal_unselect,
+            R.mipmap.ic_main_assistant_unselect
     };
 
     /**
@@ -192,7 +197,8 @@ public class MainActivity extends HomeBaseActivity {
                 (TextView) findViewById(R.id.info_page),
                 (TextView) findViewById(R.id.doctor_page),
                 (TextView) findViewById(R.id.device_page),
-                (TextView) findViewById(R.id.personal_page)
+                (TextView) findViewById(R.id.personal_page),
+                (TextView) findViewById(R.id.assistant_page)
         };
         mViewPager = (MyViewPager) findViewById(R.id.fragment_container);
         mBottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
@@ -675,6 +681,12 @@ public class MainActivity extends HomeBaseActivity {
                 }
                 mCurrentIndex = 4;
                 break;
+            case R.id.assistant_page:
+                if (mCurrentIndex == 1) {
+                    exitInfoPage(5);
+                }
+                mCurrentIndex = 5;
+                break;
         }
         updateBottomBar();
         updateAnimator();
@@ -694,7 +706,7 @@ public class MainActivity extends HomeBaseActivity {
 
 
     /**
-     * Selects the pager page and recolors all five tabs. Index i of mPages, mSelectRes and
+     * Selects the pager page and recolors all six tabs. Index i of mPages, mSelectRes and
      * mUnSelectRes must refer to the same tab.
      */
     private void updateBottomBar() {
@@ -719,7 +731,8 @@ public class MainActivity extends HomeBaseActivity {
     /**
      * Fragments already in the manager are found again by tag, for example after the activity is
      * recreated, instead of adding duplicates. The order added to mFragments (hey, info, doctor,
-     * device, personal) is the pager index. It must match mPages, mSelectRes and mUnSelectRes.
+     * device, personal, assistant) is the pager index. It must match mPages, mSelectRes and
+     * mUnSelectRes.
      */
     private void initFragments() {
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -771,6 +784,15 @@ public class MainActivity extends HomeBaseActivity {
 
         mFragments.add(mMainPersonalFragment);
         transaction.hide(mMainPersonalFragment);
+
+        mMainAssistantFragment = (MainAssistantFragment) fragmentManager.findFragmentByTag(ASSISTANT_FRAGMENT_TAG);
+        if (mMainAssistantFragment == null) {
+            mMainAssistantFragment = new MainAssistantFragment();
+            transaction.add(R.id.fragment_container, mMainAssistantFragment, ASSISTANT_FRAGMENT_TAG);
+        }
+        mMainAssistantFragment.setInitListener(mScreenListener);
+        mFragments.add(mMainAssistantFragment);
+        transaction.hide(mMainAssistantFragment);
         transaction.commitAllowingStateLoss();
         // Run the transaction now so the fragments are attached before initViewPager hands them to
         // the adapter.
