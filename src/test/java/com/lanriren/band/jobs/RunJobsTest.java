@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -16,6 +15,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -57,6 +57,7 @@ import com.lanriren.band.utils.LocationUtils;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -74,6 +75,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -98,13 +100,22 @@ public class RunJobsTest {
         System.setProperty("band.rootUrl", CloudServer.shared().url());
     }
 
-    /** The app's database helper is a static singleton that outlives Robolectric's reset between tests. */
+    /**
+     * The app's database helper is a static singleton that outlives Robolectric's reset between tests. Location is
+     * had as on a fresh install: once logged in, the main screen asks for it, and the request is answered "allow".
+     */
     @Before
-    public void clearRunsAndAllowGps() {
+    public void clearRunsAndAllowGps() throws Exception {
         new RunDisplayDAL().deleteAll();
         new RunLocationDAL().deleteAll();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeJobsTest.logIn("Ann");
+        MainActivity main = open(MainActivity.class, null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         mLocationManager = app.getSystemService(LocationManager.class);
         shadowOf(mLocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
@@ -175,7 +186,6 @@ public class RunJobsTest {
 
     @Test
     public void unfinishedRunResumesFromTheMainScreenAndIsDroppedWhenTooShort() throws Exception {
-        HomeJobsTest.logIn("Ann");
         // What the run service had stored when the app was closed mid-run.
         RunDisplay left = new RunDisplay();
         left.setType(2);
@@ -204,7 +214,6 @@ public class RunJobsTest {
 
     @Test
     public void storedRunIsUploadedListedAndShownWithItsTrace() throws Exception {
-        HomeJobsTest.logIn("Ann");
         long start = System.currentTimeMillis() - 3600000;
         storeRun(start, 600, 50);
 
@@ -249,7 +258,6 @@ public class RunJobsTest {
 
     @Test
     public void runDeletedFromTheListIsGoneHereAndOnTheServer() throws Exception {
-        HomeJobsTest.logIn("Ann");
         storeRun(System.currentTimeMillis() - 3600000, 600, 10);
         open(RunSettingsActivity.class, null);
         runServices();
