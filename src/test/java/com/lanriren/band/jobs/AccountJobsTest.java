@@ -1,5 +1,6 @@
 package com.lanriren.band.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +31,9 @@ import com.lanriren.band.ui.activity.IntroductionActivity;
 import com.lanriren.band.ui.activity.LoginActivity;
 import com.lanriren.band.ui.activity.MainActivity;
 import com.lanriren.band.ui.activity.RegisterActivity;
+import com.lanriren.band.ui.activity.UserInfoActivity;
 import com.lanriren.band.utils.MD5Util;
+import com.lanriren.nble.base.BleOperateManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
@@ -38,8 +41,12 @@ import com.squareup.okhttp.Response;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -56,10 +63,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.band.BandStandIn;
 import stubs.server.CloudServer;
 
 /**
@@ -76,6 +85,7 @@ public class AccountJobsTest {
     public static void startServer() throws IOException {
         sServer = CloudServer.shared();
         System.setProperty("band.rootUrl", sServer.url());
+        System.setProperty(BleOperateManager.PROP_GATT_LINK, BandStandIn.class.getName());
     }
 
     @Test
@@ -217,7 +227,8 @@ public class AccountJobsTest {
         click(wizard, R.id.step_next);
         drag(wizard, R.id.height_pick, 3);      // 160 -> 163 cm
         click(wizard, R.id.step_next);
-        click(wizard, R.id.step_next);          // weight stays 50 kg
+        drag(wizard, R.id.weight_pick, 12);     // 50 -> 62 kg
+        click(wizard, R.id.step_next);
         click(wizard, R.id.step_next);          // birthday stays
         drag(wizard, R.id.sport_pick, 3);       // 5 -> 8 thousand steps
         click(wizard, R.id.step_next);
@@ -243,6 +254,12 @@ public class AccountJobsTest {
         JSONObject range = new JSONObject(call(OkHttpUtils::getPressureRange).body);
         assertEquals(100, range.getInt("sbp-from"));
         assertEquals(79, range.getInt("dbp-to"));
+
+        // Once bound, the profile screen writes the profile: sex, age (born 1999), height, weight, the ranges' middles.
+        connectBand();
+        show(UserInfoActivity.class);
+        int age = Calendar.getInstance().get(Calendar.YEAR) - 1999;
+        assertArrayEquals(new byte[]{1, (byte) age, (byte) 163, 62, 104, 74}, Arrays.copyOfRange(bandProfile(), 2, 8));
     }
 
     @Test
@@ -430,6 +447,29 @@ public class AccountJobsTest {
     static boolean shownDialogWith(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+    }
+
+    /** The band stand-in, connected as a bound band is. */
+    static void connectBand() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BleOperateManager manager = BleOperateManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.connectDirectly(BandStandIn.ADDRESS);
+        idle();
+        assertTrue(manager.isConnected());
+    }
+
+    /** What the band holds for key 0x15: 24-hour clock, unit, sex, age, height, weight, the two pressures, maximum rate. */
+    @SuppressWarnings("unchecked")
+    static byte[] bandProfile() {
+        try {
+            Field settings = BandStandIn.class.getDeclaredField("mSettings");
+            settings.setAccessible(true);
+            synchronized (BandStandIn.instance()) {
+                return ((Map<Integer, byte[]>) settings.get(BandStandIn.instance())).get(0x15 << 8).clone();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Presses confirm on the range picker dialog the screen shows, keeping its preselected range. */

@@ -2,9 +2,11 @@ package com.lanriren.band.jobs;
 
 import static com.lanriren.band.jobs.AccountJobsTest.await;
 import static com.lanriren.band.jobs.AccountJobsTest.awaitToast;
+import static com.lanriren.band.jobs.AccountJobsTest.bandProfile;
 import static com.lanriren.band.jobs.AccountJobsTest.call;
 import static com.lanriren.band.jobs.AccountJobsTest.click;
 import static com.lanriren.band.jobs.AccountJobsTest.confirmRange;
+import static com.lanriren.band.jobs.AccountJobsTest.connectBand;
 import static com.lanriren.band.jobs.AccountJobsTest.drag;
 import static com.lanriren.band.jobs.AccountJobsTest.idle;
 import static com.lanriren.band.jobs.AccountJobsTest.login;
@@ -73,6 +75,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -258,6 +261,9 @@ public class AccountSettingsJobsTest {
         assertEquals(100, saved.getInt("sbp-from"));
         assertEquals(89, saved.getInt("dbp-to"));
         assertEquals(80, AppConfig.getDbpFrom());
+        connectBand();
+        show(UserInfoActivity.class);                            // the profile screen writes the ranges' middles
+        assertArrayEquals(new byte[]{104, 84}, Arrays.copyOfRange(bandProfile(), 6, 8));
     }
 
     @Test

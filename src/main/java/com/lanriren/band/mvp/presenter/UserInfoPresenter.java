@@ -106,10 +106,10 @@ public class UserInfoPresenter implements BasePresenter {
                 // fields at their defaults.
                 mHeight = Integer.parseInt(userInfo.getHeight());
                 // Integer division, e.g. 65500 gives 65.
-                mWeight = Integer.parseInt(userInfo.getWeight()) / 1000;
+                mWeight = (int) Double.parseDouble(userInfo.getWeight()) / 1000;
                 // Midpoint of the stored range, truncated: 110 and 121 give 115.
-                mSbp = (userInfo.getSbpFrom() + userInfo.getSbpTo()) / 2;
-                mDbp = (userInfo.getDbpFrom() + userInfo.getDbpTo()) / 2;
+                mSbp = (AppConfig.getSbpFrom() + AppConfig.getSbpTo()) / 2;
+                mDbp = (AppConfig.getDbpFrom() + AppConfig.getDbpTo()) / 2;
 
                 String birthday = userInfo.getBirthday();
                 // Only the year part is used. Age is the plain year difference, with month and day
