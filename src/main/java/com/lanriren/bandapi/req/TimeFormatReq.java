@@ -20,9 +20,9 @@ public class TimeFormatReq extends BaseReqCmd {
         return new TimeFormatReq(ACTION_WRITE, bool(is24), unit);
     }
 
-    public static TimeFormatReq getWriteInstance(boolean is24, int unit, int sex, int age, int height,
+    public static TimeFormatReq getWriteInstance(boolean is12, int unit, int sex, int age, int height,
                                                  int weight, int sbp, int dbp, int rate) {
-        return new TimeFormatReq(ACTION_WRITE, bool(is24), (byte) unit, (byte) sex, (byte) age, (byte) height,
+        return new TimeFormatReq(ACTION_WRITE, bool(!is12), (byte) unit, (byte) sex, (byte) age, (byte) height,
                 (byte) weight, (byte) sbp, (byte) dbp, (byte) rate);
     }
 }

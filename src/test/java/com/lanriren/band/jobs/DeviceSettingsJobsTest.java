@@ -391,7 +391,23 @@ public class DeviceSettingsJobsTest {
         DeviceTimeActivity screen = open(DeviceTimeActivity.class);
         boolean twelve = shown(screen, R.id.icon_12);
         click(screen, twelve ? R.id.layout_24 : R.id.layout_12);
-        assertEquals(!twelve, shown(reopen(DeviceTimeActivity.class), R.id.icon_12));
+        DeviceTimeActivity again = reopen(DeviceTimeActivity.class);
+        assertEquals(!twelve, shown(again, R.id.icon_12));
+
+        // 12-hour, then a reconnect: the device tab writes the profile, clock format with it, on each connection.
+        click(again, R.id.layout_12);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainDeviceFragment()).commitNow();
+        manager().disconnect();
+        AppConfig.setDeviceMacAddress(BandStandIn.ADDRESS);
+        ServiceController<BleConnectService> service = Robolectric.buildService(BleConnectService.class).create();
+        try {
+            waitFor(() -> manager().isConnected());
+            idle();
+        } finally {
+            service.destroy();
+        }
+        assertTrue(shown(reopen(DeviceTimeActivity.class), R.id.icon_12));
     }
 
     @Test
