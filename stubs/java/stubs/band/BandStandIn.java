@@ -159,12 +159,10 @@ public class BandStandIn implements GattLink {
         on(0x15, (k, p) -> {
             byte[] v = held(k, 0);
             if (p[0] == 2) {
-                v[0] = p[1];
-                v[1] = p[2];
-                // A short write (time format and unit only) leaves the profile as it is.
-                for (int i = 2; i < v.length; i++) {
-                    v[i] = p[1 + i] != 0 ? p[1 + i] : v[i];
-                }
+                // The frame pads the payload with zeros, so the last byte tells the length: a profile
+                // write ends with the maximum heart rate, never 0; a short write (action, time format,
+                // unit) ends at the unit and leaves the profile as it is.
+                System.arraycopy(p, 1, v, 0, p[v.length] != 0 ? v.length : 2);
             }
             reply(k, cat(new byte[]{p[0]}, v));
         });

@@ -3,8 +3,9 @@ package com.lanriren.bandapi.req;
 /**
  * Key 0x15: clock format, units and the user's profile. Payload: action (1 read, 2 write); for a
  * write, 24-hour clock, unit (0 metric, 1 imperial), then sex, age, height (cm), weight (kg),
- * systolic and diastolic reference pressure and maximum heart rate. The short write leaves the
- * profile bytes 0, meaning "unchanged".
+ * systolic and diastolic reference pressure and maximum heart rate. The short write ends at the unit;
+ * the band tells it from the profile write by its length (the frame's padding is zeros, a maximum
+ * heart rate never 0) and leaves the profile as it is.
  */
 public class TimeFormatReq extends BaseReqCmd {
 

@@ -67,6 +67,8 @@ import com.lanriren.band.ui.activity.UpdateEmailDialog;
 import com.lanriren.band.ui.activity.UpdatePhoneActivity;
 import com.lanriren.band.ui.activity.UserInfoActivity;
 import com.lanriren.band.utils.MD5Util;
+import com.lanriren.bandapi.OdmHandle;
+import com.lanriren.bandapi.req.TimeFormatReq;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -186,7 +188,12 @@ public class AccountSettingsJobsTest {
     @Test
     public void nicknameAndHeightEditsReachTheServer() throws Exception {
         String phone = signedIn(newPhone());
+        connectBand();
+        // The band was last given a woman's profile; the profile screen gives it this male user's.
+        OdmHandle.getInstance(RuntimeEnvironment.getApplication())
+                .executeReqCmd(TimeFormatReq.getWriteInstance(true, 0, 1, 30, 160, 55, 115, 75, 190), null);
         UserInfoActivity info = show(UserInfoActivity.class);
+        assertEquals("male", 0, bandProfile()[2]);
         click(info, R.id.user_name);
         type(info, R.id.et_fragment_trends_tag, "Ann");
         click(info, R.id.positive);
@@ -380,9 +387,11 @@ public class AccountSettingsJobsTest {
     @Test
     public void imperialUnitsAreShownAndEnteredBackInCentimetres() throws Exception {
         String phone = signedIn(newPhone());
+        connectBand();
         MetricActivity metric = show(MetricActivity.class);
         click(metric, R.id.rl_imperial_unit);
         assertEquals(1, AppConfig.getSystemUnit());
+        assertEquals("on the band", 1, bandProfile()[1]);
 
         AppConfig.setHeight("170");                                       // 66 in
         Intent height = new Intent(metric, SetInfoActivity.class).putExtra("type_index", SetInfoActivity.SET_HEIGHT);
