@@ -90,6 +90,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,6 +98,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -119,6 +121,8 @@ import stubs.server.CloudServer;
 public class DeviceSettingsJobsTest {
 
     private static final AtomicInteger sPhones = new AtomicInteger();
+    /** The screens the test opened, closed after it as leaving them would. */
+    private static final List<ActivityController<?>> sScreens = new ArrayList<>();
 
     @BeforeClass
     public static void selectTheBand() throws IOException {
@@ -135,6 +139,16 @@ public class DeviceSettingsJobsTest {
         manager().disconnect();
         idle();
         DeviceCache.getInstanse().clear();
+    }
+
+    /**
+     * finish() alone leaves a screen resumed here, its band listener and event subscriptions live: on a later test's
+     * connection it would ask the server, signed out, and the 401 builds the opening screen's window from OkHttp's thread.
+     */
+    @After
+    public void closeTheScreens() {
+        sScreens.forEach(ActivityController::close);
+        sScreens.clear();
     }
 
     // ------------------------------------------------------------------ 29 bind, unbind, reconnect
@@ -190,7 +204,7 @@ public class DeviceSettingsJobsTest {
         logIn();
         connect();
         MainDeviceFragment tab = new MainDeviceFragment();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = kept(Robolectric.buildActivity(FragmentActivity.class).setup()).get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         View page = tab.getView();
         // The firmware shows once the server has answered which features and update the band has.
@@ -386,7 +400,7 @@ public class DeviceSettingsJobsTest {
     // ------------------------------------------------------------------ 37 - 40
 
     @Test
-    public void timeFormatIsSetOnTheBand() {
+    public void timeFormatIsSetOnTheBand() throws Exception {
         connect();
         DeviceTimeActivity screen = open(DeviceTimeActivity.class);
         boolean twelve = shown(screen, R.id.icon_12);
@@ -396,7 +410,8 @@ public class DeviceSettingsJobsTest {
 
         // 12-hour, then a reconnect: the device tab writes the profile, clock format with it, on each connection.
         click(again, R.id.layout_12);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        logIn(); // the device tab is on the main screen, reached signed in; signed out, its server calls get 401s
+        FragmentActivity host = kept(Robolectric.buildActivity(FragmentActivity.class).setup()).get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainDeviceFragment()).commitNow();
         manager().disconnect();
         AppConfig.setDeviceMacAddress(BandStandIn.ADDRESS);
@@ -512,8 +527,13 @@ public class DeviceSettingsJobsTest {
     }
 
     private static <T extends Activity> T open(Class<T> type) {
-        T screen = Robolectric.buildActivity(type).setup().get();
+        T screen = kept(Robolectric.buildActivity(type).setup()).get();
         idle();
+        return screen;
+    }
+
+    private static <T extends Activity> ActivityController<T> kept(ActivityController<T> screen) {
+        sScreens.add(screen);
         return screen;
     }
 
@@ -528,7 +548,7 @@ public class DeviceSettingsJobsTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        Activity screen = kept(Robolectric.buildActivity(type, intent).setup()).get();
         idle();
         return screen;
     }
