@@ -41,12 +41,10 @@ import com.squareup.okhttp.Response;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -63,7 +61,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -452,24 +449,12 @@ public class AccountJobsTest {
     /** The band stand-in, connected as a bound band is. */
     static void connectBand() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BleOperateManager manager = BleOperateManager.getInstance(RuntimeEnvironment.getApplication());
-        manager.connectDirectly(BandStandIn.ADDRESS);
-        idle();
-        assertTrue(manager.isConnected());
+        MeasureJobsTest.connect();
     }
 
     /** What the band holds for key 0x15: 24-hour clock, unit, sex, age, height, weight, the two pressures, maximum rate. */
-    @SuppressWarnings("unchecked")
     static byte[] bandProfile() {
-        try {
-            Field settings = BandStandIn.class.getDeclaredField("mSettings");
-            settings.setAccessible(true);
-            synchronized (BandStandIn.instance()) {
-                return ((Map<Integer, byte[]>) settings.get(BandStandIn.instance())).get(0x15 << 8).clone();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return DeviceToolsJobsTest.held(0x15 << 8);
     }
 
     /** Presses confirm on the range picker dialog the screen shows, keeping its preselected range. */

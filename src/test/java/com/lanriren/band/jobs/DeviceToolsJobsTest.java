@@ -712,7 +712,7 @@ public class DeviceToolsJobsTest {
 
     /** A setting the band holds, by key << 8 | index; null when never written or read. */
     @SuppressWarnings("unchecked")
-    private static byte[] held(int key) {
+    static byte[] held(int key) {
         return ((Map<Integer, byte[]>) band("mSettings")).get(key);
     }
 
