@@ -334,6 +334,21 @@ public class DeviceToolsJobsTest {
         assertTrue(sent, sent.endsWith("Dentist"));
         assertEquals(3, schedule[6]);         // repeat, after count, n and index
         assertEquals(1 << 2, schedule[15]);   // weekdays, after the start and end times
+
+        // Opened again and deleted on its screen, it leaves the server too, so a list opened later stays without it.
+        rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemViewType(1) == -1 ? 2 : 1)   // today or later
+                .itemView.findViewById(R.id.layout).performClick();
+        Activity opened = show(startedFrom(list.get()));
+        ((ViewGroup) opened.findViewById(R.id.title_bar)).getChildAt(2).performClick();   // delete
+        latestPopup().getContentView().findViewById(R.id.confirm).performClick();
+        assertTrue(opened.isFinishing());
+        waitFor(() -> OkHttpUtils.mOkHttpClient.getDispatcher().getRunningCallCount() == 0);   // answered
+        assertEquals(0, new JSONArray(call(OkHttpUtils::downloadSchedule).body).length());
+        list.pause().stop().destroy();
+        RecyclerView reopened = show(ScheduleRemindActivity.class).findViewById(R.id.recyclerView);
+        waitFor(() -> OkHttpUtils.mOkHttpClient.getDispatcher().getRunningCallCount() == 0);   // its network load
+        assertTrue(new ScheduleCacheDAL().queryAll().isEmpty());
+        waitFor(() -> reopened.getAdapter().getItemCount() == 3);   // the three group titles only
     }
 
     // ------------------------------------------------------------------ 47 find, anti-lost, intelligent

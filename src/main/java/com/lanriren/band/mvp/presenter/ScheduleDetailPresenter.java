@@ -48,6 +48,7 @@ public class ScheduleDetailPresenter implements BasePresenter {
 
     public void deleteScheduleRemind(ScheduleCache scheduleCache) {
         mScheduleDal.delete(scheduleCache);
+        deleteNetworkScheduleCache(scheduleCache);
     }
 
     /**
