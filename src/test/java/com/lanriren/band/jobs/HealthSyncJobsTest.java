@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.andview.refreshview.XRefreshView;
 import com.lanriren.band.R;
 import com.lanriren.band.cache.DeviceCache;
 import com.lanriren.band.common.AppConfig;
@@ -247,6 +248,8 @@ public class HealthSyncJobsTest {
         click(home, R.id.tab_rate);
         String[] values = new TimingHeartRateDAL().query(today).getValues().split(",");
         assertEquals("150,172,120,60", String.join(",", Arrays.copyOf(values, 4)));
+        // The page may have loaded before the records arrived; without a band, the user pulls it down to reload.
+        ((XRefreshView) find(home, HeyRatePlusFragment.class).findViewById(R.id.refresh_layout)).startRefresh();
         assertEquals(otherShare(values), percent(find(home, HeyRatePlusFragment.class), R.id.hr_06), 1f);
     }
 
