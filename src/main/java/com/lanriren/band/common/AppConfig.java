@@ -99,8 +99,11 @@ public class AppConfig {
 	}
 
 	public static void setLanguage(Context mContext) {
-		// Stores the bare language code, without the "zh-Hant" mapping that initConfig applies.
+		// Applies the same "zh-Hant" mapping for traditional Chinese as initConfig.
 		sLanguage = mContext.getResources().getConfiguration().locale.getLanguage();
+		if (isChinese(mContext) && isChineseTw(mContext)) {
+			sLanguage = "zh-Hant";
+		}
 		OkHttpUtils.setLanguage();
 	}
 
