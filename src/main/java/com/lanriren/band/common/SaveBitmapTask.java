@@ -90,6 +90,9 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, List<String>> {
         options.inSampleSize = calculateInSampleSize(options, 250, 250);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(sourcePath, options);
+        if (bitmap == null) {
+            return false;
+        }
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         FileOutputStream stream = null;
 
@@ -104,6 +107,7 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, List<String>> {
                 stream = new FileOutputStream(targetPath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             }
             try {
                 return bitmap.compress(format, 100, stream);
