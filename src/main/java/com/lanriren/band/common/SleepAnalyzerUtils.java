@@ -160,7 +160,7 @@ public class SleepAnalyzerUtils {
                     } else {
                         shallowSleepDuration += duration;
                     }
-                } else if (temp2 == null && i >= 143) { // 异常情况，没有检测到睡眠开始
+                } else if (temp2 == null && indexTotal.get(i) >= 143) { // 异常情况，没有检测到睡眠开始
                     LogUtil.log("没有睡觉");
                     SleepDisplay display = new SleepDisplay();
                     display.setValues(new int[]{});
