@@ -20,6 +20,7 @@ public class SQLiteHelper extends DaoMaster.DevOpenHelper {
     private SQLiteHelper(Context context) {
         super(context, BaseSQLiteDataConfig.getDatabaseName(), null);
         this.mContext = context;
+        this.mReflection = new Reflection();
     }
 
     /**
