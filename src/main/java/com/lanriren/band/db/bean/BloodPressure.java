@@ -128,6 +128,11 @@ public class BloodPressure {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (time ^ (time >>> 32));
+    }
+
+    @Override
     public String toString() {
         return "BloodPressure{" +
                 "id=" + id +
