@@ -47,7 +47,8 @@ public class RunDisplayDAL extends BaseSQLiteDAL {
     public synchronized void insertOrUpdateByTime(RunDisplay runDisplay) {
         RunDisplay entity = queryByTime(runDisplay.getStartTime());
         if (entity != null) {
-            update(entity);
+            runDisplay.setId(entity.getId());
+            update(runDisplay);
         } else {
             runDisplay.setId(getAvailableId());
             insert(runDisplay);
