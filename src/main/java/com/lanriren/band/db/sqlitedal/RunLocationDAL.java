@@ -46,7 +46,8 @@ public class RunLocationDAL extends BaseSQLiteDAL {
     public synchronized void insertOrUpdate(RunLocation runLocation) {
         RunLocation entity = query(runLocation.getSplitTime());
         if (entity != null) {
-            update(entity);
+            runLocation.setId(entity.getId());
+            update(runLocation);
         } else {
             // Set before insert because insert itself does not assign an id.
             runLocation.setId(getAvailableId());
