@@ -116,8 +116,8 @@ public class StepTotalDAL extends BaseSQLiteDAL {
      * Never returns null.
      */
     public List<StepTotal> queryAll() {
-        mStepTotalDao.queryBuilder().orderDesc(StepTotalDao.Properties.Date);
-        List<StepTotal> allList = mStepTotalDao.queryBuilder().list();
+        List<StepTotal> allList = mStepTotalDao.queryBuilder()
+                .orderAsc(StepTotalDao.Properties.Date).list();
         if (allList == null) {
             return new ArrayList<>();
         } else {
