@@ -13,8 +13,10 @@ import com.lanriren.band.R;
 import com.lanriren.band.common.Constants;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -52,12 +54,24 @@ public class StartDfuService extends IntentService {
 
 
     public void startDfu(){
-        Uri mFileStreamUri = Uri.fromFile(new File(mFilePath));
-        final DfuServiceInitiator starter = new DfuServiceInitiator(mDeviceAddress)
-                .setDeviceName(mDeviceName);
-        starter.setZip(mFileStreamUri, mFilePath);
+        startDfu(mFilePath, mDeviceAddress, mDeviceName);
+    }
+
+    private void startDfu(String filePath, String deviceAddress, String deviceName){
+        Uri mFileStreamUri = Uri.fromFile(new File(filePath));
+        final DfuServiceInitiator starter = new DfuServiceInitiator(deviceAddress)
+                .setDeviceName(deviceName);
+        starter.setZip(mFileStreamUri, filePath);
         starter.setDisableNotification(true);
         starter.start(this, DfuService.class);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private class Downloader extends AsyncTask<String,Integer,Integer> {
@@ -65,6 +79,9 @@ public class StartDfuService extends IntentService {
         NotificationManager mNotifyManager;
         Notification.Builder mBuilder;
         private int notifyId = 1;
+        private final String filePath = mFilePath;
+        private final String deviceAddress = mDeviceAddress;
+        private final String deviceName = mDeviceName;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -88,6 +105,8 @@ public class StartDfuService extends IntentService {
 
         @Override
         protected Integer doInBackground(String... aurl) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(aurl[0]);
                 URLConnection conection = url.openConnection();
@@ -97,14 +116,14 @@ public class StartDfuService extends IntentService {
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
 
                 int index = aurl[1].lastIndexOf("/");
                 if(index == -1) return null;
                 File dir = new File(aurl[1].substring(0, index));
                 if(!dir.exists()) dir.mkdirs();
                 File file = new File(aurl[1]);
-                OutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
 
                 byte data[] = new byte[1024];
 
@@ -113,7 +132,7 @@ public class StartDfuService extends IntentService {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress((int) (total * 100 / lenghtOfFile));
+                    if (lenghtOfFile > 0) publishProgress((int) (total * 100 / lenghtOfFile));
                     output.write(data, 0, count);
                 }
 
@@ -121,9 +140,12 @@ public class StartDfuService extends IntentService {
                 // closing streams
                 output.close();
                 input.close();
-
+                return 0;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e(TAG, "Error: ", e);
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
             return null;
         }
@@ -133,7 +155,7 @@ public class StartDfuService extends IntentService {
             super.onPostExecute(s);
             mBuilder.setContentText(getString(R.string.firmware_download_completed));
             mNotifyManager.cancel(notifyId);
-            startDfu();
+            if (s != null) startDfu(filePath, deviceAddress, deviceName);
         }
     }
 }
