@@ -48,6 +48,8 @@ public class OkHttpCallback implements Callback {
                     showPopupWindow();
                 }
             });
+            response.body().close();
+            mCallback.onFailure(response.request(), new IOException("Unexpected code " + response.code()));
         } else {
             mCallback.onResponse(response);
         }
