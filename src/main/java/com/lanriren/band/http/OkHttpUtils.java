@@ -140,16 +140,20 @@ public class OkHttpUtils {
             // The call is enqueued before the log line is written, so a failure while masking or
             // logging does not stop the request.
             mOkHttpClient.newCall(request).enqueue(okHttpCallback);
-            // keep passwords out of the on-disk network log
+            // keep passwords, tokens and verification codes out of the on-disk network log
             String logJson = json;
             try {
-                // Only a top-level "password" key is masked. A body that is not a JSON object,
+                // Only top-level password, token and verification code keys are masked. A body that is not a JSON object,
                 // such as the empty string sent by the parameterless calls, throws JSONException
                 // here and is logged unchanged.
                 JSONObject logObject = new JSONObject(json);
-                if (logObject.has("password")) {
-                    logObject.put("password", "***");
-                    logJson = logObject.toString();
+                for (String key : new String[]{"password", "access-token", "user-token",
+                        "user-token-secret", "token", "code", "sms-verification-code",
+                        "email-verification-code"}) {
+                    if (logObject.has(key)) {
+                        logObject.put(key, "***");
+                        logJson = logObject.toString();
+                    }
                 }
             } catch (JSONException ignored) {
             }
