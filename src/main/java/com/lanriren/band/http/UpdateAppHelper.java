@@ -60,8 +60,13 @@ public class UpdateAppHelper {
             if (code != 200) {
                 try {
                     JSONObject jsonObject = new JSONObject(str);
-                    String message = jsonObject.optString("message");
-                    Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
+                    final String message = jsonObject.optString("message");
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
