@@ -43,7 +43,9 @@ public class BrightnessSettingsPresenter implements BasePresenter {
 
         @Override
         public void onActionResult(int errCode) {
-            mView.onExecuteCmdFailure(errCode);
+            if(errCode != 0){
+                mView.onExecuteCmdFailure(errCode);
+            }
         }
     };
 
