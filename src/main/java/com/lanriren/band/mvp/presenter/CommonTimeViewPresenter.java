@@ -34,6 +34,7 @@ public class CommonTimeViewPresenter implements BasePresenter{
             }
         }catch (Exception e){
             e.printStackTrace();
+            mTimeView.onExecuteCmdFailure(-1);
         }
     }
 
