@@ -15,6 +15,7 @@ import com.lanriren.common.Constant;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -97,6 +98,8 @@ public class DeviceOTAPresenter implements BasePresenter {
 
         @Override
         protected Void doInBackground(Void... params) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(mURL);
                 URLConnection connection = url.openConnection();
@@ -104,7 +107,7 @@ public class DeviceOTAPresenter implements BasePresenter {
                 // getting file length
                 int lengthOfFile = connection.getContentLength();
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
 
                 int index = mFileName.lastIndexOf("/");
                 if(index != -1){
@@ -118,7 +121,7 @@ public class DeviceOTAPresenter implements BasePresenter {
                 }
                 File file = new File(mFileName);
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
 
                 byte data[] = new byte[1024];
 
@@ -128,7 +131,7 @@ public class DeviceOTAPresenter implements BasePresenter {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress((int) (total * 100 / lengthOfFile));
+                    if (lengthOfFile > 0) publishProgress((int) (total * 100 / lengthOfFile));
                     output.write(data, 0, count);
                 }
 
@@ -145,6 +148,15 @@ public class DeviceOTAPresenter implements BasePresenter {
                 cancel(true);
                 mNotifyManager.cancel(0);
                 mView.onDownloadFailure();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
             }
             return null;
         }
