@@ -126,21 +126,21 @@ public class DeviceUpdatePresenter implements BasePresenter {
             //获取AGPS文件
             URL url = new URL(AGPS_URL);
             url.openConnection().connect();
-            InputStream inputStream = new BufferedInputStream(url.openStream());
-            File fileDir = new File(Constant.APP_UPDATE);
-            if (!fileDir.exists()) {
-                Log.i("Jxr35", "loadFiles.. mkdirs: " + fileDir.mkdirs());
+            try (InputStream inputStream = new BufferedInputStream(url.openStream())) {
+                File fileDir = new File(Constant.APP_UPDATE);
+                if (!fileDir.exists()) {
+                    Log.i("Jxr35", "loadFiles.. mkdirs: " + fileDir.mkdirs());
+                }
+                File file = new File(Constant.APP_UPDATE + fileName);
+                try (OutputStream outputStream = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, len);
+                    }
+                    outputStream.flush();//清空缓存
+                }
             }
-            File file = new File(Constant.APP_UPDATE + fileName);
-            OutputStream outputStream = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, len);
-            }
-            outputStream.flush();//清空缓存
-            outputStream.close();
-            inputStream.close();
             Log.i("Jxr35", "============下载文件完成");
             e.onNext(100);//进度100
         } catch (Exception e1) {
@@ -179,10 +179,12 @@ public class DeviceUpdatePresenter implements BasePresenter {
     private void loadFileNames(final List<String> fileNames, final ObservableEmitter<Integer> e){
         Log.i("Jxr35", "==================开始从服务器读取文件URL");
         mDeviceFiles.clear();
+        final ObservableEmitter<Integer> emitter = e;
         OkHttpUtils.loadDeviceFiles(fileNames, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("Jxr35", "============下载设备文件名失败: " + e.getMessage());
+                emitter.onNext(-1);//进度-1，加载失败
             }
 
             @Override
@@ -204,7 +206,10 @@ public class DeviceUpdatePresenter implements BasePresenter {
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        emitter.onNext(-1);//进度-1，加载失败
                     }
+                } else {
+                    emitter.onNext(-1);//进度-1，加载失败
                 }
             }
         });
@@ -218,20 +223,20 @@ public class DeviceUpdatePresenter implements BasePresenter {
                 File file = resolveUpdateFile(deviceFile.mFileName);
                 URL url = new URL(deviceFile.mUrl);
                 url.openConnection().connect();
-                InputStream inputStream = new BufferedInputStream(url.openStream());
-                File fileDir = new File(Constant.APP_UPDATE);
-                if (!fileDir.exists()) {
-                    Log.i("Jxr35", "loadFiles.. mkdirs: " + fileDir.mkdirs());
+                try (InputStream inputStream = new BufferedInputStream(url.openStream())) {
+                    File fileDir = new File(Constant.APP_UPDATE);
+                    if (!fileDir.exists()) {
+                        Log.i("Jxr35", "loadFiles.. mkdirs: " + fileDir.mkdirs());
+                    }
+                    try (OutputStream outputStream = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, len);
+                        }
+                        outputStream.flush();//清空缓存
+                    }
                 }
-                OutputStream outputStream = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, len);
-                }
-                outputStream.flush();//清空缓存
-                outputStream.close();
-                inputStream.close();
             }
             Log.i("Jxr35", "============下载文件完成");
             e.onNext(100);//进度100
