@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Log;
 
 import com.lanriren.band.mvp.base.BasePresenter;
@@ -20,8 +21,10 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -127,6 +130,7 @@ public class GpsOnlinePresenter implements BasePresenter {
                         Log.i("Jxr35", "经度：" + location.getLongitude());
                         Log.i("Jxr35", "纬度：" + location.getLatitude());
                         Log.i("Jxr35", "海拔：" + location.getAltitude());
+                        locationManager.removeUpdates(this);
                     }
 
                     @Override
@@ -142,7 +146,7 @@ public class GpsOnlinePresenter implements BasePresenter {
                     public void onProviderDisabled(String provider) {
 
                     }
-                });
+                }, Looper.getMainLooper());
 
                 android.location.Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (location != null) {
@@ -163,18 +167,20 @@ public class GpsOnlinePresenter implements BasePresenter {
 
     //服务器获取AGPS和手机读取文件
     private void loadGpsOnline(String url, ObservableEmitter<Integer> e) {
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
             Log.i("Jxr35", "============下载AGPS文件开始");
             //获取AGPS文件
             URL url_ = new URL(url);
             url_.openConnection().connect();
-            InputStream inputStream = new BufferedInputStream(url_.openStream());
+            inputStream = new BufferedInputStream(url_.openStream());
             File fileDir = new File(Constant.APP_UPDATE);
             if (!fileDir.exists()) {
                 Log.i("Jxr35", "loadFiles.. mkdirs: " + fileDir.mkdirs());
             }
             File file = new File(Constant.APP_UPDATE + GPS_NAME);
-            OutputStream outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int len = 0;
             while ((len = inputStream.read(buffer)) != -1) {
@@ -189,6 +195,18 @@ public class GpsOnlinePresenter implements BasePresenter {
             Log.i("Jxr35", "============下载AGPS文件失败: " + e1.getMessage());
             e1.printStackTrace();
             e.onNext(-1);//进度-1，加载失败
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
