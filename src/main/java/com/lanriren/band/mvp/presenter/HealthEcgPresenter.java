@@ -203,12 +203,14 @@ public class HealthEcgPresenter implements BasePresenter {
                                     cache.mIsSync = true;
 
                                     final JSONObject hrvJson = json.optJSONObject("hrv");
-                                    cache.mType = hrvJson.optInt("type", 0);
-                                    cache.mBmi = (float)hrvJson.optDouble("bmi", 0d);
-                                    cache.mSdnn = hrvJson.optInt("sdnn", 0);
-                                    cache.mRmssd = hrvJson.optInt("rmssd", 0);
-                                    cache.mSdann = hrvJson.optInt("sdann", 0);
-                                    cache.mPnn50 = hrvJson.optInt("pnn50", 0);
+                                    if (hrvJson != null) {
+                                        cache.mType = hrvJson.optInt("type", 0);
+                                        cache.mBmi = (float)hrvJson.optDouble("bmi", 0d);
+                                        cache.mSdnn = hrvJson.optInt("sdnn", 0);
+                                        cache.mRmssd = hrvJson.optInt("rmssd", 0);
+                                        cache.mSdann = hrvJson.optInt("sdann", 0);
+                                        cache.mPnn50 = hrvJson.optInt("pnn50", 0);
+                                    }
 
                                     list.add(cache);
                                 }
@@ -236,10 +238,16 @@ public class HealthEcgPresenter implements BasePresenter {
         mOdmHandle.executeReqCmd(StartHeartRateReq.getSimpleReq((byte) 7), new IOdmOpResponse<StopHeartRateRsp>() {
             @Override
             public void onActionResult(int result) {
+                if (result != 0) {
+                    mEcgView.onMeasureInterrupt(0);
+                }
             }
 
             @Override
             public void onDataResponse(StopHeartRateRsp rsp) {
+                if (rsp.getStatus() != 0) {
+                    mEcgView.onMeasureInterrupt(0);
+                }
             }
         });
         // Listens on key 105 with this exact listener instance, which release() needs in order to
