@@ -67,6 +67,9 @@ public class HealthHomePresenter implements BasePresenter {
                 if(responseCode != HttpURLConnection.HTTP_OK) {
                     mHealthView.loadNetworkEcgCacheFailure();
                     Log.i("Dev42","downloadEcgCache -> onFailure -> responseCode: "+responseCode);
+                    if(response.body() != null) {
+                        response.body().close();
+                    }
                     return;
                 }
 
@@ -104,23 +107,26 @@ public class HealthHomePresenter implements BasePresenter {
                                 }
 
                                 final JSONObject hrvJson = json.optJSONObject("hrv");
-                                cache.mType = hrvJson.optInt("type", 0);
-                                cache.mBmi = (float)hrvJson.optDouble("bmi", 0d);
-                                cache.mSdnn = hrvJson.optInt("sdnn", 0);
-                                cache.mRmssd = hrvJson.optInt("rmssd", 0);
-                                cache.mSdann = hrvJson.optInt("sdann", 0);
-                                cache.mPnn50 = hrvJson.optInt("pnn50", 0);
+                                if(hrvJson != null) {
+                                    cache.mType = hrvJson.optInt("type", 0);
+                                    cache.mBmi = (float)hrvJson.optDouble("bmi", 0d);
+                                    cache.mSdnn = hrvJson.optInt("sdnn", 0);
+                                    cache.mRmssd = hrvJson.optInt("rmssd", 0);
+                                    cache.mSdann = hrvJson.optInt("sdann", 0);
+                                    cache.mPnn50 = hrvJson.optInt("pnn50", 0);
+                                }
 
                                 list.add(cache);
                             }
                             // Saved once per page, after every row has been parsed. A row that
                             // throws earlier stops both the save and the insert.
-                            AppConfig.setSyncEcgId(lastId);
                             mEcgCacheDal.insertOrUpdateAll(list);
+                            AppConfig.setSyncEcgId(lastId);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHealthView.loadNetworkEcgCacheFailure();
                 } finally {
                     // Closed in finally so the connection is released even when parsing throws.
                     if(body != null) {
