@@ -81,6 +81,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
                 // Restarts the count so each load needs six fresh completions before the view is
                 // told; a running total from an earlier load would trigger it early.
                 mInteger.set(0);
+                emitter = emitter.serialize();
                 loadNetworkEcgCache(emitter);
                 loadNetworkHeartRateData(emitter);
                 loadNetworkBloodPressureData(emitter);
@@ -120,8 +121,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
                 Log.i("Jxr35", "loadNetworkEcgCache -> onFailure -> e: " + e);
                 // A failed request still counts as finished, so the view is notified even when
                 // nothing was downloaded; the stored cursor stays unchanged.
-                mInteger.incrementAndGet();
-                emitter.onNext(mInteger.get());
+                emitter.onNext(mInteger.incrementAndGet());
             }
 
             @Override
@@ -158,6 +158,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
                                         maxId = optInt;
                                     }
                                     JSONObject hrv = object.optJSONObject("hrv");
+                                    if (hrv == null) hrv = new JSONObject();
                                     ecgCache.mType = hrv.optInt("type", 0);
                                     ecgCache.mBmi = (float) hrv.optDouble("bmi", 0.0);
                                     ecgCache.mSdnn = hrv.optInt("sdnn", 0);
@@ -187,11 +188,12 @@ public class HeyHealthLoadPresenter implements BasePresenter {
                             body.close();
                         }
                     }
+                } else if (response.body() != null) {
+                    response.body().close();
                 }
                 // Reached for non-200 responses, a missing body, an exception, or the last page;
                 // each of these counts as one completion for the ECG type.
-                mInteger.incrementAndGet();
-                emitter.onNext(mInteger.get());
+                emitter.onNext(mInteger.incrementAndGet());
             }
         });
     }
@@ -208,11 +210,10 @@ public class HeyHealthLoadPresenter implements BasePresenter {
                 // The server's last id equal to the stored one means no newer rows, so this type
                 // is done; any other value saves the page and fetches again from that id.
                 if (AppConfig.getSyncRateId() == lastSyncId) {
-                    mInteger.incrementAndGet();
-                    emitter.onNext(mInteger.get());
+                    emitter.onNext(mInteger.incrementAndGet());
                 } else {
-                    AppConfig.setSyncRateId(lastSyncId);
                     mHeartRateDAL.insertOrUpdateAll(list);
+                    AppConfig.setSyncRateId(lastSyncId);
                     loadNetworkHeartRateData(emitter);
                 }
             }
@@ -220,8 +221,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
             @Override
             public void onLoadHeartRateFailed() {
                 Log.i("Jxr35", "loadNetworkHeartRateData failed...");
-                mInteger.incrementAndGet();
-                emitter.onNext(mInteger.get());
+                emitter.onNext(mInteger.incrementAndGet());
             }
         });
     }
@@ -235,8 +235,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
             public void onLoadBloodPressureSuccess(List<BloodPressure> list, long lastSyncId) {
                 Log.i("Jxr35", "loadNetworkBloodPressureData -> lastSyncId:" + lastSyncId + ", config: " + AppConfig.getSyncBloodPressId());
                 if (AppConfig.getSyncBloodPressId() == lastSyncId) {
-                    mInteger.incrementAndGet();
-                    emitter.onNext(mInteger.get());
+                    emitter.onNext(mInteger.incrementAndGet());
                 } else {
                     mBloodPressureDAL.insertOrUpdateAll(list);
                     AppConfig.setSyncBloodPressId(lastSyncId);
@@ -247,8 +246,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
             @Override
             public void onLoadBloodPressureFailed() {
                 Log.i("Jxr35", "loadNetworkBloodPressureData failed...");
-                mInteger.incrementAndGet();
-                emitter.onNext(mInteger.get());
+                emitter.onNext(mInteger.incrementAndGet());
             }
         });
     }
@@ -262,8 +260,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
             public void onLoadBloodOxygenSuccess(List<BloodOxygen> list, long lastSyncId) {
                 Log.i("Jxr35", "loadNetworkBloodOxygenData -> lastSyncId:" + lastSyncId + ", config: " + AppConfig.getSyncBloodOxygenId());
                 if (AppConfig.getSyncBloodOxygenId() == lastSyncId) {
-                    mInteger.incrementAndGet();
-                    emitter.onNext(mInteger.get());
+                    emitter.onNext(mInteger.incrementAndGet());
                 } else {
                     mBloodOxygenDAL.insertOrUpdateAll(list);
                     AppConfig.setSyncBloodOxygenId(lastSyncId);
@@ -274,8 +271,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
             @Override
             public void onLoadBloodOxygenFailed() {
                 Log.i("Jxr35", "loadNetworkBloodOxygenData failed...");
-                mInteger.incrementAndGet();
-                emitter.onNext(mInteger.get());
+                emitter.onNext(mInteger.incrementAndGet());
             }
         });
     }
@@ -289,8 +285,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
             public void onLoadFatigueSuccess(List<Fatigue> list, long lastSyncId) {
                 Log.i("Jxr35", "loadNetworkFatigueData -> lastSyncId:" + lastSyncId + ", config: " + AppConfig.getSyncFatigueId());
                 if (AppConfig.getSyncFatigueId() == lastSyncId) {
-                    mInteger.incrementAndGet();
-                    emitter.onNext(mInteger.get());
+                    emitter.onNext(mInteger.incrementAndGet());
                 } else {
                     mFatigueDAL.insertOrUpdateAll(list);
                     AppConfig.setSyncFatigueId(lastSyncId);
@@ -301,8 +296,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
             @Override
             public void onLoadFatigueFailed() {
                 Log.i("Jxr35", "loadNetworkFatigueData failed...");
-                mInteger.incrementAndGet();
-                emitter.onNext(mInteger.get());
+                emitter.onNext(mInteger.incrementAndGet());
             }
         });
     }
@@ -318,8 +312,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
                 // Uses times rather than ids, and ">=" so a returned time that is not newer than
                 // the stored one also ends the loop.
                 if (AppConfig.getSyncRealRateTime() >= lastSyncTime) {
-                    mInteger.incrementAndGet();
-                    emitter.onNext(mInteger.get());
+                    emitter.onNext(mInteger.incrementAndGet());
                 } else {
                     mRealRateDAL.insertOrUpdateAll(list);
                     AppConfig.setSyncRealRateTime(lastSyncTime);
@@ -330,8 +323,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
             @Override
             public void onLoadRealRateFailed() {
                 Log.i("Jxr35", "loadNetworkRealRateData failed...");
-                mInteger.incrementAndGet();
-                emitter.onNext(mInteger.get());
+                emitter.onNext(mInteger.incrementAndGet());
             }
         });
     }
