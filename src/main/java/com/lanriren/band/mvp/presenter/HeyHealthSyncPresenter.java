@@ -164,6 +164,9 @@ public class HeyHealthSyncPresenter implements BasePresenter {
 
                                     //"hrv"
                                     JSONObject hrvJsonObj = jsonObject.optJSONObject("hrv");
+                                    if (hrvJsonObj == null) {
+                                        hrvJsonObj = new JSONObject();
+                                    }
                                     ecgCache.mType = hrvJsonObj.optInt("type", 0);
                                     ecgCache.mBmi = (float) hrvJsonObj.optDouble("bmi", 0.0);
                                     ecgCache.mSdnn = hrvJsonObj.optInt("sdnn", 0);
@@ -198,6 +201,8 @@ public class HeyHealthSyncPresenter implements BasePresenter {
                             body.close();
                         }
                     }
+                } else if (response.body() != null) {
+                    response.body().close();
                 }
             }
         });
@@ -219,10 +224,9 @@ public class HeyHealthSyncPresenter implements BasePresenter {
                 if (AppConfig.getSyncRateId() == lastId) {
                     tryLoadHealthDataFinished();
                 } else {
-                    // Here the id is saved before the rows are written. The other chains write the
-                    // rows first.
-                    AppConfig.setSyncRateId(lastId); //设置为最新的lastSyncId;
+                    // The rows are written before the id is saved, as in the other chains.
                     mHeartRateDAL.insertOrUpdateAll(list);
+                    AppConfig.setSyncRateId(lastId); //设置为最新的lastSyncId;
                     syncHeartRate(); //递归了,直到上面执行
                 }
             }
@@ -344,10 +348,10 @@ public class HeyHealthSyncPresenter implements BasePresenter {
      * callback calls it once.
      */
     private void tryLoadHealthDataFinished() {
-        mInteger.incrementAndGet();
-        Log.i("Jxr35", "tryLoadHealthDataFinished... count: " + mInteger.get());
+        int count = mInteger.incrementAndGet();
+        Log.i("Jxr35", "tryLoadHealthDataFinished... count: " + count);
         //表示要同步的五项都完成了
-        if (mInteger.get() >= 5) {
+        if (count >= 5) {
             mHealthView.onLoadHealthDataFinished();
         }
     }
