@@ -138,6 +138,9 @@ public class HeyHealthUploadPresenter implements BasePresenter {
                                                     // The HRV values come from a nested "hrv" object,
                                                     // not from the top level of each entry.
                                                     JSONObject hrvJobject = e.optJSONObject("hrv");
+                                                    if (hrvJobject == null) {
+                                                        hrvJobject = new JSONObject();
+                                                    }
                                                     ecgCache.mType = hrvJobject.optInt("type", 0);
                                                     ecgCache.mBmi = (float) hrvJobject.optDouble("bmi", 0.0);
                                                     ecgCache.mSdnn = hrvJobject.optInt("sdnn", 0);
@@ -159,6 +162,8 @@ public class HeyHealthUploadPresenter implements BasePresenter {
                                             body.close();
                                         }
                                     }
+                                } else if (response.body() != null) {
+                                    response.body().close();
                                 }
                             }
                         });
