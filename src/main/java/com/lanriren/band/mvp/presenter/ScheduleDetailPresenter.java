@@ -95,6 +95,7 @@ public class ScheduleDetailPresenter implements BasePresenter {
             @Override
             public void onResponse(Response response) throws IOException {
                 Log.i("Jxr35", "========删除原来的服务器日程 成功");
+                response.body().close();
             }
         });
     }
@@ -120,6 +121,7 @@ public class ScheduleDetailPresenter implements BasePresenter {
                 // Only HTTP 200 counts as success. Any other code reports failure.
                 if(response.code() != 200) {
                     e.onNext(false);
+                    response.body().close();
                 } else {
                     ResponseBody body = null;
                     try {
@@ -139,12 +141,13 @@ public class ScheduleDetailPresenter implements BasePresenter {
                             }
                             Log.i("Jxr35", "更新日程数据成功! list: " + list);
                             // True is emitted only when a body was present and parsing did not
-                            // throw. A parse or database exception is only printed and emits
-                            // nothing.
+                            // throw. A parse or database exception is printed and emits
+                            // false.
                             e.onNext(true);
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        e.onNext(false);
                     } finally {
                         // The body is closed on every path, including after an exception.
                         if (body != null) {
