@@ -97,6 +97,7 @@ public class ScheduleRemindPresenter implements BasePresenter {
             public void onResponse(Response response) throws IOException {
                 if (response.code() != 200) {
                     Log.i(TAG, "下载日程数据失败 code = " + response.code());
+                    response.body().close();
                     return;
                 }
                 ResponseBody body = response.body();
