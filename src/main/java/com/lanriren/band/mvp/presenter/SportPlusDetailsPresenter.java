@@ -191,6 +191,11 @@ public class SportPlusDetailsPresenter implements BasePresenter {
                     public void accept(String s) throws Exception {
                         Log.i("Jxr35", s);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("Jxr35", "runSaveAndUpload failed", throwable);
+                    }
                 });
     }
 
@@ -422,8 +427,7 @@ public class SportPlusDetailsPresenter implements BasePresenter {
     private void tryNext() {
         // Reaching zero requests the next page of runs. The sync stops once a page comes back
         // empty or null.
-        mDetailInteger.decrementAndGet();
-        if (mDetailInteger.get() <= 0) {
+        if (mDetailInteger.decrementAndGet() <= 0) {
             loadNetworkPhoneRunningData();
         }
     }
@@ -436,8 +440,8 @@ public class SportPlusDetailsPresenter implements BasePresenter {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                // The list is cleared first so repeated loads do not duplicate entries.
-                mSportEntities.clear();
+                // A new list is started first so repeated loads do not duplicate entries.
+                mSportEntities = new ArrayList<>();
                 loadBandSport();
                 loadPhoneRunning();
                 emitter.onNext("success");
@@ -538,8 +542,9 @@ public class SportPlusDetailsPresenter implements BasePresenter {
 
         int options = 100;
         // The target is 100 KB or less. The first pass recompresses at quality 100 again, then
-        // drops by 10 each pass, e.g. a 250 KB image tries 100, 90, 80 and so on until it fits.
-        while (baos.toByteArray().length / 1024 > 100) {
+        // drops by 10 each pass, e.g. a 250 KB image tries 100, 90, 80 and so on until it fits
+        // or quality 0 has been tried.
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
