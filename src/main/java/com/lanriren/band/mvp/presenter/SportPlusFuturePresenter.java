@@ -134,6 +134,11 @@ public class SportPlusFuturePresenter implements BasePresenter {
                     public void accept(String s) throws Exception {
                         Log.i("Jxr35", s);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("Jxr35", "runSaveAndUpload failed", throwable);
+                    }
                 });
     }
 
@@ -220,24 +225,28 @@ public class SportPlusFuturePresenter implements BasePresenter {
 
     //================================== 读取本地运动+数据并更新界面 ================================
     public void loadLocalSportPlusData() {
-        Observable.create(new ObservableOnSubscribe<String>() {
+        Observable.create(new ObservableOnSubscribe<List<SportPlusCache>>() {
             @Override
-            public void subscribe(ObservableEmitter<String> e) throws Exception {
-                // The shared list is cleared so that repeated loads do not pile up. The view
-                // receives this same instance.
-                mSportEntities.clear();
-                // Band records go in before phone runs. Because contains() relies on
-                // SportPlusCache equality, a phone run equal to a band record is dropped.
-                loadLocalSportPlusCache();
-                loadLocalPhoneRunningData();
-                e.onNext("success");
+            public void subscribe(ObservableEmitter<List<SportPlusCache>> e) throws Exception {
+                List<SportPlusCache> result;
+                synchronized (SportPlusFuturePresenter.this) {
+                    // The shared list is cleared so that repeated loads do not pile up. The view
+                    // receives a copy of it.
+                    mSportEntities.clear();
+                    // Band records go in before phone runs. Because contains() relies on
+                    // SportPlusCache equality, a phone run equal to a band record is dropped.
+                    loadLocalSportPlusCache();
+                    loadLocalPhoneRunningData();
+                    result = new ArrayList<>(mSportEntities);
+                }
+                e.onNext(result);
             }
         }).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Consumer<String>() {
+                .subscribe(new Consumer<List<SportPlusCache>>() {
                     @Override
-                    public void accept(String s) throws Exception {
-                        mFutureView.onLoadSportFutureSuccess(mSportEntities);
+                    public void accept(List<SportPlusCache> list) throws Exception {
+                        mFutureView.onLoadSportFutureSuccess(list);
                     }
                 });
     }
