@@ -57,14 +57,15 @@ public class TargetSettingPresenter implements BasePresenter {
                 String res = response.body().string();
                 if (code != 200) {
                     try {
-                        // If an error body is not JSON, the exception is only printed and the view
-                        // gets no failure callback.
+                        // If an error body is not JSON, the view gets a failure callback with the
+                        // parse error message.
                         JSONObject object = new JSONObject(res);
                         String message = object.optString("message");
                         mTargetView.showMessage(message);
                         mTargetView.updateFailure(message);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mTargetView.updateFailure(e.getMessage());
                     }
                 } else {
                     mTargetView.updateSuccess();
