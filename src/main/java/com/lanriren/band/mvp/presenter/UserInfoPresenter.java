@@ -90,7 +90,7 @@ public class UserInfoPresenter implements BasePresenter {
         mCalendar.set(Calendar.HOUR_OF_DAY, 0);
         mCalendar.set(Calendar.MINUTE, 0);
         mCalendar.set(Calendar.SECOND, 0);
-        mCalendar.set(Calendar.MILLISECOND, mCalendar.get(Calendar.ZONE_OFFSET));
+        mCalendar.set(Calendar.MILLISECOND, 0);
     }
 
     /**
