@@ -65,8 +65,7 @@ public class WeChatSportPresenter implements BasePresenter {
                     responseBody = response.body();
                     if (responseBody != null) {
                         // The body can be read only once. A missing "wxdeviceid" or "qrticket" key
-                        // throws, and the catch below swallows it, so the view then gets neither
-                        // the success nor the failure callback.
+                        // throws, and the catch below reports it to the view as a load failure.
                         String result = responseBody.string();
                         Log.i(TAG, "获取微信运动二维码成功! body: " + result);
                         JSONObject jsonObject = new JSONObject(result);
@@ -80,6 +79,7 @@ public class WeChatSportPresenter implements BasePresenter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mView.onLoadQrCodeFailure();
                 } finally {
                     // Closing in finally releases the response even when reading or parsing
                     // throws.
