@@ -128,8 +128,9 @@ public class WeatherForecastPresenter implements BasePresenter{
     private void executeForecastCmd() {
         // Sends one entry per device round trip. The next entry is sent only after the device
         // answers status 0. A non-zero status stops the chain and leaves the index where it was.
-        if (mWeatherForecasts != null && mCurrWeatherIndex < mWeatherForecasts.size()) {
-            WeatherForecast f = mWeatherForecasts.get(mCurrWeatherIndex);
+        final List<WeatherForecast> forecasts = mWeatherForecasts;
+        if (forecasts != null && mCurrWeatherIndex < forecasts.size()) {
+            WeatherForecast f = forecasts.get(mCurrWeatherIndex);
             WeatherForecastReq.WeatherForecastBuilder builder = new WeatherForecastReq.WeatherForecastBuilder()
                     .setIndex(mCurrWeatherIndex)
                     .setTimeStamp(getStartTimeOfDay(mCurrWeatherIndex))
@@ -145,10 +146,10 @@ public class WeatherForecastPresenter implements BasePresenter{
                         mCurrWeatherIndex += 1;
                         // After the last entry the list is cleared. A later send does nothing
                         // until the list is loaded or created again.
-                        if (mCurrWeatherIndex == mWeatherForecasts.size()) {
+                        if (mCurrWeatherIndex == forecasts.size()) {
                             mCurrWeatherIndex = 0;
-                            mWeatherForecasts.clear();
-                        } else {
+                            forecasts.clear();
+                        } else if (forecasts == mWeatherForecasts) {
                             executeForecastCmd();
                         }
                     }
@@ -228,6 +229,7 @@ public class WeatherForecastPresenter implements BasePresenter{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mWeatherView.syncWeatherForecastFailure();
                 } finally {
                     if (responseBody != null) {
                         responseBody.close();
@@ -281,6 +283,7 @@ public class WeatherForecastPresenter implements BasePresenter{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mLiteView.syncWeatherForecastFailure();
                 } finally {
                     if (responseBody != null) {
                         responseBody.close();
@@ -352,6 +355,7 @@ public class WeatherForecastPresenter implements BasePresenter{
                 // The value used is still the one from getLastKnownLocation below.
                 locationManager.requestLocationUpdates(locationManager.NETWORK_PROVIDER, 1000, 0, mListener);      //从基站读取数据
                 Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                locationManager.removeUpdates(mListener);
                 if (location != null) {
                     mLatitude = location.getLatitude(); // 纬度
                     mLongitude = location.getLongitude(); // 经度
