@@ -81,6 +81,13 @@ public class BleConnectService extends Service {
      */
     private AtomicInteger mRealSleepTime  = new AtomicInteger(SLEEP_INTERVAL);
 
+    /**
+     * Set in onDestroy so the keep thread leaves its loop.
+     */
+    private final AtomicBoolean mKeepQuit = new AtomicBoolean(false);
+
+    private Thread mKeepThread;
+
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     private NotificationManager mManager;
@@ -315,6 +322,10 @@ public class BleConnectService extends Service {
     @Override
     public void onDestroy() {
         Log.i(TAG, "onDestroy...");
+        mKeepQuit.set(true);
+        if(mKeepThread != null){
+            mKeepThread.interrupt();
+        }
         BleOperateManager.getInstance(this).removeOnConnectionChangeListener(mConnectListener);
         EventBus.getDefault().unregister(this);
         unregisterBle();
@@ -334,15 +345,15 @@ public class BleConnectService extends Service {
     }
 
     /**
-     * Runs for the life of the process. Each pass may start a scan-and-connect, then sleeps and
+     * Runs until onDestroy. Each pass may start a scan-and-connect, then sleeps and
      * grows the backoff.
      */
     private void setupKeepThread(){
         Log.i(TAG, "setupKeepThread...");
-        new Thread(new Runnable() {
+        mKeepThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true){
+                while (!mKeepQuit.get()){
                     try {
                         if(!mStopConnect.get() && mTryConnect.get()
                                 && mBleEnable.get() && !TextUtils.isEmpty(AppConfig.getDeviceMacAddress())){
@@ -365,6 +376,9 @@ public class BleConnectService extends Service {
                             mRealSleepTime.getAndSet(SLEEP_INTERVAL);
                         }
                     }catch (Exception e){
+                        if(mKeepQuit.get()){
+                            break;
+                        }
                         Log.i(TAG, "setupKeepThread.. e: " + e);
                         e.printStackTrace();
                         for(int i = 0; i < 2; i++){
@@ -382,7 +396,8 @@ public class BleConnectService extends Service {
                     }
                 }
             }
-        }).start();
+        });
+        mKeepThread.start();
     }
 
     /**
