@@ -72,6 +72,8 @@ public class HandlerNotifyService extends Service{
 
         // Unregistering stops a destroyed service from being called with later notifications.
         EventBus.getDefault().unregister(this);
+
+        mNotifyManager.cancel(getClass().getName(), NOTIFICATION_ID);
     }
 
     /**
@@ -88,7 +90,7 @@ public class HandlerNotifyService extends Service{
 
         if(sbn.toString().contains("com.tencent.mm")){
             if(notification.tickerText!=null){
-                String detailText = (String)notification.tickerText;
+                String detailText = notification.tickerText.toString();
 
                 LogUtil.log("微信："+detailText);
 
@@ -113,7 +115,7 @@ public class HandlerNotifyService extends Service{
         }else if(sbn.toString().contains("com.tencent.mobileqq")){
 
             if(notification.tickerText!=null){
-                String detailText = (String)notification.tickerText;
+                String detailText = notification.tickerText.toString();
 
                 // Strips a parenthesised part before the colon, so the band gets "name:text".
                 detailText = filterGroupName(detailText);
@@ -137,7 +139,7 @@ public class HandlerNotifyService extends Service{
 
         }else if(sbn.toString().contains("com.twitter")){
             if (notification.tickerText!=null){
-                String detailText = (String)notification.tickerText;
+                String detailText = notification.tickerText.toString();
                 detailText = filterGroupName(detailText);
 
                 LogUtil.log("Twitter："+detailText);
@@ -150,7 +152,7 @@ public class HandlerNotifyService extends Service{
             }
         }else if(sbn.toString().contains("com.facebook")){
             if (notification.tickerText!=null){
-                String detailText = (String)notification.tickerText;
+                String detailText = notification.tickerText.toString();
 
                 detailText = filterGroupName(detailText);
 
@@ -164,7 +166,7 @@ public class HandlerNotifyService extends Service{
             }
         }else if(sbn.toString().contains("com.whatsapp")){
             if (notification.tickerText!=null){
-                String detailText = (String)notification.tickerText;
+                String detailText = notification.tickerText.toString();
                 detailText = filterGroupName(detailText);
 
                 LogUtil.log("WhatsApp："+detailText);
@@ -182,7 +184,7 @@ public class HandlerNotifyService extends Service{
 
         }else if(sbn.toString().contains("com.skype")){
             if (notification.tickerText!=null){
-                String detailText = (String)notification.tickerText;
+                String detailText = notification.tickerText.toString();
                 detailText = filterGroupName(detailText);
 
                 LogUtil.log("Skype："+detailText);
@@ -200,7 +202,7 @@ public class HandlerNotifyService extends Service{
 
         }else if(sbn.toString().contains("jp.naver.line")){
             if (notification.tickerText!=null){
-                String detailText = (String)notification.tickerText;
+                String detailText = notification.tickerText.toString();
                 detailText = filterGroupName(detailText);
 
                 LogUtil.log("Line："+detailText);
@@ -216,7 +218,7 @@ public class HandlerNotifyService extends Service{
             // Unlike the other branches, an empty ticker also falls through to "New message" here.
             // The filtered text is pushed even if it becomes empty.
             if (!TextUtils.isEmpty(notification.tickerText)){
-                String detailText = (String)notification.tickerText;
+                String detailText = notification.tickerText.toString();
                 detailText = filterGroupName(detailText);
 
                 LogUtil.log("LinkedIn："+detailText);
@@ -228,7 +230,7 @@ public class HandlerNotifyService extends Service{
         }else if (sbn.toString().contains("com.instagram.android")){
 
             if (notification.tickerText!=null){
-                String detailText = (String)notification.tickerText;
+                String detailText = notification.tickerText.toString();
                 detailText = filterGroupName(detailText);
 
                 LogUtil.log("Instagram："+detailText);
@@ -242,7 +244,7 @@ public class HandlerNotifyService extends Service{
         }else if (sbn.toString().contains("com.tencent.tim")){
 
             if (notification.tickerText!=null){
-                String detailText = (String)notification.tickerText;
+                String detailText = notification.tickerText.toString();
                 detailText = filterGroupName(detailText);
 
                 LogUtil.log("TIM："+detailText);
@@ -256,7 +258,7 @@ public class HandlerNotifyService extends Service{
         }else if (sbn.toString().contains("com.snapchat.android")){
 
             if (notification.tickerText!=null){
-                String detailText = (String)notification.tickerText;
+                String detailText = notification.tickerText.toString();
                 detailText = filterGroupName(detailText);
 
                 LogUtil.log("SnapChat："+detailText);
@@ -271,7 +273,7 @@ public class HandlerNotifyService extends Service{
 
             // Unlisted packages are forwarded only when they carry ticker text.
             if(notification.tickerText!=null){
-                String detailText = (String)notification.tickerText;
+                String detailText = notification.tickerText.toString();
                 detailText = filterGroupName(detailText);
 
                 LogUtil.log("Other："+detailText);
