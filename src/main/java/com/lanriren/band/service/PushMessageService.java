@@ -72,6 +72,7 @@ public class PushMessageService extends Service {
         public void run() {
             addPushToken();
             // After the immediate fetch, the regular countdown takes over.
+            mHandler.removeCallbacks(mTimeStep);
             mHandler.post(mTimeStep);
         }
     };
@@ -188,6 +189,7 @@ public class PushMessageService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
