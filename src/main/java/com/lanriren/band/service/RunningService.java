@@ -126,7 +126,7 @@ public class RunningService extends Service {
     }
 
     private void updateNotification() {
-        if (mRunDisplay == null) return;
+        if (mRunDisplay == null || mRunDisplay.getState() == RunDisplay.STOP) return;
         // The save loop calls this every tick, so the notification is rebuilt about every 5
         // seconds. Duration 0 also matches, so a new run shows it on its first tick.
         if (mRunDisplay.getDuration() % 5 == 0) {
@@ -218,7 +218,11 @@ public class RunningService extends Service {
         }
         // Fixes arrive at most once per second and only after at least GPS_MIN_DISTANCE metres.
         // They are delivered on the main looper because this runs from onCreate.
-        mLocationManager.requestLocationUpdates(getProvider(),1 * 1000,GPS_MIN_DISTANCE,mLocationListener);
+        String provider = getProvider();
+        if (provider == null) {
+            return;
+        }
+        mLocationManager.requestLocationUpdates(provider,1 * 1000,GPS_MIN_DISTANCE,mLocationListener);
     }
 
     private void unregisterLocation() {
@@ -307,6 +311,7 @@ public class RunningService extends Service {
     public void onDestroy() {
         super.onDestroy();
         exitRunning();
+        mServiceHandler.getLooper().quit();
     }
 
     @Nullable
@@ -399,6 +404,7 @@ public class RunningService extends Service {
     }
 
     private void clearPreLocation() {
+        mPreLocation = null;
         AppConfig.setPreLocation("");
     }
 
