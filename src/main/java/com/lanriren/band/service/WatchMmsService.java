@@ -127,13 +127,14 @@ public class WatchMmsService extends Service {
                 );
 
                 Log.i(TAG, "SmsObserver -> onChange.. cursor: " + cursor);
-                // Rows come newest first. Once the newest is pushed, mLastMmsId rises to its id,
-                // so older rows with lower ids in the same pass are skipped.
+                // Rows come newest first. Each row is compared with the id seen before this pass,
+                // and mLastMmsId rises to the highest id pushed.
+                long lastSeenId = mLastMmsId;
                 while (cursor != null && cursor.moveToNext()) {
                     Log.i(TAG, "SmsObserver -> cursor.moveToNext(): true");
                     long currId = cursor.getLong(0);
                     Log.i(TAG, "currentId: " + currId + ", mLastMmsId: " + mLastMmsId);
-                    if (currId > mLastMmsId) {
+                    if (currId > lastSeenId) {
                         String phone = cursor.getString(1);
                         String content = cursor.getString(2);
                         String id = cursor.getString(0);
@@ -145,7 +146,7 @@ public class WatchMmsService extends Service {
                         // matches.
                         String msgContent = displayName + ":" + content;
                         OdmHandle.getInstance(mContext).pushMsg(1, msgContent);
-                        mLastMmsId = currId;
+                        mLastMmsId = Math.max(mLastMmsId, currId);
                     }
                 }
 
