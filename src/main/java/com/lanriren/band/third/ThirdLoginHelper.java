@@ -210,6 +210,7 @@ public class ThirdLoginHelper {
             if(!TextUtils.isEmpty(content)){
                 AppConfig.setNewAccount(true);
             }
+            OkHttpUtils.loginThridPlatform(mThirdOpenId, mPlatformName , mLoginHandler);
         }
     };
 
