@@ -144,7 +144,7 @@ public class CameraActivity extends HomeBaseActivity implements TakePictureListe
                 is_show = true;
                 ll_setting_flashMode.setVisibility(View.VISIBLE);
             }
-        } else if (id == R.id.rl_camera) {
+        } else if (id == R.id.cameraView) {
             if (is_show) {
                 is_show = false;
                 ll_setting_flashMode.setVisibility(View.GONE);
@@ -193,6 +193,10 @@ public class CameraActivity extends HomeBaseActivity implements TakePictureListe
                 Bundle bundle = new Bundle();
                 bundle.putByteArray("bytes", data);
                 saveToSDCard(data);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 mCameraClick.setClickable(true);
                 camera.startPreview();
                 isPicturing = false;
@@ -222,8 +226,11 @@ public class CameraActivity extends HomeBaseActivity implements TakePictureListe
         String postImageFileName = System.currentTimeMillis() + ".jpg";
         File file = new File(postImageFile, postImageFileName);
         FileOutputStream outputStream = new FileOutputStream(file); // 文件输出流
-        outputStream.write(data); // 写入sd卡中
-        outputStream.close(); // 关闭输出流
+        try {
+            outputStream.write(data); // 写入sd卡中
+        } finally {
+            outputStream.close(); // 关闭输出流
+        }
         // Also inserts the image into MediaStore. The scan broadcast then makes the written file
         // visible to gallery apps.
         MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), postImageFileName, null);
