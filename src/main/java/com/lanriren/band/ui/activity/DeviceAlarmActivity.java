@@ -182,7 +182,9 @@ public class DeviceAlarmActivity extends DeviceBaseActivity {
         // The cached object itself is edited from here on. The clone holds the loaded values so
         // back can restore them.
         mEntity = (MyAlarmEntity) object;
-        mHistoryEntity = MyAlarmEntity.cloneMyself(mEntity);
+        if (mHistoryEntity == null) {
+            mHistoryEntity = MyAlarmEntity.cloneMyself(mEntity);
+        }
 
         updateView();
     }
@@ -287,7 +289,7 @@ public class DeviceAlarmActivity extends DeviceBaseActivity {
         mEntity.hour = TimeUtils.getHour(data);
         mEntity.minutes = TimeUtils.getMin(data);
         DecimalFormat df = new DecimalFormat("00");
-        mTvAlarmTime.setText(mEntity.hour + ":" + df.format(mEntity.minutes));
+        mTvAlarmTime.setText(df.format(mEntity.hour) + ":" + df.format(mEntity.minutes));
     }
 
     /**
