@@ -95,8 +95,8 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements Set
     private IBleManagerSrv iBleManagerSrv;
     private OdmHandle odmHandle;
     /**
-     * Replies still expected after a bulk water write. setWaterReminder resets it to 8 and
-     * onSetDrinkSuccess or onSetDrinkFailed lowers it.
+     * Replies still expected after a bulk water write. setWaterReminder sets it to the number of
+     * writes sent and onSetDrinkSuccess or onSetDrinkFailed lowers it.
      */
     private int mSetWaterCount = 8;
     /**
@@ -310,6 +310,7 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements Set
     }
 
     private void setWaterReminder(boolean isChecked) {
+        int sent = 0;
         for (int i = 0; i < DeviceCache.sWaterArray.length; i++) {
             Object obj = DeviceCache.getInstanse().get(DeviceCache.sWaterArray[i]);
             if (obj != null && obj instanceof WaterEntity) {
@@ -327,11 +328,15 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements Set
                 // All water entries share drinkAlarmOpResponse. Each data reply, and each nonzero
                 // action result, lowers mSetWaterCount.
                 odmHandle.executeReqCmd(waterEntity.getWaterInput(), drinkAlarmOpResponse);
+                sent++;
             }
         }
-        // Reset after the loop has issued its commands. The dialog closes after 8 counted replies.
-        mSetWaterCount = 8;
-        showMyDialog();
+        // Reset after the loop has issued its commands. The dialog closes after one counted reply
+        // per command sent.
+        mSetWaterCount = sent;
+        if (sent > 0) {
+            showMyDialog();
+        }
     }
 
     private void setAlarmReminder(final int index, boolean isChecked) {
@@ -466,8 +471,8 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements Set
     private void showNoticeDialog(final boolean enable) {
         Log.i("Jxr35", "showNoticeDialog.. enable: " + enable);
         if (!this.isFinishing() && !this.isDestroyed()) {
-            // The dialog is built only once. Later calls reuse it, so the message chosen by enable
-            // on the first call stays for every later call.
+            // The dialog is built only once. Later calls reuse it, and the message is set again
+            // from enable on every call.
             if (mNoticeDialog == null) {
                 mNoticeDialog = new AlertDialog.Builder(this) {
                     {
@@ -502,6 +507,7 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements Set
                 }.create();
             }
             mNoticeDialog.show();
+            ((TextView) mNoticeDialog.findViewById(R.id.tip)).setText(enable ? R.string.notification_error : R.string.permission_notice);
         }
     }
 
@@ -690,7 +696,10 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements Set
     protected void onDestroy() {
         super.onDestroy();
         if (mPhoneDialog != null) {
-            mPhoneDialog.cancel();
+            mPhoneDialog.dismiss();
+        }
+        if (mNoticeDialog != null) {
+            mNoticeDialog.dismiss();
         }
     }
 
