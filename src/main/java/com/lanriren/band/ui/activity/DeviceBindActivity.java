@@ -303,6 +303,11 @@ public class DeviceBindActivity extends DeviceBaseActivity{
                     @Override
                     public void onResponse(Response response){
                         int status = response.code();
+                        try {
+                            response.body().close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         if(status != 200){
                             LogUtil.log("添加远程设备失败 code = " + status);
                         }
@@ -327,6 +332,11 @@ public class DeviceBindActivity extends DeviceBaseActivity{
                         @Override
                         public void onResponse(Response response) {
                             int status = response.code();
+                            try {
+                                response.body().close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                             if(status != 200){
                                 LogUtil.log("删除远程设备失败 code = " + status);
                             }
@@ -341,8 +351,7 @@ public class DeviceBindActivity extends DeviceBaseActivity{
      * still happens once all deletes have answered.
      */
     private void tryAddMyDevice(){
-        mInteger.decrementAndGet();
-        if(mInteger.get() <= 0){
+        if(mInteger.decrementAndGet() <= 0){
             addMyDevice();
         }
     }
@@ -381,8 +390,8 @@ public class DeviceBindActivity extends DeviceBaseActivity{
             // code 0 signals that the scan has finished
             if(errorCode == 0){
                 showToast(R.string.scan_device_complete);
-                stopScan();
             }
+            stopScan();
             mDeviceAdapter.setData(mDevices);
         }
 
