@@ -241,10 +241,11 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // finish() only schedules the close, so tryLoadInfo below still runs in this call.
+        // finish() only schedules the close, so this call returns before tryLoadInfo below.
         if (!BleOperateManager.getInstance(this).isConnected()) {
             showToast(R.string.request_connect);
             finish();
+            return;
         }
         tryLoadInfo();
     }
