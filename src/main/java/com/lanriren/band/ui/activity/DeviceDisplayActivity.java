@@ -238,7 +238,7 @@ public class DeviceDisplayActivity extends DeviceBaseActivity implements Setting
         // Style choices are offered only in vertical orientation, the left/right flip choice only
         // in horizontal.
         if (mOrientationEntity.vertical) {
-            mStyleGroup.setVisibility(View.VISIBLE);
+            mStyleGroup.setVisibility(DeviceFeatures.isSupportHomeStyleSwitch() ? View.VISIBLE : View.GONE);
             mVerticalSelect.setVisibility(View.VISIBLE);
             mHorizonTalSelect.setVisibility(View.GONE);
             mFlipGroup.setVisibility(View.GONE);
