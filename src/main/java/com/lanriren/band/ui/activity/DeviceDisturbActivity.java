@@ -123,6 +123,7 @@ public class DeviceDisturbActivity extends DeviceBaseActivity implements Setting
     /********************** 按钮监听 **********************/
     @Override
     protected void processClick(View v) {
+        if (mEntity == null) return;
         int id = v.getId();
         if (id == R.id.left_layout) {
             // Remembers which time the picker is editing, since processDatePickClick receives only
