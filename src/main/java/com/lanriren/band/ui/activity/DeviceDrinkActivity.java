@@ -160,10 +160,12 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
                         // For example, if 5 slots are cached, 3 reads are sent and the count
                         // becomes 3. The dialog then stays until three replies have arrived.
                         mGetWaterCount --;
-                        // add(i, ...) keeps the list position equal to the slot index while every
-                        // earlier slot was also filled.
-                        mEntityList.add(i, (WaterEntity) o);
-                        mHistoryEntityList.add(i, WaterEntity.cloneMyself((WaterEntity) o));
+                        // add(i, ...) keeps the list position equal to the slot index, so a slot is
+                        // added only while every earlier slot was also filled.
+                        if (mEntityList.size() == i) {
+                            mEntityList.add(i, WaterEntity.cloneMyself((WaterEntity) o));
+                            mHistoryEntityList.add(i, WaterEntity.cloneMyself((WaterEntity) o));
+                        }
                     }
                 }
                 if(mGetWaterCount > 0) {
@@ -220,13 +222,16 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
     };
 
     /**
-     * Flips one day on all eight entries so they stay identical, then shows the state through
-     * entry 0. This needs all eight entries to be loaded.
+     * Flips one day on all loaded entries so they stay identical, then shows the state through
+     * entry 0.
      */
     private void onWeekClick(int index) {
 
-        for(int i = 0; i < 8; i++) {
+        for(int i = 0; i < mEntityList.size(); i++) {
             mEntityList.get(i).cycle[index] = !mEntityList.get(i).cycle[index];
+        }
+        if (mEntityList.isEmpty()) {
+            return;
         }
 
         mWeeks[index].setVisibility(mEntityList.get(0).cycle[index] ? View.VISIBLE : View.GONE);
@@ -262,7 +267,7 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
                 boolean has = false;
                 // Checking entry 0 is enough, because day changes are always applied to every
                 // entry alike.
-                for(boolean week : mEntityList.get(0).cycle){
+                for(boolean week : mEntityList.isEmpty() ? new boolean[0] : mEntityList.get(0).cycle){
                     if(week){
                         has = true;
                     }
@@ -276,7 +281,7 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
                 showMyDialog();
                 // Reset before sending, so replies from an earlier confirm cannot count toward
                 // this one.
-                mSetWaterCount = 8;
+                mSetWaterCount = mEntityList.size();
                 for(int i = 0; i < mEntityList.size(); i++){
                     odmHandle.executeReqCmd(mEntityList.get(i).getWaterInput(), setDrinkOpResponse);
                 }
@@ -414,9 +419,12 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
     private IOdmOpResponse<SimpleStatusRsp> setDrinkOpResponse = new IOdmOpResponse<SimpleStatusRsp>() {
         @Override
         public void onDataResponse(SimpleStatusRsp statusRsp) {
-            // A non-zero status is not counted toward the eight confirmations.
+            // A non-zero status is handled as a failed write.
             if (statusRsp.getStatus() == 0) {
                 onSetDrinkSuccess();
+            } else {
+                dismissMyDialog();
+                onSetDrinkFailed();
             }
         }
 
@@ -431,10 +439,10 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
     };
 
     public void onSetDrinkSuccess(){
-        // The cache is updated and RESULT_OK returned only after all eight writes have succeeded.
+        // The cache is updated and RESULT_OK returned only after all sent writes have succeeded.
         mSetWaterCount --;
         if(mSetWaterCount <= 0){
-            for (int i = 0; i < DeviceCache.sWaterArray.length; i++) {
+            for (int i = 0; i < mEntityList.size(); i++) {
                 DeviceCache.getInstanse().put(DeviceCache.sWaterArray[i], mEntityList.get(i));
             }
             setResult(Activity.RESULT_OK);
@@ -457,16 +465,7 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
         if(mGetWaterCount <= 0){
             dismissMyDialog();
             //全部读取成功，开始加载数据
-            mEntityList.clear();
-            mHistoryEntityList.clear();
-            for(int i = 0; i < DeviceCache.sWaterArray.length; i++){
-                Object object = DeviceCache.getInstanse().get(DeviceCache.sWaterArray[i]);
-                if(object != null && object instanceof WaterEntity){
-                    mEntityList.add(i, (WaterEntity) object);
-                    mHistoryEntityList.add(i, WaterEntity.cloneMyself((WaterEntity) object));
-                }
-            }
-            updateView();
+            loadEntitiesFromCache();
         }
     }
 
@@ -475,7 +474,25 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
        mGetWaterCount --;
         if(mGetWaterCount <= 0){
             dismissMyDialog();
+            loadEntitiesFromCache();
         }
+    }
+
+    /**
+     * Loads cached entries in slot order, stopping at the first missing slot so the list position
+     * stays equal to the slot index.
+     */
+    private void loadEntitiesFromCache(){
+        mEntityList.clear();
+        mHistoryEntityList.clear();
+        for(int i = 0; i < DeviceCache.sWaterArray.length; i++){
+            Object object = DeviceCache.getInstanse().get(DeviceCache.sWaterArray[i]);
+            if(object != null && object instanceof WaterEntity && mEntityList.size() == i){
+                mEntityList.add(i, WaterEntity.cloneMyself((WaterEntity) object));
+                mHistoryEntityList.add(i, WaterEntity.cloneMyself((WaterEntity) object));
+            }
+        }
+        updateView();
     }
 
     @Override
