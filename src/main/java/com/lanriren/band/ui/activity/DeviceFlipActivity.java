@@ -30,6 +30,8 @@ public class DeviceFlipActivity extends DeviceBaseActivity implements SettingIte
     private ImageView mLeftIcon;
     private FlipEntity mEntity;
     private OdmHandle odmHandle;
+    private boolean mConfirmedEnable;
+    private boolean mConfirmedLeft;
 
     @Override
     public void initUI() {
@@ -72,6 +74,7 @@ public class DeviceFlipActivity extends DeviceBaseActivity implements SettingIte
             Object object = DeviceCache.getInstanse().get(4);
             if (object != null && object instanceof FlipEntity) {
                 mEntity = (FlipEntity) object;
+                markConfirmed();
                 updateCheckView();
                 updateFlipView();
             } else {
@@ -151,7 +154,23 @@ public class DeviceFlipActivity extends DeviceBaseActivity implements SettingIte
 
     public void onSetFanwanSuccess() {
         dismissMyDialog();
+        markConfirmed();
         DeviceCache.getInstanse().put(4, mEntity);
+    }
+
+    private void markConfirmed() {
+        mConfirmedEnable = mEntity.enable;
+        mConfirmedLeft = mEntity.left;
+    }
+
+    private void onSetFanwanFailed() {
+        dismissMyDialog();
+        if (mEntity != null) {
+            mEntity.enable = mConfirmedEnable;
+            mEntity.left = mConfirmedLeft;
+            updateCheckView();
+            updateFlipView();
+        }
     }
 
     public void onGetFanwanSuccess(PalmScreenRsp rsp) {
@@ -160,6 +179,7 @@ public class DeviceFlipActivity extends DeviceBaseActivity implements SettingIte
         Object object = DeviceCache.getInstanse().get(4);
         if (object != null && object instanceof FlipEntity) {
             mEntity = (FlipEntity) object;
+            markConfirmed();
             updateCheckView();
             updateFlipView();
         }
@@ -170,8 +190,8 @@ public class DeviceFlipActivity extends DeviceBaseActivity implements SettingIte
         @Override
         public void onDataResponse(PalmScreenRsp palmScreenRsp) {
             // Action 1 is the reply to the read, and any other action with status 0 counts as a
-            // write acknowledgement. A non-zero status only closes the dialog and leaves the shown
-            // values as they are.
+            // write acknowledgement. A non-zero status closes the dialog and restores the last
+            // confirmed values.
             if (palmScreenRsp.getStatus() == 0) {
                 if (palmScreenRsp.getAction() == 1) {
                     onGetFanwanSuccess(palmScreenRsp);
@@ -179,17 +199,22 @@ public class DeviceFlipActivity extends DeviceBaseActivity implements SettingIte
                     onSetFanwanSuccess();
                 }
             } else {
-                dismissMyDialog();
+                onSetFanwanFailed();
             }
         }
 
         @Override
         public void onActionResult(int i) {
             if (i != 0) {
-                dismissMyDialog();
+                onSetFanwanFailed();
             }
         }
     };
+
+    @Override
+    public void onTimeOut() {
+        onSetFanwanFailed();
+    }
 
     @Override
     public void onDisconnectBle() {
