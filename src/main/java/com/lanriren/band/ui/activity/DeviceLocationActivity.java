@@ -105,6 +105,9 @@ public class DeviceLocationActivity extends DeviceBaseActivity implements Compou
                         AppConfig.setIsIntelligentBell(previous);
                         AppConfig.setIsIntelligentNotif(previous);
                         AppConfig.setIsIntelligentVibration(previous);
+                        mToggle.setOnCheckedChangeListener(null);
+                        mToggle.setChecked(previous);
+                        mToggle.setOnCheckedChangeListener(DeviceLocationActivity.this);
                     }
                 }
 
