@@ -85,6 +85,9 @@ public class DevicePressureMonitorActivity extends DeviceBaseActivity implements
     @Override
     protected void processClick(View view) {
         final int id = view.getId();
+        if (mEntity == null) {
+            return;
+        }
         if (id == R.id.start_layout) {
             // mSelectTimeIndex tells processDatePickClick which field the picker result goes to: 0
             // for start, 1 for end.
@@ -118,6 +121,10 @@ public class DevicePressureMonitorActivity extends DeviceBaseActivity implements
     public void onBackPressed() {
         // Back writes the whole entity instead of leaving. The page closes when the band
         // acknowledges it, or on timeout.
+        if (mEntity == null) {
+            finish();
+            return;
+        }
         setPressureMinitor();
     }
 
