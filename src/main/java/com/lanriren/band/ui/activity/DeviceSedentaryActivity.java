@@ -116,7 +116,9 @@ public class DeviceSedentaryActivity extends DeviceBaseActivity implements Radio
             // cache directly. mHistory keeps a clone so onBackPressed can undo those edits.
             if (obj != null && obj instanceof SedentaryEntity) {
                 this.mEntity = (SedentaryEntity) obj;
-                this.mHistory = SedentaryEntity.cloneMySelf(mEntity);
+                if (this.mHistory == null) {
+                    this.mHistory = SedentaryEntity.cloneMySelf(mEntity);
+                }
                 updateTimeView();
                 updateGapView();
                 updateWeekView();
@@ -254,9 +256,10 @@ public class DeviceSedentaryActivity extends DeviceBaseActivity implements Radio
                 }
                 if (hasRepeatCycle) {
                     // Saving from this screen always turns the reminder on.
-                    this.mEntity.enable = true;
+                    SedentaryEntity toSend = SedentaryEntity.cloneMySelf(mEntity);
+                    toSend.enable = true;
                     showMyDialog();
-                    odmHandle.executeReqCmd(mEntity.getSedentaryInput(), new IOdmOpResponse<SimpleStatusRsp>() {
+                    odmHandle.executeReqCmd(toSend.getSedentaryInput(), new IOdmOpResponse<SimpleStatusRsp>() {
                         @Override
                         public void onDataResponse(SimpleStatusRsp result) {
                             if (result.getStatus() == 0) {
@@ -324,6 +327,7 @@ public class DeviceSedentaryActivity extends DeviceBaseActivity implements Radio
         dismissMyDialog();
         // Storing the sent entity keeps the cache in line with the band, so the next onResume
         // skips the read.
+        this.mEntity.enable = true;
         DeviceCache.getInstanse().put(
                 9, this.mEntity
         );
