@@ -82,9 +82,10 @@ public class DeviceTimeActivity extends DeviceBaseActivity implements DeviceTime
             // cache key 5 holds the 12-hour format flag
             Object cache = DeviceCache.getInstanse().get(5);
             // No usable cached format: ask the device, and keep the dialog up until
-            // onGetTimeModeSuccess or onExecuteCmdFailure dismisses it. In this branch
-            // updateTimeType is not called.
+            // onGetTimeModeSuccess or onExecuteCmdFailure dismisses it. The auto or manual
+            // setting comes from AppConfig, so it is shown at once.
             if (cache == null || !(cache instanceof Boolean)) {
+                updateTimeType();
                 showMyDialog();
                 mPresenter.start();
             } else {
@@ -230,6 +231,7 @@ public class DeviceTimeActivity extends DeviceBaseActivity implements DeviceTime
                 // The day list is rebuilt from the current year and month whenever either one
                 // changes.
                 day.setData(TimeUtils.createDays(mYear, mMonth));
+                keepDayInMonth(day);
             }
         });
         month.setOnSelectListener(new PickerView.onSelectListener() {
@@ -237,6 +239,7 @@ public class DeviceTimeActivity extends DeviceBaseActivity implements DeviceTime
             public void onSelect(String text) {
                 mMonth = text;
                 day.setData(TimeUtils.createDays(mYear, mMonth));
+                keepDayInMonth(day);
             }
         });
 
@@ -266,6 +269,17 @@ public class DeviceTimeActivity extends DeviceBaseActivity implements DeviceTime
                 mDatePick.dismiss();
             }
         });
+    }
+
+    private void keepDayInMonth(PickerView day) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(Integer.valueOf(mYear), Integer.valueOf(mMonth) - 1, 1);
+        int max = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+        if (Integer.valueOf(mDay) > max) {
+            mDay = String.format(Locale.getDefault(), "%02d", max);
+        }
+        day.setSelected(mDay);
     }
 
     /**
@@ -347,6 +361,11 @@ public class DeviceTimeActivity extends DeviceBaseActivity implements DeviceTime
             @Override
             public void onResponse(Response response) {
                 Log.i("Jxr35", "----------【上传LOG信息】..成功.. response: " + response);
+                try {
+                    response.body().close();
+                } catch (Exception e) {
+                    Log.i("Jxr35", "close: " + e.getMessage());
+                }
             }
         });
     }
