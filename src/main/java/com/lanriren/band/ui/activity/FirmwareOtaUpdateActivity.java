@@ -130,6 +130,7 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity implements Devic
         if (!NetWorkUtils.isNetworkAvailable(this)){
             showToast(getString(R.string.net_timeout_toast));
             finish();
+            return;
         }
         // The file is already on disk, so this skips the presenter and runs the same entry steps
         // as onStartOTA. mOtaPresenter stays null on this path.
@@ -367,6 +368,7 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity implements Devic
     @Override
     public void onStartOTA() {
         Log.i(TAG, "OTA.. onStartOTA.. ");
+        mHasDownFile = true;
         mProgressBg.setProgress(100);
         mTitleBar.setLeftImageVisibility(View.GONE);
         mProgress.setText(R.string.dfu_prepare);
