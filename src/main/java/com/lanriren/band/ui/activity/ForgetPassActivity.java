@@ -113,6 +113,12 @@ public class ForgetPassActivity extends HomeBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mCountDown);
+        super.onDestroy();
+    }
+
     /**
      * 设置获取验证码的点击事件
      *
@@ -208,6 +214,7 @@ public class ForgetPassActivity extends HomeBaseActivity {
                     LogUtil.log("发送验证码失败 e = " + e);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(R.string.net_timeout_toast);
                 }
             } else {
                 setListener(false);
@@ -299,6 +306,7 @@ public class ForgetPassActivity extends HomeBaseActivity {
                     LogUtil.log("修改密码失败 error = " + error);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(R.string.net_timeout_toast);
                 }
             } else {
                 //修改密码成功
