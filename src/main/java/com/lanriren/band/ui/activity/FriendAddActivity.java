@@ -154,8 +154,7 @@ public class FriendAddActivity extends HomeBaseActivity {
     // The dialog is dismissed only after both list requests have finished.
     private void tryDismissDialog() {
         // Back to 0 after dismissal so the next round counts from scratch.
-        mInteger.incrementAndGet();
-        if (mInteger.get() >= 2) {
+        if (mInteger.incrementAndGet() >= 2) {
             dismissMyDialog();
             mInteger.getAndSet(0);
         }
@@ -168,6 +167,7 @@ public class FriendAddActivity extends HomeBaseActivity {
     private void syncSendFriend() {
         if (!NetworkUtil.isNetworkConnected(this)) {
             showToast(getString(R.string.network_not_connected));
+            tryDismissDialog();
             return;
         }
 
@@ -239,6 +239,7 @@ public class FriendAddActivity extends HomeBaseActivity {
     private void syncAcceptFriend() {
         if (!NetworkUtil.isNetworkConnected(this)) {
             showToast(getString(R.string.network_not_connected));
+            tryDismissDialog();
             return;
         }
         OkHttpUtils.getRequestFriends(new Callback() {
@@ -287,8 +288,10 @@ public class FriendAddActivity extends HomeBaseActivity {
 
     private void parseResult(String scanResult) {
         // The user id is the text between "uid=" and "&app=": "...?uid=123&app=x" gives "123". If
-        // "&app=" is absent, the end index is -1 and substring throws.
-        String userId = scanResult.substring(scanResult.indexOf("uid=") + 4, scanResult.indexOf("&app="));
+        // "&app=" is absent, the code is ignored.
+        int end = scanResult.indexOf("&app=");
+        if (end < 0) return;
+        String userId = scanResult.substring(scanResult.indexOf("uid=") + 4, end);
         Log.i("dev", "parseResult.. scanResult: " + scanResult + ", userId: " + userId);
         mSearchEditor.setText(userId);
         // A scanned id goes through the same search as a typed key.
@@ -318,8 +321,8 @@ public class FriendAddActivity extends HomeBaseActivity {
                     if (permissionList.size() > 0) {
                         String[] strings = new String[permissionList.size()];
                         permissionList.toArray(strings);
-                        // 0x0B is used only here. onRequestPermissionsResult reads neither the
-                        // code nor the grant results.
+                        // 0x0B is used only here. onRequestPermissionsResult starts the scanner
+                        // only when this code comes back granted.
                         requestPermissions(strings, 0x0B);
                     } else {
                         startScan();
@@ -362,7 +365,9 @@ public class FriendAddActivity extends HomeBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        startScan();
+        if (requestCode == 0x0B && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startScan();
+        }
     }
 
     private void startScan() {
@@ -447,6 +452,7 @@ public class FriendAddActivity extends HomeBaseActivity {
                             showToast(new JSONObject(body).optString("message"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast(R.string.net_timeout_toast);
                         }
                         return;
                     }
