@@ -266,6 +266,7 @@ public class FriendAddReminderActivity extends HomeBaseActivity {
             @Override
             public void onResponse(Response response) throws IOException {
                 int code = response.code();
+                response.body().close();
                 if (code != HttpURLConnection.HTTP_OK) {
                     dismissMyDialog();
                     LogUtil.log("删除提醒对象失败" + " code = " + code);
@@ -298,6 +299,7 @@ public class FriendAddReminderActivity extends HomeBaseActivity {
             public void onResponse(Response response) throws IOException {
                 dismissMyDialog();
                 int code = response.code();
+                response.body().close();
                 if (code != HttpURLConnection.HTTP_OK) {
                     LogUtil.log("更新提醒对象失败" + " code = " + code);
                 } else {
