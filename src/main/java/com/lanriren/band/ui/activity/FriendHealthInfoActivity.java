@@ -315,8 +315,7 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
         // Every one of the five callbacks in updateView calls this exactly once, on success or
         // failure, so the loading dialog closes only after the fifth reply. The callbacks run
         // outside the main thread, so the counter is atomic.
-        mInteger.incrementAndGet();
-        if (mInteger.get() >= 5) {
+        if (mInteger.incrementAndGet() >= 5) {
             dismissMyDialog();
             // The counter is reset so that the next batch of five starts again from zero.
             mInteger.getAndSet(0);
@@ -371,6 +370,9 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
                 ecgCache.mIsSync = true;
                 //解析HRV数据
                 JSONObject hrvJson = item.optJSONObject("hrv");
+                if (hrvJson == null) {
+                    hrvJson = new JSONObject();
+                }
                 // The HRV fields are read from the nested "hrv" object. The other fields fall back
                 // to 0 or "" when absent.
                 ecgCache.mType = hrvJson.optInt("type", 0);
