@@ -220,6 +220,7 @@ public class FriendInfoActivity extends HomeBaseActivity{
                 // Only HTTP 200 counts as success. Other codes are just logged, and the screen
                 // stays open.
                 int code = response.code();
+                response.body().close();
                 if(code != 200){
                     LogUtil.log("删除好友失败 code = " + code);
                 } else{
@@ -284,6 +285,7 @@ public class FriendInfoActivity extends HomeBaseActivity{
             public void onResponse(Response response) throws IOException {
                 dismissMyDialog();
                 int code = response.code();
+                response.body().close();
                 if(code != 200){
                     LogUtil.log("更新备注名失败 code = " + code);
                 } else{
