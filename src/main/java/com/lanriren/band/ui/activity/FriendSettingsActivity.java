@@ -91,8 +91,7 @@ public class FriendSettingsActivity extends HomeBaseActivity implements SettingI
      * failed.
      */
     private void tryDismissDialog(){
-        mInteger.decrementAndGet();
-        if(mInteger.get() <= 0){
+        if(mInteger.decrementAndGet() <= 0){
             dismissMyDialog();
         }
     }
@@ -135,7 +134,9 @@ public class FriendSettingsActivity extends HomeBaseActivity implements SettingI
                                 updateFriendsView(friends);
                             }
                         });
-                    }catch (Exception e){}
+                    }catch (Exception e){
+                        LogUtil.log("获取提醒对象失败 " + e);
+                    }
                 }
             }
         });
@@ -313,7 +314,7 @@ public class FriendSettingsActivity extends HomeBaseActivity implements SettingI
         }
     }
 
-    private void uploadValue(int rate,boolean enable){
+    private void uploadValue(final int rate,final boolean enable){
         // Offline, the toast is the only feedback. The toggle or label has already changed on
         // screen and AppConfig keeps the old values.
         if (!NetworkUtil.isNetworkConnected(this)) {
@@ -332,13 +333,13 @@ public class FriendSettingsActivity extends HomeBaseActivity implements SettingI
             public void onResponse(Response response) throws IOException {
                 dismissMyDialog();
                 int code = response.code();
+                response.body().close();
                 if(code != 200){
                     LogUtil.log("更新提醒心率值失败 code = "+code);
                 }else {
-                    // Stores the fields as they are when the response arrives, not the rate and
-                    // enable arguments that were sent.
-                    AppConfig.setReminderRate(mSelectRate);
-                    AppConfig.setReminderRateState(mEnable);
+                    // Stores the rate and enable arguments that were sent.
+                    AppConfig.setReminderRate(rate);
+                    AppConfig.setReminderRateState(enable);
                     LogUtil.log("更新提醒心率值成功");
                 }
             }
@@ -362,9 +363,9 @@ public class FriendSettingsActivity extends HomeBaseActivity implements SettingI
         }else if(id == R.id.friend_three){
             showConfirmDeleteDialog(2);
         }
-        // Returning false leaves the long press unconsumed, so the click handler may also run when
+        // Returning true consumes the long press, so the click handler does not also run when
         // the finger lifts.
-        return false;
+        return true;
     }
 
     private void showConfirmDeleteDialog(final int which ){
@@ -403,6 +404,7 @@ public class FriendSettingsActivity extends HomeBaseActivity implements SettingI
             public void onResponse(Response response) throws IOException {
                 dismissMyDialog();
                 int code = response.code();
+                response.body().close();
                 if(code != 200){
                     LogUtil.log("删除提醒对象失败 code = "+code);
                 }else{
@@ -436,11 +438,12 @@ public class FriendSettingsActivity extends HomeBaseActivity implements SettingI
         // Maps the stored rate to its list position, which is rate minus 100: a rate of 160
         // selects index 60. The stored rate must lie in 100..240 to land in 0..140.
         pickView.setSelected(AppConfig.getReminderRate()-100);
+        mSelectRate = AppConfig.getReminderRate();
         pickView.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
                 // Runs only when the user scrolls the picker. Without a scroll, mSelectRate keeps
-                // its earlier value from AppConfig or the server.
+                // the stored rate the picker opened on.
                 mSelectRate = Integer.parseInt(text);
             }
         });
