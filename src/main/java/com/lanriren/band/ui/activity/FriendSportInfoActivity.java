@@ -204,6 +204,7 @@ public class FriendSportInfoActivity extends HomeBaseActivity {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     dismissMyDialog();
+                    showToast(R.string.network_not_connected);
                 }
 
                 @Override
@@ -228,7 +229,7 @@ public class FriendSportInfoActivity extends HomeBaseActivity {
                             JSONArray jsonArray = todayJson.optJSONArray("data");
                             // Each array element becomes one chart point in order, so the array
                             // index is the x value.
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 LogUtil.log("i = "+jsonArray.getInt(i));
                                 stepList.add(jsonArray.getInt(i));
                             }
