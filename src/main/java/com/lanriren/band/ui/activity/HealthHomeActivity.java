@@ -431,9 +431,6 @@ public class HealthHomeActivity extends HomeBaseActivity implements HealthHomePr
         // fetching only newer readings.
         odmHandle.removeNotifyListener(13, bpDataRspIOdmOpResponse);
         obtainBlePressure(AppConfig.getSyncPressureTime());
-        dismissMyDialog();
-        notifyFragments();
-        showToast(R.string.band_success_toast);
     }
 
     private void obtainBlePressure(long oneDay) {
@@ -492,8 +489,8 @@ public class HealthHomeActivity extends HomeBaseActivity implements HealthHomePr
                         if (AppConfig.getSyncRateId() == nextId) {
                             tryDismissDialog();
                         } else {
-                            AppConfig.setSyncRateId(nextId);
                             saveHeartRate(list);
+                            AppConfig.setSyncRateId(nextId);
                             syncHeartRate();
                         }
                     }
@@ -636,8 +633,7 @@ public class HealthHomeActivity extends HomeBaseActivity implements HealthHomePr
      * counter only ever grows, so any extra call after five would run this branch again.
      */
     private void tryDismissDialog() {
-        mInteger.incrementAndGet();
-        if (mInteger.get() >= 5) {
+        if (mInteger.incrementAndGet() >= 5) {
             if (checkBleConnected()) {
                 syncBandData();
             } else {
@@ -957,6 +953,14 @@ public class HealthHomeActivity extends HomeBaseActivity implements HealthHomePr
 
     private void onGetBpRecordFailed() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (odmHandle != null) {
+            odmHandle.removeNotifyListener(13, bpDataRspIOdmOpResponse);
+        }
+        super.onDestroy();
     }
 
     @Override
