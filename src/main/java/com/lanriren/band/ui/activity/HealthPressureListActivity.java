@@ -142,6 +142,7 @@ public class HealthPressureListActivity extends HomeBaseActivity {
                 // Moves the selected-day calendar to hour h. The date part is unchanged, so later
                 // date strings built from it still name the selected day.
                 calendar.set(Calendar.MINUTE,0);
+                calendar.set(Calendar.SECOND,0);
                 calendar.set(Calendar.MILLISECOND,0);
                 calendar.set(Calendar.HOUR_OF_DAY,h);
                 long time = calendar.getTimeInMillis();
@@ -189,7 +190,7 @@ public class HealthPressureListActivity extends HomeBaseActivity {
             Collections.sort(pressures, new Comparator<BloodPressure>() {
                 @Override
                 public int compare(BloodPressure o1, BloodPressure o2) {
-                    return o1.getTime() < o2.getTime() ? 1 : -1;
+                    return o1.getTime() < o2.getTime() ? 1 : (o1.getTime() == o2.getTime() ? 0 : -1);
                 }
             });
             mRlytToastNull.setVisibility(View.GONE);
@@ -375,13 +376,13 @@ public class HealthPressureListActivity extends HomeBaseActivity {
                 int sbp=(int) pressure.getSbp();
                 int dbp= (int) pressure.getDbp();
                 viewHolder.mPressureValue.setText(sbp+"/"+dbp);
-                // Low if sbp < 90 or dbp < 60. Otherwise normal if either value is in its range
-                // (dbp 60..90 or sbp 90..120), else high. For example, 130/85 is normal and 150/95
+                // Low if sbp < 90 or dbp < 60. Otherwise normal if both values are in their ranges
+                // (dbp 60..90 and sbp 90..120), else high. For example, 120/80 is normal and 130/85
                 // is high. The same rule is repeated in processClick and must be kept in step.
                 if (sbp<90.0||dbp<60){
                     viewHolder.mPressureDescription.setText(mContext.getString(R.string.result_low));
                 }
-                else if ((dbp>=60&&dbp<=90)||(sbp>=90&&sbp<=120)){
+                else if ((dbp>=60&&dbp<=90)&&(sbp>=90&&sbp<=120)){
                     viewHolder.mPressureDescription.setText(mContext.getString(R.string.result_normal));
                 }else {
                     viewHolder.mPressureDescription.setText(mContext.getString(R.string.result_high));
@@ -395,8 +396,8 @@ public class HealthPressureListActivity extends HomeBaseActivity {
                         dialog.setContentView(R.layout.dialog_modify_bp);
                         TextView timeTv = (TextView) dialog.findViewById(R.id.tv_time);
                         TextView bpTv = (TextView) dialog.findViewById(R.id.tv_bp);
-                        // Shows the values captured when the row was bound.
-                        bpTv.setText(sbp+"/"+dbp);
+                        // Shows the entry's current values.
+                        bpTv.setText((int) pressure.getSbp()+"/"+(int) pressure.getDbp());
                         timeTv.setText(smf.format(mListBloodPressure.get(position).getTime()));
                         dialog.show();
                         Button sureBtn =(Button) dialog.findViewById(R.id.btn_true);
@@ -446,7 +447,7 @@ public class HealthPressureListActivity extends HomeBaseActivity {
             if (sbp<90||dbp<60){
                 finalViewHolder.mPressureDescription.setText(mContext.getString(R.string.result_low));
             }
-            else if ((dbp>=60&&dbp<=90)||(sbp>=90&&sbp<=120)){
+            else if ((dbp>=60&&dbp<=90)&&(sbp>=90&&sbp<=120)){
                 finalViewHolder.mPressureDescription.setText(mContext.getString(R.string.result_normal));
             }else {
                 finalViewHolder.mPressureDescription.setText(mContext.getString(R.string.result_high));
