@@ -90,6 +90,7 @@ public class HelpActivity extends HomeBaseActivity {
                 return true;
             }
             onBackPressed();//退出H5界面
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
