@@ -305,11 +305,11 @@ public class InitInfoActivity extends HomeBaseActivity {
         mYearPick.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
-                // Only the year is replaced; month and day are kept. The length check guards
-                // birth[1] only, and birth[2] still needs a third part.
+                // Only the year is replaced; month and day (if stored) are kept.
                 String[] birth = mUserInfo.getBirthday().split("-");
                 if (birth.length > 1) {
-                    mUserInfo.setBirthday(text + "-" + birth[1] + "-" + birth[2]);
+                    mUserInfo.setBirthday(text + "-" + birth[1]
+                            + (birth.length > 2 ? "-" + birth[2] : ""));
                 }
             }
         });
@@ -319,7 +319,8 @@ public class InitInfoActivity extends HomeBaseActivity {
             public void onSelect(String text) {
                 String[] birth = mUserInfo.getBirthday().split("-");
                 if (birth.length > 1) {
-                    mUserInfo.setBirthday(birth[0] + "-" + text + "-" + birth[2]);
+                    mUserInfo.setBirthday(birth[0] + "-" + text
+                            + (birth.length > 2 ? "-" + birth[2] : ""));
                 }
             }
         });
@@ -381,8 +382,7 @@ public class InitInfoActivity extends HomeBaseActivity {
      * dismisses the dialog and decides where to go next.
      */
     private void tryDismissDialog() {
-        mUploadCount.decrementAndGet();
-        if (mUploadCount.get() <= 0) {
+        if (mUploadCount.decrementAndGet() <= 0) {
             dismissMyDialog();
           // On Android 6.0 and later, with no location provider enabled, the user is sent to
           // location settings, and the flow resumes in onActivityResult with
