@@ -370,9 +370,9 @@ public class MainActivity extends HomeBaseActivity {
             syncHeartRate();
             syncNetSport();
         } else {
-            syncNetFriends();
             // Only the friends request runs in this mode, so one completion closes the dialog.
             mInteger.set(1);
+            syncNetFriends();
         }
         showMyDialog();
     }
@@ -391,11 +391,11 @@ public class MainActivity extends HomeBaseActivity {
                         if (AppConfig.getSyncRateId() == lastSyncId) {
                             tryDismissDialog();
                         } else {
-                            // Store the new id before saving and recursing, so the next page
-                            // starts after this one. The recursive call does not touch the
+                            // Save the page, then store the new id, so the next page starts
+                            // after this one. The recursive call does not touch the
                             // counter, so the whole chain counts as one request.
-                            AppConfig.setSyncRateId(lastSyncId);
                             saveHeartRate(list);
+                            AppConfig.setSyncRateId(lastSyncId);
                             syncHeartRate();
                         }
                     }
@@ -609,8 +609,7 @@ public class MainActivity extends HomeBaseActivity {
     private void tryDismissDialog() {
         // Every sync callback decrements once. Because the test is <= 0, a decrement that comes
         // after zero runs the completion steps again.
-        mInteger.decrementAndGet();
-        if (mInteger.get() <= 0) {
+        if (mInteger.decrementAndGet() <= 0) {
             trySetupRunningService();
             showToast(R.string.net_success_toast);
             dismissMyDialog();
@@ -958,6 +957,7 @@ public class MainActivity extends HomeBaseActivity {
 
             @Override
             public void onResponse(Response response) throws IOException {
+                response.body().close();
             }
         });
     }
