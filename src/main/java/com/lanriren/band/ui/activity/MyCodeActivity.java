@@ -1,6 +1,7 @@
 package com.lanriren.band.ui.activity;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -55,7 +56,7 @@ public class MyCodeActivity extends HomeBaseActivity {
                 .append("&api_level=")
                 .append(Build.VERSION.SDK_INT)
                 .append("&head_url=")
-                .append(avatar);
+                .append(Uri.encode(avatar));
 
         // If building the code throws, mBitmap stays null and the view is cleared. mCodeUrl stays
         // null only when the failure happens before it is assigned.
@@ -64,7 +65,7 @@ public class MyCodeActivity extends HomeBaseActivity {
         try {
             url = codeBuilder.toString();
             // A raw "+" would be read as a space when the query is form-decoded, so it is sent as
-            // %2B. This is the only character escaped here.
+            // %2B. Apart from the head_url value, this is the only character escaped here.
             url = url.replace("+", "%2B");
             mCodeUrl = "http://qrcode.example" + url;
             mBitmap = QrcodeUtils.createQRImage(mCodeUrl);
