@@ -630,7 +630,7 @@ public class PersonalizationSettingActivity extends DeviceBaseActivity {
                     if (null != mPercent) {
                         // Values above 100 are capped. This can run off the UI thread, so it posts
                         // to it.
-                        mPercent.setText(String.valueOf(progress > 100 ? 100 : progress+"%"));
+                        mPercent.setText(String.valueOf((progress > 100 ? 100 : progress) + "%"));
                     }
                 }
             });
@@ -718,6 +718,10 @@ public class PersonalizationSettingActivity extends DeviceBaseActivity {
         if (mFailureDialog != null) {
             mFailureDialog.dismiss();
             mFailureDialog = null;
+        }
+        if (wordSettingDialog != null) {
+            wordSettingDialog.dismiss();
+            wordSettingDialog = null;
         }
         // Stops the watchdog so it cannot call finish or read mPercent after destruction.
         mHandler.removeCallbacks(runnable);
