@@ -106,6 +106,7 @@ public class QueryFriendDialog extends HomeBaseActivity {
         @Override
         public void onFailure(Request request, IOException e) {
             mLoadingDialog.dismiss();
+            showToast(R.string.net_timeout_toast);
         }
 
         @Override
