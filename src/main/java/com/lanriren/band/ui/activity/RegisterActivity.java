@@ -131,6 +131,7 @@ public class RegisterActivity extends HomeBaseActivity {
             public void onFailure(Request request, IOException e) {
                 dismissMyDialog();
                 LogUtil.log("获取图片验证码错误");
+                mHandler.post(mTooFastRunnable);
             }
 
             @Override
@@ -139,6 +140,7 @@ public class RegisterActivity extends HomeBaseActivity {
                 final int code = response.code();
                 String json = response.body().string();
                 if (code != 200) {
+                    mHandler.post(mTooFastRunnable);
                     try {
                         JSONObject object = new JSONObject(json);
                         String msg = object.optString("message");
@@ -162,6 +164,7 @@ public class RegisterActivity extends HomeBaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.post(mTooFastRunnable);
                     }
                 }
             }
@@ -340,6 +343,7 @@ public class RegisterActivity extends HomeBaseActivity {
                     LogUtil.log("发送验证码失败 e = " + msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(R.string.net_timeout_toast);
                 }
             } else {
                 setListener(false);
@@ -370,6 +374,7 @@ public class RegisterActivity extends HomeBaseActivity {
                     LogUtil.log("注册失败");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(R.string.net_timeout_toast);
                 }
             } else {
                 LogUtil.log("注册成功");
