@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -61,7 +62,7 @@ public class ReportEditorActivity extends HomeBaseActivity {
     private int mMarginSize;
     private Point mImageViewSize;
 
-    private List<String> mPhotoUrlList = new ArrayList<>();
+    private List<String> mPhotoUrlList = Collections.synchronizedList(new ArrayList<String>());
 
     /**
      * Counts finished network callbacks for the current submit. It is atomic because OkHttp
@@ -124,6 +125,7 @@ public class ReportEditorActivity extends HomeBaseActivity {
     private void doSubmit() {
         // Reset so that counts from an earlier submit do not carry into this one.
         mInteger.getAndSet(0);
+        mPhotoUrlList.clear();
         String content = mContent.getText().toString().trim();
         if(TextUtils.isEmpty(content)){
             showToast(R.string.report_content_toast);
@@ -192,8 +194,7 @@ public class ReportEditorActivity extends HomeBaseActivity {
                 public void onFailure(Request request, IOException e) {
                     // A failed image still counts as done, so the report goes out with whatever
                     // URLs did arrive.
-                    mInteger.incrementAndGet();
-                    tryDismissDialog(true);
+                    tryDismissDialog(true, mInteger.incrementAndGet());
                 }
 
                 @Override
@@ -219,8 +220,7 @@ public class ReportEditorActivity extends HomeBaseActivity {
                         }
                     }
 
-                    mInteger.incrementAndGet();
-                    tryDismissDialog(true);
+                    tryDismissDialog(true, mInteger.incrementAndGet());
                 }
             });
         }
@@ -232,10 +232,14 @@ public class ReportEditorActivity extends HomeBaseActivity {
      * waits, 2 sends, 3 closes. result only matters in the second branch.
      */
     private void tryDismissDialog(boolean result){
+        tryDismissDialog(result, mInteger.get());
+    }
+
+    private void tryDismissDialog(boolean result, int count){
         // The non-zero check keeps an empty list from matching a count of 0.
-        if(mInteger.get() == mAttachImages.size()  && mInteger.get() != 0){
+        if(count == mAttachImages.size()  && count != 0){
             upLoadReport(true);
-        } else if(mInteger.get() >= (mAttachImages.size() + 1)){
+        } else if(count >= (mAttachImages.size() + 1)){
             dismissMyDialog();
 
             if(result) {
