@@ -108,9 +108,11 @@ public class RunningListActivity extends HomeBaseActivity {
                             }
                         } else {
                             // mSyncCount counts runs whose locations still have to be saved.
-                            // tryLoadData takes one off for each finished SaveLocationTask, and
-                            // the list is loaded once it reaches zero.
-                            mSyncCount += list.size();
+                            // tryLoadData takes one off for each finished SaveLocationTask or
+                            // failed detail response, and the list is loaded once it reaches zero.
+                            synchronized (RunningListActivity.this) {
+                                mSyncCount += list.size();
+                            }
                             // The stored time moves to serverTime before the detail requests
                             // start, so the next syncRunData call, made from tryNext, asks for the
                             // following page.
@@ -118,7 +120,7 @@ public class RunningListActivity extends HomeBaseActivity {
                             // The run rows are saved before their details are fetched, because
                             // each location finds its run's local id through queryByTime.
                             // Locations whose run row is not found yet are dropped.
-                            saveRunData(list);
+                            mRunDisplayDAL.insertOrUpdateAll(list);
                             syncRunDetail(list);
                         }
                     }
@@ -134,7 +136,7 @@ public class RunningListActivity extends HomeBaseActivity {
         }).start();
     }
 
-    private void tryLoadData() {
+    private synchronized void tryLoadData() {
         mSyncCount--;
         if (mSyncCount <= 0) {
             dismissMyDialog();
@@ -177,8 +179,7 @@ public class RunningListActivity extends HomeBaseActivity {
     }
 
     private void tryNext() {
-        mDetailInteger.decrementAndGet();
-        if (mDetailInteger.get() <= 0) {
+        if (mDetailInteger.decrementAndGet() <= 0) {
             syncRunData();
         }
     }
@@ -193,6 +194,7 @@ public class RunningListActivity extends HomeBaseActivity {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     LogUtil.log("同步运动详情失败");
+                    tryLoadData();
                     tryNext();
                 }
 
@@ -202,6 +204,7 @@ public class RunningListActivity extends HomeBaseActivity {
                     String content = response.body().string();
                     if (responseCode != 200) {
                         LogUtil.log("同步运动详情失败 code = " + responseCode);
+                        tryLoadData();
                         tryNext();
                     } else {
                         List<RunLocation> list = new ArrayList<>();
@@ -225,7 +228,7 @@ public class RunningListActivity extends HomeBaseActivity {
                             }
                             saveLocations(list);
                         } catch (Exception e) {
-
+                            tryLoadData();
                         }
                         // This also runs when parsing throws. saveLocations only queues its work,
                         // so the next page can start before these locations are written.
@@ -396,6 +399,10 @@ public class RunningListActivity extends HomeBaseActivity {
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                RunDisplay entity = (RunDisplay) parent.getAdapter().getItem(position);
+                if (entity.getItemType() != RunDisplay.VIEW_ITEM) {
+                    return true;
+                }
                 showDeleteItemDialog(position);
                 return true;
             }
@@ -439,6 +446,7 @@ public class RunningListActivity extends HomeBaseActivity {
             @Override
             public void onResponse(Response response) throws IOException {
                 int response_code = response.code();
+                response.body().close();
                 tryDismissDialog();
                 if (response_code != 200) {
                     LogUtil.log("删除跑步数据失败 code = " + response_code);
@@ -492,8 +500,7 @@ public class RunningListActivity extends HomeBaseActivity {
      * from the local database.
      */
     private void tryDismissDialog() {
-        mInteger.decrementAndGet();
-        if (mInteger.get() <= 0) {
+        if (mInteger.decrementAndGet() <= 0) {
             dismissMyDialog();
 
             new LoadTask(this, mRunDisplayDAL, mRunLocationDAL).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
