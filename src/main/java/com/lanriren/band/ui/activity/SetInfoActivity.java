@@ -261,7 +261,8 @@ public class SetInfoActivity extends HomeBaseActivity {
                 String[] birthday = mUserInfo.getBirthday().split("-");
                 if (birthday.length > 1) {
                     // Only the year is replaced; the stored month and day are kept.
-                    mUserInfo.setBirthday(text + "-" + birthday[1] + "-" + birthday[2]);
+                    mUserInfo.setBirthday(text + "-" + birthday[1]
+                            + (birthday.length > 2 ? "-" + birthday[2] : ""));
                 }
             }
         });
@@ -272,7 +273,8 @@ public class SetInfoActivity extends HomeBaseActivity {
                 if (birthday.length > 1) {
                     // The month text comes from the padded month list, so it is already two
                     // digits.
-                    mUserInfo.setBirthday(birthday[0] + "-" + text + "-" + birthday[2]);
+                    mUserInfo.setBirthday(birthday[0] + "-" + text
+                            + (birthday.length > 2 ? "-" + birthday[2] : ""));
                 }
             }
         });
