@@ -511,22 +511,22 @@ public class SportPlusDetailActivity extends HomeBaseActivity {
                 GPSInfo[] infoDst = GPSAdjust.gpsAdjust(gpsInfoSrc, gpsInfoSrc[0]);
 
                 int srcLength = infoDst.length;
-                mSpeeds = new Double[srcLength];
+                List<Double> speedList = new ArrayList<>();
                 mLatLngArray.clear();
                 for (int i = 0; i < srcLength; i++) {
-                    mSpeeds[i] = infoDst[i].speed;
-                    // Set from the adjusted speeds before smoothing. When no speed is positive the
-                    // speed chart stays hidden.
-                    if (mSpeeds[i] > 0) {
-                        mHasRealSpeed = true;
-                    }
-
                     // Only fixes with a positive latitude or longitude are drawn, so a 0,0 fix is
-                    // dropped.
+                    // dropped together with its speed.
                     if (infoDst[i].latitude > 0 || infoDst[i].longitude > 0) {
                         mLatLngArray.add(new LatLng(infoDst[i].latitude, infoDst[i].longitude));
+                        speedList.add(infoDst[i].speed);
+                        // Set from the adjusted speeds before smoothing. When no speed is positive
+                        // the speed chart stays hidden.
+                        if (infoDst[i].speed > 0) {
+                            mHasRealSpeed = true;
+                        }
                     }
                 }
+                mSpeeds = speedList.toArray(new Double[speedList.size()]);
 
                 // The window is one tenth of the raw point count, so 50 points gives 5 and fewer
                 // than 10 points gives 0.
@@ -808,7 +808,8 @@ public class SportPlusDetailActivity extends HomeBaseActivity {
             @Override
             public List<String> getYAxes() {
 
-                if (mSportEntity.mSportType == 12) {
+                if (mSportEntity.mSportType == 1 || mSportEntity.mSportType == 4 || mSportEntity.mSportType == 7
+                        || mSportEntity.mSportType == 12) {
                     int quarter = mMaxValue / 4;
                     // mMaxValue is a multiple of 10 here, so each quarter is either whole or ends
                     // in a half minute. 10 gives 2'30", 5'00" and 7'30".
@@ -822,13 +823,13 @@ public class SportPlusDetailActivity extends HomeBaseActivity {
 
                     return Arrays.asList("0", first, second, third, mMaxValue + "'00\"");
                 } else {
-                    String speed1 = String.valueOf(new BigDecimal(mMaxValue / 4).setScale(2, BigDecimal.ROUND_HALF_UP)
+                    String speed1 = String.valueOf(new BigDecimal(mMaxValue / 4.0).setScale(2, BigDecimal.ROUND_HALF_UP)
                             .doubleValue());
 
-                    String speed2 = String.valueOf(new BigDecimal(mMaxValue / 2).setScale(2, BigDecimal.ROUND_HALF_UP)
+                    String speed2 = String.valueOf(new BigDecimal(mMaxValue / 2.0).setScale(2, BigDecimal.ROUND_HALF_UP)
                             .doubleValue());
 
-                    String speed3 = String.valueOf(new BigDecimal(mMaxValue * 3 / 4).setScale(2, BigDecimal.ROUND_HALF_UP)
+                    String speed3 = String.valueOf(new BigDecimal(mMaxValue * 3 / 4.0).setScale(2, BigDecimal.ROUND_HALF_UP)
                             .doubleValue());
 
                     String speed4 = String.valueOf(new BigDecimal(mMaxValue).setScale(2, BigDecimal.ROUND_HALF_UP)
@@ -1104,5 +1105,14 @@ public class SportPlusDetailActivity extends HomeBaseActivity {
     @Override
     protected void processClick(View view) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 }
