@@ -32,6 +32,7 @@ public class UpdateEmailActivity extends HomeBaseActivity {
     private boolean isClicked = false;
     private TextView tv_get_code;
     private LoadingDialog mLoadingDialog;
+    private MyCount mCount;
 
 
     @Override
@@ -121,6 +122,12 @@ public class UpdateEmailActivity extends HomeBaseActivity {
         @Override
         public void onFailure(Request request, IOException e) {
             mLoadingDialog.dismiss();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tv_get_code.setClickable(true);
+                }
+            });
         }
 
         @Override
@@ -145,7 +152,8 @@ public class UpdateEmailActivity extends HomeBaseActivity {
                         if (!isClicked) {
                             isClicked = true;
                             Toast.makeText(mContext, getString(R.string.get_code_success), Toast.LENGTH_SHORT).show();
-                            new MyCount(60 * 1000, 1000).start();
+                            mCount = new MyCount(60 * 1000, 1000);
+                            mCount.start();
                         }
                     }
                 });
@@ -160,6 +168,7 @@ public class UpdateEmailActivity extends HomeBaseActivity {
         @Override
         public void onFailure(Request request, IOException e) {
             mLoadingDialog.dismiss();
+            showToast(R.string.net_timeout_toast);
         }
 
         @Override
@@ -182,6 +191,14 @@ public class UpdateEmailActivity extends HomeBaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (mCount != null) {
+            mCount.cancel();
+        }
+        super.onDestroy();
+    }
 
     //定义一个倒计时的内部类
     class MyCount extends CountDownTimer {
