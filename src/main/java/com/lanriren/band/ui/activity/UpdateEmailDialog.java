@@ -40,6 +40,7 @@ public class UpdateEmailDialog extends HomeBaseActivity {
     private LoadingDialog mLoadingDialog;
 
     private boolean isClicked = false;
+    private MyCount mCount;
 
     @Override
     public void initUI() {
@@ -71,6 +72,14 @@ public class UpdateEmailDialog extends HomeBaseActivity {
     public void initData() {
         mContext = this;
         mLoadingDialog = new LoadingDialog(mContext, R.style.loading_dialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCount != null) {
+            mCount.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -147,6 +156,12 @@ public class UpdateEmailDialog extends HomeBaseActivity {
         @Override
         public void onFailure(Request request, IOException e) {
             mLoadingDialog.dismiss();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showToast(getString(R.string.net_timeout_toast));
+                }
+            });
         }
 
         @Override
@@ -171,7 +186,8 @@ public class UpdateEmailDialog extends HomeBaseActivity {
                         if (!isClicked) {
                             isClicked = true;
                             showToast(getString(R.string.get_code_success));
-                            new MyCount(60 * 1000, 1000).start();
+                            mCount = new MyCount(60 * 1000, 1000);
+                            mCount.start();
                         }
                     }
                 });
@@ -186,6 +202,12 @@ public class UpdateEmailDialog extends HomeBaseActivity {
         @Override
         public void onFailure(Request request, IOException e) {
             mLoadingDialog.dismiss();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tvGetCode.setClickable(true);
+                }
+            });
         }
 
         @Override
