@@ -40,6 +40,8 @@ public class UpdatePhoneActivity extends HomeBaseActivity {
     private EditText et_update_yzm;
     private TextView tv_update;
     private boolean isClicked = false;
+    private CountDownTimer mCount;
+    private String mSubmittedPhone;
 
     @Override
     public void initUI() {
@@ -109,6 +111,7 @@ public class UpdatePhoneActivity extends HomeBaseActivity {
                     if ("".equals(code)) {
                         showToast(R.string.verify_code);
                     } else if (StringUtils.isMobileNum(phone)) {
+                        mSubmittedPhone = phone;
                         OkHttpUtils.updatePhone(phone, code, updatePhoneCallback);
                     } else {
                         showToast(R.string.wrong_tel_number);
@@ -168,13 +171,21 @@ public class UpdatePhoneActivity extends HomeBaseActivity {
                             isClicked = true;
                             Toast.makeText(mContext, getString(R.string.get_code_success), Toast.LENGTH_SHORT).show();
                             // 60 000 ms in total, ticking every 1 000 ms.
-                            new MyCount(60000, 1000).start();
+                            mCount = new MyCount(60000, 1000).start();
                         }
                     }
                 });
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (mCount != null) {
+            mCount.cancel();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Countdown that locks the get-code button and shows the seconds left until another code may
@@ -218,9 +229,8 @@ public class UpdatePhoneActivity extends HomeBaseActivity {
             String responseBody = response.body().string();
             if (statusCode == 200) {
                 KLog.json("" + responseBody);
-                // Saves the field's text as it reads when the response arrives, not the phone
-                // value captured at submit time.
-                AppConfig.setPhone(et_update_phone.getText().toString().trim());
+                // Saves the phone value captured at submit time, not the field's current text.
+                AppConfig.setPhone(mSubmittedPhone);
                 finish();
             } else {
                 try {
