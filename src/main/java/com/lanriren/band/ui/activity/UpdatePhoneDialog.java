@@ -40,6 +40,8 @@ public class UpdatePhoneDialog extends HomeBaseActivity {
     private RelativeLayout rel_update_dialog;
     private LoadingDialog mLoadingDialog;
     private boolean isClicked = false;
+    private MyCount mCount;
+    private volatile String mSubmittedPhone;
 
     @Override
     public void initUI() {
@@ -66,6 +68,14 @@ public class UpdatePhoneDialog extends HomeBaseActivity {
     public void initData() {
         mContext = this;
         mLoadingDialog = new LoadingDialog(mContext, R.style.loading_dialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCount != null) {
+            mCount.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -111,6 +121,7 @@ public class UpdatePhoneDialog extends HomeBaseActivity {
                     if ("".equals(code)) {
                         showToast(R.string.please_input_code);
                     } else if (StringUtils.isMobileNum(phone)) {
+                        mSubmittedPhone = phone;
                         OkHttpUtils.updatePhone(phone, code, updatePhoneCallback);
                     } else {
                         showToast(R.string.wrong_tel_number);
@@ -163,7 +174,8 @@ public class UpdatePhoneDialog extends HomeBaseActivity {
                         if (!isClicked) {
                             isClicked = true;
                             Toast.makeText(mContext, getString(R.string.get_code_success), Toast.LENGTH_SHORT).show();
-                            new MyCount(60000, 1000).start();
+                            mCount = new MyCount(60000, 1000);
+                            mCount.start();
                         }
                     }
                 });
@@ -212,9 +224,8 @@ public class UpdatePhoneDialog extends HomeBaseActivity {
             String responseBody = response.body().string();
             if (statusCode == 200) {
                 KLog.json("" + responseBody);
-                // Stores the field's current text at response time, not the phone string that was
-                // validated on submit.
-                AppConfig.setPhone(et_update_phone_dialog.getText().toString().trim());
+                // Stores the phone string that was validated and submitted.
+                AppConfig.setPhone(mSubmittedPhone);
                 finish();
             } else {
                 try {
