@@ -137,7 +137,12 @@ public class UserInfoActivity extends HomeBaseActivity implements UserInfoPresen
         @Override
         public void onFailure(Request request, IOException e) {
             dismissMyDialog();
-            mUserNameInput.setCursorVisible(false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mUserNameInput.setCursorVisible(false);
+                }
+            });
         }
 
         @Override
@@ -516,12 +521,14 @@ public class UserInfoActivity extends HomeBaseActivity implements UserInfoPresen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i("Jxr35", "getPhoneInfo.. MODEL: " + Build.MODEL + ", BRAND: " + android.os.Build.BRAND);
         Log.i("Jxr35", "onActivityResult.. data: " + data + ", dataExtras: " + (data == null ? null : data.getExtras()) + ", dataSize: " + (data != null && data.getExtras() != null ? data.getExtras().size() : 0));
-        // resultCode is not checked. Each case decides from the request code and the returned data
-        // alone.
+        // resultCode is checked only for the camera. The other cases decide from the request code
+        // and the returned data alone.
         switch (requestCode) {
             // Relies on mHeadFile having been set by startCamera before the camera was launched.
             case REQUEST_CAMERA:
-                startPhotoCrop(Uri.fromFile(mHeadFile));
+                if (resultCode == RESULT_OK) {
+                    startPhotoCrop(Uri.fromFile(mHeadFile));
+                }
                 break;
             // REQUEST_CROP is the request code of the gallery pick, not of the crop. The picked
             // image's URI is handed on to be cropped, and the crop itself returns under
