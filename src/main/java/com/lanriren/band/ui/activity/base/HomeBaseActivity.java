@@ -141,6 +141,7 @@ public abstract class HomeBaseActivity extends AutoLayoutActivity implements Vie
 
         // A dialog still attached to a destroyed activity leaks its window, so it is cancelled
         // here.
+        mHandler.removeCallbacks(mTimeOut);
         if (mLoadingDialog != null) {
             mLoadingDialog.cancel();
             mLoadingDialog = null;
