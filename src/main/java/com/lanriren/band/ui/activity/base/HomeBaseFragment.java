@@ -201,7 +201,7 @@ public abstract class HomeBaseFragment extends Fragment implements View.OnClickL
     public void onDestroyView() {
         unregisterBle();
         EventBus.getDefault().unregister(this);
-        mHandler.removeCallbacks(mTimeOut);
+        dismissMyDialog();
         unbinder.unbind();
         super.onDestroyView();
     }
