@@ -42,6 +42,8 @@ public class CommonAGPSActivity extends DeviceBaseActivity implements CommonAGPS
 
     private boolean mEnable;
 
+    private boolean mWritePending;
+
     private CommonAGPSPresenter mPresenter;
 
     @Override
@@ -122,6 +124,7 @@ public class CommonAGPSActivity extends DeviceBaseActivity implements CommonAGPS
     public void writeAGPSSuccess() {
         Log.i("BandLog", "CommonAGPSActivity .. writeAGPSSuccess..");
         dismissMyDialog();
+        mWritePending = false;
         // The cache is written only after the device confirms the write. A failed write leaves key
         // 31 unchanged.
         DeviceCache.getInstanse().put(31, mEnable);
@@ -137,6 +140,13 @@ public class CommonAGPSActivity extends DeviceBaseActivity implements CommonAGPS
     public void onExecuteCmdFailure(int status) {
         Log.i("BandLog", "CommonAGPSActivity .. onExecuteCmdFailure.. code: "+ status);
         dismissMyDialog();
+        if(mWritePending) {
+            mWritePending = false;
+            mEnable = !mEnable;
+            mAgpsState.setOnCheckChangeListener(null);
+            updateView();
+            mAgpsState.setOnCheckChangeListener(this);
+        }
     }
 
     @Override
@@ -164,6 +174,7 @@ public class CommonAGPSActivity extends DeviceBaseActivity implements CommonAGPS
         // The new state is sent to the device at once. The dialog stays until writeAGPSSuccess or
         // onExecuteCmdFailure.
         mEnable = isChecked;
+        mWritePending = true;
         updateView();
         mPresenter.writeAgps(mEnable);
         showMyDialog();
