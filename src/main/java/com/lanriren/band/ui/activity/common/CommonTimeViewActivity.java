@@ -215,8 +215,7 @@ public class CommonTimeViewActivity extends DeviceBaseActivity implements Common
                 mTimePresenter.deleteTimeView();
                 break;
             case R.id.picture:
-                updateBackgroundView(INDEX_1);
-                // Only the highlight changes here. The picture is sent from onActivityResult.
+                // The highlight is set and the picture is sent from onActivityResult.
                 startToImagePicker();
                 break;
             case R.id.masking_none:
@@ -230,7 +229,6 @@ public class CommonTimeViewActivity extends DeviceBaseActivity implements Common
                 // Nothing is written until a value is picked. Cancelling the picker leaves the
                 // stored alpha as it was.
                 showPickView();
-                updateMaskingView(INDEX_1);
                 break;
             case R.id.distance:
                 showDialog();
@@ -288,6 +286,7 @@ public class CommonTimeViewActivity extends DeviceBaseActivity implements Common
                 if(bitmap != null){
                     /*将 bitmap 转换为设备尺寸的 RGB565 字节数组*/
                     byte[] rgb565Bytes = ImageUtils.getRgb565ByteArray(bitmap, mDeviceWidth, mDeviceHeight);
+                    updateBackgroundView(INDEX_1);
                     showDialog();
                     mTimePresenter.writeBackgroundFile(rgb565Bytes);
                 }
@@ -340,6 +339,7 @@ public class CommonTimeViewActivity extends DeviceBaseActivity implements Common
 
     private void onPickViewSelect(int index){
         // This write shows no loading dialog, so no watchdog covers it.
+        updateMaskingView(INDEX_1);
         mTimeViewCache.mAlpha = index * 10;
         mTimePresenter.writeTimeView(mTimeViewCache);
     }
@@ -434,6 +434,7 @@ public class CommonTimeViewActivity extends DeviceBaseActivity implements Common
 
     @Override
     protected void onDestroy() {
+        hideDialog();
         super.onDestroy();
         // Pairs with weakPower in initData.
         WeakUtils.sleepPower(this);
