@@ -71,7 +71,7 @@ public class DisplayTimeActivity extends DeviceBaseActivity implements DisplayTi
         // The range is inclusive. Each item is a plain decimal string so that onSelect can parse
         // it back with Integer.valueOf.
         for(int i = min; i <= max; i ++) {
-            mItems.add(String.format(Locale.getDefault(), "%d", i));
+            mItems.add(String.format(Locale.US, "%d", i));
         }
         mPickView.setData(mItems);
         mPresenter = new DisplayTimePresenter(this);
