@@ -27,6 +27,7 @@ public class MusicCommandActivity extends DeviceBaseActivity implements MusicCom
     SettingItemView mCommandSwitch;
     private MusicCommandPresenter mPresenter;
     private boolean mEnable;
+    private boolean mConfirmedEnable;
 
 
     @Override
@@ -61,6 +62,7 @@ public class MusicCommandActivity extends DeviceBaseActivity implements MusicCom
             // dialog waits for readMusicCommandSuccess or onExecuteCmdFailure.
             if(oo != null && oo instanceof Boolean) {
                 mEnable = (boolean) oo;
+                mConfirmedEnable = mEnable;
                 updateSwitch();
             }else {
                 mPresenter.start();
@@ -109,6 +111,7 @@ public class MusicCommandActivity extends DeviceBaseActivity implements MusicCom
         Log.i("Jxr35", "MusicCommandActivity .. readMusicCommandSuccess.. enable: " + enable);
         dismissMyDialog();
         mEnable = enable;
+        mConfirmedEnable = enable;
         updateSwitch();
     }
 
@@ -118,14 +121,19 @@ public class MusicCommandActivity extends DeviceBaseActivity implements MusicCom
         dismissMyDialog();
         // The cache changes only after a confirmed write, so a later onResume shows the last
         // confirmed value.
+        mConfirmedEnable = mEnable;
         DeviceCache.getInstanse().put(28, mEnable);
     }
 
     @Override
     public void onExecuteCmdFailure(int rtCmd) {
         Log.i("Jxr35", "MusicCommandActivity .. onExecuteCmdFailure.. code: " + rtCmd);
-        // Only the dialog closes here; mEnable and the switch keep the toggled value.
+        // The dialog closes and mEnable and the switch return to the last confirmed value.
         dismissMyDialog();
+        mEnable = mConfirmedEnable;
+        mCommandSwitch.setOnCheckChangeListener(null);
+        updateSwitch();
+        mCommandSwitch.setOnCheckChangeListener(this);
 
 
     }
