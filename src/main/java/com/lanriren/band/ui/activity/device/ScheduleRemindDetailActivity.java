@@ -249,7 +249,7 @@ public class ScheduleRemindDetailActivity extends DeviceBaseActivity implements 
       mCache.mStartTime = DateUtils.getTimeStamp(mStartTime.getText().toString());
       mCache.mEndTime = DateUtils.getTimeStamp(mEndTime.getText().toString());
       // The list index plus one is stored, and initCache subtracts the one again.
-      mCache.mRepeatType = mRepeatType.indexOf(mRepeatValue) + 1;
+      mCache.mRepeatType = mRepeatType.indexOf(mRepeat.getText().toString()) + 1;
       // The entry is marked unsynced before it is saved and uploaded.
       mCache.mIsSync = false;
       mPresenter.runSaveAndUpload(mCache);
@@ -296,6 +296,7 @@ public class ScheduleRemindDetailActivity extends DeviceBaseActivity implements 
       public void onSelect(String text) {
         mYear = text;
         dayView.setData(mPresenter.createDays(mYear, mMonth));
+        keepDayInMonth(dayView);
       }
     });
     monthView.setOnSelectListener(new PickerView.onSelectListener() {
@@ -303,6 +304,7 @@ public class ScheduleRemindDetailActivity extends DeviceBaseActivity implements 
       public void onSelect(String text) {
         mMonth = text;
         dayView.setData(mPresenter.createDays(mYear, mMonth));
+        keepDayInMonth(dayView);
       }
     });
     dayView.setOnSelectListener(new PickerView.onSelectListener() {
@@ -333,6 +335,15 @@ public class ScheduleRemindDetailActivity extends DeviceBaseActivity implements 
         mDatePick.dismiss();
       }
     });
+  }
+
+  // A day the new month does not have becomes its last day, so April never gets a 31st.
+  private void keepDayInMonth(PickerView dayView) {
+    List<String> days = mPresenter.createDays(mYear, mMonth);
+    if (!days.contains(mDay)) {
+      mDay = days.get(days.size() - 1);
+    }
+    dayView.setSelected(mDay);
   }
 
   private void showRepeatPick(String repeatValue) {
