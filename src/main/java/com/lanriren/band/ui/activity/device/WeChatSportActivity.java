@@ -80,7 +80,7 @@ public class WeChatSportActivity extends DeviceBaseActivity {
                 mSaveCode.setClickable(false);
                 mSaveCode.setEnabled(false);
             } else {
-                Toast.makeText(this, R.string.we_chat_sport_save_success, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.we_chat_sport_code_error, Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(this, R.string.we_chat_sport_code_error, Toast.LENGTH_SHORT).show();
