@@ -42,11 +42,14 @@ public class DrawRunnable implements Runnable {
 
     private float mUpdateCursor = 0;
 
-    private boolean runFlag = true;
+    private volatile boolean runFlag = true;
 
     private int mCurSampleCount = 0;
     private float[] mLastMin = null;
     private float[] mLastMax = null;
+    private List<PointF> mPendingPoints = new ArrayList<>();
+    private float[] mPendingDatas = null;
+    private int mPendingCount = 0;
 
 
     /**
@@ -204,8 +207,9 @@ public class DrawRunnable implements Runnable {
 
     private boolean drawWaveToCache() {
         //x:数据点距离左边的距离;y:加上基线后的值
-        List<PointF> dataPoints = new ArrayList<>();
+        List<PointF> dataPoints = mPendingPoints;
         float xRefresh = 0;
+        int taken = 0;
         //取出的最后一个点的坐标
         PointF lastPoint = new PointF();
         //刷新的间距
@@ -215,6 +219,10 @@ public class DrawRunnable implements Runnable {
         // Takes one point per dot gap within the strip. For example, a 20 px strip at 2 px per dot
         // takes 10 points.
         for(float i = 0; i < refreshInterval; i += pointGap){
+            if(taken++ < dataPoints.size()){
+                xRefresh = xRefresh + EcgTools.getPixelPerDot(mView.getWidth());
+                continue;
+            }
             //取一个样本点
             float data = getSampledData();
             //存在点都取过且绘制到了最后的情况
@@ -259,6 +267,7 @@ public class DrawRunnable implements Runnable {
         // the sweep restarts. y carries over.
         mPrePoint.x = lastPoint.x + refreshInterval - mView.getWidth() > EcgTools.getPixelPerDot(mView.getWidth()) ? 0f : lastPoint.x;
         mPrePoint.y  = lastPoint.y;
+        dataPoints.clear();
         return true;
     }
 
@@ -270,11 +279,13 @@ public class DrawRunnable implements Runnable {
         //每次取一个点需要取多少个样本点
         int count = getSampledDotsCount(mCurSampleCount);
         // count is 1 unless several samples share one pixel.
-        float[] datas = new float[count];
+        float[] datas = mPendingDatas != null ? mPendingDatas : new float[count];
         float data = 0f;
-        for (int i = 0; i < datas.length; i++) {
+        for (int i = mPendingCount; i < datas.length; i++) {
             Integer dataObj = mView.poll();
             if(dataObj == null) {
+                mPendingDatas = datas;
+                mPendingCount = i;
                 //没有数据返回 最大值
                 return Float.MAX_VALUE;
             }
@@ -285,6 +296,8 @@ public class DrawRunnable implements Runnable {
             datas[i] = data;
 
         }
+        mPendingDatas = null;
+        mPendingCount = 0;
         //mLastMin 是将一个采样点的个数的取最小值; mLastMax 是将一个采样点的个数的取最大值。
 
         //一个像素对应多个样本时，按最大值最小值法采样
