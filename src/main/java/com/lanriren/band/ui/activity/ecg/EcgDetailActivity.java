@@ -212,7 +212,7 @@ public class EcgDetailActivity extends HomeBaseActivity {
                 // Below 18.5 is low, above 23.9 high, otherwise normal.
                 if (bmi < 18.5) {
                     mBmiValue.setBackgroundResource(R.mipmap.band_ecg_detail_low);
-                } else if (bmi > 23.9f) {
+                } else if (bmi > 23.9) {
                     mBmiValue.setBackgroundResource(R.mipmap.band_ecg_detail_high);
                 } else {
                     mBmiValue.setBackgroundResource(R.mipmap.band_ecg_detail_normal);
