@@ -68,9 +68,10 @@ public class EcgItem extends View {
     }
 
     public String getFromAssets(String name) {
+        BufferedReader bufferedReader = null;
         try {
             InputStreamReader inputStreamReader = new InputStreamReader(getResources().getAssets().open(name));
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            bufferedReader = new BufferedReader(inputStreamReader);
             String line = "";
             while (true) {
                 String next = bufferedReader.readLine();
@@ -83,6 +84,14 @@ public class EcgItem extends View {
             return line;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Any read failure yields an empty string.
         return "";
