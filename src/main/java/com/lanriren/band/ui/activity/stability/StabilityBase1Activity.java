@@ -46,10 +46,10 @@ public class StabilityBase1Activity extends DeviceBaseActivity {
 
     @Override
     public void initData() {
-        // Replaces the paint flags with UNDERLINE_TEXT_FLAG alone, so both texts are drawn
+        // Adds UNDERLINE_TEXT_FLAG to the existing paint flags, so both texts are drawn
         // underlined.
-        mRequest.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        mToSettings.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mRequest.getPaint().setFlags(mRequest.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        mToSettings.getPaint().setFlags(mToSettings.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     @Override
