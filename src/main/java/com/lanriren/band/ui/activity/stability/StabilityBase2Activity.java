@@ -49,7 +49,7 @@ public class StabilityBase2Activity extends DeviceBaseActivity {
 
     @Override
     public void initData() {
-        mToSettings.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mToSettings.getPaint().setFlags(mToSettings.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     @Override
@@ -122,8 +122,12 @@ public class StabilityBase2Activity extends DeviceBaseActivity {
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        // The dialog is built once. Its text and cancel behaviour come from the enable value of
-        // the first call and are reused on every later call.
+        // The dialog is rebuilt on every call so its text and cancel behaviour follow the
+        // enable value of the current call.
+        if (mNoticeDialog != null) {
+            mNoticeDialog.dismiss();
+            mNoticeDialog = null;
+        }
         if (mNoticeDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this) {
                 {
