@@ -75,7 +75,7 @@ public class TargetSportActivity extends HomeBaseActivity implements TargetSetti
         // at least 1000 steps then lands in the last arrow band.
         if (TextUtils.isEmpty(AppConfig.getUserInfo().getHeight())) {
             mTargetOne.setText(3000 + getString(R.string.step_unit));
-            mTargetTwo.setText(60000 + getString(R.string.step_unit));
+            mTargetTwo.setText(6000 + getString(R.string.step_unit));
             mTargetThree.setText(15000 + getString(R.string.step_unit));
 
         } else {
