@@ -74,7 +74,7 @@ public class FatigueAdapter extends BaseAdapter {
 		int level = mListFatigue.get(position).getValue();
 
 		// Bands: 0–20 shows level3, 40–60 shows level2, 80–100 shows level1. Only values inside
-		// these three bands change the label; a value such as 30 or 120 leaves it as it was.
+		// these three bands show a label; a value such as 30 or 120 shows an empty label.
 		String level1 = mContext.getResources().getString(R.string.history_fatigue_level1),
 		level2 = mContext.getResources().getString(R.string.history_fatigue_level2),
 		level3 = mContext.getResources().getString(R.string.history_fatigue_level3);
@@ -86,6 +86,8 @@ public class FatigueAdapter extends BaseAdapter {
 			holder.tvFatigueCount.setText(level2);
 		} else if (level >= 80 && level <= 100){
 			holder.tvFatigueCount.setText(level1);
+		} else {
+			holder.tvFatigueCount.setText("");
 		}
 
 		holder.tvDate.setText(DateUtils.getDateTime(mListFatigue.get(position)
