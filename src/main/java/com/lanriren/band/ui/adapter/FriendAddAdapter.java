@@ -146,13 +146,8 @@ public class FriendAddAdapter extends BaseAdapter{
 			public void onFailure(Request request, IOException e) {
 				mListener.onDismissDialog();
 				LogUtil.log("接受好友失败");
-				String body = request.body().toString();
-				try {
-					JSONObject json = new JSONObject(body);
-					mListener.onShowToast(json.optString("message"));
-				} catch (JSONException e1) {
-					e1.printStackTrace();
-				}
+				e.printStackTrace();
+				mListener.onShowToast(e.getMessage() != null ? e.getMessage() : "");
 			}
 
 			@Override
