@@ -68,7 +68,7 @@ public class FriendRankAdapter extends BaseAdapter{
 				@Override
 				public int compare(Friend o1, Friend o2) {
 					// Higher step counts come first, e.g. 9000 before 4500.
-					return o1.getTodayStep() >= o2.getTodayStep() ? -1 : 1;
+					return o1.getTodayStep() > o2.getTodayStep() ? -1 : (o1.getTodayStep() < o2.getTodayStep() ? 1 : 0);
 				}
 			});
 		} else {
