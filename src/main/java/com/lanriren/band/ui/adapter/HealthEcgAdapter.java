@@ -106,7 +106,8 @@ public class HealthEcgAdapter extends RecyclerView.Adapter<HealthEcgAdapter.Item
          */
         @OnClick(R.id.layout)
         public void onViewClicked() {
-            if (mListener != null) {
+            int position = getAdapterPosition();
+            if (mListener != null && position != RecyclerView.NO_POSITION) {
                 Log.i(TAG, "HealthEcgAdapter.. onViewClicked.. onOtherClick.. position: " + getAdapterPosition());
                 mListener.onEcgClick(getAdapterPosition());
             }
