@@ -108,13 +108,14 @@ public class RealTimeRateAdapter extends BaseAdapter {
             // Example with sources "12bpm","8bpm" and keys 12,8: "12" is black and "bpm" small.
             // Then "8" at offset 5 is black and its "bpm" small.
             if (listKey.get(i).intValue() >= 10) {
+                int digits = String.valueOf(listKey.get(i).intValue()).length();
                 spannableString.setSpan(new RelativeSizeSpan(0.6f),
-                        (start + 2),
+                        (start + digits),
                         (start + listSource.get(i).length()),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(Color.BLACK),
                         start,
-                        (start + 2),
+                        (start + digits),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 spannableString.setSpan(new RelativeSizeSpan(0.6f),
