@@ -151,13 +151,13 @@ public class RunRecordAdapter extends BaseAdapter implements PinnedSectionListVi
             StringBuilder sb = new StringBuilder();
             // Pace is seconds per kilometre, e.g. 1500 s over 5000 m gives 300. System unit 1
             // scales it per mile, so 300 becomes 482, which shows 8'02''.
-            int secSpeed = (int)(data.getDuration() * 1000 / data.getDistance());
+            int secSpeed = distance > 0 ? (int)(data.getDuration() * 1000 / distance) : 0;
             if( AppConfig.getSystemUnit() == 1){
                 secSpeed = (int)(secSpeed * 1.6093);
             }
-            // Minutes are taken modulo 60, so a pace of an hour or more loses its whole hours. For
-            // example, 3700 shows 1'40''.
-            int minSpeed = secSpeed / 60 % 60;
+            // Minutes are not wrapped, so a pace of an hour or more keeps its whole hours. For
+            // example, 3700 shows 61'40''.
+            int minSpeed = secSpeed / 60;
             secSpeed = secSpeed % 60;
             // Zero parts are left out. 300 shows "5'", 45 shows "45''", and 0 leaves only the
             // unit.
@@ -182,11 +182,11 @@ public class RunRecordAdapter extends BaseAdapter implements PinnedSectionListVi
     }
 
     /**
-     * Sets section_arrow to 180° when expanded and 0° otherwise. It acts only when data.getType()
+     * Sets section_arrow to 180° when expanded and 0° otherwise. It acts only when data.getItemType()
      * equals VIEW_SECTION.
      */
     public void rotateArrow(View convertView, RunDisplay data) {
-        if (data.getType() == RunDisplay.VIEW_SECTION) {
+        if (data.getItemType() == RunDisplay.VIEW_SECTION) {
             View arrow = convertView.findViewById(R.id.section_arrow);
             boolean isExpand = data.getExpandState();
             arrow.setRotation(isExpand ? 180 : 0);
