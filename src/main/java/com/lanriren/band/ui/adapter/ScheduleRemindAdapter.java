@@ -150,7 +150,7 @@ public class ScheduleRemindAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          */
         @OnClick(R.id.layout)
         public void onViewClicked() {
-            if (mListener != null) {
+            if (mListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 Log.i(TAG, "SportPlusAdapter.. onViewClicked.. onTitleClick.. position: " + getAdapterPosition());
                 mListener.onTitleClick(getAdapterPosition());
             }
@@ -174,7 +174,7 @@ public class ScheduleRemindAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @OnClick(R.id.layout)
         public void onViewClicked() {
-            if (mListener != null) {
+            if (mListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 Log.i(TAG, "SportPlusAdapter.. onViewClicked.. onTitleClick.. position: " + getAdapterPosition());
                 mListener.onTitleClick(getAdapterPosition());
             }
@@ -191,7 +191,7 @@ public class ScheduleRemindAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void onTitleClick(int position) {
             // Headers have negative ids, so clicking them does nothing. Only real entries open the
             // detail screen.
-            if (mScheduleList.get(position) != null && mScheduleList.get(position).mId >=0) {
+            if (mScheduleList.get(position) != null && (mScheduleList.get(position).mId == null || mScheduleList.get(position).mId >= 0)) {
                 ScheduleRemindDetailActivity.start(mContext, mScheduleList.get(position));
             }
         }
