@@ -74,6 +74,8 @@ public class HeyHealthApiImpl implements HeyHealthApi {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.onLoadHeartRateFailed();
+					return;
 				}
 				listener.onLoadHeartRateSuccess(heartRates, maxSyncId);
 			}
@@ -125,8 +127,9 @@ public class HeyHealthApiImpl implements HeyHealthApi {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.onLoadBloodPressureFailed();
+					return;
 				}
-				// A parse error still ends here as a success, carrying any rows read before it.
 				listener.onLoadBloodPressureSuccess(heartRates, maxSyncId);
 			}
 		});
@@ -175,6 +178,8 @@ public class HeyHealthApiImpl implements HeyHealthApi {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.onLoadBloodOxygenFailed();
+					return;
 				}
 				listener.onLoadBloodOxygenSuccess(heartRates, maxSyncId);
 			}
@@ -215,13 +220,15 @@ public class HeyHealthApiImpl implements HeyHealthApi {
 							data.setValue(obj.optInt("score"));
 							data.setTime(obj.optLong("time"));
 
-							maxSyncId = obj.optInt("id");
+							maxSyncId = Math.max(obj.optLong("id"), maxSyncId);
 							data.setIsSync(true);
 							heartRates.add(data);
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.onLoadFatigueFailed();
+					return;
 				}
 				listener.onLoadFatigueSuccess(heartRates, maxSyncId);
 			}
@@ -256,7 +263,7 @@ public class HeyHealthApiImpl implements HeyHealthApi {
 				// than an empty list.
 				List<RealRate> realRates = null;
 				// Falls back to lastSyncTime for an empty page; otherwise it ends as the
-				// update-time of the last object in the array, not the largest one.
+				// largest update-time in the array.
 				long updateTime = lastSyncTime;
 				try {
 					JSONArray jsonArray = new JSONArray(body);
@@ -297,8 +304,8 @@ public class HeyHealthApiImpl implements HeyHealthApi {
 							data.setValueString(valueString);
 							data.setTimeString(timeString);
 
-							updateTime = obj.optLong("update-time");
-							data.setUpdateTime(updateTime);
+							data.setUpdateTime(obj.optLong("update-time"));
+							updateTime = Math.max(obj.optLong("update-time"), updateTime);
 							// Records flagged is-deleted are still kept and passed on, carrying
 							// the flag.
 							data.setIsDeleted(obj.optBoolean("is-deleted"));
@@ -309,9 +316,9 @@ public class HeyHealthApiImpl implements HeyHealthApi {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.onLoadRealRateFailed();
+					return;
 				}
-				// A JSON error still reaches this call, with the records and update-time reached
-				// before the failure.
 				listener.onLoadRealRateSuccess(realRates, updateTime);
 			}
 		});
