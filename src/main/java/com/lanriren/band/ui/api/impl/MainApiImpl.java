@@ -76,6 +76,9 @@ public class MainApiImpl implements MainApi {
                         //再次同步
                         getStepFromHttp(listener,list);
                     }
+                } else {
+                    response.body().close();
+                    listener.onLoadStepFailed();
                 }
             }
         });
@@ -116,12 +119,17 @@ public class MainApiImpl implements MainApi {
 
     /**
      * Largest "update-time" read by parseHeartRateJson, used as the start of the follow-up
-     * request. syncTimingHeartRate never resets it.
+     * request. syncTimingHeartRate resets it to the requested start time.
      */
     private long mHeartRateTime;
     @Override
     public void syncTimingHeartRate(long startTime,final TimingHeartRateDataListener listener) {
-        OkHttpUtils.syncTimingHeartRateFromTime(startTime, SYNC_SIZE, new Callback() {
+        mHeartRateTime = startTime;
+        getHeartRateFromHttp(listener, new ArrayList<TimingHeartRate>());
+    }
+
+    private void getHeartRateFromHttp(final TimingHeartRateDataListener listener, final List<TimingHeartRate> result) {
+        OkHttpUtils.syncTimingHeartRateFromTime(mHeartRateTime, SYNC_SIZE, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 listener.onLoadHeartRateFailed();
@@ -133,13 +141,14 @@ public class MainApiImpl implements MainApi {
                 if (code == 200) {
                     String jsonString = response.body().string();
                     List<TimingHeartRate> list = parseHeartRateJson(jsonString);
+                    result.addAll(list);
                     // A full page repeats the request from mHeartRateTime, which the parse above
                     // has just advanced.
                     if (list.size() < SYNC_SIZE) {
-                        listener.onLoadHeartRateSuccess(list);
+                        listener.onLoadHeartRateSuccess(result);
                     } else {
                         //再次同步
-                        syncTimingHeartRate(mHeartRateTime,listener);
+                        getHeartRateFromHttp(listener, result);
                     }
                 } else {
                     listener.onLoadHeartRateFailed();
@@ -205,6 +214,9 @@ public class MainApiImpl implements MainApi {
                         //再次同步
                         getSleepFromHttp(listener, list);
                     }
+                } else {
+                    response.body().close();
+                    listener.onLoadSleepFailed();
                 }
             }
 
@@ -270,8 +282,8 @@ public class MainApiImpl implements MainApi {
                         for (int j = 0; j < dataCount; j++) {
                             indexArray[j] = (int) indexs.get(j);
                             countArray[j] = (int) counts.get(j);
-                            mileArray[j] = (int) miles.get(j);
-                            calorieArray[j] = (int) calories.get(j);
+                            mileArray[j] = (float) miles.getDouble(j);
+                            calorieArray[j] = (float) calories.getDouble(j);
                         }
                     }
 
