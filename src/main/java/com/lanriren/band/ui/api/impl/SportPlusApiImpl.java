@@ -146,7 +146,7 @@ public class SportPlusApiImpl{
                                 // "null" is skipped.
                                 String heartRates = jsonObject.optString("heartrates");
                                 // 如果服务器返回的是string类型，就需要转化为数组类型的jsonArray
-                                if(rateArray == null && heartRates != null && !heartRates.equals("null")){
+                                if(rateArray == null && heartRates != null && !heartRates.isEmpty() && !heartRates.equals("null")){
                                     rateArray = new JSONArray(heartRates);
                                 }
                                 if(rateArray != null) {
