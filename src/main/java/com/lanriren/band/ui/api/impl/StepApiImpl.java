@@ -43,13 +43,18 @@ public class StepApiImpl implements StepApi {
                             if (listener != null) {
                                 listener.onUploadSuccess(steps);
                             }
+                        } else if (listener != null) {
+                            listener.onUploadFailed();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onUploadFailed();
+                        }
                     }
 
                 } else {
-                    // Only a non-200 code or a network error reports failure here; the listener
+                    // A non-200 code or a network error also reports failure; the listener
                     // may be null.
                     if (listener != null) {
                         listener.onUploadFailed();
