@@ -39,16 +39,21 @@ public class TimingHeartRateApiImpl implements TimingHeartRateApi {
                         if (jsonArray.length() > 0) {
                             JSONObject jsonObj = jsonArray.getJSONObject(0);
                             // getLong throws if update-time is missing, so the record is then
-                            // neither marked synced nor reported.
+                            // not marked synced and the upload is reported as failed.
                             timingHeartRate.setUpdateTime(jsonObj.getLong("update-time"));
                             timingHeartRate.setSync(true);
                             AppConfig.setSyncTimingHeartRateTime(jsonObj.getLong("update-time"));
                             if (listener != null) {
                                 listener.onUploadSuccess(timingHeartRate);
                             }
+                        } else if (listener != null) {
+                            listener.onUploadFailed();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onUploadFailed();
+                        }
                     }
                 } else {
                     if (listener != null) {
@@ -87,6 +92,9 @@ public class TimingHeartRateApiImpl implements TimingHeartRateApi {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onUploadFailed();
+                        }
                     }
                 } else {
                     if (listener != null) {
