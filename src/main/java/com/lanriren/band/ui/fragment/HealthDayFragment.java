@@ -77,6 +77,11 @@ public class HealthDayFragment extends HomeBaseFragment {
     // 100 means no load is pending
     private int mDataIndex = 100;
 
+    private LoadRateDataTask mRateTask;
+    private LoadOxygenDataTask mOxygenTask;
+    private LoadPressureDataTask mPressureTask;
+    private LoadFatigueDataTask mFatigueTask;
+
     // heart rate
     private TextView mAverageRate;
     private TextView mHighestRate;
@@ -270,10 +275,24 @@ public class HealthDayFragment extends HomeBaseFragment {
         // parallel on the thread pool, so their results arrive in no fixed order, and each touches
         // only its own views.
         loadLocalEcgCacheData(index);
-        new LoadRateDataTask(this, mHeartRateDAL, index).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        new LoadOxygenDataTask(this, mBloodOxygenDAL, index).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        new LoadPressureDataTask(this, mBloodPressureDAL, index).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        new LoadFatigueDataTask(this, mFatigueDAL, index).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        cancelTask(mRateTask);
+        cancelTask(mOxygenTask);
+        cancelTask(mPressureTask);
+        cancelTask(mFatigueTask);
+        mRateTask = new LoadRateDataTask(this, mHeartRateDAL, index);
+        mRateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        mOxygenTask = new LoadOxygenDataTask(this, mBloodOxygenDAL, index);
+        mOxygenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        mPressureTask = new LoadPressureDataTask(this, mBloodPressureDAL, index);
+        mPressureTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        mFatigueTask = new LoadFatigueDataTask(this, mFatigueDAL, index);
+        mFatigueTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private void cancelTask(AsyncTask<?, ?, ?> task) {
+        if (task != null) {
+            task.cancel(false);
+        }
     }
 
     private void loadLocalEcgCacheData(int index) {
@@ -404,10 +423,10 @@ public class HealthDayFragment extends HomeBaseFragment {
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setEnabled(true);
         xAxis.setDrawGridLines(false); // 不画网格线
-        xAxis.setAxisLineColor(R.color.bt_text_color);
+        xAxis.setAxisLineColor(getContext().getResources().getColor(R.color.bt_text_color));
         xAxis.setLabelsToSkip(0);
         xAxis.setAxisLineWidth(1f);
-        xAxis.setGridColor(R.color.bt_text_color);
+        xAxis.setGridColor(getContext().getResources().getColor(R.color.bt_text_color));
         xAxis.mLabelWidth = 10;
 
         mRateChart.setDragEnabled(false);
@@ -516,10 +535,10 @@ public class HealthDayFragment extends HomeBaseFragment {
 
         @Override
         protected void onPostExecute(List<HeartRate> heartRates) {
-            // The fragment may have been collected while the query ran; in that case the result is
-            // dropped.
+            // The fragment may have been collected or detached while the query ran; in that case
+            // the result is dropped.
             HealthDayFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onLoadRateComplete(heartRates);
             }
         }
@@ -546,10 +565,10 @@ public class HealthDayFragment extends HomeBaseFragment {
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setEnabled(true);
         xAxis.setDrawGridLines(false); // 不画网格线
-        xAxis.setAxisLineColor(R.color.bt_text_color);
+        xAxis.setAxisLineColor(getContext().getResources().getColor(R.color.bt_text_color));
         xAxis.setLabelsToSkip(0);
         xAxis.setAxisLineWidth(1f);
-        xAxis.setGridColor(R.color.bt_text_color);
+        xAxis.setGridColor(getContext().getResources().getColor(R.color.bt_text_color));
         xAxis.mLabelWidth = 10;
 
         mOxygenChart.setDragEnabled(false);
@@ -681,7 +700,7 @@ public class HealthDayFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<BloodOxygen> bloodOxygens) {
             HealthDayFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onLoadOxygenComplete(bloodOxygens);
             }
         }
@@ -881,7 +900,7 @@ public class HealthDayFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<BloodPressure> bloodPressures) {
             HealthDayFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onLoadPressureComplete(bloodPressures);
             }
         }
@@ -968,7 +987,7 @@ public class HealthDayFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<Fatigue> fatigueList) {
             HealthDayFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onLoadFatigueComplete(fatigueList);
             }
         }
