@@ -249,9 +249,8 @@ public class HealthEcgFragment extends HealthBaseFragment implements HealthEcgPr
         int maxRate = 0;
         int sumRate = 0;
         for (int rate : mRealTimeValues) {
-            // The first sample seeds both bounds. While either bound is still 0, each sample
-            // reseeds them.
-            if (minRate == 0 || maxRate == 0) {
+            // The first sample seeds both bounds.
+            if (sb.length() == 0) {
                 minRate = rate;
                 maxRate = rate;
             }
@@ -386,6 +385,7 @@ public class HealthEcgFragment extends HealthBaseFragment implements HealthEcgPr
     public void onDestroyView() {
         // The flag is true while a countdown is under way, that is while mCountDown is 0 to 29.
         mPresenter.release(mCountDown < 30 && mCountDown >= 0);
+        mCountDown = 30;
         // This touches views, so it runs before super.onDestroyView(). Removing the tick keeps
         // startSaveOne from running after the view is gone.
         updateTestView(false);
@@ -514,15 +514,21 @@ public class HealthEcgFragment extends HealthBaseFragment implements HealthEcgPr
 
     @Override
     public boolean isMeasuring() {
-        return mCountDown > 0 && mCountDown < 30;
+        return mCountDown >= 0 && mCountDown < 30;
     }
 
     /**
-     * Only the countdown is stopped, so startSaveOne is not reached after the link drops.
+     * The countdown is stopped, so startSaveOne is not reached after the link drops, and a running
+     * measurement is reset.
      */
     @Override
     public void onDisconnectBle() {
         mHandler.removeCallbacks(mCountDownRunnable);
+        if (mMeasuring) {
+            mCountDown = 30;
+            updateTestView(false);
+            WeakUtils.sleepPower(getContext());
+        }
     }
 
     public void setInitListener(HealthHomeActivity.ScrollerListener listener) {
