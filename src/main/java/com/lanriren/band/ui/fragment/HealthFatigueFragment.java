@@ -71,8 +71,8 @@ public class HealthFatigueFragment extends HealthBaseFragment {
     private OdmHandle odmHandle;
     private HealthHomeActivity.ScrollerListener mScrollerListener;
     /**
-     * Countdown state: 30 means idle, 1..29 means a measurement is running (see isMeasuring), and
-     * 0 is the last second before saving.
+     * Countdown state: 30 means idle, and 0..29 means a measurement is running (see isMeasuring),
+     * 0 being the last second before saving.
      */
     private int mCountDown = 30;
     private List<Integer> mRealTimeValues = new ArrayList<>();
@@ -319,6 +319,7 @@ public class HealthFatigueFragment extends HealthBaseFragment {
         // whenever a run is in progress.
         if (mCountDown < 30 && mCountDown >= 0) {
             odmHandle.executeReqCmd(StopHeartRateReq.stopFatigue((byte) AppConfig.getFatigue()), null);
+            mCountDown = 30;
             updateTestView(false);
             WeakUtils.sleepPower(getContext());
 
@@ -486,13 +487,17 @@ public class HealthFatigueFragment extends HealthBaseFragment {
         odmHandle.executeReqCmd(StartHeartRateReq.getSimpleReq((byte) 4), new IOdmOpResponse<StartHeartRateRsp>() {
             @Override
             public void onActionResult(int i) {
-
+                if (i != 0) {
+                    onMeasureFatigueIntrrupt();
+                }
             }
 
             @Override
             public void onDataResponse(StartHeartRateRsp startHeartRateRsp) {
                 if (startHeartRateRsp.getStatus() == 0) {
                     onStartFatigue();
+                } else {
+                    onMeasureFatigueIntrrupt();
                 }
             }
         });
@@ -651,12 +656,12 @@ public class HealthFatigueFragment extends HealthBaseFragment {
 
     @Override
     public boolean isMeasuring() {
-        return mCountDown > 0 && mCountDown < 30;
+        return mCountDown >= 0 && mCountDown < 30;
     }
 
     @Override
     public void onDisconnectBle() {
-        // Only a running measurement (countdown 1..29) is cancelled. A disconnect while idle
+        // Only a running measurement (countdown 0..29) is cancelled. A disconnect while idle
         // changes nothing.
         if (isMeasuring()) {
             mCountDown = 30;
@@ -772,7 +777,7 @@ public class HealthFatigueFragment extends HealthBaseFragment {
                 Collections.sort(datas, new Comparator<Fatigue>() {
                     @Override
                     public int compare(Fatigue fatigue, Fatigue t1) {
-                        return fatigue.getTime() >= t1.getTime() ? -1 : 1;
+                        return fatigue.getTime() == t1.getTime() ? 0 : (fatigue.getTime() > t1.getTime() ? -1 : 1);
                     }
                 });
 
