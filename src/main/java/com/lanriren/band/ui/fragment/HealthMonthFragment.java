@@ -109,6 +109,9 @@ public class HealthMonthFragment extends HomeBaseFragment {
      */
     private int mAverageSbp = 0;
     private int mAverageDbp = 0;
+    private LoadRateDataTask mRateTask;
+    private LoadOxygenDataTask mOxygenTask;
+    private LoadPressureDataTask mPressureTask;
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -254,9 +257,15 @@ public class HealthMonthFragment extends HomeBaseFragment {
         // ECG counts load synchronously on this thread and the other three on the shared thread
         // pool. The three finish in no fixed order, and each touches only its own views.
         loadLocalEcgCacheData(index);
-        new LoadRateDataTask(this, mHeartRateDAL, index).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        new LoadOxygenDataTask(this, mBloodOxygenDAL, index).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        new LoadPressureDataTask(this, mBloodPressureDAL, index).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        if (mRateTask != null) mRateTask.cancel(false);
+        if (mOxygenTask != null) mOxygenTask.cancel(false);
+        if (mPressureTask != null) mPressureTask.cancel(false);
+        mRateTask = new LoadRateDataTask(this, mHeartRateDAL, index);
+        mRateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        mOxygenTask = new LoadOxygenDataTask(this, mBloodOxygenDAL, index);
+        mOxygenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        mPressureTask = new LoadPressureDataTask(this, mBloodPressureDAL, index);
+        mPressureTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -402,7 +411,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<List<HeartRate>> flags) {
             HealthMonthFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onLoadRateComplete(flags);
             }
         }
@@ -636,7 +645,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<List<BloodOxygen>> flags) {
             HealthMonthFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onLoadOxygenComplete(flags);
             }
         }
@@ -1054,7 +1063,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<List<BloodPressure>> flags) {
             HealthMonthFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onLoadPressureComplete(flags);
             }
         }
