@@ -52,7 +52,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Random;
 
 /**
  * 血氧检测fragment
@@ -170,16 +169,20 @@ public class HealthOxygenFragment extends HealthBaseFragment{
      * starts false so upLoadData() picks the record up later.
      */
     private void startSaveOne() {
-        final int[] DEMO_VALUES = new int[]{96, 97, 98, 99};
-        Random random = new Random();
-
-        int index = random.nextInt(4);
+        if (mRealTimeValues.isEmpty()) {
+            // No reading arrived, so nothing is stored. The device is stopped with the last saved value.
+            StopHeartRateReq emptyStopReq = StopHeartRateReq.stopBloodOxygen((byte) AppConfig.getBloodOxygen());
+            odmHandle.executeReqCmd(emptyStopReq, null);
+            WeakUtils.sleepPower(getContext());
+            return;
+        }
+        int value = mRealTimeValues.get(mRealTimeValues.size() - 1);
 
         BloodOxygen data = new BloodOxygen();
         data.setDeiveType("Hero_BAND");
         data.setDeviceId(AppConfig.getDeviceMacAddress());
         data.setTime(System.currentTimeMillis());
-        data.setValue(DEMO_VALUES[index]);
+        data.setValue(value);
         data.setIsSync(false);
 
         // Set before the save task starts so that onSaveComplete() can show this time.
@@ -245,12 +248,13 @@ public class HealthOxygenFragment extends HealthBaseFragment{
         // 105 is the same id as 0x69 in startMeasureOxygen(). Removing the listener here keeps
         // device notifications from reaching views that are gone.
         odmHandle.removeNotifyListener(105, notifyHeartRateOpResponse);
-        // Unlike isMeasuring(), this range includes 0, the last second before the save.
+        // The same range as isMeasuring(), including 0, the last second before the save.
         if (mCountDown < 30 && mCountDown >= 0) {
             // Stops the device measurement with the last saved value, because no new value exists
             // yet.
             StopHeartRateReq stopReq = StopHeartRateReq.stopBloodOxygen((byte)AppConfig.getBloodOxygen());
             odmHandle.executeReqCmd(stopReq,null);
+            mCountDown = 30;
             updateTestView(false);
             WeakUtils.sleepPower(getContext());
         }
@@ -262,6 +266,7 @@ public class HealthOxygenFragment extends HealthBaseFragment{
     }
 
     private void startLoadTask() {
+        cancelLoadTask();
         mLoadDataTask = new LoadDataTask(this, mBloodOxygenDAL);
         mLoadDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -427,12 +432,16 @@ public class HealthOxygenFragment extends HealthBaseFragment{
             public void onDataResponse(StartHeartRateRsp resp) {
                 if (resp.getStatus() == 0) {
                     onStartBloodOxygen();
+                } else {
+                    onMeasureOxygenInterrupt();
                 }
             }
 
             @Override
             public void onActionResult(int resultCode) {
-
+                if (resultCode != 0) {
+                    onMeasureOxygenInterrupt();
+                }
             }
         });
 
@@ -495,11 +504,11 @@ public class HealthOxygenFragment extends HealthBaseFragment{
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setEnabled(true);
         xAxis.setDrawGridLines(false);
-        xAxis.setAxisLineColor(R.color.bt_text_color);
+        xAxis.setAxisLineColor(mOxygenChart.getResources().getColor(R.color.bt_text_color));
         // 0 draws every label, one per bar.
         xAxis.setLabelsToSkip(0);
         xAxis.setAxisLineWidth(1);
-        xAxis.setGridColor(R.color.bt_text_color);
+        xAxis.setGridColor(mOxygenChart.getResources().getColor(R.color.bt_text_color));
         xAxis.mLabelWidth = 10;
 
         YAxis yAxis = mOxygenChart.getAxisRight();
@@ -693,7 +702,7 @@ public class HealthOxygenFragment extends HealthBaseFragment{
                 Collections.sort(bloodOxygens, new Comparator<BloodOxygen>() {
                     @Override
                     public int compare(BloodOxygen lhs, BloodOxygen rhs) {
-                        return lhs.getTime() >= rhs.getTime() ? -1 : 1;
+                        return lhs.getTime() == rhs.getTime() ? 0 : (lhs.getTime() > rhs.getTime() ? -1 : 1);
                     }
                 });
 
@@ -734,12 +743,12 @@ public class HealthOxygenFragment extends HealthBaseFragment{
     }
 
     /**
-     * True from the first tick until the final second. It is false at 30 (idle) and at 0 (the save
-     * about to run).
+     * True from the first tick through the final second, 0, before the save. It is false at 30
+     * (idle).
      */
     @Override
     public boolean isMeasuring() {
-        return mCountDown > 0 && mCountDown < 30;
+        return mCountDown >= 0 && mCountDown < 30;
     }
 
     @Override
