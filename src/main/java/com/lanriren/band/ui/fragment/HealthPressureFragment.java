@@ -353,6 +353,7 @@ public class HealthPressureFragment extends HealthBaseFragment {
         // using the last values SaveOneTask stored in AppConfig, since no new result exists yet.
         if (mCountDown < 30 && mCountDown >= 0) {
             odmHandle.executeReqCmd(StopHeartRateReq.stopBloodPressure((byte)AppConfig.getSBP(), (byte) AppConfig.getDBP()), null);
+            mCountDown = 30;
             updateTestView(false);
             WeakUtils.sleepPower(getContext());
         }
@@ -446,12 +447,16 @@ public class HealthPressureFragment extends HealthBaseFragment {
                 // so values left over from an earlier run are not averaged in.
                 if (resultEntity.getStatus() == 0) {
                     onStartBloodPressure();
+                } else {
+                    onMeasurePressureInterrupt();
                 }
             }
 
             @Override
             public void onActionResult(int actionCode) {
-
+                if (actionCode != 0) {
+                    onMeasurePressureInterrupt();
+                }
             }
         });
         // Registered each time a measurement starts. It is removed only in onDestroyView.
@@ -474,7 +479,7 @@ public class HealthPressureFragment extends HealthBaseFragment {
             if (sbp < 90 || dbp < 60) {
                 mPressureDescription.setText(getContext().getString(R.string.result_low));
                 bloodPressureAnimation(0, -90);
-            } else if ((dbp >= 60 && dbp <= 90) || (sbp >= 90 && sbp <= 120)) {
+            } else if ((dbp >= 60 && dbp <= 90) && (sbp >= 90 && sbp <= 120)) {
                 mPressureDescription.setText(getContext().getString(R.string.result_normal));
                 bloodPressureAnimation(0, 0);
             } else {
@@ -801,8 +806,9 @@ public class HealthPressureFragment extends HealthBaseFragment {
 
     @Override
     public boolean isMeasuring() {
-        // 30 is the idle value and 0 is the finishing tick, so only 1..29 count as measuring.
-        return mCountDown > 0 && mCountDown < 30;
+        // 30 is the idle value, so 0..29 count as measuring, 0 being the last second before the
+        // finishing tick.
+        return mCountDown >= 0 && mCountDown < 30;
     }
 
     /**
@@ -929,12 +935,10 @@ public class HealthPressureFragment extends HealthBaseFragment {
             HealthPressureFragment fragment = mReference.get();
             if (fragment != null) {
                 // Sorted newest first, so updateHeader can take element 0 as the latest reading.
-                // The comparator never returns 0, and equal times keep whichever order the sort
-                // meets them in.
                 Collections.sort(data, new Comparator<BloodPressure>() {
                     @Override
                     public int compare(BloodPressure o1, BloodPressure o2) {
-                        return (o1.getTime() >= o2.getTime())?-1:1;
+                        return o1.getTime() == o2.getTime() ? 0 : (o1.getTime() > o2.getTime() ? -1 : 1);
                     }
                 });
                 fragment.onLoadComplete(data);
