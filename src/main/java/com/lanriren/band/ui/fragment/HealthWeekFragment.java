@@ -138,6 +138,11 @@ public class HealthWeekFragment extends HomeBaseFragment {
 
     private int mAverageDbp = 0;
 
+    /**
+     * The shifted week index of the most recent load. Task results for any other week are dropped.
+     */
+    private int mLoadingWeek;
+
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mPageName = getClass().getSimpleName();
@@ -285,6 +290,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         // for example, week -3 becomes offset 0, the current week. All four loaders get the same
         // shifted value so they cover the same week.
         int realIndex = weekIndex + 3;
+        mLoadingWeek = realIndex;
         // The ECG query runs on the calling thread, and the pie is filled before this method
         // returns.
         loadLocalEcgCacheData(realIndex);
@@ -297,9 +303,11 @@ public class HealthWeekFragment extends HomeBaseFragment {
 
     private void loadLocalEcgCacheData(int week) {
         Calendar calendar = Calendar.getInstance();
-        // Setting DAY_OF_WEEK picks the Monday inside the current calendar week. Where that week
-        // is defined depends on the default locale's first day of week.
-        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        // Stepping back day by day picks the Monday on or before today, the same Monday the load
+        // tasks use, whatever the default locale's first day of week.
+        while (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
+        }
 
         // The window starts at local midnight of that Monday.
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -993,7 +1001,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         protected void onPostExecute(List<List<HeartRate>> lists) {
             // If the fragment has been collected, the result is dropped.
             HealthWeekFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded() && fragment.mLoadingWeek == mWeekIndex) {
                 fragment.onLoadRateComplete(lists);
             }
         }
@@ -1048,7 +1056,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<List<BloodOxygen>> lists) {
             HealthWeekFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded() && fragment.mLoadingWeek == mWeekIndex) {
                 fragment.onLoadOxygenComplete(lists);
             }
         }
@@ -1103,7 +1111,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<List<BloodPressure>> lists) {
             HealthWeekFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded() && fragment.mLoadingWeek == mWeekIndex) {
                 fragment.onLoadPressureComplete(lists);
             }
         }
