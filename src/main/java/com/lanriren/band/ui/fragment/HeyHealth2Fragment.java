@@ -162,6 +162,7 @@ public class HeyHealth2Fragment extends HomeBaseFragment {
         // was started.
         this.mPresenter.removeNotifyListener(105);
         if (this.mCountDown < 30 && this.mCountDown >= 0) {
+            this.mCountDown = 30;
             this.mPresenter.executeStopCmd();
             updateTestView(false);
             WeakUtils.sleepPower(getContext());
@@ -361,7 +362,7 @@ public class HeyHealth2Fragment extends HomeBaseFragment {
 
     @Override
     public boolean isMeasuring() {
-        return this.mCountDown < 30 && this.mCountDown > 0;
+        return this.mCountDown < 30 && this.mCountDown >= 0;
     }
 
     @Override
