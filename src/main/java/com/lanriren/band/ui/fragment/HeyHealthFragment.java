@@ -143,6 +143,7 @@ public class HeyHealthFragment extends HomeBaseFragment implements HeyHealthSync
         // then.
         if(mCountDown < 30 && mCountDown >= 0) {
             odmHandle.executeReqCmd(StopHeartRateReq.stopHealthCheck(), null);
+            mCountDown = 30;
             updateTestView(false);
             WeakUtils.sleepPower(getContext());
         }
@@ -277,9 +278,11 @@ public class HeyHealthFragment extends HomeBaseFragment implements HeyHealthSync
     private void startSaveOne() {
 
         Log.i("Jxr35","startSaveOne.. mSbp: " + mSbp + ", mDbp: " + mDbp + ", mRealTimeValues: " + mRealTimeValues);
-        // With no non-zero sample nothing is saved and no stop command is sent.
+        // With no non-zero sample nothing is saved; the band is still told to stop.
         if (mRealTimeValues == null || mRealTimeValues.size() == 0) {
             showToast(getString(R.string.heart_test_error));
+            odmHandle.executeReqCmd(StopHeartRateReq.stopHealthCheck(), stopHeartRateRspIOdmOpResponse);
+            WeakUtils.sleepPower(getContext());
             updateTestView(false);
             return;
         }
@@ -550,7 +553,9 @@ public class HeyHealthFragment extends HomeBaseFragment implements HeyHealthSync
     private IOdmOpResponse<StartHeartRateRsp> startHeartRateRspIOdmOpResponse = new IOdmOpResponse<StartHeartRateRsp>() {
         @Override
         public void onActionResult(int i) {
-
+            if (i != 0) {
+                onMeasureHealthInterrupt();
+            }
         }
 
         @Override
@@ -558,6 +563,8 @@ public class HeyHealthFragment extends HomeBaseFragment implements HeyHealthSync
             // A status 0 start reply clears leftover samples before new ones arrive.
             if (startHeartRateRsp.getStatus() == 0) {
                 onStartHealth();
+            } else {
+                onMeasureHealthInterrupt();
             }
         }
     };
@@ -626,8 +633,8 @@ public class HeyHealthFragment extends HomeBaseFragment implements HeyHealthSync
 
     @Override
     public boolean isMeasuring() {
-        // Excludes 30, idle or just started before the first tick, and 0, the final second.
-        return mCountDown < 30 && mCountDown > 0;
+        // Excludes 30, idle or just started before the first tick; includes 0, the final second.
+        return mCountDown < 30 && mCountDown >= 0;
     }
 
     @Override
