@@ -84,6 +84,7 @@ public class HeyRatePlusFragment extends HomeBaseFragment implements HeyRatePlus
 
     private TimingHeartRateDAL mHeartRateDAL = new TimingHeartRateDAL();
     private TimingHeartRateApi mHeartRateApi = new TimingHeartRateApiImpl();
+    private LoadDataTask mLatestLoad;
 
     @BindView(R.id.rate_pie_chart)
     PieChart mPieChart;
@@ -325,6 +326,7 @@ public class HeyRatePlusFragment extends HomeBaseFragment implements HeyRatePlus
         String dateNow = DateUtils.dateToString(mCalendar.getTime(), DATE_FORMAT);
         Log.i("Dev35", "----> 开始加载心率数据... date: " + dateNow);
         LoadDataTask loadDataTask = new LoadDataTask(this, mHeartRateDAL, dateNow);
+        mLatestLoad = loadDataTask;
         // The pool executor lets loads run in parallel instead of one after another on the serial
         // default.
         loadDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -729,7 +731,7 @@ public class HeyRatePlusFragment extends HomeBaseFragment implements HeyRatePlus
         @Override
         protected void onPostExecute(TimingHeartRate heartRate) {
             HeyRatePlusFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.mLatestLoad == this) {
                 fragment.onLoadComplete(heartRate);
 
                 //是否有的心率数据的通知
@@ -842,7 +844,16 @@ public class HeyRatePlusFragment extends HomeBaseFragment implements HeyRatePlus
 
         @Override
         protected Void doInBackground(Void... voids) {
-            mHeartRateDAL.insertOrUpdateAll(mHeartRateList);
+            // A day saved again since the upload query keeps its newer values and stays unsynced.
+            List<TimingHeartRate> synced = new ArrayList<>();
+            for (TimingHeartRate heartRate : mHeartRateList) {
+                TimingHeartRate current = mHeartRateDAL.query(heartRate.getDate());
+                if (current != null && TextUtils.equals(current.getIndexs(), heartRate.getIndexs())
+                        && TextUtils.equals(current.getValues(), heartRate.getValues())) {
+                    synced.add(heartRate);
+                }
+            }
+            mHeartRateDAL.insertOrUpdateAll(synced);
             return null;
         }
     }
