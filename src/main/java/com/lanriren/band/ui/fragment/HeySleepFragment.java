@@ -81,6 +81,10 @@ public class HeySleepFragment extends HomeBaseFragment {
      * Starting index of the current sync, used to recognise the oldest day.
      */
     private int mMaxDay = 0;
+    /**
+     * Number of save tasks started and not yet completed.
+     */
+    private int mPendingSaves = 0;
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -136,11 +140,14 @@ public class HeySleepFragment extends HomeBaseFragment {
     private void updateBody() {
         updateSyncTime();
         {
-            // Only the hour field is zeroed, so minutes and seconds keep their current values.
+            // The time fields are zeroed to get the start of today.
             // Cached AppConfig figures are shown only if the last sync is later than that point,
             // otherwise the view is reset.
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             long todayLongTime = calendar.getTimeInMillis();
             if (AppConfig.getSyncBleSleepTime() > todayLongTime) {
                 updateSleepView(AppConfig.getSleepTime());
@@ -319,13 +326,13 @@ public class HeySleepFragment extends HomeBaseFragment {
         }
     };
     /**
-     * Adds 1 to the ring every 8 ms while mProgress >= 0, so a value of 80 takes 81 steps, about
-     * 650 ms.
+     * Adds 1 to the ring every 8 ms while mProgress > 0, so a value of 80 takes 80 steps, about
+     * 640 ms.
      */
     private final Runnable mUpdateProgress = new Runnable() {
         @Override
         public void run() {
-            if (mProgress >= 0) {
+            if (mProgress > 0) {
                 mCircleRing.setProgress(mCircleRing.getProgress() + 1);
                 mProgress--;
                 mHandler.postDelayed(mUpdateProgress, 8);
@@ -417,7 +424,7 @@ public class HeySleepFragment extends HomeBaseFragment {
         } else {
             mHandler.removeCallbacks(mTimeOut);
             mXRefreshView.stopRefresh();
-            // Set before the last save task finishes, so that task's onSaveSleepComplete runs the
+            // Set before the save tasks finish, so the last one to complete runs the
             // end-of-sync steps.
             mSyncComplete = true;
         }
@@ -442,6 +449,7 @@ public class HeySleepFragment extends HomeBaseFragment {
             list = (ArrayList<BleSleepDetails>) sleepList.clone();
         }
         Log.i("Jxr35", "saveOneSleepData.. mMaxDay: " + mMaxDay + ", mSleepIndex: " + mSleepIndex + ", copyList: " + list);
+        mPendingSaves++;
         // mSleepIndex was already decremented, so this is true only for the first, oldest day of a
         // multi-day sync. That day is merged into the stored record instead of being rebuilt.
         if (mMaxDay > 1 && mMaxDay == mSleepIndex + 1) {
@@ -456,7 +464,8 @@ public class HeySleepFragment extends HomeBaseFragment {
      * once, after the final day.
      */
     private void onSaveSleepComplete() {
-        if (mSyncComplete) {
+        mPendingSaves--;
+        if (mSyncComplete && mPendingSaves <= 0) {
             mSyncComplete = false;
             mSyncBleListener.onEnable();
             startLoadData();
@@ -596,10 +605,10 @@ public class HeySleepFragment extends HomeBaseFragment {
         @Override
         protected List<SleepDetails> doInBackground(Void... params) {
             List<SleepDetails> sleepDetailsList = new ArrayList<>();
-            // An empty or null reply clears today's stored index and quality, whatever day was
-            // asked for, and nothing new is written.
+            // An empty or null reply for the final day clears today's stored index and quality,
+            // and nothing new is written.
             if (mBleSleepDetailsList == null || mBleSleepDetailsList.size() == 0) {
-                SleepDetails oldEntity = mSleepDetailsDAL.query(DateUtils.getTodayDate());
+                SleepDetails oldEntity = mDayAgo < 0 ? mSleepDetailsDAL.query(DateUtils.getTodayDate()) : null;
                 if (null != oldEntity) {
                     oldEntity.setIndex("");
                     oldEntity.setQuality("");
@@ -761,10 +770,16 @@ public class HeySleepFragment extends HomeBaseFragment {
         protected Void doInBackground(Void... params) {
             // Only the uploaded list is flagged. Records saved after the query keep their flag
             // until a later upload.
+            List<SleepDetails> synced = new ArrayList<>();
             for (SleepDetails sleepDetails : mData) {
-                sleepDetails.setIsSync(true);
+                SleepDetails current = mSleepDetailsDAL.query(sleepDetails.getDate());
+                if (current != null && TextUtils.equals(current.getIndex(), sleepDetails.getIndex())
+                        && TextUtils.equals(current.getQualitys(), sleepDetails.getQualitys())) {
+                    current.setIsSync(true);
+                    synced.add(current);
+                }
             }
-            mSleepDetailsDAL.insertOrUpdateAll(mData);
+            mSleepDetailsDAL.insertOrUpdateAll(synced);
             return null;
         }
 
