@@ -88,6 +88,7 @@ public class HeyStepFragment extends HomeBaseFragment {
     @BindView(R.id.tv_distance_unit)
     TextView mDistanceUnit;
     private boolean mSyncComplete = false;
+    private int mPendingSaves = 0;
     private StepApi mStepApi;
     private int mSportIndex = 0;
     private int mMaxDay = 0;
@@ -238,10 +239,13 @@ public class HeyStepFragment extends HomeBaseFragment {
         try {
             long sportTime = updateSyncTime();
             Calendar calendar = Calendar.getInstance();
-            // Only the hour is cleared, so the cutoff keeps the current minute and second within
-            // hour 0 of today. Cached totals are shown only when the last sync came after that
-            // point, and zeros are shown otherwise.
+            // The time of day is cleared, so the cutoff is midnight at the start of today. Cached
+            // totals are shown only when the last sync came after that point, and zeros are shown
+            // otherwise.
             calendar.set(Calendar.HOUR_OF_DAY,0);
+            calendar.set(Calendar.MINUTE,0);
+            calendar.set(Calendar.SECOND,0);
+            calendar.set(Calendar.MILLISECOND,0);
             long todayFirst = calendar.getTimeInMillis();
             Log.i("Jxr35", "==========【更新Head信息】.. SyncBleSportTime： " + sportTime +
                     ", todayFirst: " + todayFirst);
@@ -348,6 +352,7 @@ public class HeyStepFragment extends HomeBaseFragment {
         // list.
         if (models != null)
             bleStepDetailList = (ArrayList<BleStepDetails>) models.clone();
+        mPendingSaves++;
 
         // Only the first day fetched in a sync of more than one day is merged into its stored
         // record. Every later day, and a one-day sync, replaces the record with a fresh one built
@@ -545,10 +550,11 @@ public class HeyStepFragment extends HomeBaseFragment {
     }
 
     private void onSaveStepComplete() {
-        // A save task finishes once for every day, but only the one that runs after the countdown
-        // ends re-enables the listener, stamps the sync time and reloads the view. The upload
-        // below runs after every save.
-        if (!mSyncComplete) {
+        // A save task finishes once for every day, but only the last one to finish after the
+        // countdown ends re-enables the listener, stamps the sync time and reloads the view. The
+        // upload below runs after every save.
+        mPendingSaves--;
+        if (!mSyncComplete || mPendingSaves > 0) {
         } else {
             mSyncComplete = false;
             mSyncBleListener.onEnable();
@@ -781,7 +787,7 @@ public class HeyStepFragment extends HomeBaseFragment {
 
     /**
      * Marks the uploaded records as synced and writes them back. Records saved after the upload
-     * query are not in this list and stay unsynced.
+     * query, or saved again since, keep their newer values and stay unsynced.
      */
     private static class UpdateStepDBTask extends AsyncTask<Void, Void, Void> {
         private final WeakReference<HeyStepFragment> mReference;
@@ -796,10 +802,16 @@ public class HeyStepFragment extends HomeBaseFragment {
 
         @Override
         protected Void doInBackground(Void... params) {
+            List<StepDetails> synced = new ArrayList<>();
             for (StepDetails stepDetails : mData) {
-                stepDetails.setIsSync(true);
+                StepDetails current = mStepDetailsDAL.query(stepDetails.getDate());
+                if (current != null && TextUtils.equals(current.getIndex(), stepDetails.getIndex())
+                        && TextUtils.equals(current.getCounts(), stepDetails.getCounts())) {
+                    current.setIsSync(true);
+                    synced.add(current);
+                }
             }
-            mStepDetailsDAL.insertOrUpdateAll(mData);
+            mStepDetailsDAL.insertOrUpdateAll(synced);
             return null;
         }
 
@@ -818,9 +830,9 @@ public class HeyStepFragment extends HomeBaseFragment {
     private final Runnable mUpdateProgress = new Runnable() {
         @Override
         public void run() {
-            // The ring moves mProgress + 1 times and leaves mProgress at -1. A later call that
+            // The ring moves mProgress times and leaves mProgress at 0. A later call that
             // does not set mProgress therefore starts no animation and leaves the ring at 0.
-            if (mProgress >= 0) {
+            if (mProgress > 0) {
                 mCircle.setProgress(mCircle.getProgress() + 1);
                 --mProgress;
                 mHandler.postDelayed(mUpdateProgress, 8);
