@@ -194,7 +194,8 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
                 // a toast. A body that is not JSON only prints the parse error.
                 try {
                     final JSONObject json = new JSONObject(responseStr);
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showToast(json.optString("message"));
@@ -691,6 +692,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
                 hidePoints();
             } else if (mConnectState == 0) {
                 mStateLogo.setImageResource(R.mipmap.device_manager_connecting_bg);
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler.sendEmptyMessage(0);
                 showPoints();
             }
@@ -838,6 +840,11 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
                                         @Override
                                         public void onResponse(Response response) {
                                             Log.i("Jxr35", "==========================[上传设备信息成功]");
+                                            try {
+                                                response.body().close();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
                                             queryLatestVersion();
                                         }
                                     });
@@ -1182,6 +1189,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
         } else if (event.mConnectState == 0) {
             mConnectState = 0;
             mStateLogo.setImageResource(R.mipmap.device_manager_connecting_bg);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.sendEmptyMessage(0);
             showPoints();
             Log.i("Jxr35", "==========[CONNECTING].. showPoints...");
@@ -1209,6 +1217,8 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
+        mDisconnect.removeCallbacksAndMessages(null);
         mBinder.unbind();
     }
 }
