@@ -155,6 +155,7 @@ public class MainInfoFragment extends HomeBaseFragment {
                 // Passes on a headline id that setInitListener stored before the page was ready.
                 if (mHeadLineId != -1) {
                     entity.data.query.id = mHeadLineId;
+                    mHeadLineId = -1;
                 }
                 String pageFont = AppConfig.getJSFont();
                 // An empty setting is filled with the default and saved, so later reads return the
@@ -207,10 +208,14 @@ public class MainInfoFragment extends HomeBaseFragment {
             mCanGoback = false;
             // mListener is set only by setInitListener. A fullscreen message that arrives before
             // that call has no listener to notify.
-            mListener.onExit();
+            if (mListener != null) {
+                mListener.onExit();
+            }
         } else if ("fullscreen".equalsIgnoreCase(jsEntity.request_id)) {
             mCanGoback = true;
-            mListener.onEntry();
+            if (mListener != null) {
+                mListener.onEntry();
+            }
         } else if ("share_action".equalsIgnoreCase(jsEntity.request_id)) {
             EventBus.getDefault().post(new ShareInfoEvent(false));
             // The same JSON is parsed again, this time with the share message shape.
@@ -326,6 +331,7 @@ public class MainInfoFragment extends HomeBaseFragment {
                 entity.request_id = "view_detail";
                 entity.data.app_name = "headline";
                 entity.data.id = mHeadLineId;
+                mHeadLineId = -1;
                 try {
                     sendJsMessage(new Gson().toJson(entity));
                 } catch (Exception e) {
