@@ -169,7 +169,7 @@ public class RunningDetailFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(RunDisplay result) {
             RunningDetailFragment fragment = mReference.get();
-            if (fragment != null && result != null) {
+            if (fragment != null && fragment.isAdded() && result != null) {
                 fragment.onLoadComplete(result);
             }
         }
@@ -208,9 +208,11 @@ public class RunningDetailFragment extends HomeBaseFragment {
                     if (location.getSpeed() != -999.0) {
                         prev = new LatLng(location.getLatitude(), location.getLongitude());
                     }
-                    // While prev is null, each point resets start, valid or not. So a split's time
-                    // counts from the last point read with prev empty.
-                    start = location.getSplitTime();
+                    // While prev is null and the split has no distance yet, each point resets start,
+                    // valid or not. So a split's time counts from the last point read before it moved.
+                    if (distance == 0) {
+                        start = location.getSplitTime();
+                    }
                 } else if (location.getSpeed() != -999.0) { //计算距离
                     LatLng current = new LatLng(location.getLatitude(), location.getLongitude());
                     distance += DistanceUtil.getDistance(prev, current);
@@ -220,8 +222,8 @@ public class RunningDetailFragment extends HomeBaseFragment {
                 }
 
                 // A split closes when the accumulated distance reaches one unit (dd metres), or at
-                // the last point, which closes a final partial split.
-                if (distance >= dd || i == locationList.size() - 1) {
+                // the last point, which closes a final partial split if it has any distance.
+                if (distance >= dd || (i == locationList.size() - 1 && distance > 0)) {
                     // The final partial split adds its fraction of a unit: 350 m after two full
                     // kilometres makes all 2.35.
                     if (i == locationList.size() - 1 && distance < dd) {
@@ -285,13 +287,13 @@ public class RunningDetailFragment extends HomeBaseFragment {
         StringBuilder sb = new StringBuilder();
         // Seconds times 1000 over metres gives seconds per km: 1800 s over 5000 m is 360, shown as
         // 6'. Miles scale this by 1.6093.
-        int speedBySecond = (int) (result.getDuration() * 1000 / distance);
+        int speedBySecond = distance > 0 ? (int) (result.getDuration() * 1000 / distance) : 0;
         if (AppConfig.getSystemUnit() == 1) {
             speedBySecond = (int) (1.6093 * speedBySecond);
         }
-        // Minutes are taken modulo 60, so hours are not shown. A zero part is left out, and if
-        // both parts are zero only the unit remains.
-        int minutes = speedBySecond / 60 % 60;
+        // Minutes are not wrapped at 60, so a pace of an hour or more keeps its hours as minutes.
+        // A zero part is left out, and if both parts are zero only the unit remains.
+        int minutes = speedBySecond / 60;
         int secondes = speedBySecond % 60;
         if (minutes != 0) {
             sb.append(minutes + "'");
@@ -363,9 +365,9 @@ public class RunningDetailFragment extends HomeBaseFragment {
     private void bindExpend(double all) {
         String string;
         try {
-            // Energy is km times weight times 1.036, divided by 1000 and shown to one decimal: 5
-            // km at 60 gives 310.8, shown as 0.3. Any failure, such as an unparsable weight, shows
-            // 0.
+            // Energy is km times weight times 1.036, divided by 1000 as the weight is kept in
+            // grams, and shown to one decimal: 5 km at 60000 g gives 310.8. Any failure, such as
+            // an unparsable weight, shows 0.
             string = String.format(Locale.getDefault(), "%.1f", convert(all / 1000, Float.parseFloat(AppConfig.getWeight())) / 1000) + " " + getString(R.string.unit_kcal);
         } catch (Exception e) {
             string = "0 " + getString(R.string.unit_kcal);
@@ -430,7 +432,7 @@ public class RunningDetailFragment extends HomeBaseFragment {
             if (AppConfig.getSystemUnit() == 1) {
                 speedBySecond = (int) (1.6093 * speedBySecond);
             }
-            minutes = speedBySecond / 60 % 60;
+            minutes = speedBySecond / 60;
             seconds = speedBySecond % 60;
         }
 
