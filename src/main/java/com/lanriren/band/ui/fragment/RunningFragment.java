@@ -328,9 +328,9 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
                 if (AppConfig.getSystemUnit() == 1) {
                     speed = (int) (speed * 1.6093);
                 }
-                // The % 60 keeps only minutes within the hour, so a pace of an hour or more loses
-                // its hours. A zero minute or second part is left out of the text.
-                int min = speed / 60 % 60;
+                // Minutes are not wrapped at 60, so a pace of an hour or more keeps its hours as
+                // minutes. A zero minute or second part is left out of the text.
+                int min = speed / 60;
                 int second = speed % 60;
                 if (min != 0) {
                     sb.append(min + "'");
@@ -357,9 +357,9 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
         if(getContext() != null) {
             String expend;
             try {
-                // Distance is passed in kilometres. 5 km at weight 60 gives 5 * 60 * 1.036 =
-                // 310.8, which the next line divides down to 0.3 before display. A missing or
-                // unparsable weight throws here and falls to the "0" text.
+                // Distance is passed in kilometres and the weight is kept in grams. 5 km at 60000
+                // g gives 5 * 60000 * 1.036 = 310800, which the next line divides down to 310.8
+                // kcal. A missing or unparsable weight throws here and falls to the "0" text.
                 double calories = convert(distance / 1000, Float.parseFloat(AppConfig.getWeight()));
                 calories = calories / 1000;
                 expend = String.format(Locale.getDefault(), "%.1f", calories) + " " +
