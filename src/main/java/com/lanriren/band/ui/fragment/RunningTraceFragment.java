@@ -293,16 +293,15 @@ public class RunningTraceFragment extends HomeBaseFragment{
     private void bindSpeed(RunDisplay runDisplay) {
         StringBuilder builder = new StringBuilder();
         // Seconds per 1000 distance units. For example, duration 1530 over distance 5000 gives
-        // 306, shown as 5'06''. A zero distance makes the double division infinite, and the int
-        // cast clamps it to Integer.MAX_VALUE.
-        int secondCount = (int) (runDisplay.getDuration() * 1000
-                / LocationUtils.getDistance(runDisplay));
+        // 306, shown as 5'06''. A zero distance gives a pace of 0.
+        double distance = LocationUtils.getDistance(runDisplay);
+        int secondCount = distance > 0 ? (int) (runDisplay.getDuration() * 1000 / distance) : 0;
         if(AppConfig.getSystemUnit()==1){
             secondCount =  (int)(secondCount*1.6093);
         }
-        // Minutes are taken modulo 60, so a pace of an hour or more per unit only shows the
-        // leftover minutes.
-        int minuteSpeed = secondCount / 60 % 60;
+        // Minutes are not wrapped at 60, so a pace of an hour or more per unit keeps its hours as
+        // minutes.
+        int minuteSpeed = secondCount / 60;
         int secondSpeed = secondCount % 60;
         // Zero parts are left out, so 300 shows as "5'" and a pace of 0 leaves only " /unit".
         if (minuteSpeed != 0) {
@@ -325,8 +324,9 @@ public class RunningTraceFragment extends HomeBaseFragment{
         String expendString;
         try {
             // Weight is parsed from a string setting. Any parse or format failure shows "0"
-            // instead. With total 5000 and weight 60, convert gives 310.8, which divides to 0.3108
-            // and shows as "0.3". The default locale decides the decimal separator.
+            // instead. The weight is kept in grams: with total 5000 and weight 60000, convert gives
+            // 310800, which divides to 310.8 and shows as "310.8". The default locale decides the
+            // decimal separator.
             expendString =
                     String.format(Locale.getDefault(), "%.1f", convert(total / 1000, Float
                             .parseFloat(AppConfig.getWeight())) / 1000) + " " + getString(R.string.kcal_unit);
@@ -506,9 +506,10 @@ public class RunningTraceFragment extends HomeBaseFragment{
         @Override
         protected void onPostExecute(RunDisplay runDisplay) {
             final RunningTraceFragment fragment = mReference.get();
-            // A missing run or a collected fragment ends the load silently, and the title is left
-            // as it is.
-            if (fragment != null && runDisplay != null) {
+            // A missing run, a collected fragment or a destroyed view ends the load silently, and
+            // the title is left as it is.
+            if (fragment != null && fragment.isAdded() && fragment.mMapView != null
+                    && runDisplay != null) {
                 fragment.onLoadComplete(runDisplay);
             }
         }
@@ -585,7 +586,7 @@ public class RunningTraceFragment extends HomeBaseFragment{
         @Override
         protected void onPostExecute(Object[] result) {
             RunningTraceFragment fragment =mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.mMapView != null) {
                 List<LatLng> points =(List<LatLng>)result[0];
                 Double[] speeds    =(Double[]) result[1];
                 fragment.updateTrace(points,speeds);
