@@ -122,7 +122,8 @@ public class SleepDayFragment extends HomeBaseFragment {
             SleepDayFragment fragment = mReference.get();
             // The fragment may have been collected while the query ran. In that case the result is
             // dropped.
-            if (fragment != null) {
+            // A result for a day other than the current one is also dropped.
+            if (fragment != null && fragment.mCurrentIndex == mDayIndex) {
                 fragment.onLoadComplete(sleepSummary);
             }
         }
