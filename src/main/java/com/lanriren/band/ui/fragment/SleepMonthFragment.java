@@ -162,6 +162,7 @@ public class SleepMonthFragment extends HomeBaseFragment {
         @Override
         protected List<SleepDisplay> doInBackground(Void... voids) {
             Calendar calendar = Calendar.getInstance();
+            Calendar today = (Calendar) calendar.clone();
             // Moves to day 1 first, so after the month shift the calendar sits on the first day of
             // the target month.
             calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -169,7 +170,6 @@ public class SleepMonthFragment extends HomeBaseFragment {
             int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             // get the first day
             Date firstDayOfMonth = calendar.getTime();
-            Calendar today = Calendar.getInstance();
             int diff = 0;
             // diff drops by one for each day today must step back before it is no longer after the
             // first day. For a month that has not started, diff stays 0, so only its first day is
@@ -213,7 +213,7 @@ public class SleepMonthFragment extends HomeBaseFragment {
             // The weak reference lets a destroyed fragment be collected. In that case the result
             // is dropped.
             SleepMonthFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded() && fragment.mCurrentIndex == mMonthIndex) {
                 fragment.onLoadComplete(sleepDetailses);
             }
         }
@@ -296,7 +296,7 @@ public class SleepMonthFragment extends HomeBaseFragment {
             tip.append("\n");
 
             int rand1 = new Random().nextInt(2);
-            if (sleepTime >= 25200) {
+            if (sleepTime * 60 >= 25200) {
                 tip.append(getString(mSleepRes[rand1]));
             } else {
                 tip.append(getString(mSleepRes[rand1 + 2]));
