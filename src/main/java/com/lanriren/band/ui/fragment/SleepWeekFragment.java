@@ -233,7 +233,7 @@ public class SleepWeekFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<SleepDisplay> sleepDisplays) {
             SleepWeekFragment fragment = mReference.get();
-            if(fragment == null){
+            if(fragment == null || !fragment.isAdded() || fragment.mCurrentIndex != mWeekIndex){
                 return;
             }
             fragment.onLoadComplete(sleepDisplays);
@@ -363,7 +363,7 @@ public class SleepWeekFragment extends HomeBaseFragment {
             builder.append("\n");
 
             index = new Random().nextInt(2);
-            if(sleepTime>= 7 * 3600){
+            if(sleepTime>= 7 * 60){
                 builder.append(getString(mSleepRes[index]));
             } else {
                 builder.append(getString(mSleepRes[index + 2]));
