@@ -133,8 +133,8 @@ public class StepDayFragment extends HomeBaseFragment {
             mDataIndex = dataIndex ;
         }else {
             mDataIndex = 100;
-            // Runs on the shared pool, so several loads may run at the same time, and each one
-            // applies its result when it finishes.
+            // Runs on the shared pool, so several loads may run at the same time; a result is
+            // applied only if its day is still the current one.
             new LoadDataTask(this,mStepDetailsDAL,mCurrentIndex).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -456,8 +456,12 @@ public class StepDayFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(StepDetails data) {
             StepDayFragment fragment = mReference.get();
-            if(null != fragment){
-                fragment.onLoadComplete(data);
+            if(null != fragment && fragment.mCurrentIndex == mDayIndex){
+                if(fragment.isAdded()){
+                    fragment.onLoadComplete(data);
+                }else {
+                    fragment.mDataIndex = mDayIndex - 3;
+                }
             }
         }
     }
