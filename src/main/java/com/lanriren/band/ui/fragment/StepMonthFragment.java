@@ -178,6 +178,7 @@ public class StepMonthFragment extends HomeBaseFragment {
         protected List<StepDetails> doInBackground(Void... args) {
 
             Calendar calendar = Calendar.getInstance();
+            Calendar calendarNew = (Calendar) calendar.clone();
             // Moves to the 1st before adding months, so the month shift never overflows a short
             // month. The time of day stays at now.
             calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -189,7 +190,6 @@ public class StepMonthFragment extends HomeBaseFragment {
             // Steps back one day at a time from now until it is not after the 1st. dateOffset ends
             // as minus the number of steps, and rises by one per day in the loop below.
             int dateOffset = 0;
-            Calendar calendarNew = Calendar.getInstance();
             while (date.before(calendarNew.getTime())) {
                 calendarNew.add(Calendar.DAY_OF_MONTH, -1);
                 dateOffset--;
@@ -225,7 +225,7 @@ public class StepMonthFragment extends HomeBaseFragment {
 
             // The fragment may be gone by now; the result is then dropped.
             final StepMonthFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded() && fragment.mCurrentIndex == mMonthIndex) {
                 fragment.onLoadComplete(data);
             }
         }
