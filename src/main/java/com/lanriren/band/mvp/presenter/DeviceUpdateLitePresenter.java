@@ -28,6 +28,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -132,12 +133,14 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
      * 下载GPS在线文件
      */
     private void loadGpsOnline(String url, ObservableEmitter<Integer> emitter) {
+        InputStream is = null;
+        OutputStream outputStream = null;
         try {
             Log.i("Jxr35","============下载GPS Online文件开始");
             URL url0 = new URL(url);
             URLConnection conn = url0.openConnection();
             conn.connect();
-            InputStream is = new BufferedInputStream(url0.openStream());
+            is = new BufferedInputStream(url0.openStream());
 
             File dirFile = new File(Constant.APP_UPDATE);// 如果文件夹不存在，创建文件夹
             if(!dirFile.exists()){
@@ -145,7 +148,7 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
             }
 
             File newFile = new File(Constant.APP_UPDATE + GPS_ONLINE);// 文件存放路径
-            OutputStream outputStream = new FileOutputStream(newFile);
+            outputStream = new FileOutputStream(newFile);
             byte data[] = new byte[1024];
             int len = 0;
             while ((len = is.read(data)) != -1) {
@@ -163,6 +166,9 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
             Log.i("Jxr35","============下载GPS Online文件失败: " + e.getMessage());
             e.printStackTrace();
             emitter.onNext(-1);
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(is);
         }
     }
 
@@ -199,12 +205,14 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
      * 下载AGPS文件
      */
     private void loadAGPS(ObservableEmitter<Integer> emitter) {
+        InputStream is = null;
+        OutputStream outputStream = null;
         try {
             Log.i("Jxr35","============下载AGPS文件开始");
             URL url = new URL(AGPS_URL);
             URLConnection conn = url.openConnection();
             conn.connect();
-            InputStream is = new BufferedInputStream(url.openStream());
+            is = new BufferedInputStream(url.openStream());
 
             File dirFile = new File(Constant.APP_UPDATE);// 如果文件夹不存在，创建文件夹
             if(!dirFile.exists()){
@@ -212,7 +220,7 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
             }
 
             File newFile = new File(Constant.APP_UPDATE + AGPS_NAME);// 文件存放路径
-            OutputStream outputStream = new FileOutputStream(newFile);
+            outputStream = new FileOutputStream(newFile);
             byte data[] = new byte[1024];
             int len = 0;
             while ((len = is.read(data)) != -1) {
@@ -230,6 +238,9 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
             Log.i("Jxr35","============下载AGPS文件失败: " + e.getMessage());
             e.printStackTrace();
             emitter.onNext(-1);
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(is);
         }
     }
 
@@ -282,8 +293,11 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
                                 loadFiles(emitter);
                             } catch (Exception e){
                                 e.printStackTrace();
+                                emitter.onNext(-1);
                             }
 
+                        } else {
+                            emitter.onNext(-1);
                         }
                     }
                 });
@@ -294,6 +308,8 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
      */
     private void loadFiles(ObservableEmitter<Integer> emitter) {
         URL url;
+        InputStream is = null;
+        OutputStream outputStream = null;
         try {
             Log.i("Jxr35","============下载手环缺少的文件开始");
 
@@ -302,7 +318,7 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
                 url = new URL(deviceFile.mUrl);
                 URLConnection conn = url.openConnection();
                 conn.connect();
-                InputStream is = new BufferedInputStream(url.openStream());
+                is = new BufferedInputStream(url.openStream());
 
                 File dirFile = new File(Constant.APP_UPDATE);// 如果文件夹不存在，创建文件夹
                 if(!dirFile.exists()){
@@ -314,7 +330,7 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
                     is.close();
                     throw new IOException("Invalid file name: " + deviceFile.mFileName);
                 }
-                OutputStream outputStream = new FileOutputStream(newFile);
+                outputStream = new FileOutputStream(newFile);
                 byte data[] = new byte[1024];
                 int len = 0;
                 while ((len = is.read(data)) != -1) {
@@ -332,6 +348,18 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
             Log.i("Jxr35","============下载手环缺少的文件失败: " + e.getMessage());
             e.printStackTrace();
             emitter.onNext(-1);
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -388,6 +416,7 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
                         Log.i("Jxr35", "经度："+location.getLongitude());
                         Log.i("Jxr35","纬度："+location.getLatitude());
                         Log.i("Jxr35","海拔："+location.getAltitude());
+                        locationManager.removeUpdates(this);
                     }
                     @Override
                     public void onStatusChanged(String s, int i, Bundle bundle) {}
