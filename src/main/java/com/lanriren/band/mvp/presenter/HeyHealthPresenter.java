@@ -86,12 +86,16 @@ public class HeyHealthPresenter implements BasePresenter {
         public void onDataResponse(StartHeartRateRsp startHeartRateRsp) {
             if (startHeartRateRsp.getStatus() == 0) {
                 mView.onTestHeartRateSuccess();
+            } else {
+                mView.onMeasureHealthInterrupt();
             }
         }
 
         @Override
         public void onActionResult(int resultCode) {
-
+            if (resultCode != 0) {
+                mView.onMeasureHealthInterrupt();
+            }
         }
     };
 
