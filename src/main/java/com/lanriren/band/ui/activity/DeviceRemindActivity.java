@@ -234,32 +234,38 @@ public class DeviceRemindActivity extends DeviceBaseActivity implements SettingI
      * Does nothing when no MessageEntity is cached, so a toggle change is then never sent. The
      * cached entity is changed in place, and the request from getMessageInput is sent.
      */
-    private void setMessageReminder(int which, boolean isChecked) {
+    private void setMessageReminder(final int which, final boolean isChecked) {
         Object msgObj = DeviceCache.getInstanse().get(18);
         if (msgObj != null && msgObj instanceof MessageEntity) {
-            MessageEntity entity = (MessageEntity) msgObj;
+            final MessageEntity entity = (MessageEntity) msgObj;
             entity.states[which] = isChecked;
             DeviceCache.getInstanse().put(18, entity);
-            mCmdHandle.executeReqCmd(entity.getMessageInput(), response);
+            mCmdHandle.executeReqCmd(entity.getMessageInput(), new IOdmOpResponse<SimpleStatusRsp>() {
+                @Override
+                public void onDataResponse(SimpleStatusRsp simpleStatusRsp) {
+                    onSetMessageResult(simpleStatusRsp.getStatus(), entity, which, isChecked);
+                }
+
+                @Override
+                public void onActionResult(int i) {
+                    onSetMessageResult(i, entity, which, isChecked);
+                }
+            });
             showMyDialog();
         }
     }
 
     /**
-     * Both callbacks just close the dialog whatever the result. The cached state keeps the new
-     * value either way.
+     * Both callbacks close the dialog whatever the result. A non-zero result puts the switch the
+     * band did not take back in the cache and on screen.
      */
-    private IOdmOpResponse<SimpleStatusRsp> response = new IOdmOpResponse<SimpleStatusRsp>() {
-        @Override
-        public void onDataResponse(SimpleStatusRsp simpleStatusRsp) {
-            dismissMyDialog();
+    private void onSetMessageResult(int result, MessageEntity entity, int which, boolean isChecked) {
+        dismissMyDialog();
+        if (result != 0) {
+            entity.states[which] = !isChecked;
+            updateMessageByCache();
         }
-
-        @Override
-        public void onActionResult(int i) {
-            dismissMyDialog();
-        }
-    };
+    }
 
 
 }
