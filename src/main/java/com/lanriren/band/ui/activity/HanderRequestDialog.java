@@ -105,8 +105,8 @@ public class HanderRequestDialog extends HomeBaseActivity {
 
             int response_code = response.code();
             String response_result = response.body().string();
-            // The error body is parsed as JSON and its "message" is shown. If parsing fails, the
-            // error is only logged and no toast appears.
+            // The error body is parsed as JSON and its "message" is shown. If parsing fails, a
+            // timeout toast is shown instead.
             if (response_code != 200) {
                 //提示添加好友失败
                 JSONObject json = null;
@@ -116,6 +116,7 @@ public class HanderRequestDialog extends HomeBaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(R.string.net_timeout_toast);
                 }
 
             } else {
