@@ -159,11 +159,12 @@ public class SetPressureActivity extends HomeBaseActivity {
                         } else {
                             try {
                                 // A non-200 body is parsed for its "message"; a body that is not
-                                // JSON is only printed.
+                                // JSON shows the failure toast.
                                 JSONObject json = new JSONObject(result);
                                 showToast(json.optString("message"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast(R.string.set_pressure_failure);
                             }
                         }
                     }
