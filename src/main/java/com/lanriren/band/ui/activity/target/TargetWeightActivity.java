@@ -220,8 +220,8 @@ public class TargetWeightActivity extends HomeBaseActivity {
                             int code = response.code();
                             // body().string() reads the whole body and may be called only once.
                             // Only a 200 response closes the screen. Otherwise the server's
-                            // "message" field is shown (empty if absent), and a non-JSON body is
-                            // only logged.
+                            // "message" field is shown (empty if absent), and a non-JSON body
+                            // shows the timeout toast.
                             String respStr = response.body().string();
                             if (code != 200) {
                                 try {
@@ -230,6 +230,7 @@ public class TargetWeightActivity extends HomeBaseActivity {
                                     TargetWeightActivity.this.showToast(message);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    TargetWeightActivity.this.showToast(getString(R.string.net_timeout_toast));
                                 }
 
                             } else {
