@@ -74,9 +74,9 @@ public class RunSpeedAdapter extends BaseAdapter {
         StringBuilder builder = new StringBuilder();
         // Fractional seconds are dropped by the cast before splitting into minutes and seconds.
         int totalSeconds = (int) speed.speedTime;
-        // Minutes wrap at 60, so hours are lost. For example, 3725 s shows as 2' 05''. A zero part
-        // is left out: 120 s gives 2' and 0 s gives no prefix.
-        int minute = totalSeconds / 60 % 60;
+        // Minutes are not wrapped at 60, so hours stay as minutes. For example, 3725 s shows as
+        // 62' 05''. A zero part is left out: 120 s gives 2' and 0 s gives no prefix.
+        int minute = totalSeconds / 60;
         int second = totalSeconds % 60;
         if (minute != 0) {
             builder.append(minute + "'");
