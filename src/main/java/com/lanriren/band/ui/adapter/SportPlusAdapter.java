@@ -430,7 +430,7 @@ public class SportPlusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @OnClick({R.id.title_zone, R.id.layout})
         public void onViewClicked(View view) {
-            if (mListener != null) {
+            if (mListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 if (view.getId() == R.id.title_zone) {
                     Log.i(TAG, "SportPlusAdapter.. onViewClicked.. onTitleClick.. position: " + getAdapterPosition());
                     // Adapter positions include the header, so subtracting 1 gives the list index
