@@ -18,8 +18,7 @@ public class RealRateApiImpl implements RealRateApi {
     /**
      * Uploads one RealRate. On 200 with a non-empty body, the server's "is-deleted" and
      * "update-time" are written onto the same object and that time is saved as the real-rate sync
-     * point before success is reported. A body missing either key is only logged, and no callback
-     * runs.
+     * point before success is reported. A body missing either key calls onUploadFailed.
      */
     @Override
     public void uploadRealRate(final RealRate rate, final DataListener listener) {
@@ -47,6 +46,9 @@ public class RealRateApiImpl implements RealRateApi {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if(listener != null){
+                            listener.onUploadFailed();
+                        }
                     }
                 }else{
                     if(listener != null){
