@@ -96,9 +96,9 @@ public class RunApiImpl implements RunApi {
 
                                 runDisplay.setDistance(jsonObject.optDouble("distance"));
                                 runDisplay.setRemoteId(jsonObject.optLong("id"));
-                                // The last entry in array order sets the returned time, even when
-                                // that entry is not usable.
-                                lsyncTime = jsonObject.optLong("update-time");
+                                // The largest time in the page is returned, even when its entry is
+                                // not usable.
+                                lsyncTime = Math.max(jsonObject.optLong("update-time"), lsyncTime);
                                 runDisplay.setIsSync(true);
                                 // Server records are stored as already stopped and synced.
                                 runDisplay.setState(RunDisplay.STOP);
@@ -110,9 +110,9 @@ public class RunApiImpl implements RunApi {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onLoadFailed();
+                        return;
                     }
-                    // Also reached after a JSONException, with the records parsed before the bad
-                    // entry.
                     listener.onLoadSuccess(dataList, lsyncTime);
                 }
 
