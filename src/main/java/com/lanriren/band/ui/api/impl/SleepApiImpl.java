@@ -20,7 +20,7 @@ public class SleepApiImpl implements SleepApi {
 
     /**
      * Success needs a 200 and a "result" of true, and a missing "result" counts as false. A 200
-     * with a false result or an unparsable body calls no listener method.
+     * with a false result or an unparsable body calls onUploadFailed.
      */
     @Override
     public void uploadSleeps(final List<SleepDetails> list, final DataListener listener) {                         
@@ -43,9 +43,14 @@ public class SleepApiImpl implements SleepApi {
                 		KLog.i(TAG, "--->> response:" + isSuccess);
                 		if (isSuccess && listener != null) {
     						listener.onUploadSuccess(list);
+    					} else if (listener != null) {
+    						listener.onUploadFailed();
     					}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(listener != null){
+							listener.onUploadFailed();
+						}
 					}                	
                 }else{
                     if(listener != null){
