@@ -18,7 +18,7 @@ public class SportApiImpl implements SportApi {
 
     /**
      * On 200, a "result" that is true reports success. A false or missing "result" reports
-     * onUploadFailed. An unparsable body is only logged, and no callback runs.
+     * onUploadFailed, and so does an unparsable body.
      */
     @Override
     public void uploadSport(final List<BandSport> bandSports, final DataListener listener) {
@@ -50,6 +50,9 @@ public class SportApiImpl implements SportApi {
                         }
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(listener != null){
+							listener.onUploadFailed();
+						}
 					}                	
                 }else{
                     if(listener != null){
