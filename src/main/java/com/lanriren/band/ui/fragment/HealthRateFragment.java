@@ -319,6 +319,7 @@ public class HealthRateFragment extends HealthBaseFragment {
         odmHandle.removeNotifyListener(105, notifyHeartRateOpResponse);
         if (mCountDown < 30 && mCountDown >= 0) {
             odmHandle.executeReqCmd(StopHeartRateReq.stopHeartRate((byte) AppConfig.getHeartRate()), null);
+            mCountDown = 30;
             updateTestView(false);
             WeakUtils.sleepPower(getContext());
         }
@@ -630,12 +631,16 @@ public class HealthRateFragment extends HealthBaseFragment {
             public void onDataResponse(StopHeartRateRsp restResponse) {
                 if (restResponse.getStatus() == 0) {
                     onStartHeartRate();
+                } else {
+                    onMeasureRateInterrupt();
                 }
             }
 
             @Override
             public void onActionResult(int result) {
-
+                if (result != 0) {
+                    onMeasureRateInterrupt();
+                }
             }
         });
         // 105: heart rate notification
@@ -674,10 +679,10 @@ public class HealthRateFragment extends HealthBaseFragment {
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setEnabled(true);
         xAxis.setDrawGridLines(false);
-        xAxis.setAxisLineColor(R.color.bt_text_color);
+        xAxis.setAxisLineColor(mRecordChart.getResources().getColor(R.color.bt_text_color));
         xAxis.setLabelsToSkip(0);
         xAxis.setAxisLineWidth(1f);
-        xAxis.setGridColor(R.color.bt_text_color);
+        xAxis.setGridColor(mRecordChart.getResources().getColor(R.color.bt_text_color));
         xAxis.mLabelWidth = 10;
         YAxis axisRight = mRecordChart.getAxisRight();
         axisRight.setEnabled(false);
@@ -748,11 +753,11 @@ public class HealthRateFragment extends HealthBaseFragment {
     }
 
     /**
-     * True only while the countdown is between 29 and 1.
+     * True while the countdown is between 29 and 0, the last second before the save.
      */
     @Override
     public boolean isMeasuring() {
-        return mCountDown > 0 && mCountDown < 30;
+        return mCountDown >= 0 && mCountDown < 30;
     }
 
     /**
