@@ -135,8 +135,8 @@ public class StepWeekFragment extends HomeBaseFragment {
             mDataIndex = dataIndex;
         } else {
             mDataIndex = DEFAULT_DATA_INDEX;
-            // Tasks run on the thread pool, so several quick updates can overlap; whichever
-            // finishes last sets the chart and the totals.
+            // Tasks run on the thread pool, so several quick updates can overlap; only the result
+            // for the current week sets the chart and the totals.
             new LoadDataTask(this, mStepDetailsDAL, mCurrentIndex)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -231,7 +231,7 @@ public class StepWeekFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<StepDetails> data) {
             StepWeekFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded() && fragment.mCurrentIndex == mWeekIndex) {
                 fragment.onLoadComplete(data);
             }
         }
