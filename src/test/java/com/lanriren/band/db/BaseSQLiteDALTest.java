@@ -12,12 +12,16 @@ import com.lanriren.band.db.bean.BandSport;
 import com.lanriren.band.db.bean.BloodPressure;
 import com.lanriren.band.db.bean.HeartRate;
 import com.lanriren.band.db.bean.RealRate;
+import com.lanriren.band.db.bean.RunDisplay;
+import com.lanriren.band.db.bean.RunLocation;
 import com.lanriren.band.db.bean.StepDetails;
 import com.lanriren.band.db.bean.TimingHeartRate;
 import com.lanriren.band.db.sqlitedal.BandSportDAL;
 import com.lanriren.band.db.sqlitedal.BloodPressureDAL;
 import com.lanriren.band.db.sqlitedal.HeartRateDAL;
 import com.lanriren.band.db.sqlitedal.RealRateDAL;
+import com.lanriren.band.db.sqlitedal.RunDisplayDAL;
+import com.lanriren.band.db.sqlitedal.RunLocationDAL;
 import com.lanriren.band.db.sqlitedal.ScheduleCacheDAL;
 import com.lanriren.band.db.sqlitedal.StepDetailsDAL;
 import com.lanriren.band.db.sqlitedal.TimingHeartRateDAL;
@@ -129,5 +133,30 @@ public class BaseSQLiteDALTest {
         assertEquals(5, day.getInterval());
         assertTrue(day.isSync());
         assertFalse(timing.query(true).isEmpty());
+    }
+
+    @Test
+    public void runAndTrackUpsertsOverwriteTheStoredRows() {
+        RunDisplayDAL runs = new RunDisplayDAL();
+        RunDisplay stored = new RunDisplay();
+        stored.setStartTime(5000);
+        stored.setDuration(600);
+        runs.insertOrUpdate(stored);
+        // The same run as a sync brings it back from the server: a new object, now synced.
+        RunDisplay fromServer = new RunDisplay();
+        fromServer.setStartTime(5000);
+        fromServer.setDuration(600);
+        fromServer.setIsSync(true);
+        fromServer.setState(RunDisplay.STOP);
+        runs.insertOrUpdateAll(Arrays.asList(fromServer));
+        assertEquals(1, runs.getCount());
+        assertTrue(runs.queryByTime(5000).getIsSync());
+
+        // A point saved again for the same split time replaces the stored one.
+        RunLocationDAL track = new RunLocationDAL();
+        track.insertOrUpdate(new RunLocation(0, stored.getId(), 7000, 104.07, 30.66, 2, 5));
+        track.insertOrUpdate(new RunLocation(0, stored.getId(), 7000, 104.08, 30.67, 2, 5));
+        assertEquals(1, track.queryList(stored.getId()).size());
+        assertEquals(104.08, track.queryList(stored.getId()).get(0).getLongitude(), 1e-9);
     }
 }

@@ -210,6 +210,21 @@ public class AccountSettingsJobsTest {
     }
 
     @Test
+    public void birthdayKeptWithoutADayTakesANewYearAndMonth() throws Exception {
+        String phone = signedIn(newPhone());
+        AppConfig.setBirthday("1990-05");
+        Intent birthday = new Intent(RuntimeEnvironment.getApplication(), SetInfoActivity.class)
+                .putExtra("type_index", SetInfoActivity.SET_BIRTHDAY);
+        Activity edit = show(birthday);
+        drag(edit, R.id.year_pick, 2);                                    // 1992
+        drag(edit, R.id.month_pick, 1);                                   // 06
+        click(edit, R.id.setting_action);
+        await(edit::isFinishing);
+        assertEquals("1992-06", AppConfig.getBirthday());
+        assertEquals("1992-06", serverInfo(phone).getString("birthday"));
+    }
+
+    @Test
     public void avatarIsPickedCroppedAndUploaded() throws Exception {
         String phone = signedIn(newPhone());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

@@ -111,17 +111,7 @@ public class BandJobsTest {
     @Test
     public void stepSyncStoresTheBandsDaysAndShowsTodaysTotal() {
         connect();
-        HeyStepFragment page = new HeyStepFragment();
-        page.setInitListener(new MainActivity.RequestListener() {
-            @Override
-            public void onUnEnable() {
-            }
-
-            @Override
-            public void onEnable() {
-            }
-        });
-        host(page);
+        HeyStepFragment page = hostStepPage();
         page.xRefreshViewStartRefresh();
         waitFor(() -> AppConfig.getSyncBleSportTime() > 0);
 
@@ -132,6 +122,16 @@ public class BandJobsTest {
         TextView shown = page.getView().findViewById(R.id.step_value);
         assertEquals("the band's total is the sum of its quarter hours",
                 shown.getText().toString(), String.valueOf(sum(today)));
+    }
+
+    @Test
+    public void todaysTotalsSyncedJustAfterMidnightAreShownLaterThatDay() {
+        // The last sync came just after midnight and kept today's total; the page opens later today.
+        AppConfig.setSyncBleSportTime(DateUtils.getStartTimeOfDaysAgo(0) + 1);
+        AppConfig.setTodayStep(1234);
+        HeyStepFragment page = hostStepPage();
+        TextView shown = page.getView().findViewById(R.id.step_value);
+        assertEquals("1234", shown.getText().toString());
     }
 
     @Test
@@ -159,6 +159,22 @@ public class BandJobsTest {
         manager().connectDirectly(BandStandIn.ADDRESS);
         idle();
         assertTrue(manager().isConnected());
+    }
+
+    /** The home tab's step page, hosted as the main screen holds it. */
+    private static HeyStepFragment hostStepPage() {
+        HeyStepFragment page = new HeyStepFragment();
+        page.setInitListener(new MainActivity.RequestListener() {
+            @Override
+            public void onUnEnable() {
+            }
+
+            @Override
+            public void onEnable() {
+            }
+        });
+        host(page);
+        return page;
     }
 
     private static void host(Fragment page) {

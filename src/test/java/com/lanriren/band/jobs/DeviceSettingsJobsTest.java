@@ -79,6 +79,7 @@ import java.math.BigInteger;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -437,6 +438,27 @@ public class DeviceSettingsJobsTest {
         DeviceFlipActivity again = reopen(DeviceFlipActivity.class);
         assertTrue(toggled(again, R.id.flip_check));
         assertEquals(!left, shown(again, R.id.iv_left_hand));
+    }
+
+    @Test
+    public void manualTimeKeepsThePickedDayWhenTheMonthIsShorter() throws Exception {
+        logIn(); // the manual time is also reported to the server
+        connect();
+        DeviceTimeActivity screen = open(DeviceTimeActivity.class);
+        click(screen, R.id.layout_manual);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        pick(dialog.findViewById(R.id.month), "01");
+        pick(dialog.findViewById(R.id.day), "31");
+        pick(dialog.findViewById(R.id.month), "04");
+        dialog.findViewById(R.id.confirm).performClick();
+        idle();
+
+        // 31 January then April: the day becomes 30 April, not 1 May.
+        assertTrue(text(screen, R.id.update_time), text(screen, R.id.update_time).contains("/04/30 "));
+        Calendar sent = Calendar.getInstance();
+        sent.add(Calendar.SECOND, AppConfig.getBandTimeOffset());
+        assertEquals(Calendar.APRIL, sent.get(Calendar.MONTH));
+        assertEquals(30, sent.get(Calendar.DAY_OF_MONTH));
     }
 
     @Test

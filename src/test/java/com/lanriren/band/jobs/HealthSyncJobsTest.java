@@ -28,6 +28,7 @@ import com.lanriren.band.db.bean.TimingHeartRate;
 import com.lanriren.band.db.bean.UserInfo;
 import com.lanriren.band.db.sqlitedal.BloodOxygenDAL;
 import com.lanriren.band.db.sqlitedal.BloodPressureDAL;
+import com.lanriren.band.db.sqlitedal.EcgCacheDAL;
 import com.lanriren.band.db.sqlitedal.FatigueDAL;
 import com.lanriren.band.db.sqlitedal.HeartRateDAL;
 import com.lanriren.band.db.sqlitedal.SleepDetailsDAL;
@@ -41,6 +42,8 @@ import com.lanriren.band.ui.activity.MainActivity;
 import com.lanriren.band.ui.activity.RateReportActivity;
 import com.lanriren.band.ui.activity.SleepHistoryActivity;
 import com.lanriren.band.ui.activity.StepHistoryActivity;
+import com.lanriren.band.ui.api.MainApi;
+import com.lanriren.band.ui.api.impl.MainApiImpl;
 import com.lanriren.band.ui.fragment.HealthRateFragment;
 import com.lanriren.band.ui.fragment.HeyHealth2Fragment;
 import com.lanriren.band.ui.fragment.HeyRatePlusFragment;
@@ -251,6 +254,50 @@ public class HealthSyncJobsTest {
         // The page may have loaded before the records arrived; without a band, the user pulls it down to reload.
         ((XRefreshView) find(home, HeyRatePlusFragment.class).findViewById(R.id.refresh_layout)).startRefresh();
         assertEquals(otherShare(values), percent(find(home, HeyRatePlusFragment.class), R.id.hr_06), 1f);
+    }
+
+    @Test
+    public void timedHeartRatesOfMoreThanOnePageAllComeFromTheServer() throws Exception {
+        logIn();
+        List<TimingHeartRate> days = new ArrayList<>();
+        LocalDate first = LocalDate.now().minusDays(59);
+        for (int i = 0; i < 60; i++) {
+            days.add(new TimingHeartRate(null, first.plusDays(i).toString(), "0,1", "70,72", "AA:BB", "Hero_BAND", 300, 0, false));
+        }
+        assertEquals(200, await(cb -> OkHttpUtils.uploadTimingHeartRateList(days, cb)).code);
+
+        BlockingQueue<List<TimingHeartRate>> loaded = new LinkedBlockingQueue<>();
+        new MainApiImpl().syncTimingHeartRate(0, new MainApi.TimingHeartRateDataListener() {
+            @Override
+            public void onLoadHeartRateFailed() {
+                loaded.add(new ArrayList<>());
+            }
+
+            @Override
+            public void onLoadHeartRateSuccess(List<TimingHeartRate> dataList) {
+                loaded.add(dataList);
+            }
+        });
+        // Sixty days come in a page of fifty and a page of ten; the listener gets them all.
+        assertEquals(60, loaded.poll(10, TimeUnit.SECONDS).size());
+    }
+
+    @Test
+    public void ecgRecordsWithoutHrvAreStillSyncedToThePhone() throws Exception {
+        logIn();
+        new EcgCacheDAL().deleteAll();
+        // One ECG as the app uploads it, one with no "hrv" object (a record without an HRV analysis).
+        JSONObject withHrv = new JSONObject().put("start-time", 1700000000000L).put("rate-avg", 70)
+                .put("hrv", new JSONObject().put("type", 1).put("sdnn", 40));
+        JSONObject withoutHrv = new JSONObject().put("start-time", 1700000600000L).put("rate-avg", 72);
+        String datas = new JSONObject().put("datas", new JSONArray().put(withHrv).put(withoutHrv)).toString();
+        assertEquals(200, await(cb -> OkHttpUtils.post(CloudServer.shared().url() + "/ecg/fake-ecg/commit-list", datas, cb)).code);
+
+        openHome(false);
+        waitFor(() -> new EcgCacheDAL().getCount() == 2);
+        assertEquals(40, new EcgCacheDAL().queryByTime(1700000000000L).mSdnn);
+        assertEquals(72, new EcgCacheDAL().queryByTime(1700000600000L).mRateAvg);
+        assertTrue("the sync point moves past the page", AppConfig.getSyncEcgId() > 0);
     }
 
     @Test

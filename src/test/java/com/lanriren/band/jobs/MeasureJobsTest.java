@@ -227,9 +227,7 @@ public class MeasureJobsTest {
     public void ecgTestStoresUploadsAndOpensItsReport() throws Exception {
         logIn();
         HealthHomeActivity home = openHealth(ECG);
-        connect();
-        View page = page(home, HealthEcgFragment.class);
-        page.findViewById(R.id.test).performClick();
+        View page = startEcgTest(home);
         measure();
 
         waitFor(() -> new EcgCacheDAL().query(true).size() == 1);
@@ -395,11 +393,50 @@ public class MeasureJobsTest {
         assertNull("nothing measured now is kept", latestPressure());
     }
 
+    @Test
+    public void bluetoothTurnedOffDuringAnEcgTestEndsItAndANewOneCanStart() throws Exception {
+        logIn();
+        HealthHomeActivity home = openHealth(ECG);
+        View page = startEcgTest(home);
+        idleFor(5);
+        assertTrue(fragment(home, HealthEcgFragment.class).isMeasuring());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_OFF));
+        idle();
+        assertFalse("the test ends with the link", fragment(home, HealthEcgFragment.class).isMeasuring());
+        measure();
+        assertEquals("nothing half measured is kept", 0, new EcgCacheDAL().getCount());
+
+        // Bluetooth is back on: the next tap starts a test that is saved.
+        page.findViewById(R.id.test).performClick();
+        measure();
+        waitFor(() -> new EcgCacheDAL().query(true).size() == 1);
+    }
+
+    @Test
+    public void aHighSystolicWithANormalDiastolicIsShownAsHigh() throws Exception {
+        logIn();
+        new BloodPressureDAL().insertOrUpdateAll(Collections.singletonList(new BloodPressure(null, "Hero_BAND",
+                BandStandIn.ADDRESS, System.currentTimeMillis() - 60000, 80, 150, false)));
+        HealthHomeActivity home = openHealth(PRESSURE);
+        View page = page(home, HealthPressureFragment.class);
+        assertEquals("150/80", awaitText(page, R.id.pressure_value, "150/80"));
+        assertEquals(home.getString(R.string.result_high), text(page.findViewById(R.id.pressure_description)));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Runs the page's 30 s test on the band's readings. */
     private static void measure() {
         idleFor(32);
+    }
+
+    /** Connects the band and taps the ECG page's test; returns the page. */
+    private static View startEcgTest(HealthHomeActivity home) {
+        connect();
+        View page = page(home, HealthEcgFragment.class);
+        page.findViewById(R.id.test).performClick();
+        return page;
     }
 
     /** Confirms the pressure test, runs it and returns the dialog that shows its result. */

@@ -186,30 +186,45 @@ public class RunJobsTest {
 
     @Test
     public void unfinishedRunResumesFromTheMainScreenAndIsDroppedWhenTooShort() throws Exception {
-        // What the run service had stored when the app was closed mid-run.
-        RunDisplay left = new RunDisplay();
-        left.setType(2);
-        left.setState(RunDisplay.RUNNING);
-        left.setStartTime(System.currentTimeMillis() - 60000);
-        new RunDisplayDAL().insertOrUpdate(left);
-
-        MainActivity main = open(MainActivity.class, null);
-        Intent[] resume = new Intent[1];
-        assertTrue(until(() -> (resume[0] = next(RunningActivity.class)) != null));
-        RunningActivity running = open(RunningActivity.class, resume[0]);
+        RunningActivity running = resumeLeftRun();
         second(fix(0));
         assertNull(finish(running));
 
         // Under 5 m: the record is deleted and the user told so; OK goes home and stops the run service.
         assertNull(new RunDisplayDAL().queryLatest());
         AlertDialog invalid = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.dialog_invalid_running_data), text(invalid.getWindow().getDecorView(), android.R.id.message));
+        assertEquals(running.getString(R.string.dialog_invalid_running_data), text(invalid.getWindow().getDecorView(), android.R.id.message));
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         invalid.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(RunningService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         assertNotNull(next(MainActivity.class));
+    }
+
+    @Test
+    public void unfinishedRunResumesWithLocationOff() throws Exception {
+        // The phone's location was switched off while the app was closed mid-run.
+        shadowOf(mLocationManager).setLocationEnabled(false);
+        RunningActivity running = resumeLeftRun();
+        second(null);
+        // The run goes on, timed only, until the user ends it.
+        assertTrue(until(() -> new RunDisplayDAL().queryLatest().getDuration() > 0));
+        assertNull(finish(running));
+        assertNull(new RunDisplayDAL().queryLatest());
+    }
+
+    /** What the run service had stored when the app was closed mid-run, resumed from the main screen. */
+    private RunningActivity resumeLeftRun() throws Exception {
+        RunDisplay left = new RunDisplay();
+        left.setType(2);
+        left.setState(RunDisplay.RUNNING);
+        left.setStartTime(System.currentTimeMillis() - 60000);
+        new RunDisplayDAL().insertOrUpdate(left);
+        open(MainActivity.class, null);
+        Intent[] resume = new Intent[1];
+        assertTrue(until(() -> (resume[0] = next(RunningActivity.class)) != null));
+        return open(RunningActivity.class, resume[0]);
     }
 
     @Test
@@ -258,14 +273,7 @@ public class RunJobsTest {
 
     @Test
     public void runDeletedFromTheListIsGoneHereAndOnTheServer() throws Exception {
-        storeRun(System.currentTimeMillis() - 3600000, 600, 10);
-        open(RunSettingsActivity.class, null);
-        runServices();
-        assertTrue(until(() -> new RunDisplayDAL().queryLatest().getIsSync()));
-
-        RunningListActivity records = open(RunningListActivity.class, null);
-        ListView rows = records.findViewById(R.id.run_list);
-        assertTrue(until(() -> rows.getAdapter().getCount() == 2));
+        ListView rows = uploadedAndListed(System.currentTimeMillis() - 3600000);
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(until(() -> rows.getAdapter().getCount() == 0));
@@ -276,6 +284,41 @@ public class RunJobsTest {
         RunningListActivity again = open(RunningListActivity.class, null);
         assertTrue(until(() -> !again.mLoadingDialog.isShowing()));
         assertEquals(0, ((ListView) again.findViewById(R.id.run_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void longPressOnAMonthHeaderDeletesNoRun() throws Exception {
+        long start = System.currentTimeMillis() - 3600000;
+        ListView rows = uploadedAndListed(start);
+        // Row 0 is the month header. The user long-presses it and confirms whatever is asked.
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        if (asked instanceof AlertDialog) {
+            ((AlertDialog) asked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        // Time for a delete request, had one been sent, to reach the server.
+        for (int i = 0; i < 20; i++) {
+            second(null);
+            Thread.sleep(50);
+        }
+        List<RunDisplay> onServer = serverRuns();
+        assertEquals("the run is still on the server", 1, onServer.size());
+        assertEquals(start, onServer.get(0).getStartTime());
+        assertEquals(start, new RunDisplayDAL().queryLatest().getStartTime());
+    }
+
+    @Test
+    public void runWithoutAGpsFixIsListedWithoutAPace() throws Exception {
+        // Indoors the phone never had a fix: the run has its time but no points and no distance.
+        storeRun(System.currentTimeMillis() - 3600000, 600, 0);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        RunningListActivity records = open(RunningListActivity.class, null);
+        ListView rows = records.findViewById(R.id.run_list);
+        assertEquals(2, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(1, null, rows);
+        assertEquals("00:10:00", ((TextView) row.findViewById(R.id.content_time)).getText().toString());
+        // No pace can be worked out from no distance, so only the unit shows.
+        assertEquals(" /km", ((TextView) row.findViewById(R.id.content_speed)).getText().toString());
     }
 
     /** A finished, not yet uploaded run as the run service leaves it: points 20 m apart, evenly in time. */
@@ -296,6 +339,19 @@ public class RunJobsTest {
             location.setDisplayId(run.getId());
         }
         new RunLocationDAL().insertOrUpdateAll(track);
+    }
+
+    /** A stored run, sent by the run settings and listed under its month; returns the records' list. */
+    private ListView uploadedAndListed(long start) throws Exception {
+        storeRun(start, 600, 10);
+        open(RunSettingsActivity.class, null);
+        runServices();
+        assertTrue(until(() -> new RunDisplayDAL().queryLatest().getIsSync()));
+
+        RunningListActivity records = open(RunningListActivity.class, null);
+        ListView rows = records.findViewById(R.id.run_list);
+        assertTrue(until(() -> rows.getAdapter().getCount() == 2));
+        return rows;
     }
 
     /** The user's runs as the server gives them back to the app. */

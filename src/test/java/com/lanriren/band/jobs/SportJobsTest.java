@@ -1,5 +1,6 @@
 package com.lanriren.band.jobs;
 
+import static com.lanriren.band.jobs.MeasureJobsTest.await;
 import static com.lanriren.band.jobs.MeasureJobsTest.connect;
 import static com.lanriren.band.jobs.MeasureJobsTest.idle;
 import static com.lanriren.band.jobs.MeasureJobsTest.layout;
@@ -33,6 +34,8 @@ import com.lanriren.band.common.AppManager;
 import com.lanriren.band.common.Constants;
 import com.lanriren.band.db.sqlitedal.SportLocationDAL;
 import com.lanriren.band.db.sqlitedal.SportPlusCacheDAL;
+import com.lanriren.band.http.OkHttpUtils;
+import com.lanriren.band.http.URLs;
 import com.lanriren.band.models.DeviceFeatures;
 import com.lanriren.band.ui.activity.MainActivity;
 import com.lanriren.band.ui.activity.SportPlusDetailActivity;
@@ -49,6 +52,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -189,6 +194,35 @@ public class SportJobsTest {
         RecyclerView list = page.findViewById(R.id.sport_list);
         assertEquals("the header and the empty row", 2, list.getAdapter().getItemCount());
         assertTrue(new SportPlusCacheDAL().queryAll().isEmpty());
+    }
+
+    @Test
+    public void aWorkoutKeptWithoutHeartRatesComesDownWithTheOnesAfterIt() throws Exception {
+        logIn();
+        // A workout another client kept without heart rates, then one with them.
+        JSONObject bare = new JSONObject().put("start-time", 1700000000000L).put("duration", 1800)
+                .put("raw-type", 7).put("sport-mode", "run").put("device-id", "AA:BB").put("device-type", "Hero_BAND");
+        JSONObject rated = new JSONObject(bare.toString()).put("start-time", 1700090000000L)
+                .put("heartrates", new JSONArray("[70,72]"));
+        String body = new JSONObject().put("datas", new JSONArray().put(bare).put(rated)).toString();
+        assertEquals(200, await(cb -> OkHttpUtils.post(URLs.COMMIT_BAND_SPORT_LIST, body, cb)).code);
+
+        List<SportPlusCache> loaded = new ArrayList<>();
+        new SportPlusApiImpl().loadSportPlus(0, 100, new SportPlusApiImpl.LoadListener() {
+            @Override
+            public void onLoadSuccess(List<SportPlusCache> sports, long lastId) {
+                if (sports != null) {
+                    loaded.addAll(sports);
+                }
+            }
+
+            @Override
+            public void onLoadFailed() {
+            }
+        });
+        waitFor(() -> loaded.size() == 2);
+        assertEquals("", loaded.get(0).mRateValue);
+        assertEquals("70,72", loaded.get(1).mRateValue);
     }
 
     /** Opens the home tab's sport page and pulls it down; returns the page. */
