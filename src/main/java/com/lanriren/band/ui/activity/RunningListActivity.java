@@ -329,31 +329,6 @@ public class RunningListActivity extends HomeBaseActivity {
         new LoadTask(this, mRunDisplayDAL, mRunLocationDAL).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    /**
-     * There is no completion callback here. The sync flow waits on the location saves, not on
-     * these run saves.
-     */
-    private static class SaveTask extends AsyncTask<Void, Void, Void> {
-
-        private final List<RunDisplay>           mRunList;
-        private final RunDisplayDAL             mRunDisplayDAL;
-
-        public SaveTask(List<RunDisplay> list, RunDisplayDAL dal) {
-            mRunList = list;
-            mRunDisplayDAL = dal;
-        }
-
-        @Override
-        protected Void doInBackground(Void... params) {
-            mRunDisplayDAL.insertOrUpdateAll(mRunList);
-            return null;
-        }
-    }
-
-    private void saveRunData(List<RunDisplay> list) {
-        new SaveTask(list, mRunDisplayDAL).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-    }
-
     private void onLoadComplete(List<RunDisplay> records) {
         mAdapter.setData(records);
 
