@@ -11,12 +11,11 @@ import android.util.Log;
 
 import com.lanriren.band.R;
 import com.lanriren.band.common.Constants;
+import com.lanriren.band.utils.FileUtils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -64,14 +63,6 @@ public class StartDfuService extends IntentService {
         starter.setZip(mFileStreamUri, filePath);
         starter.setDisableNotification(true);
         starter.start(this, DfuService.class);
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
     private class Downloader extends AsyncTask<String,Integer,Integer> {
@@ -144,8 +135,8 @@ public class StartDfuService extends IntentService {
             } catch (Exception e) {
                 Log.e(TAG, "Error: ", e);
             } finally {
-                closeQuietly(output);
-                closeQuietly(input);
+                FileUtils.closeQuietly(output);
+                FileUtils.closeQuietly(input);
             }
             return null;
         }

@@ -2,6 +2,7 @@ package com.lanriren.band.utils;
 
 import android.graphics.Bitmap;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -37,6 +38,18 @@ public class FileUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+        }
+    }
+
+    /**
+     * 关闭流，null 和关闭时的异常都忽略
+     */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
             }
         }
     }

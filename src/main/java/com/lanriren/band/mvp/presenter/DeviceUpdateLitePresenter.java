@@ -13,6 +13,7 @@ import com.lanriren.band.cache.DeviceFile;
 import com.lanriren.band.http.OkHttpUtils;
 import com.lanriren.band.mvp.base.BasePresenter;
 import com.lanriren.band.utils.CrashHandler;
+import com.lanriren.band.utils.FileUtils;
 import com.lanriren.bandapi.file.FileHandle;
 import com.lanriren.common.Constant;
 import com.lanriren.nble.base.BleOperateManager;
@@ -28,7 +29,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -167,8 +167,8 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
             e.printStackTrace();
             emitter.onNext(-1);
         } finally {
-            closeQuietly(outputStream);
-            closeQuietly(is);
+            FileUtils.closeQuietly(outputStream);
+            FileUtils.closeQuietly(is);
         }
     }
 
@@ -239,8 +239,8 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
             e.printStackTrace();
             emitter.onNext(-1);
         } finally {
-            closeQuietly(outputStream);
-            closeQuietly(is);
+            FileUtils.closeQuietly(outputStream);
+            FileUtils.closeQuietly(is);
         }
     }
 
@@ -349,17 +349,8 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
             e.printStackTrace();
             emitter.onNext(-1);
         } finally {
-            closeQuietly(outputStream);
-            closeQuietly(is);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
+            FileUtils.closeQuietly(outputStream);
+            FileUtils.closeQuietly(is);
         }
     }
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.lanriren.band.mvp.base.BasePresenter;
+import com.lanriren.band.utils.FileUtils;
 import com.lanriren.bandapi.gps_online.GpsHandler;
 import com.lanriren.common.Constant;
 import com.lanriren.nble.base.BleOperateManager;
@@ -21,10 +22,8 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -196,17 +195,8 @@ public class GpsOnlinePresenter implements BasePresenter {
             e1.printStackTrace();
             e.onNext(-1);//进度-1，加载失败
         } finally {
-            closeQuietly(outputStream);
-            closeQuietly(inputStream);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
+            FileUtils.closeQuietly(outputStream);
+            FileUtils.closeQuietly(inputStream);
         }
     }
 
