@@ -295,16 +295,14 @@ public class ScheduleRemindDetailActivity extends DeviceBaseActivity implements 
       @Override
       public void onSelect(String text) {
         mYear = text;
-        dayView.setData(mPresenter.createDays(mYear, mMonth));
-        keepDayInMonth(dayView);
+        setDaysOfMonth(dayView);
       }
     });
     monthView.setOnSelectListener(new PickerView.onSelectListener() {
       @Override
       public void onSelect(String text) {
         mMonth = text;
-        dayView.setData(mPresenter.createDays(mYear, mMonth));
-        keepDayInMonth(dayView);
+        setDaysOfMonth(dayView);
       }
     });
     dayView.setOnSelectListener(new PickerView.onSelectListener() {
@@ -337,9 +335,11 @@ public class ScheduleRemindDetailActivity extends DeviceBaseActivity implements 
     });
   }
 
-  // A day the new month does not have becomes its last day, so April never gets a 31st.
-  private void keepDayInMonth(PickerView dayView) {
+  // Lists the picked month's days. A day the month does not have becomes its last day, so April
+  // never gets a 31st.
+  private void setDaysOfMonth(PickerView dayView) {
     List<String> days = mPresenter.createDays(mYear, mMonth);
+    dayView.setData(days);
     if (!days.contains(mDay)) {
       mDay = days.get(days.size() - 1);
     }
