@@ -844,16 +844,7 @@ public class HeyRatePlusFragment extends HomeBaseFragment implements HeyRatePlus
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // A day saved again since the upload query keeps its newer values and stays unsynced.
-            List<TimingHeartRate> synced = new ArrayList<>();
-            for (TimingHeartRate heartRate : mHeartRateList) {
-                TimingHeartRate current = mHeartRateDAL.query(heartRate.getDate());
-                if (current != null && TextUtils.equals(current.getIndexs(), heartRate.getIndexs())
-                        && TextUtils.equals(current.getValues(), heartRate.getValues())) {
-                    synced.add(heartRate);
-                }
-            }
-            mHeartRateDAL.insertOrUpdateAll(synced);
+            mHeartRateDAL.insertOrUpdateAll(mHeartRateList);
             return null;
         }
     }
