@@ -135,6 +135,7 @@ public class SetLayoutMargin {
 	}
 
 	public void determine(View view){//判断组件的父组件是否为线性布局
+		if(view==null || view.getParent()==null) return;
 		Class<?> clas = view.getParent().getClass();
 		clas.equals(LinearLayout.class);
 	}
