@@ -11,6 +11,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.lanriren.band.R;
 
 /**
@@ -67,8 +70,7 @@ public class Fsgifview extends ImageView {
         // -1 means no drawable attribute was given. mMovie then stays null and onMeasure falls
         // back to the suggested minimum size.
         if(mMovieResourceId != -1){
-            mMovie = Movie.decodeStream(getResources().
-                    openRawResource(mMovieResourceId));
+            mMovie = decodeMovie(mMovieResourceId);
         }
     }
 
@@ -81,10 +83,21 @@ public class Fsgifview extends ImageView {
     public void setImageResource(int resId){
         // The resource is decoded as a Movie instead of being set as an ImageView drawable.
         mMovieResourceId = resId;
-        mMovie = Movie.decodeStream(getResources().
-                openRawResource(mMovieResourceId));
+        mMovie = decodeMovie(mMovieResourceId);
         //资源改变后让系统重新测量view;
         requestLayout();
+    }
+
+    private Movie decodeMovie(int resId) {
+        InputStream is = getResources().openRawResource(resId);
+        try {
+            return Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
     /**
      *  Does nothing.
