@@ -106,8 +106,11 @@ public class PullToZoomScrollViewEx extends ScrollView {
                         mIsZooming = true;
                     }
                     ViewGroup.LayoutParams params = mHeaderContainer.getLayoutParams();
+                    int step = (int) (dy / FRICTION);
+                    // Keep the part of the movement not yet applied for the next move event.
+                    mLastMotionY -= dy - step * FRICTION;
                     params.height = Math.max(mHeaderHeight, (params.height > 0 ? params.height : mHeaderHeight)
-                            + (int) (dy / FRICTION));
+                            + step);
                     mHeaderContainer.setLayoutParams(params);
                     if (params.height > mHeaderHeight) {
                         return true;
