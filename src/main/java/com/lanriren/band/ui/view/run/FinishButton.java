@@ -33,6 +33,7 @@ public class FinishButton extends AppCompatTextView {
     private float mCancelTimeOffset = 0;
     private Timer mUpdateTimer = new Timer();
     private PressedTimeTask mPressedTimeTask;
+    private ReleaseTimeTask mReleaseTimeTask;
     private long mPressedTime = 0;
     private int mCancelAngle = 0;
     private RectF mOval = new RectF();
@@ -70,6 +71,9 @@ public class FinishButton extends AppCompatTextView {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                if (mReleaseTimeTask != null) {
+                    mReleaseTimeTask.cancel();
+                }
                 mSweepAngle = 0;
                 mPressedTimerOffset = 0;
                 mCancelTimeOffset = 0;
@@ -79,10 +83,12 @@ public class FinishButton extends AppCompatTextView {
                 // postInvalidate.
                 mUpdateTimer.schedule(mPressedTimeTask, 0, mPressedUpdateInterval);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 long currTime = System.currentTimeMillis();
                 // Measured from ACTION_DOWN and must be strictly over 1500 ms.
-                if (currTime - mPressedTime > mPressedDuration) {
+                if (event.getAction() == MotionEvent.ACTION_UP && currTime - mPressedTime > mPressedDuration) {
+                    mPressedTimeTask.cancel();
                     mSweepAngle = 0;
                     if (mFinishButtonListener != null) {
                         mFinishButtonListener.onFinish();
@@ -94,8 +100,8 @@ public class FinishButton extends AppCompatTextView {
                     mPressedTimeTask.cancel();
                     // The rewind starts from whatever angle was reached at release.
                     mCancelAngle = mSweepAngle;
-                    ReleaseTimeTask releaseTimeTask = new ReleaseTimeTask();
-                    mUpdateTimer.schedule(releaseTimeTask, 0, mReleaseUpdateInterval);
+                    mReleaseTimeTask = new ReleaseTimeTask();
+                    mUpdateTimer.schedule(mReleaseTimeTask, 0, mReleaseUpdateInterval);
                     if (mFinishButtonListener != null) {
                         mFinishButtonListener.onCancel();
                     }
@@ -104,13 +110,26 @@ public class FinishButton extends AppCompatTextView {
             default:
                 break;
         }
-        // Every event is consumed, so ACTION_UP always follows the ACTION_DOWN that set up the
-        // task.
+        // Every event is consumed, so ACTION_UP or ACTION_CANCEL always follows the ACTION_DOWN
+        // that set up the task.
         return true;
     }
 
     public void setOnFinishButtonListener(OnFinishButtonListener listener) {
         mFinishButtonListener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mUpdateTimer.cancel();
+        mUpdateTimer = new Timer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mUpdateTimer.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -147,7 +166,7 @@ public class FinishButton extends AppCompatTextView {
             postInvalidate();
             // Stops at 1500/1500, which is the full 360 degrees.
             if (mPressedTimerOffset >= mPressedDuration) {
-                mPressedTimeTask.cancel();
+                cancel();
             }
         }
     }
