@@ -12,7 +12,7 @@ import com.lanriren.band.R;
 public class AlertDialogUtils {
 
     /**
-     * These static fields hold the views of the most recently inflated dialog. Each
+     * These static fields hold the views of the dialog being built until it is set up. Each
      * createAlertDialog call replaces them before setting text and listeners.
      */
     private static TextView mTvAlertTitle, mTvAlertPositive, mTvAlertNegative;
@@ -34,6 +34,8 @@ public class AlertDialogUtils {
         mTvAlertNegative.setText(negative);
         mTvAlertPositive.setOnClickListener(onPositiveListener);
         mTvAlertNegative.setOnClickListener(onNegativeListener);
+        mTvAlertTitle = mTvAlertPositive = mTvAlertNegative = null;
+        mLlAlertButtons = null;
         return alertDialog;
     }
 
