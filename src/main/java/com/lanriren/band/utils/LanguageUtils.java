@@ -16,8 +16,10 @@ public class LanguageUtils {
 
     public static boolean isSimplifiedChinese() {
         Log.i(TAG, "Local: " + Locale.getDefault());
-        // Compares the whole locale, so only zh_CN matches; plain zh or zh_TW gives false.
-        return Locale.getDefault().equals(Locale.SIMPLIFIED_CHINESE);
+        // Compares language and country, so only zh_CN (with any script) matches; plain zh or zh_TW gives false.
+        Locale locale = Locale.getDefault();
+        return Locale.SIMPLIFIED_CHINESE.getLanguage().equals(locale.getLanguage())
+                && Locale.SIMPLIFIED_CHINESE.getCountry().equals(locale.getCountry());
     }
 
     public static  void isSimpleChinese() {
