@@ -53,11 +53,11 @@ public class PhoneUtil {
     }
 
     public static String getPhoneMac(Context context) {
-        // Only null falls through, so "" from wlan0 is returned and eth0 is never tried. Each
-        // found interface is enumerated twice, once to test and once to return.
-        if (getMACAddress("wlan0") != null)
+        // Null or "" falls through to the next source. Each found interface is enumerated
+        // more than once, to test and to return.
+        if (getMACAddress("wlan0") != null && getMACAddress("wlan0").length() > 0)
             return getMACAddress("wlan0");
-        else if (getMACAddress("eth0") != null)
+        else if (getMACAddress("eth0") != null && getMACAddress("eth0").length() > 0)
             return getMACAddress("eth0");
         else
             return getPhoneMacWithWifi(context);
