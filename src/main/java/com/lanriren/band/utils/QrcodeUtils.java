@@ -35,9 +35,8 @@ public class QrcodeUtils {
 						// Dark modules are opaque black.
 						pixels[y * IMAGE_WIDTH + x] = 0xff000000;
 					} else {
-						// This value is below 0x01000000, so its alpha byte is zero and light
-						// modules come out fully transparent.
-						pixels[y * IMAGE_WIDTH + x] = 41193;
+						// Light modules are opaque white.
+						pixels[y * IMAGE_WIDTH + x] = 0xffffffff;
 					}
 				}
 			}
@@ -61,9 +60,10 @@ public class QrcodeUtils {
 			hints.put(EncodeHintType.MARGIN, 1);
 			// 生成对应的二维码数据
 			QRCodeWriter qrCodeWriter = new QRCodeWriter();
-			// If size is smaller than the code needs, the matrix comes back larger and only its
-			// top-left size by size corner is copied.
+			// If size is smaller than the code needs, the matrix comes back larger and the
+			// whole matrix is copied at its own size.
 			BitMatrix bitMatrix = qrCodeWriter.encode(content, BarcodeFormat.QR_CODE, size, size, hints);
+			size = bitMatrix.getWidth();
 			// 创建图片并赋予二维码数据
 			int[] pixels = new int[size * size];
 			for (int y = 0; y < size; y++) {
@@ -71,7 +71,7 @@ public class QrcodeUtils {
 					if (bitMatrix.get(x, y)) {
 						pixels[y * size + x] = 0xff000000;
 					} else {
-						pixels[y * size + x] = 41193;
+						pixels[y * size + x] = 0xffffffff;
 					}
 				}
 			}

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The QR code MyCodeActivity shows: dark modules opaque, the rest transparent, nothing for no content. */
+/** The QR code MyCodeActivity shows: dark modules opaque black, the rest opaque white, nothing for no content. */
 @RunWith(RobolectricTestRunner.class)
 public class QrcodeUtilsTest {
     @Test
@@ -17,7 +17,7 @@ public class QrcodeUtilsTest {
         Bitmap qr = QrcodeUtils.createQRImage("band-user-42");
         assertEquals(500, qr.getWidth());
         assertEquals(0xff000000, qr.getPixel(40, 40)); // inside the top-left finder pattern
-        assertEquals(0, qr.getPixel(0, 0) >>> 24);     // the quiet zone is transparent
+        assertEquals(0xffffffff, qr.getPixel(0, 0));   // the quiet zone is opaque white
         assertNull(QrcodeUtils.createQRImage(""));
     }
 }
