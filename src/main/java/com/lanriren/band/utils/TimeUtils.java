@@ -25,9 +25,9 @@ public class TimeUtils {
     public static String getTime(int i) {
         //时间刻度，每段15分钟
         String startHour = i / 4 + "";
-        String endHour = i / 4 + "";
+        String endHour = (i + 1) / 4 + "";
         String startMin = (i % 4) * 15 + "";
-        String endMin = (i % 4) * 15 + 15 + "";
+        String endMin = ((i + 1) % 4) * 15 + "";
         return startHour +":"+startMin+"-"+endHour+":"+endMin;
     }
 
