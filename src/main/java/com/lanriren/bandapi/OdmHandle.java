@@ -60,6 +60,8 @@ public class OdmHandle {
 
     private Context mContext;
     private InnerCameraNotifyListener innerCameraNotifyListener;
+    // Set by reset(); the connection listener of a replaced handle then does nothing.
+    private volatile boolean released;
 
     private OdmHandle(Context context) {
         enableNotifyRequest = new EnableNotifyRequest(Constants.UUID_SERVICE, Constants.UUID_READ);
@@ -111,6 +113,9 @@ public class OdmHandle {
             @Override
             public void onDisconnected() {
                 Log.i(TAG, "onDisconnected..");
+                if (released) {
+                    return;
+                }
                 tempRspDataSparseArray.clear();
                 //断开连接时通知所有等待中的请求
                 for (LocalWriteRequest localWriteRequest : localWriteRequestLinkedList) {
@@ -122,6 +127,9 @@ public class OdmHandle {
             @Override
             public void onConnected() {
                 Log.i(TAG, "onConnected..");
+                if (released) {
+                    return;
+                }
                 // Notifications are enabled before the time is set so the device's reply can
                 // arrive. The language byte is 0 for a Chinese locale and 1 otherwise.
                 openNotify();
@@ -264,6 +272,14 @@ public class OdmHandle {
 
     public static synchronized void reset() {
         // The next getInstance call builds a new handle with a new connection listener.
+        if (odmHandle != null) {
+            odmHandle.released = true;
+            for (LocalWriteRequest localWriteRequest : odmHandle.localWriteRequestLinkedList) {
+                localWriteRequest.iOpResponse.onActionResult(-2);
+            }
+            odmHandle.localWriteRequestLinkedList.clear();
+            odmHandle.tempRspDataSparseArray.clear();
+        }
         odmHandle = null;
     }
 
