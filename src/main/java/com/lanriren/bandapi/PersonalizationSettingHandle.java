@@ -64,6 +64,11 @@ public class PersonalizationSettingHandle {
 
     private boolean mNeedCompress = false; // 是否需要压缩
 
+    /**
+     * Action byte of the packet most recently built by addHeader.
+     */
+    private int lastAction = 0;
+
     public PersonalizationSettingHandle(IBleManagerSrv srv) {
         iBleManagerSrv = srv;
     }
@@ -78,8 +83,9 @@ public class PersonalizationSettingHandle {
             Log.i(TAG, "onReceivedData, uuid: " + chara + ", data: " + DataTransferUtils.getHexString(data));
 
 
-            // Packets that fail checkTheData are dropped without any callback.
-            if (data != null && checkTheData(data)) {
+            // Packets that fail checkTheData or carry no status byte are dropped without any
+            // callback.
+            if (data != null && data.length > 6 && checkTheData(data)) {
                 int rspOrReqAction = data[1];
                 // An OK reply to 0x22 sends the next chunk, so the file moves one chunk per
                 // acknowledgement. Any other reply, including a failed 0x22, goes to
@@ -89,7 +95,7 @@ public class PersonalizationSettingHandle {
                         // The index was already advanced for the chunk just sent. Example: with a
                         // 3000-byte file and the second chunk out, index 2 gives 2*1024*100/3000 =
                         // 68.
-                        iOpResult.onProgress(0xFFFF & bigPocketIndex * 1024 * 100 / dfuData.length);
+                        iOpResult.onProgress(0xFFFF & Math.min(bigPocketIndex * 1024, dfuData.length) * 100 / dfuData.length);
                         return;
                     } else {
                         // The last chunk was acknowledged, so 100 is reported and the code falls
@@ -108,8 +114,8 @@ public class PersonalizationSettingHandle {
             // onReceivedData.
             if (gattStatus != RSP_OK) {
                 if (request instanceof WriteRequest) {
-                    // The action passed on is the first byte of the failed write's value.
-                    iOpResult.onActionResult(((WriteRequest) request).getValue()[0], gattStatus);
+                    // The action passed on is that of the packet most recently built by addHeader.
+                    iOpResult.onActionResult(lastAction, gattStatus);
                 }
             }
         }
@@ -281,6 +287,7 @@ public class PersonalizationSettingHandle {
         byte[] ret = new byte[6 +  (origin == null ? 0 : origin.length)];
         ret[0] = (byte) 0xBC;
         ret[1] = (byte) (action & 0xFF);
+        lastAction = ret[1];
         // With no payload the length stays 0 and the CRC field is 0xFFFF.
         if (origin == null || origin.length <= 0) { // 动作包，没有数据
             ret[4] = (byte) 0xFF;
