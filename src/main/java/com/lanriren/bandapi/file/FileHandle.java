@@ -49,7 +49,7 @@ public class FileHandle {
                 // 2 and ends at 7. An inconsistent length throws, and the names read up to that
                 // point stay in the list.
                 while (index < data.length - 1) {
-                    byte fileLength = data[index + 1];
+                    int fileLength = data[index + 1] & 0xFF;
                     byte[] fileNameBytes = new byte[fileLength];
                     System.arraycopy(data, index + 1 + 1, fileNameBytes, 0, fileLength);
                     index += (1 + fileLength);
