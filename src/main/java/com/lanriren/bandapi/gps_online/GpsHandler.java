@@ -43,6 +43,7 @@ public class GpsHandler {
     private HandlerCallback mCallback;
     private byte[] mFileSend;
     private int mPocketIndex;
+    private int mSendingCommand;
 
     public GpsHandler(IBleManagerSrv bleManager) {
         mBleManager = bleManager;
@@ -122,7 +123,7 @@ public class GpsHandler {
         @Override
         public void onOpResult(BaseRequest request, int result) {
             if (result != 0 && request instanceof WriteRequest && mCallback != null) {
-                mCallback.onActionResult(((WriteRequest) request).getValue()[0], result);
+                mCallback.onActionResult(mSendingCommand, result);
             }
         }
     };
@@ -132,6 +133,7 @@ public class GpsHandler {
     }
 
     private void sendPocketToBle(byte[] pocket) {
+        mSendingCommand = pocket[1] & 0xFF;
         for (int i = 0; i < pocket.length; i += 20) {
             WriteRequest writeRequest = WriteRequest.getNoRspInstance(SERIAL_PORT_SERVICE, SERIAL_PORT_CHARACTER_WRITE);
             writeRequest.setValue(Arrays.copyOfRange(pocket, i, Math.min(pocket.length, i + 20)));
