@@ -38,9 +38,9 @@ public class ScheduleHandle {
         @Override
         public void onReceivedData(UUID dataCharUUID, byte[] data) {
             Log.i(TAG, "onReceivedData, uuid: " + dataCharUUID + ", data: " + (DataTransferUtils.getHexString(data)));
-            if (data != null){
+            if (data != null && data.length > 6){
                 // Byte 1 carries the command type and byte 6 the status. A zero status on a 0x53
-                // reply sends the next packet. A notification shorter than 7 bytes throws here.
+                // reply sends the next packet. A notification shorter than 7 bytes is dropped.
                 if (data[6] == 0){
                     if (data[1] == 0x53){
                         if (sendNextBigPocket()) {
@@ -64,8 +64,8 @@ public class ScheduleHandle {
         public void onOpResult(BaseRequest request, int result) {
             if (result != 0){
                 if (request instanceof WriteRequest){
-                    // The first byte of the failed chunk is passed as the command type.
-                    mCallback.onActionResult(((WriteRequest) request).getValue()[0], result);
+                    // Every chunk written belongs to a 0x53 packet.
+                    mCallback.onActionResult(0x53, result);
                 }
             }
         }
@@ -126,6 +126,7 @@ public class ScheduleHandle {
             Log.i(TAG, "checkData... mFileSend: " + DataTransferUtils.getHexString(mFileSend));
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
