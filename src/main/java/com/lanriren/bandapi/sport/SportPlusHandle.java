@@ -50,6 +50,7 @@ public class SportPlusHandle {
     private IOpResult mOpResult;
     private final ByteArrayOutputStream mReceived = new ByteArrayOutputStream();
     private int mExpected;
+    private int mWriteCmd;
     private List<SportPlusEntity> mSummaries = new ArrayList<>();
     private List<SportPlusEntity> mDetails = new ArrayList<>();
 
@@ -190,12 +191,13 @@ public class SportPlusHandle {
         @Override
         public void onOpResult(BaseRequest request, int result) {
             if (result != 0 && request instanceof WriteRequest && mOpResult != null) {
-                mOpResult.onActionResult(((WriteRequest) request).getValue()[0], result);
+                mOpResult.onActionResult(mWriteCmd, result);
             }
         }
     };
 
     private void sendPocketToBle(byte[] pocket) {
+        mWriteCmd = pocket[1] & 0xFF;
         for (int i = 0; i < pocket.length; i += 20) {
             WriteRequest writeRequest = WriteRequest.getNoRspInstance(SERIAL_PORT_SERVICE, SERIAL_PORT_CHARACTER_WRITE);
             writeRequest.setValue(Arrays.copyOfRange(pocket, i, Math.min(pocket.length, i + 20)));
