@@ -8,12 +8,12 @@ public class MessageEntity {
     public boolean[] states = new boolean[MESSAGE_COUNT];
 
     /**
-     * Bit i of s becomes states[i] for i from 0 to 13; for example, s = 0x0005 enables types 0 and
+     * Bit i of s becomes states[i] for i from 0 to 12, and bit 15 becomes states[13]; for example, s = 0x0005 enables types 0 and
      * 2.
      */
     public MessageEntity(short s){
         for(int i = 0; i < MESSAGE_COUNT; i++){
-            boolean enable = (((s >>> i) & 0x1) != 0)? true : false;
+            boolean enable = (((s >>> (i == 13 ? i + 2 : i)) & 0x1) != 0)? true : false;
             states[i] = enable;
         }
     }
