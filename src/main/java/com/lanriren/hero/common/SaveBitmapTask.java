@@ -92,6 +92,9 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, List<String>> {
         options.inSampleSize = calculateInSampleSize(options, 250, 250);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        if (bitmap == null) {
+            return false;
+        }
         Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
         // At quality 100, downsampling is the only thing that shrinks the file.
         int quality = 100;
@@ -110,6 +113,7 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, List<String>> {
                 stream = new FileOutputStream(targetPath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             }
             resault = bitmap.compress(compressFormat, quality, stream);
             try {
