@@ -165,7 +165,7 @@ public class SleepAnalyzerUtils {
                     } else {
                         shallowSleepDuration += sleepIndex * 60;
                     }
-                } else if (values == null && i >= 143) {
+                } else if (values == null && newIndexList.get(i) >= 143) {
                     LogUtil.log("没有睡觉");
                     SleepDisplay sleepDisplay1 = new SleepDisplay();
                     sleepDisplay1.setValues(new int[0]);
