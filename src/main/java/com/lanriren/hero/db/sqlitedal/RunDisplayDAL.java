@@ -54,7 +54,8 @@ public class RunDisplayDAL extends BaseSQLiteDAL
     public synchronized void insertOrUpdateByTime(RunDisplay rd){
         RunDisplay rd2 = queryByTime(rd.getStartTime());
         if(rd2 != null){
-            update(rd2);
+            rd.setId(rd2.getId());
+            update(rd);
         }else{
             // The next id is the highest stored id plus one. For example, a highest id of 7 gives
             // 8.
