@@ -49,7 +49,8 @@ public class RunLocationDAL extends BaseSQLiteDAL {
     public synchronized void insertOrUpdate(RunLocation rl) {
         RunLocation rl2 = query(rl.getSplitTime());
         if (rl2 != null) {
-            update(rl2);
+            rl.setId(rl2.getId());
+            update(rl);
         } else {
             // The new id is the highest stored id plus one, or 1 on an empty table.
             rl.setId(getAvailableId());
