@@ -127,7 +127,7 @@ public class StepTotalDAL extends BaseSQLiteDAL
     }
 
     /**
-     * Returns the last element of the list from queryAll, which has no ordering applied. Returns
+     * Returns the last element of the list from queryAll, which is ordered by date ascending. Returns
      * null when the table is empty.
      */
     public StepTotal queryLatest(){
@@ -141,8 +141,7 @@ public class StepTotalDAL extends BaseSQLiteDAL
 
     public List<StepTotal> queryAll()
     {
-        mStepTotalDao.queryBuilder().orderDesc(StepTotalDao.Properties.Date);
-        List<StepTotal> list = mStepTotalDao.queryBuilder().list();
+        List<StepTotal> list = mStepTotalDao.queryBuilder().orderAsc(StepTotalDao.Properties.Date).list();
         if(null == list)
         {
             list = new ArrayList<StepTotal>();
