@@ -592,6 +592,7 @@ public class OkHttpUtils {
                         try {
                             JSONArray jsonArray = new JSONArray(response.body().string());
                             String note = "";
+                            boolean hasReply = false;
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject itemObject = jsonArray.getJSONObject(i);
                                 // An entry without update-time reads as 0 and is not saved, so
@@ -599,9 +600,10 @@ public class OkHttpUtils {
                                 Long time = itemObject.optLong("update-time", 0);
                                 String contact = itemObject.optString("contact-info", "");
                                 String content = itemObject.optString("content", "");
-                                // note is overwritten on every pass, so after the loop it holds
-                                // only the last entry's note.
                                 note = itemObject.optString("note", "");
+                                if (!TextUtils.isEmpty(note) && !note.equalsIgnoreCase("null")) {
+                                    hasReply = true;
+                                }
                                 if (time != 0) {
                                     FeedBackBean bean = new FeedBackBean(time, contact, content, note);
                                     bean.save();
@@ -615,9 +617,9 @@ public class OkHttpUtils {
                                 // loop.
                                 getFeedback(update_time, from_page + 1, page_size);
                             }
-                            // The badge is raised only for a non-empty page whose last note has
-                            // text, and the literal "null" in any case counts as no note.
-                            if (jsonArray.length() > 0 && !TextUtils.isEmpty(note) && !note.equalsIgnoreCase("null")) {
+                            // The badge is raised when any note on the page has text, and the
+                            // literal "null" in any case counts as no note.
+                            if (hasReply) {
                                 AppConfig.setHasFeedback(true);
                                 mContext.sendBroadcast(new Intent("show_point"));
                             }
