@@ -56,7 +56,13 @@ public class UpdateAppHelper {
                     JSONObject json = new JSONObject(body);
                     // A non-200 reply is expected to carry a JSON "message". optString gives empty
                     // text when that field is missing.
-                    Toast.makeText(mActivity, json.optString("message"), Toast.LENGTH_SHORT).show();
+                    final String message = json.optString("message");
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
