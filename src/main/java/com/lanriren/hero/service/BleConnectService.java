@@ -254,6 +254,10 @@ public class BleConnectService extends Service {
     @Override
     public void onDestroy() {
         Log.i(TAG, "onDestroy...");
+        mKeepRunning.set(false);
+        if (mKeepThread != null) {
+            mKeepThread.interrupt();
+        }
         BleOperateManager.getInstance(this).removeOnConnectionChangeListener(mConnectListener);
         EventBus.getDefault().unregister(this);
         unregisterBle();
@@ -277,12 +281,15 @@ public class BleConnectService extends Service {
 
     private static final int SLEEP_INTERVAL = 10;
 
+    private final AtomicBoolean mKeepRunning = new AtomicBoolean(true);
+    private Thread mKeepThread;
+
     private void setupKeepThread() {
         Log.i(TAG, "setupKeepThread...");
-        new Thread(new Runnable() {
+        mKeepThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (mKeepRunning.get()) {
                     // The MAC is re-read from AppConfig on every pass, so a newly bound device is
                     // used on the next cycle.
                     if (!mStopConnect.get() && mTryConnect.get() && mBleEnable.get()
@@ -316,7 +323,8 @@ public class BleConnectService extends Service {
                     }
                 }
             }
-        }).start();
+        });
+        mKeepThread.start();
     }
 
     @Nullable
