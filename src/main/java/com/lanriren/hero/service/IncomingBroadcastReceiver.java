@@ -158,11 +158,12 @@ public class IncomingBroadcastReceiver extends BroadcastReceiver {
         }
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                ContactName = cursor
+                String name = cursor
                         .getString(cursor
                                 .getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 
-                if (!TextUtils.isEmpty(ContactName)) {
+                if (!TextUtils.isEmpty(name)) {
+                    ContactName = name;
                     break;
                 }
             }
