@@ -89,6 +89,7 @@ public class PushMessageService extends Service {
                 @Override
                 public void onResponse(Response response) throws IOException {
                     int response_code = response.code();
+                    response.body().close();
                     if (response_code != 200){
                         LogUtil.log("添加token失败 code = "+response_code);
                     }else {
@@ -182,6 +183,7 @@ public class PushMessageService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -189,6 +191,7 @@ public class PushMessageService extends Service {
         @Override
         public void run() {
             addPushToken();
+            mHandler.removeCallbacks(mTimeStep);
             mHandler.post(mTimeStep);
         }
     };
