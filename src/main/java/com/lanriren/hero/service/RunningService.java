@@ -101,7 +101,7 @@ public class RunningService extends Service {
      */
     private void updateNotification() {
         //每五秒更新一次
-        if (mRunDisplay != null && mRunDisplay.getDuration() % 5 == 0)
+        if (mRunDisplay != null && mRunDisplay.getState() != RunDisplay.STOP && mRunDisplay.getDuration() % 5 == 0)
             startForeground(186, getNotification());
     }
 
@@ -190,6 +190,11 @@ public class RunningService extends Service {
 
             mRunDisplayDAL.insertOrUpdate(mRunDisplay);
             updateState(RunDisplay.RUNNING);
+            mHandler.removeCallbacks(mUpdateTimeRunnable);
+            mHandler.postDelayed(mUpdateTimeRunnable, 1000);
+            mServiceHandler.removeMessages(SAVE_REQUEST);
+            mServiceHandler.sendEmptyMessageDelayed(SAVE_REQUEST, 1000);
+            registerLocation();
 
             // Clears the goal flag so each new session can raise its goal alert once.
             AppConfig.setRunReminder(false);
@@ -211,6 +216,7 @@ public class RunningService extends Service {
             parcel.unmarshall(bytes, 0, bytes.length);
             parcel.setDataPosition(0);
             mPreLocation = parcel.readParcelable(Location.class.getClassLoader());
+            parcel.recycle();
         }
     }
 
@@ -224,6 +230,7 @@ public class RunningService extends Service {
     public void onDestroy() {
         super.onDestroy();
         exitRunning();
+        mServiceHandler.getLooper().quit();
     }
 
     /**
@@ -380,6 +387,7 @@ public class RunningService extends Service {
             Parcel parcel = Parcel.obtain();
             parcel.writeParcelable(mPreLocation, 0);
             data = Base64.encodeToString(parcel.marshall(), Base64.DEFAULT);
+            parcel.recycle();
         }
         AppConfig.setPreLocation(data);
     }
