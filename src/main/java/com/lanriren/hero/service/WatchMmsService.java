@@ -133,14 +133,16 @@ public class WatchMmsService extends Service {
                                 "_id", "address", "body"}, "read=?",
                         new String[]{"0"}, "date desc");
                 if (cursor != null) {
+                    // Rows come newest first, so each is compared with the id seen before this pass.
+                    long lastSeenId = mLastMmsId;
                     while (cursor.moveToNext()) {
                         long mmsId = cursor.getLong(0);
-                        if (mmsId > mLastMmsId) {
+                        if (mmsId > lastSeenId) {
                             String address = cursor.getString(1);
                             String body = cursor.getString(2);
                             String displayNumber = queryDisplayName(mContext, address);
                             OdmHandle.getInstance(mContext).pushMsg(1, displayNumber + ":" + body);
-                            mLastMmsId = mmsId;
+                            mLastMmsId = Math.max(mLastMmsId, mmsId);
                         }
                     }
                 }
