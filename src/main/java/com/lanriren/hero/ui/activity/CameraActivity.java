@@ -166,7 +166,7 @@ public class CameraActivity extends HomeBaseActivity implements
         // Rapid repeat clicks are dropped for every control on this screen.
         if (!CommonUtils.isFastDoubleClick()) {
             switch (v.getId()) {
-                case R.id.rl_camera:
+                case R.id.cameraView:
                     if (is_show) {
                         is_show = false;
                         ll_setting_flashMode.setVisibility(View.GONE);
@@ -210,6 +210,7 @@ public class CameraActivity extends HomeBaseActivity implements
                     is_show = false;
                     mFlashMode.setImageResource(R.drawable.camera_ic_on);
                     ll_setting_flashMode.setVisibility(View.GONE);
+                    mCameraView.setFlashMode(CameraView.FlashMode.ON);
                     break;
                 case R.id.tv_flashMode_off:
                     is_show = false;
@@ -261,7 +262,11 @@ public class CameraActivity extends HomeBaseActivity implements
             try {
                 Bundle bundle = new Bundle();
                 bundle.putByteArray("bytes", data);
-                saveToSDCard(data); // 保存图片到sd卡中
+                try {
+                    saveToSDCard(data); // 保存图片到sd卡中
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mCameraClick.setClickable(true);
                 // The Android camera stops its preview after takePicture. Without startPreview the
                 // view would stay frozen on the last frame.
@@ -295,8 +300,11 @@ public class CameraActivity extends HomeBaseActivity implements
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
         FileOutputStream outputStream = new FileOutputStream(file);
-        outputStream.write(data);
-        outputStream.close();
+        try {
+            outputStream.write(data);
+        } finally {
+            outputStream.close();
+        }
 
         // 通知图库更新
         MediaStore.Images.Media.insertImage(getContentResolver(),
