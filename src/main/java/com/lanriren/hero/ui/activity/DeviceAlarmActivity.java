@@ -125,7 +125,9 @@ public class DeviceAlarmActivity extends DeviceBaseActivity {
             mEntity = (MyAlarmEntity) oo;
             // Edits change mEntity in place, and on a cache hit that is the cached object itself,
             // so this copy is what the back button puts back to undo unsaved changes.
-            mHistoryEntity = MyAlarmEntity.cloneMyself(mEntity);
+            if (mHistoryEntity == null) {
+                mHistoryEntity = MyAlarmEntity.cloneMyself(mEntity);
+            }
             updateView();
         }else{
             mCmdHandle.executeReqCmd(new ReadAlarmReq(mAlarmIndex), new IOdmOpResponse<ReadAlarmRsp>() {
@@ -153,6 +155,9 @@ public class DeviceAlarmActivity extends DeviceBaseActivity {
 
     @Override
     protected void processClick(View v) {
+        if (mEntity == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.rel_alarm:
                 showDatePick(""+mEntity.hour,""+mEntity.minutes,0,0,0,0);
@@ -218,7 +223,7 @@ public class DeviceAlarmActivity extends DeviceBaseActivity {
         mEntity.hour = TimeUtils.getHour(timeTarget);
         mEntity.minutes = TimeUtils.getMin(timeTarget);
         DecimalFormat deF = new DecimalFormat("00");
-        mTvAlarmTime.setText(mEntity.hour + ":" + deF.format(mEntity.minutes));
+        mTvAlarmTime.setText(deF.format(mEntity.hour) + ":" + deF.format(mEntity.minutes));
     }
 
     public void onSetAlarmClockSuccess() {
