@@ -589,6 +589,7 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements Set
     private void setWaterReminder(boolean isEnable)
     {
         int i =0;
+        mSetWaterCount = 0;
         for(i=0; i< DeviceCache.sWaterArray.length;i++) {
             Object waterEntity = DeviceCache.getInstanse().get(DeviceCache.sWaterArray[i]);
             if (waterEntity != null && waterEntity instanceof WaterEntity) {
@@ -605,15 +606,17 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements Set
                 DeviceCache.getInstanse().put(DeviceCache.sWaterArray[i], waterEntity);
                 // One write is sent per cached water entry. All share drinkAlarmOpResponse, which
                 // counts replies through mSetWaterCount.
+                mSetWaterCount++;
                 odmHandle.executeReqCmd(((WaterEntity) waterEntity).getWaterInput(), drinkAlarmOpResponse);
             }
         }
 
-        // Reset after the writes are queued. Each water write reply, success or failure, takes one
-        // off, and the dialog closes at zero. Eight must match the number of water entries written
+        // Counted as the writes are queued. Each water write reply, success or failure, takes one
+        // off, and the dialog closes at zero. The count matches the number of water entries written
         // above.
-        mSetWaterCount = 8;
-        showMyDialog();
+        if(mSetWaterCount > 0) {
+            showMyDialog();
+        }
     }
 
     private void setSedentaryReminder(boolean isEnable)
