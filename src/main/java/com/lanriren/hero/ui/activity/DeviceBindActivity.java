@@ -250,6 +250,7 @@ public class DeviceBindActivity extends DeviceBaseActivity {
         if (code != 200) {
           LogUtil.log("添加远程设备失败 code = " + code);
         }
+        response.body().close();
       }
     });
   }
@@ -273,6 +274,7 @@ public class DeviceBindActivity extends DeviceBaseActivity {
           if (code != 200) {
             LogUtil.log("删除远程设备失败 code = " + code);
           }
+          response.body().close();
           tryAddMyDevice();
         }
       });
@@ -284,10 +286,9 @@ public class DeviceBindActivity extends DeviceBaseActivity {
    */
   private AtomicInteger mInteger = new AtomicInteger(0);
   private void tryAddMyDevice(){
-    mInteger.decrementAndGet();
     // Compares with zero or below rather than exactly zero, so the add still fires if the counter
     // goes below zero.
-    if(mInteger.get() <= 0){
+    if(mInteger.decrementAndGet() <= 0){
       addMyDevice();
     }
   }
