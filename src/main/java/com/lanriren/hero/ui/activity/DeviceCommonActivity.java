@@ -111,10 +111,11 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // finish() does not return from this method, so the calls below still run.
+        // finish() does not return from this method, so return explicitly.
         if (!BleOperateManager.getInstance(this).isConnected()) {
             showToast(R.string.request_connect);
             finish();
+            return;
         }
         tryLoadInfo();
         updateFlipViewByCache();
