@@ -220,7 +220,9 @@ public class DeviceDisplayActivity extends DeviceBaseActivity implements Setting
      */
     private void updateOrientationView() {
         if (mOrientationEntity.vertical) {
-            mStyleGroup.setVisibility(View.VISIBLE);
+            if (BandUtils.support(Constants.sDISPLAY_STYLE_PREFIX)) {
+                mStyleGroup.setVisibility(View.VISIBLE);
+            }
             mVerticalSelect.setVisibility(View.VISIBLE);
             mHorizonTalSelect.setVisibility(View.GONE);
             mFlipGroup.setVisibility(View.GONE);
