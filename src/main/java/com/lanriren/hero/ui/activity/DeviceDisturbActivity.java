@@ -128,6 +128,9 @@ public class DeviceDisturbActivity extends DeviceBaseActivity implements Setting
 
     @Override
     protected void processClick(View view) {
+        if (mEntity == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.left_layout:
                 mCurrentIndex = START;
@@ -203,6 +206,10 @@ public class DeviceDisturbActivity extends DeviceBaseActivity implements Setting
     };
 
     private void setDisturbMode() {
+        if (mEntity == null) {
+            finish();
+            return;
+        }
         OdmHandle.getInstance(this).executeReqCmd(mEntity.getDisturbInput(), dndRspIOdmOpResponse);
         showMyDialog();
     }
