@@ -91,6 +91,9 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
 		public void onDataResponse(SimpleStatusRsp resultEntity) {
 			if (resultEntity.getStatus() == 0){
 				onSetDrinkSuccess();
+			}else {
+				dismissMyDialog();
+				onSetDrinkFailed();
 			}
 		}
 
@@ -155,6 +158,7 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
 			// Reset before counting: each cached slot decrements it and each missing slot sends a
 			// read. Example: with 6 slots cached, 2 reads are pending and the dialog is shown.
 			mGetWaterCount = 8;
+			List<WaterEntity> oldHistory = new ArrayList<WaterEntity>(mHistoryEntityList);
 			mEntityList.clear();
 			mHistoryEntityList.clear();
 			for (int i = 0;i < DeviceCache.sWaterArray.length;i++){
@@ -164,7 +168,7 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
 					mEntityList.add((WaterEntity) object);
 					// A clone is kept per slot so that back navigation can put the original values
 					// back into the cache after in-place edits.
-					mHistoryEntityList.add(WaterEntity.cloneMyself((WaterEntity) object));
+					mHistoryEntityList.add(historyOf(oldHistory,(WaterEntity) object));
 				}else {
 					odmHandle.executeReqCmd(new ReadDrinkAlarmReq(i),readAlarmRspIOdmOpResponse);
 				}
@@ -210,6 +214,9 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
 	protected void processClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_drink_water_setting_confirm:
+			if (mEntityList.isEmpty()) {
+				break;
+			}
 			boolean hasDayChecked = false;
 			// Entry 0's cycle stands for all slots. At least one day must be set before any write
 			// is sent.
@@ -222,7 +229,7 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
 				showMyDialog();
 				// Set before the writes go out. One write is sent per entry, so with eight entries
 				// it reaches zero only after eight successes.
-				mSetWaterCount = 8;
+				mSetWaterCount = mEntityList.size();
 				for (int i = 0;i < mEntityList.size();i++){
 					odmHandle.executeReqCmd(mEntityList.get(i).getWaterInput(),setDrinkOpResponse);
 				}
@@ -312,9 +319,9 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
 
 		@Override
 		public void onWeekCheckedChanged(int pos, boolean isChecked) {
-			// Writes the day into all eight slots so the set keeps a single cycle. pos indexes
+			// Writes the day into every loaded slot so the set keeps a single cycle. pos indexes
 			// cycle with Sunday at 0, matching updateView.
-			for (int i = 0;i < 8;i++){
+			for (int i = 0;i < mEntityList.size();i++){
 				mEntityList.get(i).cycle[pos] = isChecked;
 			}
 		}
@@ -322,10 +329,10 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		// Restores the cloned originals so unsaved edits are dropped. This expects one history
-		// entry per cache key.
-		for (int i = 0;i < DeviceCache.sWaterArray.length;i++){
-			DeviceCache.getInstanse().put(DeviceCache.sWaterArray[i],mHistoryEntityList.get(i));
+		// Restores the cloned originals so unsaved edits are dropped. Each history entry goes
+		// back under its own slot key.
+		for (int i = 0;i < mHistoryEntityList.size();i++){
+			DeviceCache.getInstanse().put(DeviceCache.sWaterArray[mHistoryEntityList.get(i).id],mHistoryEntityList.get(i));
 		}
 		setResult(RESULT_CANCELED);
 		finish();
@@ -341,8 +348,8 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
 		if (mSetWaterCount <= 0){
 			// All writes succeeded, so the edited entries are stored under their keys and
 			// RESULT_OK is reported.
-			for (int i = 0;i < DeviceCache.sWaterArray.length;i++){
-				DeviceCache.getInstanse().put(DeviceCache.sWaterArray[i],mEntityList.get(i));
+			for (int i = 0;i < mEntityList.size();i++){
+				DeviceCache.getInstanse().put(DeviceCache.sWaterArray[mEntityList.get(i).id],mEntityList.get(i));
 			}
 			setResult(RESULT_OK);
 			dismissMyDialog();
@@ -352,6 +359,28 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
 
 	private void onSetDrinkFailed(){
 
+	}
+
+	private WaterEntity historyOf(List<WaterEntity> oldHistory, WaterEntity entity){
+		for (WaterEntity item : oldHistory){
+			if (item.id == entity.id){
+				return item;
+			}
+		}
+		return WaterEntity.cloneMyself(entity);
+	}
+
+	private void reloadFromCache(){
+		mEntityList.clear();
+		mHistoryEntityList.clear();
+		for (int i = 0;i < DeviceCache.sWaterArray.length;i++){
+			Object object = DeviceCache.getInstanse().get(DeviceCache.sWaterArray[i]);
+			if (object instanceof WaterEntity){
+				mEntityList.add((WaterEntity) object);
+				mHistoryEntityList.add(WaterEntity.cloneMyself((WaterEntity) object));
+			}
+		}
+		updateView();
 	}
 
 	/**
@@ -372,10 +401,10 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
 			for (int i = 0;i < DeviceCache.sWaterArray.length;i++){
 				Object object = DeviceCache.getInstanse().get(DeviceCache.sWaterArray[i]);
 				if (object != null && object instanceof WaterEntity){
-					// Inserting at i keeps each list position equal to its slot index, which the
-					// toggle and picker handlers index by.
-					mEntityList.add(i,(WaterEntity) object);
-					mHistoryEntityList.add(i,WaterEntity.cloneMyself((WaterEntity) object));
+					// Entries are appended in slot order, as in onResume, so a missing slot leaves
+					// no gap in the lists.
+					mEntityList.add((WaterEntity) object);
+					mHistoryEntityList.add(WaterEntity.cloneMyself((WaterEntity) object));
 				}
 			}
 			updateView();
@@ -390,6 +419,7 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
 		mGetWaterCount--;
 		if (mGetWaterCount <= 0){
 			dismissMyDialog();
+			reloadFromCache();
 		}
 	}
 }
