@@ -27,6 +27,7 @@ public class DeviceFlipActivity extends DeviceBaseActivity implements
 	private ImageView mLeftIcon, mRightIcon;
 	private RelativeLayout mRightLayout, mLeftLayout;
 	private FlipEntity mEntity;
+	private Boolean mPrevLeft;
 	private OdmHandle odmHandle;
 	/**
 	 * One callback serves both read and write. Action 1 marks a read reply and any other action
@@ -43,6 +44,7 @@ public class DeviceFlipActivity extends DeviceBaseActivity implements
 				}
 			}else {
 				dismissMyDialog();
+				restoreHand();
 			}
 		}
 
@@ -50,6 +52,7 @@ public class DeviceFlipActivity extends DeviceBaseActivity implements
 		public void onActionResult(int actionCode) {
 			if (actionCode != 0){
 				dismissMyDialog();
+				restoreHand();
 			}
 		}
 	};
@@ -134,12 +137,21 @@ public class DeviceFlipActivity extends DeviceBaseActivity implements
 		mFlipCheck.setOnCheckChangeListener(enable ? this : null);
 	}
 
+	private void restoreHand() {
+		if (mPrevLeft != null) {
+			mEntity.left = mPrevLeft;
+			mPrevLeft = null;
+			updateFlipView();
+		}
+	}
+
 	@Override
 	public void initData() {
 	}
 
 	@Override
 	protected void processClick(View v) {
+		mPrevLeft = mEntity.left;
 		switch (v.getId()) {
 		case R.id.left_layout:
 			mEntity.left = true;
@@ -148,8 +160,8 @@ public class DeviceFlipActivity extends DeviceBaseActivity implements
 			mEntity.left = false;
 			break;
 		}
-		// The icon changes at once, before the band replies. The cache is updated only after a
-		// successful write.
+		// The icon changes at once, before the band replies. A rejected or failed write restores
+		// the previous hand.
 		updateFlipView();
 		odmHandle.executeReqCmd(mEntity.getFlipInput(),palmScreenRspIOdmOpResponse);
 		showMyDialog();
@@ -166,6 +178,7 @@ public class DeviceFlipActivity extends DeviceBaseActivity implements
 
 	public void onSetFanwanSuccess() {
 		dismissMyDialog();
+		mPrevLeft = null;
 		// The edited entity is cached only after the band accepts it.
 		DeviceCache.getInstanse().put(4,mEntity);
 	}
