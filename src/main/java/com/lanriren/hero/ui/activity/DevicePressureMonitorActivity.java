@@ -88,6 +88,9 @@ public class DevicePressureMonitorActivity extends DeviceBaseActivity implements
 
     @Override
     protected void processClick(View v) {
+        if (mEntity == null){
+            return;
+        }
         switch (v.getId()) {
             case R.id.start_layout:
                 mSelectTimeIndex = 0;
@@ -155,6 +158,10 @@ public class DevicePressureMonitorActivity extends DeviceBaseActivity implements
     };
 
     private void setPressureMinitor(){
+        if (mEntity == null){
+            finish();
+            return;
+        }
         OdmHandle.getInstance(this).executeReqCmd(mEntity.getPressureInput(), bpSettingRspIOdmOpResponse);
         showMyDialog();
     }
