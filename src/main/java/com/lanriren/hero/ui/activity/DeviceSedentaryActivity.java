@@ -84,7 +84,9 @@ public class DeviceSedentaryActivity extends DeviceBaseActivity implements Compo
             if (oo != null && oo instanceof SedentaryEntity) {
                 mEntity = (SedentaryEntity) oo;
                 //搞一个新的数据用来保存读取到的数据。
-                mHistory = SedentaryEntity.cloneMySelf(mEntity);
+                if (mHistory == null) {
+                    mHistory = SedentaryEntity.cloneMySelf(mEntity);
+                }
                 updateTimeView();
                 updateGapView();
                 updateWeekView();
@@ -345,6 +347,9 @@ public class DeviceSedentaryActivity extends DeviceBaseActivity implements Compo
     public void onGetSitLongRemindTimeFailed() {
         dismissMyDialog();
         //提示也可以自己处理。
+        if (mEntity == null) {
+            finish();
+        }
     }
 
     @Override
