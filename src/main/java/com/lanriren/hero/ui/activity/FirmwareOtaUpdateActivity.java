@@ -153,6 +153,7 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity {
         if (!NetWorkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.internet_error));
             finish();
+            return;
         }
 
 
@@ -313,6 +314,8 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity {
         @Override
         protected Void doInBackground(Void... params) {
 
+            InputStream is = null;
+            OutputStream out = null;
             try {
                 URL url = new URL(mURL);
                 URLConnection conn = url.openConnection();
@@ -321,7 +324,7 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity {
                 conn.connect();
                 int lenghtOfFile = conn.getContentLength();
                 //输入流
-                InputStream is = new BufferedInputStream(url.openStream());
+                is = new BufferedInputStream(url.openStream());
                 int idx = mFileName.lastIndexOf("/");
                 if (idx != -1) {
                     File pathFile = new File(mFileName.substring(0, idx));
@@ -330,13 +333,15 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity {
                     }
                     //输出流
                     File aimFile = new File(mFileName);
-                    OutputStream out = new FileOutputStream(aimFile);
+                    out = new FileOutputStream(aimFile);
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
                     while ((count = is.read(data)) != -1) {
                         total += count;
-                        publishProgress((int) (total * 100 / lenghtOfFile));
+                        if (lenghtOfFile > 0) {
+                            publishProgress((int) (total * 100 / lenghtOfFile));
+                        }
                         out.write(data, 0, count);
                     }
                     out.flush();
@@ -350,6 +355,19 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity {
             } catch (Exception e) {
                 showToast(getString(R.string.internet_error));
                 finish();
+            } finally {
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
             return null;
         }
