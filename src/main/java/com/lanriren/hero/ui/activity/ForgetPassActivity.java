@@ -220,6 +220,7 @@ public class ForgetPassActivity extends HomeBaseActivity {
                     LogUtil.log("发送验证码失败 e = " + error);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showErrorContent(res);
                 }
             } else {
                 setListener(false);
@@ -236,6 +237,7 @@ public class ForgetPassActivity extends HomeBaseActivity {
         public void onFailure(Request request, IOException e) {
             dismissMyDialog();
             LogUtil.log("修改密码失败");
+            showErrorContent(R.string.network_not_connected);
         }
 
         @Override
@@ -251,6 +253,7 @@ public class ForgetPassActivity extends HomeBaseActivity {
                     LogUtil.log("修改密码失败 error = " + error);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showErrorContent(res);
                 }
             } else {
                 showToast(R.string.forget_pass_success);
