@@ -227,13 +227,16 @@ public class FriendAddReminderActivity extends HomeBaseActivity {
         OkHttpUtils.deleteReminderFriends(mOldPhone, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                dismissMyDialog();
                 LogUtil.log("删除提醒对象失败");
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 int response_code = response.code();
+                response.body().close();
                 if (response_code != 200) {
+                    dismissMyDialog();
                     LogUtil.log("删除提醒对象失败 code = " + response_code);
                     return;
                 }
@@ -262,6 +265,7 @@ public class FriendAddReminderActivity extends HomeBaseActivity {
                 // Dismissed before the status check, so any reply ends the dialog.
                 dismissMyDialog();
                 int response_code = response.code();
+                response.body().close();
                 if (response_code != 200) {
                     LogUtil.log("更新提醒对象失败 code = " + response_code);
                     return;
