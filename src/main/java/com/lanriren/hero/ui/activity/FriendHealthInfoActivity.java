@@ -88,6 +88,11 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
     private AtomicInteger mInteger = new AtomicInteger(0);
 
     /**
+     * Identifies the latest batch of four; replies from earlier batches are ignored.
+     */
+    private int mBatch = 0;
+
+    /**
      * Set by updatePressureHeader and read by updatePressureChartView to fill hours that have no
      * readings.
      */
@@ -177,13 +182,25 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
 
 
     private void updateView(int dataIndex) {
-        // dataIndex is offset by 3 before use as the days-ago count: -3 gives 0, -4 gives 1.
+        // dataIndex + 3 is the day offset from today: -3 gives 0 (today), -4 gives -1 (yesterday).
         String date = DateUtils.getDaysAgoDate(dataIndex + 3);
+        synchronized (this) {
+            mBatch++;
+            mInteger.set(0);
+        }
         showMyDialog();
         syncFriendRate(date);
         syncFriendOxygen(date);
         syncFriendPressure(date);
         syncFriendFatigue(date);
+    }
+
+
+    // Counts a reply only if it belongs to the latest batch
+    private synchronized void countBatchReply(int batch) {
+        if (batch == mBatch) {
+            tryDismissDialog();
+        }
     }
 
 
@@ -199,10 +216,11 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
 
 
     private void syncFriendRate(String date) {
+        final int batch = mBatch;
         OkHttpUtils.syncFriendRateData(date, mFriend.getId(), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                tryDismissDialog();
+                countBatchReply(batch);
                 LogUtil.log("同步朋友心率失败");
             }
 
@@ -210,7 +228,7 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
             public void onResponse(Response response) throws IOException {
                 // Counted first so the dialog still closes when the code isn't 200 or reading the
                 // body throws.
-                tryDismissDialog();
+                countBatchReply(batch);
                 int response_code = response.code();
                 // OkHttp runs this callback off the main thread, so the body is read here and only
                 // the view update is posted to the UI thread.
@@ -221,6 +239,7 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (batch != mBatch) return;
                             updateRateView(body);
                         }
                     });
@@ -320,7 +339,7 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
         x.setPosition(XAxis.XAxisPosition.BOTTOM);
         x.setEnabled(true);
         x.setDrawGridLines(false);
-        x.setAxisLineColor(R.color.bt_text_color);
+        x.setAxisLineColor(getResources().getColor(R.color.bt_text_color));
         x.setLabelsToSkip(0);
         x.setAxisLineWidth(1f);
         x.setGridColor(R.color.bt_text_color);
@@ -404,16 +423,17 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
 
 
     private void syncFriendOxygen(String date) {
+        final int batch = mBatch;
         OkHttpUtils.syncFriendOxygenData(date, mFriend.getId(), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                tryDismissDialog();
+                countBatchReply(batch);
                 LogUtil.log("同步朋友血氧失败");
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                tryDismissDialog();
+                countBatchReply(batch);
                 int response_code = response.code();
                 final String body = response.body().string();
                 if (response_code != 200) {
@@ -422,6 +442,7 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (batch != mBatch) return;
                             updateOxygenView(body);
                         }
                     });
@@ -474,7 +495,7 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
         x.setPosition(XAxis.XAxisPosition.BOTTOM);
         x.setEnabled(true);
         x.setDrawGridLines(false);
-        x.setAxisLineColor(R.color.bt_text_color);
+        x.setAxisLineColor(getResources().getColor(R.color.bt_text_color));
         x.setLabelsToSkip(0);
         x.setAxisLineWidth(1f);
         x.setGridColor(R.color.bt_text_color);
@@ -590,16 +611,17 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
 
 
     private void syncFriendPressure(String date) {
+        final int batch = mBatch;
         OkHttpUtils.syncFriendPressureData(date, mFriend.getId(), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                tryDismissDialog();
+                countBatchReply(batch);
                 LogUtil.log("同步朋友血压失败");
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                tryDismissDialog();
+                countBatchReply(batch);
                 int response_code = response.code();
                 final String body = response.body().string();
                 if (response_code != 200) {
@@ -608,6 +630,7 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (batch != mBatch) return;
                             updatePressureView(body);
                         }
                     });
@@ -833,16 +856,17 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
     }
 
     private void syncFriendFatigue(String date) {
+        final int batch = mBatch;
         OkHttpUtils.syncFriendFatigueData(date, mFriend.getId(), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                tryDismissDialog();
+                countBatchReply(batch);
                 LogUtil.log("同步朋友疲劳度失败");
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                tryDismissDialog();
+                countBatchReply(batch);
                 int response_code = response.code();
                 final String body = response.body().string();
                 if (response_code != 200) {
@@ -851,6 +875,7 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (batch != mBatch) return;
                             updateFatigueView(body);
                         }
                     });
