@@ -112,7 +112,7 @@ public class FriendInfoActivity extends HomeBaseActivity {
 		// Appending "" passes a string. A plain int would be taken by setText as a string resource
 		// id.
 		mId.setText(mFriend.getId() + "");
-		mTitleBar.setTitleText(mFriend.getName());
+		mTitleBar.setTitleText(mName.getText().toString());
 		
 		editorMode(false);
 	}
@@ -234,6 +234,7 @@ public class FriendInfoActivity extends HomeBaseActivity {
 			public void onResponse(Response response) throws IOException {
 				dismissMyDialog();
 				int response_code = response.code();
+				response.body().close();
 				if (response_code != 200) {
 					LogUtil.log("删除好友失败 code = " + response_code);
 				} else {
@@ -293,6 +294,7 @@ public class FriendInfoActivity extends HomeBaseActivity {
 			public void onResponse(Response response) throws IOException {
 				dismissMyDialog();
 				int response_code = response.code();
+				response.body().close();
 				if (response_code != 200) {
 					LogUtil.log("更新备注名失败 code = " + response_code);
 				} else {
