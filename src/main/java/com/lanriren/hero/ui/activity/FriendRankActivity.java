@@ -54,12 +54,18 @@ public class FriendRankActivity extends HomeBaseActivity {
 
 
     private void syncFriendsData() {
-        // Same fetch as the circle screen. The callback runs off the main thread and only logs on
-        // failure.
+        // Same fetch as the circle screen. The callback runs off the main thread and tells the user
+        // when the request fails.
         OkHttpUtils.getMyFriends(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 LogUtil.log("获取亲友信息失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(R.string.network_not_connected);
+                    }
+                });
             }
 
             @Override
