@@ -141,6 +141,7 @@ public class FriendSettingsActivity extends HomeBaseActivity
                         }
                     });
                 } catch (Exception e) {
+                    LogUtil.log("获取提醒对象失败 " + e);
 
                 }
             }
@@ -207,6 +208,7 @@ public class FriendSettingsActivity extends HomeBaseActivity
                         }
                     });
                 }catch (Exception e) {
+                    LogUtil.log("获取心率阈值错误 " + e);
 
                 }
             }
@@ -317,7 +319,7 @@ public class FriendSettingsActivity extends HomeBaseActivity
         }
     }
 
-    private void uploadValue(int value, boolean isChecked) {
+    private void uploadValue(final int value, final boolean isChecked) {
         // Without a connection nothing is sent and no progress dialog is shown.
         if(!NetworkUtil.isNetworkConnected(this)) {
             showToast(R.string.network_not_connected);
@@ -334,13 +336,14 @@ public class FriendSettingsActivity extends HomeBaseActivity
                 public void onResponse(Response response) throws IOException {
                     dismissMyDialog();
                     int response_code = response.code();
+                    response.body().close();
                     if(response_code != 200) {
                         LogUtil.log("更新提醒心率值失败 code = " + response_code);
                     } else {
-                        // On success the current fields, not the value passed in, are saved as the
-                        // local settings.
-                        AppConfig.setReminderRate(mSelectRate);
-                        AppConfig.setReminderRateState(mEnable);
+                        // On success the values passed in, which the server received, are saved as
+                        // the local settings.
+                        AppConfig.setReminderRate(value);
+                        AppConfig.setReminderRateState(isChecked);
                         LogUtil.log("更新提醒心率值成功");
                     }
                 }
@@ -370,8 +373,8 @@ public class FriendSettingsActivity extends HomeBaseActivity
                 break;
             default: break;
         }
-        // Returns false, leaving the event unconsumed.
-        return false;
+        // Returns true, consuming the event so the row's click does not also fire.
+        return true;
     }
 
     private void showConfirmDeleteDialog(final int index) {
@@ -413,6 +416,7 @@ public class FriendSettingsActivity extends HomeBaseActivity
                 public void onResponse(Response response) throws IOException {
                     dismissMyDialog();
                     int response_code = response.code();
+                    response.body().close();
                     if(response_code != 200) {
                         LogUtil.log("删除提醒对象失败 code = " + response_code);
                     } else {
