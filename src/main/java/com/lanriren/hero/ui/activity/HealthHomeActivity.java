@@ -87,7 +87,7 @@ public class HealthHomeActivity extends HomeBaseActivity {
     private static final String FATIGUE_TAG = "fatigue_fragment_tag";
 
     /**
-     * Bound to the main looper, so the delayed confirmation in onGetBpRecordSuccess runs on the UI
+     * Bound to the main looper, so the delayed confirmation in confirmBpRecord runs on the UI
      * thread.
      */
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -169,6 +169,12 @@ public class HealthHomeActivity extends HomeBaseActivity {
         super.onNewIntent(intent);
         mCurrentIndex = intent.getIntExtra(PAGE_INDEX,0);
         mViewPager.setCurrentItem(mCurrentIndex);
+    }
+
+    @Override
+    protected void onDestroy() {
+        odmHandle.removeNotifyListener(13, bpDataRspIOdmOpResponse);
+        super.onDestroy();
     }
 
     /**
@@ -647,11 +653,15 @@ public class HealthHomeActivity extends HomeBaseActivity {
     };
 
     /**
-     * The record is handed to SaveBandTask first. The confirmation to the band is delayed 800 ms,
-     * and until that confirmation goes out the next push on the key 13 listener is not prompted.
+     * The record is handed to SaveBandTask first. Once it is saved, the confirmation to the band is
+     * delayed 800 ms, and until that confirmation goes out the next push on the key 13 listener is
+     * not prompted.
      */
     public void onGetBpRecordSuccess(BpDataEntity bpDataEntity) {
         new SaveBandTask(this, mBloodPressureDAL, bpDataEntity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private void confirmBpRecord() {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -675,6 +685,9 @@ public class HealthHomeActivity extends HomeBaseActivity {
     }
 
     private void onGetBpRecordFailed() {
+        odmHandle.removeNotifyListener(13, bpDataRspIOdmOpResponse);
+        dismissMyDialog();
+        notifyFragments();
         showToast(R.string.band_failure_toast);
     }
 
@@ -812,6 +825,7 @@ public class HealthHomeActivity extends HomeBaseActivity {
                 }
                 mBloodPressureDAL.insertOrUpdateAll(list);
             } catch (Exception e) {
+                e.printStackTrace();
                 success = false;
             }
             return success;
@@ -822,6 +836,11 @@ public class HealthHomeActivity extends HomeBaseActivity {
             HealthHomeActivity activity = mReference.get();
             if (activity != null) {
                 activity.onSaveComplete();
+                if (success) {
+                    activity.confirmBpRecord();
+                } else {
+                    activity.onGetBpRecordFailed();
+                }
             }
         }
     }
@@ -858,7 +877,7 @@ public class HealthHomeActivity extends HomeBaseActivity {
     }
 
     /**
-     * A status of 0 stores the returned values and closes the sync. Any other status, or a
+     * A status of 0 stores the returned values. Any other status, or a
      * non-zero action code, goes through onGetPressureFailed, which also closes the dialog.
      */
     private IOdmOpResponse<ReadBlePressureRsp> readPressureResponse = new IOdmOpResponse<ReadBlePressureRsp>() {
@@ -868,9 +887,6 @@ public class HealthHomeActivity extends HomeBaseActivity {
             if (resultEntity.getStatus() == 0) {
                 onGetPressureSuccess(resultEntity.getValueList());
                 Log.i(TAG, "手环血压 + 同步结束");
-                dismissMyDialog();
-                notifyFragments();
-                showToast(R.string.band_success_toast);
             } else {
                 onGetPressureFailed();
             }
