@@ -352,8 +352,7 @@ public class InitInfoActivity extends HomeBaseActivity {
      * waits until onActivityResult sees them enabled.
      */
     private void tryDismissDialog() {
-        mUploadCount.decrementAndGet();
-        if (mUploadCount.get() <= 0) {
+        if (mUploadCount.decrementAndGet() == 0) {
             dismissMyDialog();
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 if (!isLocationEnable(this)) {
