@@ -40,6 +40,9 @@ public class IntelligentActivity extends HomeBaseActivity implements CompoundBut
                 }
             } else {
                 AppConfig.setIsIntelligent(!AppConfig.isIntelligent());
+                intelligent_toggle.setOnCheckedChangeListener(null);
+                intelligent_toggle.setChecked(AppConfig.isIntelligent());
+                intelligent_toggle.setOnCheckedChangeListener(IntelligentActivity.this);
             }
         }
 
