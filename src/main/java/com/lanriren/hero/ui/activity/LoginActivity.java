@@ -124,6 +124,7 @@ public class LoginActivity extends HomeBaseActivity {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     LogUtil.log("登录时候获取服务器时间失败");
+                    showErrorContent(R.string.login_failure);
                 }
 
                 @Override
@@ -151,6 +152,7 @@ public class LoginActivity extends HomeBaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        showErrorContent(R.string.login_failure);
                     }
                 }
             });
