@@ -48,8 +48,13 @@ public class OptionActivity extends HomeBaseActivity {
 
         @Override
         public void onFailure(Request request, IOException e) {
-            String failure = request.body().toString();
-            showToast(failure);
+            final String failure = e.toString();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showToast(failure);
+                }
+            });
             dismissMyDialog();
         }
 
