@@ -467,8 +467,10 @@ public class PersonalizationSettingActivity extends DeviceBaseActivity {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 Bitmap bitmap = bundle.getParcelable("data");
-                getRgb565ByteArray(bitmap);
-                showTransmissionDialog();
+                if (bitmap != null) {
+                    getRgb565ByteArray(bitmap);
+                    showTransmissionDialog();
+                }
             }
         } else {
             showTransmissionFailureDialog();
