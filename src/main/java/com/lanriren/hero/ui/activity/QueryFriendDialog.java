@@ -87,7 +87,7 @@ public class QueryFriendDialog extends HomeBaseActivity {
 		case R.id.bt_add_friend:// 添加好友
 			// With no network the click does nothing: no loading dialog is shown and no request is
 			// sent.
-			if (NetworkUtil.isNetworkConnected(mContext)) {
+			if (friend != null && NetworkUtil.isNetworkConnected(mContext)) {
 
 				mLoadingDialog.show();
 
