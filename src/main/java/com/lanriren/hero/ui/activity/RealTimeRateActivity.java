@@ -229,8 +229,8 @@ public class RealTimeRateActivity extends HomeBaseActivity {
     private void measureInterrupt() {
         showToast(R.string.excption_testing);
         // The finish command reports back through mStartMeasureCallback, and a failure there calls
-        // this method again. The counter stops that loop by sending finish at most once. It is
-        // never reset, so later interrupts in this activity send no finish command.
+        // this method again. The counter stops that loop by sending finish at most once per
+        // measurement. It is reset when a new measurement starts.
         if (endCmdCount == 0) {
             odmHandle.executeReqCmd(StartHeartRateReq.getRealtimeHeartRate(CMD_FINISH), mStartMeasureCallback);
             endCmdCount += 1;
@@ -284,6 +284,7 @@ public class RealTimeRateActivity extends HomeBaseActivity {
                         mTimeList.clear();
                         mRateList.clear();
                         mRealTimeValue = 0; //开始测量归零
+                        endCmdCount = 0;
                         odmHandle.executeReqCmd(StartHeartRateReq.getRealtimeHeartRate(CMD_START), mStartMeasureCallback);
                         // Ending a measurement removes the notify listener, so starting registers
                         // it again.
