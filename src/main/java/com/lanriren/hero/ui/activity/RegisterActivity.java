@@ -145,6 +145,7 @@ public class RegisterActivity extends HomeBaseActivity {
                     LogUtil.log("注册失败");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showErrorContent(response_code + " " + response.message());
                 }
             } else {
                 // 注册成功准备登陆
@@ -267,6 +268,7 @@ public class RegisterActivity extends HomeBaseActivity {
             public void onFailure(Request request, IOException e) {
                 dismissMyDialog();
                 LogUtil.log("获取图片验证码错误");
+                mHandler.post(mTooFastRunnable);
             }
 
             @Override
@@ -285,6 +287,7 @@ public class RegisterActivity extends HomeBaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    mHandler.post(mTooFastRunnable);
                 } else {
                     LogUtil.log("获取图片验证码成功");
                     LogUtil.logJson(body);
@@ -299,6 +302,8 @@ public class RegisterActivity extends HomeBaseActivity {
                             }
                         });
                     } catch (Exception e) {
+                        LogUtil.log("获取图片验证码错误 e = " + e);
+                        mHandler.post(mTooFastRunnable);
                     }
                 }
             }
