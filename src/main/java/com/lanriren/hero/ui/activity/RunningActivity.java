@@ -243,6 +243,15 @@ public class RunningActivity extends HomeBaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Pages remain only while the countdown has not reached its end.
+        if (mCountdown != null && mCountdown.getChildCount() > 0) {
+            mCountdown.setVisibility(View.VISIBLE);
+        }
+    }
+
     /**
      * Cannot back
      */
