@@ -159,6 +159,7 @@ public class SetPressureActivity extends HomeBaseActivity {
                         showToast(object.optString("message"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(R.string.set_pressure_failure);
                     }
                 }else {
                     // Written only on 200, so a failed upload leaves the previously saved ranges
