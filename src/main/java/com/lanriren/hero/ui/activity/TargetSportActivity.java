@@ -73,7 +73,7 @@ public class TargetSportActivity extends HomeBaseActivity {
         // selection above 0 then falls in the last band.
         if(TextUtils.isEmpty(AppConfig.getUserInfo().getHeight())){
             mTargetOne.setText("3000");
-            mTargetTwo.setText("60000");
+            mTargetTwo.setText("6000");
             mTargetThree.setText("15000");
         }else{
             // Height is divided by 100 and weight by 1000 before the BMI, e.g. "175" gives 1.75
