@@ -235,6 +235,7 @@ public class TargetWeightActivity extends HomeBaseActivity {
                                     showToast(jsonObject.optString("message"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    showToast(response_code + " " + response.message());
                                 }
                             } else {
                                 finish();
