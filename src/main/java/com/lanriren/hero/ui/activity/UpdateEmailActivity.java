@@ -35,6 +35,7 @@ public class UpdateEmailActivity extends HomeBaseActivity {
     private Context mContext;
     private LoadingDialog mLoadingDialog;
     private boolean isClicked = false;
+    private String mPendingEmail;
 
 
     @Override
@@ -96,6 +97,7 @@ public class UpdateEmailActivity extends HomeBaseActivity {
                     String code = et_update_yzm.getText().toString().trim();
                     if (!"".equals(email)) {
                         if (!"".equals(code)) {
+                            mPendingEmail = email;
                             OkHttpUtils.updateEmail(email, code, updatePhoneCallback);
                         } else {
                             showToast(R.string.verify_code);
@@ -112,7 +114,12 @@ public class UpdateEmailActivity extends HomeBaseActivity {
         @Override
         public void onFailure(Request request, IOException e) {
             mLoadingDialog.dismiss();
-
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tv_get_code.setClickable(true);
+                }
+            });
         }
 
         @Override
@@ -171,9 +178,8 @@ public class UpdateEmailActivity extends HomeBaseActivity {
 
             } else {
                 KLog.json("" + body);
-                // The address is read from the field again at response time and saved before
-                // closing.
-                AppConfig.setEmail(et_update_email.getText().toString().trim());
+                // The address that was sent with the request is saved before closing.
+                AppConfig.setEmail(mPendingEmail);
                 finish();
 
 
