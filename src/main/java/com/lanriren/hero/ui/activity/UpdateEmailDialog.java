@@ -41,6 +41,7 @@ public class UpdateEmailDialog extends HomeBaseActivity {
     private Context mContext;
     private LoadingDialog mLoadingDialog;
     private boolean isClicked = false;
+    private String mSubmittedEmail;
 
     @Override
     public void initUI() {
@@ -113,6 +114,7 @@ public class UpdateEmailDialog extends HomeBaseActivity {
                             if (!"".equals(code)) {
 
                                 if (StringUtils.isEmail(email)) {
+                                    mSubmittedEmail = email;
                                     OkHttpUtils.updateEmail(email, code, updateEmailCallback);
                                 } else {
                                     tvGetCode.setClickable(true);
@@ -179,6 +181,12 @@ public class UpdateEmailDialog extends HomeBaseActivity {
         @Override
         public void onFailure(Request request, IOException e) {
             mLoadingDialog.dismiss();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tvGetCode.setClickable(true);
+                }
+            });
         }
 
         @Override
@@ -200,8 +208,8 @@ public class UpdateEmailDialog extends HomeBaseActivity {
             } else {
                 KLog.json("" + body);
                 KLog.e("emial == " + etUpdateEmailDialog.getText().toString().trim());
-                // Saves the address as it reads in the field at response time, then closes.
-                AppConfig.setEmail(etUpdateEmailDialog.getText().toString().trim());
+                // Saves the address that was submitted with the request, then closes.
+                AppConfig.setEmail(mSubmittedEmail);
                 finish();
             }
         }
