@@ -40,6 +40,8 @@ public class UpdatePhoneActivity extends HomeBaseActivity {
 	private Context mContext;
 	private LoadingDialog mLoadingDialog;
 	private boolean isClicked = false;
+	private MyCount mc;
+	private volatile String mSubmittedPhone;
 
 	@Override
 	public void initUI() {
@@ -106,6 +108,7 @@ public class UpdatePhoneActivity extends HomeBaseActivity {
 						showToast(R.string.verify_code);
 					} else {
 						if (StringUtils.isMobileNum(phone)) {
+							mSubmittedPhone = phone;
 							OkHttpUtils.updatePhone(phone, yzm,
 									updatePhoneCallback);
 						} else {
@@ -150,7 +153,7 @@ public class UpdatePhoneActivity extends HomeBaseActivity {
 									getString(R.string.get_code_success),
 									Toast.LENGTH_SHORT).show();
 							// Runs for 60 seconds and ticks once per second.
-							MyCount mc = new MyCount(60000, 1000);
+							mc = new MyCount(60000, 1000);
 							mc.start();
 						}
 					}
@@ -182,6 +185,12 @@ public class UpdatePhoneActivity extends HomeBaseActivity {
 		@Override
 		public void onFailure(Request arg0, IOException e) {
 			mLoadingDialog.dismiss();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showToast(R.string.network_not_connected);
+				}
+			});
 		}
 
 		@Override
@@ -191,9 +200,9 @@ public class UpdatePhoneActivity extends HomeBaseActivity {
 			String response_str = response.body().string();
 			if (response_code == 200) {
 				KLog.json("" + response_str);
-				// The number is read from the field again when the response arrives, not taken
-				// from the request that was sent.
-				AppConfig.setPhone(et_update_phone.getText().toString().trim());
+				// The number is taken from the request that was sent, not read from the field
+				// again when the response arrives.
+				AppConfig.setPhone(mSubmittedPhone);
 				finish();
 			} else {
 				try {
@@ -205,6 +214,14 @@ public class UpdatePhoneActivity extends HomeBaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
+	}
 
 	class MyCount extends CountDownTimer {
 		public MyCount(long millisInFuture, long countDownInterval) {
