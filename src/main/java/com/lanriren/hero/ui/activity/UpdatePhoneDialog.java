@@ -41,6 +41,8 @@ public class UpdatePhoneDialog extends HomeBaseActivity {
 	private LoadingDialog mLoadingDialog;
 	private RelativeLayout rel_update_dialog;
 	private boolean isClicked = false;
+	private MyCount mc;
+	private String mUpdatingPhone;
 
 	@Override
 	public void initUI() {
@@ -66,6 +68,14 @@ public class UpdatePhoneDialog extends HomeBaseActivity {
 	public void initData() {
 		mContext = this;
 		mLoadingDialog = new LoadingDialog(mContext, R.style.loading_dialog);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -115,6 +125,7 @@ public class UpdatePhoneDialog extends HomeBaseActivity {
 							showToast(R.string.please_input_code);
 						} else {
 							if (StringUtils.isMobileNum(phone)) {
+								mUpdatingPhone = phone;
 								OkHttpUtils.updatePhone(phone, code,
 										updatePhoneCallback);
 							} else {
@@ -158,7 +169,7 @@ public class UpdatePhoneDialog extends HomeBaseActivity {
 									getString(R.string.get_code_success),
 									Toast.LENGTH_SHORT).show();
 							// 60000 ms total with a tick every 1000 ms, about 60 visible updates.
-							MyCount mc = new MyCount(60000, 1000);
+							mc = new MyCount(60000, 1000);
 							mc.start();
 						}
 					}
@@ -190,10 +201,9 @@ public class UpdatePhoneDialog extends HomeBaseActivity {
 			String response_str = response.body().string();
 			if (response_code == 200) {
 				KLog.json("" + response_str);
-				// Saves the field's current text when the response arrives, then closes the
+				// Saves the number that was sent with the request, then closes the
 				// screen.
-				AppConfig.setPhone(et_update_phone_dialog.getText().toString()
-						.trim());
+				AppConfig.setPhone(mUpdatingPhone);
 				finish();
 			} else {
 				try {
