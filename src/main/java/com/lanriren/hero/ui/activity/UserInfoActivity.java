@@ -378,11 +378,12 @@ public class UserInfoActivity extends HomeBaseActivity {
                         // The photo popup is dismissed here only when the permission is already
                         // granted. On a denial the rationale dialog appears over it.
                         mSelectPicPopupWindow.dismiss();
+                        startCamera();
                     }
                 } else {
                     mSelectPicPopupWindow.dismiss();
+                    startCamera();
                 }
-                startCamera();
                 break;
             // 从相册中去获取
             case R.id.btn_pick_photo:
@@ -468,7 +469,12 @@ public class UserInfoActivity extends HomeBaseActivity {
         @Override
         public void onFailure(Request request, IOException e) {
             dismissMyDialog();
-            mUserName.setCursorVisible(false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mUserName.setCursorVisible(false);
+                }
+            });
         }
     };
 
@@ -594,7 +600,12 @@ public class UserInfoActivity extends HomeBaseActivity {
             case REQUEST_CAMERA:
                 // The camera wrote into vFile through the MediaStore URI set in startCamera, so
                 // the crop reads that file.
-                startPhotoCrop(Uri.fromFile(vFile));
+                if (resultCode == RESULT_OK) {
+                    startPhotoCrop(Uri.fromFile(vFile));
+                } else if (vFile != null) {
+                    getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            MediaStore.Images.Media.DATA + "=?", new String[]{vFile.getAbsolutePath()});
+                }
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
