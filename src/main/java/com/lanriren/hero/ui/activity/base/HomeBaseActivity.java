@@ -165,6 +165,7 @@ public abstract class HomeBaseActivity extends AutoLayoutActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissMyDialog();
         unregisterBle();
         EventBus.getDefault().unregister(this);
         AppManager.getAppManager().finishActivity(this);
