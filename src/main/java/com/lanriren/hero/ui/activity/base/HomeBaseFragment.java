@@ -114,7 +114,7 @@ public abstract class HomeBaseFragment extends Fragment implements View.OnClickL
             });
         }
         // Showing on a finishing or destroyed host would fail, so it is skipped.
-        if (!mLoadingDialog.isShowing() && !getActivity().isDestroyed() && !getActivity().isFinishing() ) {
+        if (mLoadingDialog != null && !mLoadingDialog.isShowing() && !isNotAttach()) {
             mLoadingDialog.show();
         }
     }
