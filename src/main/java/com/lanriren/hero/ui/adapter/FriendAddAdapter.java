@@ -139,15 +139,8 @@ public class FriendAddAdapter extends BaseAdapter {
                 mListener.onDismissDialog();
 
                 LogUtil.log("接受好友失败");
-                String failure = request.body().toString();
-                try {
-
-                    JSONObject json = new JSONObject(failure);
-                    mListener.onShowToast(json.optString("message"));
-
-                } catch (JSONException ee) {
-                    ee.printStackTrace();
-                }
+                String failure = e.getMessage();
+                mListener.onShowToast(failure);
             }
 
             @Override
