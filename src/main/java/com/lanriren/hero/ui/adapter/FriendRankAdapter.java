@@ -63,7 +63,10 @@ public class FriendRankAdapter extends BaseAdapter {
                 @Override
                 public int compare(Friend lhs, Friend rhs) {
 
-                    return lhs.getTodayStep() >= rhs.getTodayStep() ? -1 : 1;
+                    if (lhs.getTodayStep() > rhs.getTodayStep()) {
+                        return -1;
+                    }
+                    return lhs.getTodayStep() < rhs.getTodayStep() ? 1 : 0;
                 }
             });
 
