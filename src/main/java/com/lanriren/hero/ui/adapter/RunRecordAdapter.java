@@ -164,7 +164,7 @@ public class RunRecordAdapter extends BaseAdapter implements PinnedSectionListVi
             StringBuilder strSpeed = new StringBuilder();
 
             // seconds per kilometre, converted to seconds per mile for imperial units
-            int sppedInt = (int) (entity.getDuration() * 1000L / entity.getDistance());
+            int sppedInt = entity.getDistance() > 0 ? (int) (entity.getDuration() * 1000L / entity.getDistance()) : 0;
             if (AppConfig.getSystemUnit()==1){
                 // Example: 1500 s over 5000 m gives 300 s/km, and with system unit 1 it becomes
                 // (int) 482.79 = 482, shown as 8'02''. The integer division truncates.
