@@ -132,6 +132,8 @@ public class MainApiImpl implements MainApi {
                     } else {
                         getStepFromHttp(listener, list);
                     }
+                } else {
+                    listener.onLoadStepFailed();
                 }
             }
         });
@@ -159,6 +161,8 @@ public class MainApiImpl implements MainApi {
                     } else {
                         getSleepFromHttp(listener, list);
                     }
+                } else {
+                    listener.onLoadSleepFailed();
                 }
             }
         });
@@ -185,13 +189,13 @@ public class MainApiImpl implements MainApi {
                     JSONArray jsonCaloriesArray = jsonObject.optJSONArray("calories");
                     JSONArray jsonCountsArray = jsonObject.optJSONArray("counts");
                     JSONArray jsonMilesArray = jsonObject.optJSONArray("miles");
-                    // getString and getInt throw when the key is missing, which ends the whole
-                    // page at this entry.
-                    String deviceType = jsonObject.getString("device-type");
-                    String deviceId = jsonObject.getString("device-id");
+                    // An entry missing device-type, device-id or total-active-time is skipped
+                    // below.
+                    String deviceType = jsonObject.optString("device-type");
+                    String deviceId = jsonObject.optString("device-id");
                     String dateStr = jsonObject.optString("date-str");
                     int interval = jsonObject.optInt("interval");
-                    int totalActiveTime = jsonObject.getInt("total-active-time");
+                    int totalActiveTime = jsonObject.optInt("total-active-time");
 
                     long updateTime = jsonObject.optLong("update-time", 0L);
 
@@ -203,7 +207,8 @@ public class MainApiImpl implements MainApi {
                     }
 
 
-                    if (jsonIndexsArray == null || jsonCountsArray == null) {
+                    if (jsonIndexsArray == null || jsonCountsArray == null || !jsonObject.has("device-type")
+                            || !jsonObject.has("device-id") || !jsonObject.has("total-active-time")) {
                         continue;
                     }
 
@@ -227,8 +232,8 @@ public class MainApiImpl implements MainApi {
                             for (int k = 0; k < size; k++) {
                                 index[k] = (int) jsonIndexsArray.get(k);
                                 counts[k] = (int) jsonCountsArray.get(k);
-                                miles[k] = (int) jsonMilesArray.get(k);
-                                calories[k] = (int) jsonCaloriesArray.get(k);
+                                miles[k] = (float) jsonMilesArray.getDouble(k);
+                                calories[k] = (float) jsonCaloriesArray.getDouble(k);
                             }
                         }
 
@@ -326,8 +331,8 @@ public class MainApiImpl implements MainApi {
 
 
     /**
-     * The catch here takes any Exception, so a missing heartrates array (null below) also ends the
-     * page with the entries already added.
+     * The catch here takes any Exception, so a bad value ends the page with the entries already
+     * added. A missing heartrates array gives an empty rate value.
      */
     public List parseSportJson(String result) {
 
@@ -373,7 +378,7 @@ public class MainApiImpl implements MainApi {
                     StringBuilder builder = new StringBuilder();
                     JSONArray rateArray = jsonObject.optJSONArray("heartrates");
 
-                    for (int k = 0; k < rateArray.length(); k++) {
+                    for (int k = 0; rateArray != null && k < rateArray.length(); k++) {
                         builder.append(rateArray.getInt(k));
                         builder.append(",");
                     }
