@@ -57,6 +57,9 @@ public class RealRateApiImpl implements RealRateApi {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onUploadFailed();
+                        }
                     }
 
                 } else {
