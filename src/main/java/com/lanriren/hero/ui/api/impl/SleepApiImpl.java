@@ -51,9 +51,14 @@ public class SleepApiImpl implements SleepApi {
                             if (listener != null) {
                                 listener.onUploadSuccess(list);
                             }
+                        } else if (listener != null) {
+                            listener.onUploadFailed();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onUploadFailed();
+                        }
                     }
                 } else {
                     if (listener != null) {
