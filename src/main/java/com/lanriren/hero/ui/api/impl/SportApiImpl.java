@@ -54,6 +54,9 @@ public class SportApiImpl implements SportApi {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onUploadFailed();
+                        }
                     }
 
                 } else {
