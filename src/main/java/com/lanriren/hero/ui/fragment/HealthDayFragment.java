@@ -706,10 +706,10 @@ public class HealthDayFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<Fatigue> fatigues) {
             // The fragment is held weakly so a pending query does not keep it alive. If it has
-            // been collected, the result is dropped.
+            // been collected or is no longer added, the result is dropped.
             HealthDayFragment fragment = mReference.get();
 
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onLoadFatigueComplete(fatigues);
             }
         }
@@ -739,7 +739,7 @@ public class HealthDayFragment extends HomeBaseFragment {
             // Same weak-reference rule as the fatigue task: no callback once the fragment is gone.
             HealthDayFragment fragment = mReference.get();
 
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onLoadPressureComplete(pressures);
             }
         }
@@ -768,7 +768,7 @@ public class HealthDayFragment extends HomeBaseFragment {
         protected void onPostExecute(List<BloodOxygen> oxygens) {
             HealthDayFragment fragment = mReference.get();
 
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onLoadOxygenComplete(oxygens);
             }
         }
@@ -797,7 +797,7 @@ public class HealthDayFragment extends HomeBaseFragment {
         protected void onPostExecute(List<HeartRate> rates) {
             HealthDayFragment fragment = mReference.get();
 
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onLoadRateComplete(rates);
             }
         }
