@@ -241,6 +241,8 @@ public class HealthFatigueFragment extends HomeBaseFragment {
         // SaveOneTask wrote to AppConfig, and restores the idle UI.
         if (mCountDown < 30 && mCountDown >= 0) {//测试中退出Fragment，停止测试
             odmHandle.executeReqCmd(StopHeartRateReq.stopFatigue((byte) AppConfig.getFatigue()), null);
+            mCountDown = 30;
+            mRealTimeValues.clear();
             updateTestView(false);
             WeakUtils.sleepPower(getContext());
         }
@@ -251,6 +253,7 @@ public class HealthFatigueFragment extends HomeBaseFragment {
     }
 
     private void startLoadTask() {
+        cancelLoadTask();
         mLoadDataTask = new LoadDataTask(this, mFatigueDAL);
         mLoadDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -548,7 +551,7 @@ public class HealthFatigueFragment extends HomeBaseFragment {
                     @Override
                     public int compare(Fatigue o1, Fatigue o2) {
                         // Newest first: later times sort before earlier ones.
-                        return o1.getTime() >= o2.getTime() ? -1 : 1;
+                        return o1.getTime() > o2.getTime() ? -1 : (o1.getTime() < o2.getTime() ? 1 : 0);
                     }
                 });
                 fragment.onLoadComplete(data);
