@@ -303,7 +303,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
 
     /**
      * Holds the fragment weakly so a running query does not keep it alive. If it has been
-     * collected, the result is dropped in onPostExecute().
+     * collected or is no longer added, the result is dropped in onPostExecute().
      */
     private static class LoadRateDataTask extends AsyncTask<Void, Void, List<List<HeartRate>>>{
         private final WeakReference<HealthMonthFragment> mReference;
@@ -330,6 +330,10 @@ public class HealthMonthFragment extends HomeBaseFragment {
             Date date = calendar.getTime();
             int dayIndex = 0;
             Calendar calendarNew = Calendar.getInstance();
+            calendarNew.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
+            calendarNew.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));
+            calendarNew.set(Calendar.SECOND, calendar.get(Calendar.SECOND));
+            calendarNew.set(Calendar.MILLISECOND, calendar.get(Calendar.MILLISECOND));
             Date nowDate = calendarNew.getTime();
             // Walks back from now one day at a time until it is no longer after the first of the
             // target month. The negated step count is the dayIndex passed to DateUtils for the
@@ -366,7 +370,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<List<HeartRate>> data) {
             HealthMonthFragment fragment = mReference.get();
-            if(fragment != null){
+            if(fragment != null && fragment.isAdded()){
                 fragment.onLoadRateComplete(data);
             }
         }
@@ -395,6 +399,10 @@ public class HealthMonthFragment extends HomeBaseFragment {
             Date date = calendar.getTime();
             int dayIndex = 0;
             Calendar calendarNew = Calendar.getInstance();
+            calendarNew.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
+            calendarNew.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));
+            calendarNew.set(Calendar.SECOND, calendar.get(Calendar.SECOND));
+            calendarNew.set(Calendar.MILLISECOND, calendar.get(Calendar.MILLISECOND));
             Date nowDate = calendarNew.getTime();
             while(date.before(nowDate)){
                 calendarNew.add(Calendar.DAY_OF_MONTH, -1);
@@ -428,7 +436,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<List<BloodOxygen>> data) {
             HealthMonthFragment fragment = mReference.get();
-            if(fragment != null){
+            if(fragment != null && fragment.isAdded()){
                 fragment.onLoadOxygenComplete(data);
             }
         }
@@ -457,6 +465,10 @@ public class HealthMonthFragment extends HomeBaseFragment {
             Date date = calendar.getTime();
             int dayIndex = 0;
             Calendar calendarNew = Calendar.getInstance();
+            calendarNew.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
+            calendarNew.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));
+            calendarNew.set(Calendar.SECOND, calendar.get(Calendar.SECOND));
+            calendarNew.set(Calendar.MILLISECOND, calendar.get(Calendar.MILLISECOND));
             Date nowDate = calendarNew.getTime();
             while(date.before(nowDate)){
                 calendarNew.add(Calendar.DAY_OF_MONTH, -1);
@@ -490,7 +502,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<List<BloodPressure>> data) {
             HealthMonthFragment fragment = mReference.get();
-            if(fragment != null){
+            if(fragment != null && fragment.isAdded()){
                 fragment.onLoadPressureComplete(data);
             }
         }
@@ -662,8 +674,8 @@ public class HealthMonthFragment extends HomeBaseFragment {
     }
 
     /**
-     * Unlike heart rate and oxygen, a reading counts when either value is >= 0, so a zero reading
-     * still pulls the daily mean down. The averages are kept in fields because the chart plots
+     * As for heart rate and oxygen, a reading counts when either value is > 0, so a zero reading
+     * does not pull the daily mean down. The averages are kept in fields because the chart plots
      * empty days at them.
      */
     private void updatePressureHeader(List<List<BloodPressure>> data) {
@@ -680,7 +692,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
             int daySbpAverage = 0;
             int dayDbpAverage = 0;
             for(BloodPressure val: list){
-                if(val.getSbp() >= 0 || val.getDbp() >= 0) count++;
+                if(val.getSbp() > 0 || val.getDbp() > 0) count++;
                 daySbpTotal += val.getSbp();
                 dayDbpTotal += val.getDbp();
             }
@@ -727,7 +739,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
             int daySbpAverage = 0;
             int dayDbpAverage = 0;
             for(BloodPressure val: list){
-                if(val.getSbp() >= 0 || val.getDbp() >= 0) count++;
+                if(val.getSbp() > 0 || val.getDbp() > 0) count++;
                 daySbpTotal += val.getSbp();
                 dayDbpTotal += val.getDbp();
             }
