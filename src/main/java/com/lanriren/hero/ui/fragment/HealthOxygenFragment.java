@@ -364,10 +364,10 @@ public class HealthOxygenFragment extends HomeBaseFragment {
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setEnabled(true);
         xAxis.setDrawGridLines(false);
-        xAxis.setAxisLineColor(R.color.bt_text_color);
+        xAxis.setAxisLineColor(getContext().getResources().getColor(R.color.bt_text_color));
         xAxis.setLabelsToSkip(0);
         xAxis.setAxisLineWidth(1f);
-        xAxis.setGridColor(R.color.bt_text_color);
+        xAxis.setGridColor(getContext().getResources().getColor(R.color.bt_text_color));
         xAxis.mLabelWidth = 10;
         mOxygenChart.getAxisRight().setEnabled(false);
         mOxygenChart.getAxisLeft().setEnabled(false);
@@ -468,7 +468,7 @@ public class HealthOxygenFragment extends HomeBaseFragment {
                     @Override
                     public int compare(BloodOxygen lhs, BloodOxygen rhs) {
                         // Orders the records newest first.
-                        return lhs.getTime() >= rhs.getTime() ? -1 : 1;//反序
+                        return lhs.getTime() > rhs.getTime() ? -1 : (lhs.getTime() < rhs.getTime() ? 1 : 0);//反序
                     }
                 });
                 fragment.onLoadComplete(s);
