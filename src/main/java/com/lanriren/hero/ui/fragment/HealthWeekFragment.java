@@ -376,7 +376,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
             // The fragment may be gone by the time the background query finishes, so null is
             // checked before the callback.
             final HealthWeekFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onLoadRateComplete(data);
             }
         }
@@ -592,7 +592,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<List<BloodOxygen>> data) {
             final HealthWeekFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onLoadOxygenComplete(data);
             }
         }
@@ -626,7 +626,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
             int count = 0, daySbpTotal = 0, dayDbpTotal = 0;
             int daySbpAverage = 0, dayDbpAverage = 0;
             for (BloodPressure oxygen : list) {
-                if (oxygen.getSbp() >= 0 || oxygen.getDbp() >= 0) {
+                if (oxygen.getSbp() > 0 || oxygen.getDbp() > 0) {
                     count++;
                 }
                 daySbpTotal += oxygen.getSbp();
@@ -659,7 +659,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
                 int count = 0, daySbpTotal = 0, dayDbpTotal = 0;
                 int daySbpAverage = 0, dayDbpAverage = 0;
                 for (BloodPressure oxygen : data.get(i)) {
-                    if (oxygen.getSbp() >= 0 || oxygen.getDbp() >= 0) {
+                    if (oxygen.getSbp() > 0 || oxygen.getDbp() > 0) {
                         count++;
                     }
                     daySbpTotal += oxygen.getSbp();
@@ -850,7 +850,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<List<BloodPressure>> data) {
             final HealthWeekFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onLoadPressureComplete(data);
             }
         }
