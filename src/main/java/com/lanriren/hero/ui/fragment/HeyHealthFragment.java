@@ -349,7 +349,7 @@ public class HeyHealthFragment extends HomeBaseFragment {
             public Object execute() throws Exception {
                 try {
                     List<HeartRate> rates = mHeartRateDAL.query(false);
-                    if (rates != null || rates.size() > 0) {
+                    if (rates != null && rates.size() > 0) {
                         mHeartRateApi.uploadHeartRates(rates, AppConfig.getSyncRateId(),
                                 new HeartRateApi.DataListener() {
                                     @Override
@@ -377,7 +377,7 @@ public class HeyHealthFragment extends HomeBaseFragment {
             public Object execute() throws Exception {
                 try {
                     List<BloodOxygen> bloodOxygens = mBloodOxygenDAL.query(false);
-                    if (bloodOxygens != null || bloodOxygens.size() > 0) {
+                    if (bloodOxygens != null && bloodOxygens.size() > 0) {
                         mBloodOxygenApi.uploadBloodOxygen(bloodOxygens, AppConfig.getSyncBloodOxygenId(),
                                 new BloodOxygenApi.DataListener() {
                                     @Override
@@ -404,7 +404,7 @@ public class HeyHealthFragment extends HomeBaseFragment {
             public Object execute() throws Exception {
                 try {
                     List<BloodPressure> bloodLists = mBloodPressureDAL.query(false);
-                    if (bloodLists != null || bloodLists.size() > 0) {
+                    if (bloodLists != null && bloodLists.size() > 0) {
                         mBloodPressApi.uploadBloodPressure(bloodLists,
                                 AppConfig.getSyncBloodPressId(),
                                 new BloodPressApi.DataListener() {
@@ -433,7 +433,7 @@ public class HeyHealthFragment extends HomeBaseFragment {
             public Object execute() throws Exception {
                 try {
                     List<Fatigue> fatigueList = mFatigueDAL.query(false);
-                    if (fatigueList != null || fatigueList.size() > 0) {
+                    if (fatigueList != null && fatigueList.size() > 0) {
                         mFatigueApi.uploadFatigues(fatigueList, AppConfig.getSyncFatigueId(),
                                 new FatigueApi.DataListener() {
                                     @Override
@@ -871,6 +871,8 @@ public class HeyHealthFragment extends HomeBaseFragment {
         if (mRealTimeValues == null || mRealTimeValues.size() == 0) {
             showToast(getString(R.string.heart_test_error));
             updateTestView(false);
+            odmHandle.executeReqCmd(StopHeartRateReq.stopHealthCheck(), stopHeartRateRspIOdmOpResponse);
+            WeakUtils.sleepPower(getContext());
             return;
         }
         //获取平均数
@@ -961,8 +963,8 @@ public class HeyHealthFragment extends HomeBaseFragment {
                 }
             }
 
-            // The band is told to stop only on this success path; the empty-reading path above
-            // returns before reaching it.
+            // The band is told to stop here on the success path; the empty-reading path above
+            // sends its own stop before returning.
             odmHandle.executeReqCmd(StopHeartRateReq.stopHealthCheck(), stopHeartRateRspIOdmOpResponse);
 
             // These one-key values are what updateBody reads back in onResume. A stored dbp of 0
