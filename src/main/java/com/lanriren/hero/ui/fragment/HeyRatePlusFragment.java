@@ -97,6 +97,8 @@ public class HeyRatePlusFragment extends HomeBaseFragment {
     private HeartRateDAL mHeartRateDAL = new HeartRateDAL();
     private HeartRateApi mHeartRateApi = new HeartRateApiImpl();
     private MainActivity.RequestListener mSyncBleListener;
+    /** The most recent day load; an older one still running is cancelled when a new one starts. */
+    private LoadDataTask mLoadDataTask;
 
     private static final String DATE_FORMAT = "yyyy-MM-dd";
     private static final float MAX_RATE = 200;
@@ -236,8 +238,11 @@ public class HeyRatePlusFragment extends HomeBaseFragment {
     public void startLoadData() {
         Log.i(TAG, "----> 开始加载心率数据");
         // The window is [midnight, midnight + 24 h) in milliseconds for the selected day.
-        new LoadDataTask(this, mHeartRateDAL, getStartTime(), getEndTime())
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        if (mLoadDataTask != null) {
+            mLoadDataTask.cancel(false);
+        }
+        mLoadDataTask = new LoadDataTask(this, mHeartRateDAL, getStartTime(), getEndTime());
+        mLoadDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private long getStartTime() {
