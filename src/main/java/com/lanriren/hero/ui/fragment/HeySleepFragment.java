@@ -55,6 +55,7 @@ import java.util.List;
 
 public class HeySleepFragment extends HomeBaseFragment {
     private boolean mSyncComplete = false;
+    private int mPendingSaves = 0;
     private int mSleepIndex = 0;
     private int mMaxDay = 0;
     private int mProgress = 0;
@@ -119,6 +120,9 @@ public class HeySleepFragment extends HomeBaseFragment {
         updateSyncTime();
         Calendar calender = Calendar.getInstance();
         calender.set(Calendar.HOUR_OF_DAY, 0);
+        calender.set(Calendar.MINUTE, 0);
+        calender.set(Calendar.SECOND, 0);
+        calender.set(Calendar.MILLISECOND, 0);
         long todayFirst = calender.getTimeInMillis();
         /* reset view if today is not synchronized*/
         if (AppConfig.getSyncBleSleepTime() > todayFirst) {
@@ -356,13 +360,13 @@ public class HeySleepFragment extends HomeBaseFragment {
     };
 
     /**
-     * Advances the ring by one step every 8 ms until mProgress drops below zero.
+     * Advances the ring by one step every 8 ms until mProgress reaches zero.
      */
     private final Runnable mUpdateProgress = new Runnable() {
         @Override
         public void run() {
 
-            if (mProgress >= 0) {
+            if (mProgress > 0) {
                 mCircleRing.setProgress(mCircleRing.getProgress() + 1);
                 mProgress--;
                 mHandler.postDelayed(mUpdateProgress, 8);
@@ -482,6 +486,7 @@ public class HeySleepFragment extends HomeBaseFragment {
      */
     private void saveOneSleepData(ArrayList<BleSleepDetails> bleSleepDetails) {
         ArrayList<BleSleepDetails> copyList = new ArrayList<>();
+        mPendingSaves++;
         if (bleSleepDetails != null) {
             copyList = (ArrayList<BleSleepDetails>) bleSleepDetails.clone();
         }
@@ -501,7 +506,8 @@ public class HeySleepFragment extends HomeBaseFragment {
      * the end-of-sync steps run once and then clear the flag.
      */
     private void onSaveSleepComplete() {
-        if (mSyncComplete) {
+        mPendingSaves--;
+        if (mSyncComplete && mPendingSaves == 0) {
             mSyncComplete = false;
             mSyncBleListener.onEnable();
             startLoadData();
