@@ -226,6 +226,8 @@ public class MainDeviceFragment extends HomeBaseFragment {
                     tryDismissDialog();
                     DeviceCache.getInstanse().put(1, obj);
                     updatePressureByCache();
+                } else {
+                    tryDismissDialog();
                 }
             }
 
@@ -247,6 +249,8 @@ public class MainDeviceFragment extends HomeBaseFragment {
                     // Key 22 holds a Boolean, unlike the entity objects stored under keys 0 and 1.
                     DeviceCache.getInstanse().put(22, resultEntity.isEnable());
                     updateHeartRateByCache();
+                } else {
+                    tryDismissDialog();
                 }
             }
 
@@ -648,12 +652,15 @@ public class MainDeviceFragment extends HomeBaseFragment {
                     final JSONObject json = new JSONObject(body);
                     // On a non-200 reply, the server's "message" field is shown to the user. If
                     // the body is not JSON, nothing is shown.
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            showToast(json.optString("message"));
-                        }
-                    });
+                    final Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast(json.optString("message"));
+                            }
+                        });
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -726,6 +733,7 @@ public class MainDeviceFragment extends HomeBaseFragment {
                 // From Android 6, BLE scans return no results while location is off. The user is
                 // sent to location settings first, and scanning waits for the result handled in
                 // onActivityResult.
+                isCanScan = true;
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && !isLocationEnable(mContext)){
                     showToast(getString(R.string.android6));
                     isCanScan = false;
