@@ -124,8 +124,10 @@ public class MainHeyFragment extends HomeBaseFragment {
         // adapter must exist before the config calls, which end in mAdapter.updateData.
         initFragments();
         initViewPager();
+        int index = mCurrentIndex;
         configSportFragment();
         configHeartRatePlusFragment();
+        mCurrentIndex = index;
         // Deferred with post so it runs after the view is attached. The saved mCurrentIndex, which
         // may have been set through setInitListener before this, is then applied over the page 0
         // chosen in initViewPager.
@@ -249,6 +251,10 @@ public class MainHeyFragment extends HomeBaseFragment {
                 mSelectRes[SPORT_PLUS_TAB] = R.mipmap.ic_hey_rate_plus_slect;
                 SPORT_PLUS_TAB = 0;
             }
+            if (RATE_PLUS_TAB == PLUS_TAB + 1) {
+                mTabs[RATE_PLUS_TAB].setVisibility(View.GONE);
+                configHeartRatePlusFragment();
+            }
             // With neither plus page left, both extra tabs are hidden and selection falls back to
             // steps, so the current index never points past the list.
             if (RATE_PLUS_TAB == 0) {
@@ -297,6 +303,10 @@ public class MainHeyFragment extends HomeBaseFragment {
                 mUnSelctRes[RATE_PLUS_TAB] = R.mipmap.ic_hey_sport_plus;
                 mSelectRes[RATE_PLUS_TAB] = R.mipmap.ic_hey_sport_plus_select;
                 RATE_PLUS_TAB = 0;
+            }
+            if (SPORT_PLUS_TAB == PLUS_TAB + 1) {
+                mTabs[SPORT_PLUS_TAB].setVisibility(View.GONE);
+                configSportFragment();
             }
             if (SPORT_PLUS_TAB == 0) {
                 mTabs[3].setVisibility(View.GONE);
@@ -365,6 +375,14 @@ public class MainHeyFragment extends HomeBaseFragment {
         }
         mHeySportFragment.setInitListener(mSyncBleListener);
         ft.hide(mHeySportFragment);
+
+        // 心率Fragment(精简型)
+        mHealthRateFragment = (HealthRateFragment) fm.findFragmentByTag(HEY_RATE_FRAGMENT_TAG);
+        if (mHealthRateFragment == null) {
+            mHealthRateFragment = new HealthRateFragment();
+            ft.add(R.id.fragment_container, mHealthRateFragment, HEY_RATE_FRAGMENT_TAG);
+        }
+        ft.hide(mHealthRateFragment);
 
         // Runs the transaction at once so every fragment is added before the adapter receives the
         // list. Allowing state loss lets this still run after the state has been saved.
