@@ -53,6 +53,10 @@ public class MainInfoFragment extends HomeBaseFragment {
      * -1 means no headline was requested.
      */
     private int mHeadLineId = -1;
+    /**
+     * Guards mInit and mHeadLineId, which are touched from both the main and the bridge thread.
+     */
+    private final Object mHeadLineLock = new Object();
 
     /*初始化界面*/
     @Override
@@ -113,7 +117,11 @@ public class MainInfoFragment extends HomeBaseFragment {
         if (value != null) {
             JSEntity entity = new Gson().fromJson(value, JSEntity.class);
             if ("init".equalsIgnoreCase(entity.request_id)) {
-                mInit = true;
+                final int headLineId;
+                synchronized (mHeadLineLock) {
+                    mInit = true;
+                    headLineId = mHeadLineId;
+                }
                 /*初始化成功*/
                 JSEntity messageEntity = new JSEntity();
                 // If any step below throws, the remaining fields keep their defaults, and the next
@@ -128,10 +136,10 @@ public class MainInfoFragment extends HomeBaseFragment {
                     messageEntity.data.app_id = 28;
                     messageEntity.data.analytics = "bracelet";
                     messageEntity.data.advertising.size = 20;
-                    LogUtil.log("ready id = " + mHeadLineId);
+                    LogUtil.log("ready id = " + headLineId);
                     // Opens the page on a headline that was requested before the page was ready.
-                    if(mHeadLineId != -1) {
-                        messageEntity.data.query.id = mHeadLineId;
+                    if(headLineId != -1) {
+                        messageEntity.data.query.id = headLineId;
                     }
 
                     // 字体
@@ -300,12 +308,16 @@ public class MainInfoFragment extends HomeBaseFragment {
         // With -1, only the listener is updated. Once the page has sent "init", the detail request
         // goes out at once. Before that, the id is kept and carried in the ready message.
         if(id != -1) {
-            mHeadLineId = id;
-            if(mInit) {
+            boolean init;
+            synchronized (mHeadLineLock) {
+                mHeadLineId = id;
+                init = mInit;
+            }
+            if(init) {
                 JSEntity jsEntity = new JSEntity();
                 jsEntity.request_id = "view_detail";
                 jsEntity.data.app_name = "headline";
-                jsEntity.data.id = mHeadLineId;
+                jsEntity.data.id = id;
                 try {
                     String dataString = new Gson().toJson(jsEntity);
                     sendJsMessage(dataString);
