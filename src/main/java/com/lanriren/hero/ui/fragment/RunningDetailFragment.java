@@ -162,14 +162,17 @@ public class RunningDetailFragment extends HomeBaseFragment {
             for (int i = 0; i < locations.size(); i++) {
                 RunLocation runLocation = locations.get(i);
                 // pre == null means a new stretch begins here, either at the start, after a
-                // finished segment or after a -999 point; startTime is taken from this point.
+                // finished segment or after a -999 point; startTime is taken from this point only
+                // while the segment has no distance yet.
                 if(pre == null){
                     // A speed of -999 marks a point that is not a usable fix, so it starts no
                     // stretch.
                     if(runLocation.getSpeed() != -999){
                         pre = new LatLng(runLocation.getLatitude(),runLocation.getLongitude());
                     }
-                    startTime = runLocation.getSplitTime();
+                    if(total == 0){
+                        startTime = runLocation.getSplitTime();
+                    }
                 }else {
                     if(runLocation.getSpeed() != -999){
                         LatLng cur = new LatLng(runLocation.getLatitude(),runLocation.getLongitude());
@@ -183,7 +186,7 @@ public class RunningDetailFragment extends HomeBaseFragment {
                 }
                 // A segment closes when it reaches maxStep; the last point always closes whatever
                 // remains.
-                if(total >= maxStep || i == locations.size() - 1){
+                if(total >= maxStep || (i == locations.size() - 1 && total > 0)){
                     double stepDistance;
                     // Only a short final segment adds a fraction to count, in the display unit;
                     // for example, 400 m in metric adds 0.4.
@@ -239,7 +242,7 @@ public class RunningDetailFragment extends HomeBaseFragment {
         StringBuilder builder = new StringBuilder();
         // Duration in seconds times 1000 over metres gives seconds per km: 1800 s over 6000 m
         // gives 300, shown as 5'00''.
-        int secondCount = (int) (runDisplay.getDuration() * 1000 / total);
+        int secondCount = total > 0 ? (int) (runDisplay.getDuration() * 1000 / total) : 0;
         if(AppConfig.getSystemUnit() == 1){
             secondCount =  (int) (secondCount * 1.6093);
         }
@@ -299,8 +302,8 @@ public class RunningDetailFragment extends HomeBaseFragment {
     private void bindExpend(double total) {
         String expendString;
         try {
-            // For example, 5 km at weight 60 gives 310.8 from convert, shown as 0.3. Any failure,
-            // including a weight that cannot be parsed, shows 0.
+            // The weight is kept in grams: 5 km at 60000 g gives 310800 from convert, shown as
+            // 310.8. Any failure, including a weight that cannot be parsed, shows 0.
             expendString = String.format(Locale.getDefault(),"%.1f",convert(total / 1000, Float.parseFloat(AppConfig.getWeight())) / 1000)
                     + " " + getString(R.string.kcal_unit);
         }catch (Exception e){
@@ -398,8 +401,8 @@ public class RunningDetailFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(RunDisplay runDisplay) {
             RunningDetailFragment fragment = mReference.get();
-            // The result is dropped if the fragment is gone or no record was found.
-            if(fragment != null && runDisplay != null){
+            // The result is dropped if the fragment is gone or detached, or no record was found.
+            if(fragment != null && fragment.isAdded() && runDisplay != null){
                 fragment.onLoadComplete(runDisplay);
             }
         }
