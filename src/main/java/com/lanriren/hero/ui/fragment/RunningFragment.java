@@ -90,6 +90,8 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
     private LocationManager mLocationManager;
     private LocationClient mLocClient;
     private final RunApi mRunApi = new RunApiImpl();
+    private long mLoadedId = -1;
+    private volatile long mUploadedId = -1;
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -243,9 +245,9 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
 
 
     public void onEventMainThread(RunEvent event) {
-        // Each event starts its own load on the parallel pool, so results can arrive in a
-        // different order from the events.
-        new LoadDisplay(this, event.id).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // Each event starts its own load on the serial executor, so results arrive in the same
+        // order as the events.
+        new LoadDisplay(this, event.id).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     private static class LoadDisplay extends AsyncTask<Void, Void, RunDisplay> {
@@ -276,6 +278,7 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
         protected void onPostExecute(RunDisplay runDisplay) {
             final RunningFragment fragment = mReference.get();
             if (fragment != null && runDisplay != null) {
+                fragment.mLoadedId = mId;
                 fragment.onLoadComplete(runDisplay);
             }
         }
@@ -298,6 +301,7 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
                             @Override
                             public void onUploadFailed() {
                                 LogUtil.log("上传跑步数据失败");
+                                mUploadedId = -1;
                             }
                         });
                     }
@@ -335,7 +339,9 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
     private void onLoadComplete(RunDisplay runDisplay) {
         // Only stopped runs longer than 5.0 that are not yet synced are uploaded. A successful
         // upload sets the sync flag through UpdateTask.
-        if (runDisplay.getState() == RunDisplay.STOP && runDisplay.getDistance() > 5.0 && !runDisplay.getIsSync()) {
+        if (runDisplay.getState() == RunDisplay.STOP && runDisplay.getDistance() > 5.0 && !runDisplay.getIsSync()
+                && mUploadedId != mLoadedId) {
+            mUploadedId = mLoadedId;
             upLoadData(runDisplay);
         }
         updateDetail(runDisplay);
@@ -461,8 +467,9 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
     private void bindExpend(double total) {
         String expendString;
         try {
-            // Both the distance and the result are divided by 1000. For example, 5 km at 60 kg
-            // gives 5*60*1.036/1000, shown as 0.3. An unparsable or null weight falls back to "0".
+            // Both the distance and the result are divided by 1000, as the weight is kept in
+            // grams. For example, 5 km at 60000 g gives 5*60000*1.036/1000, shown as 310.8. An
+            // unparsable or null weight falls back to "0".
             expendString = String.format(Locale.getDefault(), "%.1f", convert(total / 1000.0, Float.parseFloat(AppConfig.getWeight())) / 1000) + " " + getString(R.string.kcal_unit);
         } catch (Exception e) {
             expendString = "0 " + getString(R.string.kcal_unit);
