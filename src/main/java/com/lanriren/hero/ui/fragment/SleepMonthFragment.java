@@ -229,7 +229,7 @@ public class SleepMonthFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<SleepDisplay> data) {
             SleepMonthFragment fragment = mReference.get();
-            if(fragment != null){
+            if(fragment != null && fragment.isAdded() && fragment.mCurrentIndex == mMonthIndex){
                 fragment.onLoadComplete(data);
             }
         }
