@@ -260,7 +260,7 @@ public class SleepWeekFragment extends HomeBaseFragment {
       }
       builder.append("\n");
       int two = new Random().nextInt(2);
-      if (sleepTime >= 25200) {
+      if (sleepTime * 60 >= 25200) {
         builder.append(getString(mSleepRes[two]));
       } else {
         builder.append(getString(mSleepRes[two + 2]));
@@ -441,8 +441,12 @@ public class SleepWeekFragment extends HomeBaseFragment {
      */
     @Override protected void onPostExecute(List<SleepDisplay> sleepDisplays) {
       SleepWeekFragment sleepWeekFragment = mReference.get();
-      if (sleepWeekFragment != null) {
-        sleepWeekFragment.onLoadComplete(sleepDisplays);
+      if (sleepWeekFragment != null && sleepWeekFragment.mCurrentIndex == mWeekIndex) {
+        if (sleepWeekFragment.isAdded()) {
+          sleepWeekFragment.onLoadComplete(sleepDisplays);
+        } else {
+          sleepWeekFragment.mDataIndex = mWeekIndex - 3;
+        }
       }
     }
   }
