@@ -143,7 +143,7 @@ public class SetLayoutMargin {
     }
 
     public void determine(View view){
-        if(view.getParent().getClass().equals(LinearLayout.class)){
+        if(view != null && view.getParent() != null && view.getParent().getClass().equals(LinearLayout.class)){
 
         }
     }
