@@ -129,7 +129,7 @@ public class HeyRatePlusChartView extends ChartView<RealRate> {
             Log.i(TAG, "x: "  + originPointF.x + ", y: " + originPointF.y);
             mPaint.setColor(Color.parseColor("#596dc4"));
             mPaint.setStrokeWidth(5);
-            canvas.drawPoint(originPointF.x, originPointF.y, mPaint);
+            canvas.drawPoint(originPointF.x, yPixel.get(0), mPaint);
             return;
         }
 
