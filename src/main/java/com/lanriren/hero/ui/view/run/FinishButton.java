@@ -82,6 +82,9 @@ public class FinishButton extends AppCompatTextView {
         switch (event.getAction()) {
             // Each press clears the angle and both offsets, then redraws every 10 ms.
             case MotionEvent.ACTION_DOWN:
+                if (mReleaseTimeTask != null) {
+                    mReleaseTimeTask.cancel();
+                }
                 mSweepAngle = 0;
                 mPressedTimerOffset = 0;
                 mCancelTimeOffset = 0;
@@ -91,11 +94,13 @@ public class FinishButton extends AppCompatTextView {
                 mUpdateTimer.schedule(mPressedTimeTask, 0, mPressedUpdateInterval);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 long releaseTime = System.currentTimeMillis();
 
-                // Uses wall-clock time, not the timer offset. Exactly 1500 ms still counts as a
-                // cancel.
-                if ((releaseTime - mPressedTime) > mPressedDuration) {
+                // Uses wall-clock time, not the timer offset. Exactly 1500 ms, or a gesture the
+                // parent took over, still counts as a cancel.
+                if (event.getAction() == MotionEvent.ACTION_UP && (releaseTime - mPressedTime) > mPressedDuration) {
+                    mPressedTimeTask.cancel();
                     mSweepAngle = 0;
                     if (mFinishButtonListener != null) {
                         mFinishButtonListener.onFinish();
@@ -123,6 +128,19 @@ public class FinishButton extends AppCompatTextView {
 
     public void setOnFinishButtonListener(OnFinishButtonListener listener) {
         mFinishButtonListener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mUpdateTimer.cancel();
+        mUpdateTimer = new Timer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mUpdateTimer.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -169,7 +187,7 @@ public class FinishButton extends AppCompatTextView {
             mSweepAngle = (int) (360 * (mPressedInterpolator.getInterpolation(mPressedTimerOffset / mPressedDuration)));
             postInvalidate();
             if (mPressedTimerOffset >= mPressedDuration) {
-                mPressedTimeTask.cancel();
+                cancel();
             }
         }
     }
