@@ -11,8 +11,8 @@ import com.lanriren.hero.R;
 public class DialogUtils {
 
     /**
-     * These refer to the most recently inflated layout. Each createAlertDialog call refreshes them
-     * before use.
+     * These refer to the layout being built. Each createAlertDialog call sets them before use and
+     * clears them before returning.
      */
     private static TextView mTvAlertDialogTitle;
     private static TextView mTvAlertDialogPositive;
@@ -31,6 +31,9 @@ public class DialogUtils {
 
         mTvAlertDialogPositive.setOnClickListener(onPositiveListener);
         mTvAlertDialogNegative.setOnClickListener(onNegativeListener);
+        mTvAlertDialogTitle = null;
+        mTvAlertDialogPositive = null;
+        mTvAlertDialogNegative = null;
         return alertDialog;
     }
 
