@@ -1,6 +1,8 @@
 package com.lanriren.hero.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class MovdesUtils {
     public static Double getBMI(double weight, double height) {
@@ -11,9 +13,9 @@ public class MovdesUtils {
     }
 
     public static double getDouble(double sourceData, String sf) {
-        DecimalFormat df = new DecimalFormat(sf);
+        DecimalFormat df = new DecimalFormat(sf, DecimalFormatSymbols.getInstance(Locale.US));
         String str = df.format(sourceData);
-        // DecimalFormat uses the default locale's decimal separator, and parseDouble accepts only
+        // The format uses US symbols and ASCII digits, since parseDouble accepts only
         // '.'.
         if (str.indexOf(",") > 0) {
             str = str.replace(",", ".");
