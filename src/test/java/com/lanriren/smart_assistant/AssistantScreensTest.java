@@ -171,7 +171,7 @@ public class AssistantScreensTest {
     }
 
     @Test
-    public void hearingRangeRunsFromFirstToneHeardToTheOneThatEndsIt() {
+    public void hearingRangeRunsFromFirstToLastToneHeard() {
         grantMicrophone();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // The wave view reads the microphone until the screen closes: silence, at its pace.
@@ -191,7 +191,7 @@ public class AssistantScreensTest {
         for (int id : new int[] {R.id.start, R.id.ear_no, R.id.ear_no, R.id.ear_yes, R.id.ear_yes, R.id.ear_no}) {
             click(ear.findViewById(id));
         }
-        assertEquals(string(R.string.ear_earshot_result, "600", "1000"), text(ear.getWindow().getDecorView(), R.id.ear_earshot_result));
+        assertEquals(string(R.string.ear_earshot_result, "600", "800"), text(ear.getWindow().getDecorView(), R.id.ear_earshot_result));
         assertEquals(View.GONE, ear.findViewById(R.id.btn_zone).getVisibility());
         controller.destroy();
     }

@@ -219,9 +219,9 @@ public class ActivityEar extends BaseActivity {
     }
 
     public void end() {
-        // When a lowest stage was found, the stage the test stops on becomes the highest.
-        if (mMinStage > 0) {
-            mMaxStage = mStage;
+        // When a lowest stage was found but no higher one was heard, the lowest is also the highest.
+        if (mMinStage > 0 && mMaxStage == 0) {
+            mMaxStage = mMinStage;
         }
         initEarshot();
         MediaPlayerUtils.stop();
