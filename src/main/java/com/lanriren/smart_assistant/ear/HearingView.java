@@ -137,7 +137,7 @@ public class HearingView extends View {
     }
 
     private class WaveThread  extends Thread {
-        private boolean isRun = false;
+        private volatile boolean isRun = true;
 
         private int SOURCE = MediaRecorder.AudioSource.MIC;   // 声音源
         private int RATE = 8000;                           // 采样频率
@@ -152,7 +152,6 @@ public class HearingView extends View {
         @Override
         public void run() {
             super.run();
-            isRun = true;
             try {
                 recorder.startRecording();
                 byte[] buffer = new byte[BUFFER_SIZE];
@@ -169,6 +168,8 @@ public class HearingView extends View {
                 recorder.stop();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                recorder.release();
             }
         }
 
