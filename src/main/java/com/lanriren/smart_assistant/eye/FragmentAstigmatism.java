@@ -52,7 +52,7 @@ public class FragmentAstigmatism extends Fragment {
     }
 
     /**
-     * mListener is set only here, so instances built with the bare constructor have none.
+     * mListener is set here; an instance rebuilt with the bare constructor takes it from its host in onAttach.
      */
     public static FragmentAstigmatism newInstance(OnFragmentInteractionListener listener) {
         FragmentAstigmatism fragment = new FragmentAstigmatism();
@@ -100,6 +100,9 @@ public class FragmentAstigmatism extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mAttach = true;
+        if (mListener == null && context instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) context;
+        }
     }
 
     @Override
