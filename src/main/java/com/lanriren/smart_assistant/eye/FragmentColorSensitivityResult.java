@@ -88,6 +88,9 @@ public class FragmentColorSensitivityResult extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mAttach = true;
+        if (mListener == null && context instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) context;
+        }
     }
 
     @Override
@@ -105,7 +108,7 @@ public class FragmentColorSensitivityResult extends Fragment {
     @OnClick(R.id.start)
     public void onViewClicked() {
 
-        // mListener is set only through newInstance.
+        // mListener is set through newInstance or taken from the host when attached.
         mListener.onColorSensitivityRestart();
     }
 
