@@ -255,6 +255,7 @@ public class ActivityLung extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mLungView.stop();
+        stopRotate();
         // Drops any pending tick so stop() never runs on a destroyed activity.
         mHandler.removeMessages(0);
     }
