@@ -21,6 +21,11 @@ public class SystemToolsService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, final int flags, int startId) {
+        if (intent == null) {
+            // A restart without the original intent has no package to launch.
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         try {
             // Falls back to 3000 ms when the extra is absent, matching restartApp's default.
             final long delay = intent.getLongExtra(SystemTools.DELAY, 3000);
