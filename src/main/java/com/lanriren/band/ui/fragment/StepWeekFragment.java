@@ -437,6 +437,7 @@ public class StepWeekFragment extends HomeBaseFragment {
 
         YAxis leftAxis = mStepChart.getAxisLeft();
         leftAxis.setTextSize(7f);
+        leftAxis.getLimitLines().clear();
         leftAxis.addLimitLine(limit);
         leftAxis.setTextColor(getResources().getColor(R.color.sport_text_color));
         leftAxis.setDrawZeroLine(false);
