@@ -437,6 +437,7 @@ public class StepMonthFragment extends HomeBaseFragment {
         leftAxis.setTextColor(getResources().getColor(R.color.sport_text_color));
         leftAxis.setDrawZeroLine(false);
         leftAxis.setAxisMinimum(0f);
+        leftAxis.getLimitLines().clear();
         leftAxis.addLimitLine(limit);
         leftAxis.setLabelCount(5, true);
 
