@@ -558,7 +558,7 @@ public class OkHttpUtils {
                     if(response.code() == 200){
                         try {
                             JSONArray array = new JSONArray(response.body().string());
-                            String hasNote = "";
+                            boolean hasNote = false;
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
                                 // Entries with a missing or zero update-time are not stored. They
@@ -568,9 +568,11 @@ public class OkHttpUtils {
                                 String info = object.optString("contact-info", "");
                                 String content = object.optString("content", "");
                                 String note = object.optString("note", "");
-                                // hasNote keeps only the last entry's note, so the red-dot check
-                                // below depends on that entry alone.
-                                hasNote = note;
+                                // Any entry with a note raises the red dot. optString yields the
+                                // text "null" for a JSON null, so that literal counts as no note.
+                                if(!TextUtils.isEmpty(note) && !note.equalsIgnoreCase("null")){
+                                    hasNote = true;
+                                }
                                 if(update_time != 0){
                                     FeedBackBean bean = new FeedBackBean(update_time,info,content,note);
                                     bean.save();
@@ -584,9 +586,7 @@ public class OkHttpUtils {
                             if(page_size == array.length()){
                                 getFeedback(update_time, from_page + 1, page_size);
                             }
-                            // optString yields the text "null" for a JSON null, so that literal
-                            // counts as no note.
-                            if(array.length() > 0 && !TextUtils.isEmpty(hasNote) && !hasNote.equalsIgnoreCase("null")){
+                            if(hasNote){
                                 AppConfig.setHasFeedback(true);
                                 // Needs mContext from initHttp. "show_point" is broadcast once for
                                 // each page that qualifies.
