@@ -150,8 +150,8 @@ public class IncomingBroadcastReceiver extends BroadcastReceiver {
                 // The first row with a non-empty name wins.
                 if (!TextUtils.isEmpty(name))
                     return name;
-                cursor.close();
             }
+            cursor.close();
             return phone;
         } else {
             return phone;
