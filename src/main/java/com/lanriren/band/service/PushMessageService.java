@@ -104,6 +104,7 @@ public class PushMessageService extends Service {
             @Override
             public void onResponse(Response response) throws IOException {
                 int code = response.code();
+                response.body().close();
                 // On failure mSendToken stays false, so the next cycle tries the upload again.
                 if(code != 200) {
                     Log.i(TAG, "添加token失败.. code = " + code);
