@@ -277,6 +277,12 @@ public class RunningService extends Service {
             mRunDisplay.setStartTime(System.currentTimeMillis());
             mRunDisplayDAL.insertOrUpdate(mRunDisplay);
             updateState(RunDisplay.RUNNING);
+            // A run stopped earlier on this instance ended the timer, the save loop and the fixes.
+            mHandler.removeCallbacks(mUpdateTimeRunnable);
+            mHandler.postDelayed(mUpdateTimeRunnable, 1000);
+            mServiceHandler.removeMessages(SAVE_REQUEST);
+            mServiceHandler.sendEmptyMessageDelayed(SAVE_REQUEST, 1000);
+            registerLocation();
             // Clears the goal flag so the new run can raise its own goal notification.
             AppConfig.setRunReminder(false);
         }else{
@@ -304,6 +310,7 @@ public class RunningService extends Service {
             parcel.unmarshall(bytes, 0, bytes.length);
             parcel.setDataPosition(0);
             mPreLocation = parcel.readParcelable(Location.class.getClassLoader());
+            parcel.recycle();
         }
     }
 
@@ -322,7 +329,7 @@ public class RunningService extends Service {
 
     /**
      * Runs both on destroy and when a saved snapshot is STOP. After this no timer ticks, fixes or
-     * saves follow.
+     * saves follow until a new run starts.
      */
     private void exitRunning() {
         unregisterLocation();
@@ -416,6 +423,7 @@ public class RunningService extends Service {
             Parcel parcel = Parcel.obtain();
             parcel.writeParcelable(mPreLocation,0);
             byte[] bytes = parcel.marshall();
+            parcel.recycle();
             text = Base64.encodeToString(bytes, Base64.DEFAULT);
         }
         AppConfig.setPreLocation(text);
