@@ -138,7 +138,7 @@ public class DeviceDisturbActivity extends DeviceBaseActivity implements Setting
 
     /**
      * Back never calls super: it sends the settings, and the page closes only in onSetMuteSuccess.
-     * With no entity loaded back does nothing, and a failed write leaves the page open.
+     * With no entity loaded back just closes the page, and a failed write leaves the page open.
      */
     @Override
     public void onBackPressed() {
@@ -173,6 +173,8 @@ public class DeviceDisturbActivity extends DeviceBaseActivity implements Setting
         if (mEntity != null) {
             OdmHandle.getInstance(this).executeReqCmd(mEntity.getDisturbInput(), dndRspIOdmOpResponse);
             showMyDialog();
+        } else {
+            finish();
         }
     }
 
