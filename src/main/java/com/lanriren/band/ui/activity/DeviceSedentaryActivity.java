@@ -430,10 +430,10 @@ public class DeviceSedentaryActivity extends DeviceBaseActivity implements Radio
                     9,
                     SedentaryEntity.cloneMySelf(mHistory)
             );
-            finish();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        finish();
     }
 
     @Override
