@@ -288,6 +288,7 @@ public class ForgetPassActivity extends HomeBaseActivity {
         public void onFailure(Request request, IOException e) {
             dismissMyDialog();
             LogUtil.log("修改密码失败");
+            showToast(R.string.net_timeout_toast);
         }
 
         @Override
