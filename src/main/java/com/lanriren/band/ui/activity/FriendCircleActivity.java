@@ -96,8 +96,9 @@ public class FriendCircleActivity extends HomeBaseActivity {
         OkHttpUtils.getMyFriends(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                // A failure only logs; the list keeps whatever it showed before.
+                // A failure is logged and told to the user; the list keeps what it showed before.
                 LogUtil.log("获取亲友信息失败");
+                showToast(R.string.net_timeout_toast);
             }
 
             @Override
