@@ -142,6 +142,8 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
     PieChart mPieChart;
 
     private AtomicInteger mInteger = new AtomicInteger(0);
+    // Numbers each batch of five; replies from an earlier batch are neither counted nor shown.
+    private int mBatch = 0;
 
 
     private int mAverageSbp = 0;
@@ -302,6 +304,10 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
         // for getDaysAgoDate(0). The scroll listener passes position - mDayTotal; for example,
         // mDayTotal 30 and position 27 give getDaysAgoDate(0).
         String daysAgoDate = DateUtils.getDaysAgoDate(daysOffset + 3);
+        synchronized (this) {
+            mBatch++;
+            mInteger.set(0);
+        }
         showMyDialog();
         loadFriendEcgData(daysAgoDate);
         syncFriendRate(daysAgoDate);
@@ -311,11 +317,11 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
     }
 
     // dismisses the dialog once all five requests of updateView have finished
-    private void tryDismissDialog() {
+    private synchronized void tryDismissDialog(int batch) {
         // Every one of the five callbacks in updateView calls this exactly once, on success or
-        // failure, so the loading dialog closes only after the fifth reply. The callbacks run
-        // outside the main thread, so the counter is atomic.
-        if (mInteger.incrementAndGet() >= 5) {
+        // failure, so the loading dialog closes only after the fifth reply of the latest batch.
+        // The callbacks run outside the main thread, so the counter is atomic.
+        if (batch == mBatch && mInteger.incrementAndGet() >= 5) {
             dismissMyDialog();
             // The counter is reset so that the next batch of five starts again from zero.
             mInteger.getAndSet(0);
@@ -323,16 +329,17 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
     }
 
     private void loadFriendEcgData(String date) {
+        final int batch = mBatch;
         OkHttpUtils.loadFriendEcgData(date, mFriend.getId(), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                tryDismissDialog();
+                tryDismissDialog(batch);
                 Log.i("EcgSync", "同步朋友ECG失败");
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                tryDismissDialog();
+                tryDismissDialog(batch);
                 int code = response.code();
                 // The body is read on the callback thread before switching threads. Only the view
                 // update runs on the UI thread.
@@ -344,7 +351,7 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            updateEcgView(body);
+                            if (batch == mBatch) updateEcgView(body);
                         }
                     });
                 }
@@ -456,16 +463,17 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
     }
 
     private void syncFriendRate(String date) {
+        final int batch = mBatch;
         OkHttpUtils.syncFriendRateData(date, mFriend.getId(), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                tryDismissDialog();
+                tryDismissDialog(batch);
                 LogUtil.log("同步朋友心率失败");
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                tryDismissDialog();
+                tryDismissDialog(batch);
                 int code = response.code();
                 final String body = response.body().string();
                 if (code != 200) {
@@ -475,7 +483,7 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            updateRateView(body);
+                            if (batch == mBatch) updateRateView(body);
                         }
                     });
                 }
@@ -640,17 +648,18 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
     }
 
     private void syncFriendOxygen(String date) {
+        final int batch = mBatch;
         OkHttpUtils.syncFriendOxygenData(date, mFriend.getId(), new Callback() {
 
             @Override
             public void onFailure(Request request, IOException e) {
-                tryDismissDialog();
+                tryDismissDialog(batch);
                 LogUtil.log("同步朋友血氧失败");
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                tryDismissDialog();
+                tryDismissDialog(batch);
                 int code = response.code();
                 final String body = response.body().string();
                 if (code != 200) {
@@ -660,7 +669,7 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            updateOxygenView(body);
+                            if (batch == mBatch) updateOxygenView(body);
                         }
                     });
                 }
@@ -810,17 +819,18 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
     }
 
     private void syncFriendPressure(String date) {
+        final int batch = mBatch;
         OkHttpUtils.syncFriendPressureData(date, mFriend.getId(), new Callback() {
 
             @Override
             public void onFailure(Request request, IOException e) {
-                tryDismissDialog();
+                tryDismissDialog(batch);
                 LogUtil.log("同步朋友血压失败");
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                tryDismissDialog();
+                tryDismissDialog(batch);
                 int code = response.code();
                 final String body = response.body().string();
                 if (code != 200) {
@@ -830,7 +840,7 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            updatePressureView(body);
+                            if (batch == mBatch) updatePressureView(body);
                         }
                     });
                 }
@@ -1044,17 +1054,18 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
     }
 
     private void syncFriendFatigue(String date) {
+        final int batch = mBatch;
         OkHttpUtils.syncFriendFatigueData(date, mFriend.getId(), new Callback() {
 
             @Override
             public void onFailure(Request request, IOException e) {
-                tryDismissDialog();
+                tryDismissDialog(batch);
                 LogUtil.log("同步朋友疲劳度失败");
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                tryDismissDialog();
+                tryDismissDialog(batch);
                 int code = response.code();
                 final String body = response.body().string();
                 if (code != 200) {
@@ -1064,7 +1075,7 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            updateFatigueView(body);
+                            if (batch == mBatch) updateFatigueView(body);
                         }
                     });
                 }
