@@ -96,8 +96,7 @@ public class FriendInfoActivity extends HomeBaseActivity{
         if (!TextUtils.isEmpty(mFriend.getName())) {
             mName.setText(mFriend.getName());
         } else {
-            // Only the name label falls back when the name is empty; the title below still uses
-            // the raw name.
+            // An empty name falls back to a default label; the title below shows the same text.
             mName.setText("HeroBand");
         }
 
@@ -114,7 +113,7 @@ public class FriendInfoActivity extends HomeBaseActivity{
         // resource id.
         mId.setText(mFriend.getId() + "");
 
-        mTitleBar.setTitleText(mFriend.getName());
+        mTitleBar.setTitleText(mName.getText().toString());
 
         // The screen always opens in display mode with the remark editor hidden.
         editorMode(false);
