@@ -52,8 +52,9 @@ public class FriendRankActivity extends HomeBaseActivity {
         OkHttpUtils.getMyFriends(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                // A failure is only logged, and the list keeps its current rows.
+                // A failure is logged and told to the user; the list keeps its current rows.
                 LogUtil.log("获取亲友信息失败");
+                showToast(R.string.net_timeout_toast);
             }
 
             @Override
