@@ -209,7 +209,9 @@ public class FriendSettingsActivity extends HomeBaseActivity implements SettingI
                                 }
                             });
                         }
-                    }catch (Exception e){}
+                    }catch (Exception e){
+                        LogUtil.log("获取心率阈值错误 " + e);
+                    }
                 }
             }
         });
