@@ -99,7 +99,7 @@ public class HealthHomeActivity extends HomeBaseActivity implements HealthHomePr
     private BloodPressApi mBloodPressApi;
 
     /**
-     * Bound to the main looper so the delayed confirm in onGetBpRecordSuccess runs on the UI
+     * Bound to the main looper so the delayed confirm in confirmBpRecord runs on the UI
      * thread.
      */
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -122,7 +122,7 @@ public class HealthHomeActivity extends HomeBaseActivity implements HealthHomePr
     /**
      * Handles both the reply to the read request and the records the band pushes afterwards.
      * Status 0 with no entity ends the band sync. Status 0 with an entity saves it and asks for
-     * the next one. Any other status goes to onGetBpRecordFailed, which does nothing.
+     * the next one. Any other status goes to onGetBpRecordFailed, which ends the band sync.
      */
     private IOdmOpResponse<BpDataRsp> bpDataRspIOdmOpResponse = new IOdmOpResponse<BpDataRsp>() {
         @Override
@@ -832,6 +832,7 @@ public class HealthHomeActivity extends HomeBaseActivity implements HealthHomePr
                 mBloodPressureDAL.insertOrUpdateAll(list);
                 return true;
             } catch (Exception e) {
+                e.printStackTrace();
             }
             return false;
         }
@@ -841,6 +842,12 @@ public class HealthHomeActivity extends HomeBaseActivity implements HealthHomePr
             final HealthHomeActivity activity = mReference.get();
             if (activity != null) {
                 activity.onSaveComplete();
+                // Only a saved record is confirmed to the band; otherwise the band keeps it.
+                if (result) {
+                    activity.confirmBpRecord();
+                } else {
+                    activity.onGetBpRecordFailed();
+                }
             }
         }
     }
@@ -873,11 +880,14 @@ public class HealthHomeActivity extends HomeBaseActivity implements HealthHomePr
     }
 
     /**
-     * The save runs on the pool while the confirm waits 800 ms on the main looper. The confirm
+     * The save runs on the pool. Once it succeeds, the confirm waits 800 ms on the main looper and
      * then makes the band send its next record to the listener above.
      */
     public void onGetBpRecordSuccess(BpDataEntity bpDataEntity) {
         new SaveBandTask(HealthHomeActivity.this, mBloodPressureDAL, bpDataEntity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private void confirmBpRecord() {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -952,7 +962,9 @@ public class HealthHomeActivity extends HomeBaseActivity implements HealthHomePr
     }
 
     private void onGetBpRecordFailed() {
-
+        odmHandle.removeNotifyListener(13, bpDataRspIOdmOpResponse);
+        dismissMyDialog();
+        notifyFragments();
     }
 
     @Override
