@@ -177,7 +177,7 @@ public class OptionActivity extends HomeBaseActivity {
 
         @Override
         public void onFailure(Request request, IOException e) {
-            showToast(R.string.handle_feedback);
+            showToast(R.string.net_timeout_toast);
             dismissMyDialog();
         }
 
