@@ -159,9 +159,9 @@ public class RealTimeRateActivity extends HomeBaseActivity {
 
     private void measureInterrupt() {
         showToast(R.string.excption_testing);
-        // endCmdCount is never reset, so this path sends the finish command at most once while the
-        // activity lives. That command reports to mStartMeasureCallback, which calls back here on
-        // failure. Without the counter, a failing finish would keep resending itself.
+        // endCmdCount is reset when a measurement starts, so this path sends the finish command at
+        // most once per measurement. That command reports to mStartMeasureCallback, which calls
+        // back here on failure. Without the counter, a failing finish would keep resending itself.
         if (endCmdCount == 0) {
             odmHandle.executeReqCmd(StartHeartRateReq.getRealtimeHeartRate(CMD_FINISH),
                     mStartMeasureCallback);
@@ -243,6 +243,7 @@ public class RealTimeRateActivity extends HomeBaseActivity {
                     mTimeList.clear();
                     mRateList.clear();
                     mRealTimeValue = 0;
+                    endCmdCount = 0;
                     odmHandle.executeReqCmd(StartHeartRateReq.getRealtimeHeartRate(CMD_START),
                             mStartMeasureCallback);
                     // Ending a measurement removes this listener, so starting again must add it
