@@ -33,6 +33,7 @@ public class UpdateEmailActivity extends HomeBaseActivity {
     private TextView tv_get_code;
     private LoadingDialog mLoadingDialog;
     private MyCount mCount;
+    private String mSubmittedEmail;
 
 
     @Override
@@ -108,6 +109,7 @@ public class UpdateEmailActivity extends HomeBaseActivity {
                     if ("".equals(code)) {
                         showToast(R.string.verify_code);
                     } else {
+                        mSubmittedEmail = newEmail;
                         OkHttpUtils.updateEmail(newEmail, code, updatePhoneCallback);
                     }
                 }
@@ -135,7 +137,12 @@ public class UpdateEmailActivity extends HomeBaseActivity {
             mLoadingDialog.dismiss();
             int code = response.code();
             String result = response.body().string();
-            tv_get_code.setClickable(true);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tv_get_code.setClickable(true);
+                }
+            });
 
             if (code != 200) {
                 try {
@@ -186,7 +193,7 @@ public class UpdateEmailActivity extends HomeBaseActivity {
                 }
             } else {
                 KLog.json("" + result);
-                AppConfig.setEmail(et_update_email.getText().toString().trim());
+                AppConfig.setEmail(mSubmittedEmail);
                 UpdateEmailActivity.this.finish();
             }
         }
