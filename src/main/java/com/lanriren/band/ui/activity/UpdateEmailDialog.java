@@ -41,6 +41,7 @@ public class UpdateEmailDialog extends HomeBaseActivity {
 
     private boolean isClicked = false;
     private MyCount mCount;
+    private String mSubmittedEmail;
 
     @Override
     public void initUI() {
@@ -138,6 +139,7 @@ public class UpdateEmailDialog extends HomeBaseActivity {
                                 showToast(R.string.wrong_email_format);
                                 return;
                             }
+                            mSubmittedEmail = email;
                             OkHttpUtils.updateEmail(email, code, updateEmailCallback);
                         }
                     }
@@ -233,7 +235,7 @@ public class UpdateEmailDialog extends HomeBaseActivity {
             } else {
                 Log.i(TAG, "" + result);
                 Log.i(TAG, "emial == " + etUpdateEmailDialog.getText().toString().trim());
-                AppConfig.setEmail(etUpdateEmailDialog.getText().toString().trim());
+                AppConfig.setEmail(mSubmittedEmail);
                 UpdateEmailDialog.this.finish();
             }
         }
