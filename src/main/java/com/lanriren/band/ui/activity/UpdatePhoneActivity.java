@@ -220,6 +220,7 @@ public class UpdatePhoneActivity extends HomeBaseActivity {
         @Override
         public void onFailure(Request request, IOException e) {
             mLoadingDialog.dismiss();
+            showToast(R.string.net_timeout_toast);
         }
 
         @Override
