@@ -215,6 +215,7 @@ public class UpdatePhoneDialog extends HomeBaseActivity {
         @Override
         public void onFailure(Request request, IOException e) {
             mLoadingDialog.dismiss();
+            showToast(R.string.net_timeout_toast);
         }
 
         @Override
