@@ -528,6 +528,9 @@ public class UserInfoActivity extends HomeBaseActivity implements UserInfoPresen
             case REQUEST_CAMERA:
                 if (resultCode == RESULT_OK) {
                     startPhotoCrop(Uri.fromFile(mHeadFile));
+                } else if (mHeadFile != null) {
+                    getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            MediaStore.Images.ImageColumns.DATA + "=?", new String[]{mHeadFile.getAbsolutePath()});
                 }
                 break;
             // REQUEST_CROP is the request code of the gallery pick, not of the crop. The picked
