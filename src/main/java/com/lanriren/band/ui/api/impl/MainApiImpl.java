@@ -226,9 +226,8 @@ public class MainApiImpl implements MainApi {
 
     /**
      * Turns a JSON array of step records into StepDetails. Non-object entries are skipped. An
-     * entry missing any of the four arrays is dropped, but its "update-time" still moves the
-     * cursor. A missing "device-type", "device-id" or "total-active-time" throws JSONException,
-     * which ends the loop and returns the records built so far.
+     * entry missing any of the four arrays, "device-type", "device-id" or "total-active-time" is
+     * dropped, but its "update-time" still moves the cursor.
      */
     private List<StepDetails> parseStepJson(String jsonString) {
         List<StepDetails> stepDetailsList = new ArrayList<>();
@@ -245,13 +244,13 @@ public class MainApiImpl implements MainApi {
                 JSONArray counts = jsonObject.optJSONArray("counts");
                 JSONArray miles = jsonObject.optJSONArray("miles");
 
-                String deviceType = jsonObject.getString("device-type");
-                String deviceId = jsonObject.getString("device-id");
+                String deviceType = jsonObject.optString("device-type");
+                String deviceId = jsonObject.optString("device-id");
 
                 String dateString = jsonObject.optString("date-str");
 
                 int interval = jsonObject.optInt("interval");
-                int totalActiveTime = jsonObject.getInt("total-active-time");
+                int totalActiveTime = jsonObject.optInt("total-active-time");
 
                 //更新时间
                 long updateTime = jsonObject.optLong("update-time", 0);
@@ -262,7 +261,8 @@ public class MainApiImpl implements MainApi {
                     AppConfig.setSyncNetSportTime(mStartStepTime);
                 }
 
-                if (indexs != null && counts != null && calories != null && miles != null) {
+                if (indexs != null && counts != null && calories != null && miles != null && jsonObject.has("device-type")
+                        && jsonObject.has("device-id") && jsonObject.has("total-active-time")) {
 
                     // Array sizes follow "counts", and the other three arrays are read at the same
                     // positions. An empty "counts" leaves all four arrays null when they reach
