@@ -331,6 +331,7 @@ public class HealthFatigueFragment extends HealthBaseFragment {
     }
 
     private void startLoadTask() {
+        cancelLoadTask();
         mLoadDataTask = new LoadDataTask(this, mFatigueDAL);
         mLoadDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
