@@ -367,13 +367,13 @@ public class HealthMonthFragment extends HomeBaseFragment {
         @Override
         protected List<List<HeartRate>> doInBackground(Void... params) {
             Calendar calendar = Calendar.getInstance();
+            Calendar now = (Calendar) calendar.clone();
             // The day is set to 1 before the month offset is applied, so date below is the 1st of
             // the target month at the current time of day.
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.add(Calendar.MONTH, mMonthIndex);
             int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             Date date = calendar.getTime();
-            Calendar now = Calendar.getInstance();
             int i = 0;
             // day offset of the month's first day relative to today
             while (date.before(now.getTime())) {
@@ -610,11 +610,11 @@ public class HealthMonthFragment extends HomeBaseFragment {
         @Override
         protected List<List<BloodOxygen>> doInBackground(Void... params) {
             Calendar calendar = Calendar.getInstance();
+            Calendar now = (Calendar) calendar.clone();
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.add(Calendar.MONTH, mMonthIndex);
             int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             Date date = calendar.getTime();
-            Calendar now = Calendar.getInstance();
             int i = 0;
             // day offset of the month's first day relative to today
             while (date.before(now.getTime())) {
@@ -827,8 +827,8 @@ public class HealthMonthFragment extends HomeBaseFragment {
     }
 
     /**
-     * A reading counts when either pressure is 0 or more, so unlike heart rate and oxygen, zero
-     * values do enter the daily averages. The month figures are the mean of daily averages over
+     * A reading counts when either pressure is above 0, so as for heart rate and oxygen, zero
+     * values do not enter the daily averages. The month figures are the mean of daily averages over
      * days with at least one counted reading.
      */
     private void updatePressureHeader(List<List<BloodPressure>> flags) {
@@ -842,7 +842,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
             int sbpValueSum = 0;
             int dbpValueSum = 0;
             for (BloodPressure hr : hrs) {
-                if (hr.getSbp() >= 0 || hr.getDbp() >= 0) {
+                if (hr.getSbp() > 0 || hr.getDbp() > 0) {
                     effectValueCount++;
                 }
                 sbpValueSum += hr.getSbp();
@@ -883,7 +883,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
                 int sbpValueSum = 0;
                 int dbpValueSum = 0;
                 for (BloodPressure hr : hrs) {
-                    if (hr.getSbp() >= 0 || hr.getDbp() >= 0) {
+                    if (hr.getSbp() > 0 || hr.getDbp() > 0) {
                         effectValueCount++;
                     }
                     sbpValueSum += hr.getSbp();
@@ -1028,11 +1028,11 @@ public class HealthMonthFragment extends HomeBaseFragment {
         @Override
         protected List<List<BloodPressure>> doInBackground(Void... params) {
             Calendar calendar = Calendar.getInstance();
+            Calendar now = (Calendar) calendar.clone();
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.add(Calendar.MONTH, mMonthIndex);
             int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             Date date = calendar.getTime();
-            Calendar now = Calendar.getInstance();
             int i = 0;
             // day offset of the month's first day relative to today
             while (date.before(now.getTime())) {
