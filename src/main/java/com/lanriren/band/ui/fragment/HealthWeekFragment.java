@@ -748,9 +748,9 @@ public class HealthWeekFragment extends HomeBaseFragment {
             int itemSbpData = 0;
             int itemDbpData = 0;
             for (BloodPressure bp : bps) {
-                // Unlike heart rate and oxygen, a reading counts here if either value is 0 or
-                // above. Zero readings therefore lower the averages.
-                if (bp.getSbp() >= 0 || bp.getDbp() >= 0) {
+                // As for heart rate and oxygen, a reading counts here only if either value is
+                // above 0, so zero readings do not lower the averages.
+                if (bp.getSbp() > 0 || bp.getDbp() > 0) {
                     itemSize++;
                 }
                 itemSbpData += bp.getSbp();
@@ -794,7 +794,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
                 int sbpItemSum = 0;
                 int dbpItemSum = 0;
                 for (BloodPressure pressure : data.get(i)) {
-                    if (pressure.getSbp() >= 0 || pressure.getDbp() >= 0) {
+                    if (pressure.getSbp() > 0 || pressure.getDbp() > 0) {
                         sum++;
                     }
                     sbpItemSum += pressure.getSbp();
