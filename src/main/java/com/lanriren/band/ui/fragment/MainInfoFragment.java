@@ -62,6 +62,10 @@ public class MainInfoFragment extends HomeBaseFragment {
      * -1 means no headline is waiting to be opened.
      */
     private int mHeadLineId = -1;
+    /**
+     * Guards mInit and mHeadLineId, which are touched from both the main and the bridge thread.
+     */
+    private final Object mHeadLineLock = new Object();
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -136,7 +140,12 @@ public class MainInfoFragment extends HomeBaseFragment {
         // "init", "exit_fullscreen", "fullscreen" and "share_action" match ignoring case.
         // "go_back" and "light_up" must match exactly.
         if ("init".equalsIgnoreCase(jsEntity.request_id)) {
-            mInit = true;
+            final int headLineId;
+            synchronized (mHeadLineLock) {
+                mInit = true;
+                headLineId = mHeadLineId;
+                mHeadLineId = -1;
+            }
             JSEntity entity = new JSEntity();
             // If any step below throws, the remaining fields are skipped. The partly filled entity
             // is still sent by the next try block, so the page always gets "ready".
@@ -151,11 +160,10 @@ public class MainInfoFragment extends HomeBaseFragment {
                 entity.data.token = getCookie();
                 entity.data.analytics = "heroband";
                 entity.data.advertising.size = 20;
-                Log.i("Jxr35", "ready id = " + mHeadLineId);
+                Log.i("Jxr35", "ready id = " + headLineId);
                 // Passes on a headline id that setInitListener stored before the page was ready.
-                if (mHeadLineId != -1) {
-                    entity.data.query.id = mHeadLineId;
-                    mHeadLineId = -1;
+                if (headLineId != -1) {
+                    entity.data.query.id = headLineId;
                 }
                 String pageFont = AppConfig.getJSFont();
                 // An empty setting is filled with the default and saved, so later reads return the
@@ -325,13 +333,16 @@ public class MainInfoFragment extends HomeBaseFragment {
         mListener = listener;
         Log.i("Jxr35", "setInitListener id = " + headlineId);
         if (headlineId != -1) {
-            mHeadLineId = headlineId;
-            if (mInit) {
+            boolean init;
+            synchronized (mHeadLineLock) {
+                init = mInit;
+                mHeadLineId = init ? -1 : headlineId;
+            }
+            if (init) {
                 JSEntity entity = new JSEntity();
                 entity.request_id = "view_detail";
                 entity.data.app_name = "headline";
-                entity.data.id = mHeadLineId;
-                mHeadLineId = -1;
+                entity.data.id = headlineId;
                 try {
                     sendJsMessage(new Gson().toJson(entity));
                 } catch (Exception e) {
