@@ -74,6 +74,7 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
     private SignalView mGPSSignal;
     private ToggleButton mMapSwitch;
     private final RunApi mRunApi = new RunApiImpl();
+    private volatile long mUploadedId = -1;
     private BaiduMap mBaiduMap;
     private TextView mTimeValue;
     private TextView mDistanceValue;
@@ -164,8 +165,9 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
     }
     @SuppressWarnings("unused")
     public void onEventMainThread(RunEvent event) {
+        // The serial executor keeps the loads, and so their results, in the order of the events.
         new LoadDisplay(this,event.id)
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                .executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     private void upLoadData(RunDisplay display) {
@@ -188,6 +190,7 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
                             @Override
                             public void onUploadFailed() {
                                 LogUtil.log("上传跑步数据失败");
+                                mUploadedId = -1;
                             }
                         });
                     }
@@ -207,7 +210,8 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
         // Upload only a stopped run that is longer than 5 and not yet synced. A successful upload
         // marks it synced in the database, so later loads of the same run skip it.
         if(data.getState() == RunDisplay.STOP && data.getDistance() > 5
-                && !data.getIsSync()) {
+                && !data.getIsSync() && mUploadedId != data.getId()) {
+            mUploadedId = data.getId();
             upLoadData(data);
         }
         updateDetail(data);
