@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.lanriren.band.R;
 
 /**
- * The three views are static and belong to whichever layout was inflated last. Each inflate call
- * points them at the new layout's views.
+ * The three views are static and belong to the layout being built. Each inflate call points them
+ * at the new layout's views, and createAlertDialog clears them before returning.
  */
 public class DialogUtils {
     private static TextView mTvAlertDialogTitle;
@@ -31,6 +31,9 @@ public class DialogUtils {
         // The listeners are attached as given. Nothing here dismisses the dialog on click.
         mTvAlertDialogPositive.setOnClickListener(positiveListener);
         mTvAlertDialogNegative.setOnClickListener(negativeListener);
+        mTvAlertDialogTitle = null;
+        mTvAlertDialogPositive = null;
+        mTvAlertDialogNegative = null;
 
         return dialog;
     }
