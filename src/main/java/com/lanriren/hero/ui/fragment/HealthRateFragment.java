@@ -510,10 +510,10 @@ public class HealthRateFragment extends HomeBaseFragment {
         x.setPosition(XAxis.XAxisPosition.BOTTOM);
         x.setEnabled(true);
         x.setDrawGridLines(false);
-        x.setAxisLineColor(R.color.bt_text_color);
+        x.setAxisLineColor(getContext().getResources().getColor(R.color.bt_text_color));
         x.setLabelsToSkip(0);
         x.setAxisLineWidth(1f);
-        x.setGridColor(R.color.bt_text_color);
+        x.setGridColor(getContext().getResources().getColor(R.color.bt_text_color));
         x.mLabelWidth = 10;
 
         this.mRecordChart.getAxisRight().setEnabled(false);
