@@ -63,6 +63,7 @@ import com.lanriren.band.ui.activity.OptionActivity;
 import com.lanriren.band.ui.activity.RegisterActivity;
 import com.lanriren.band.ui.activity.SetInfoActivity;
 import com.lanriren.band.ui.activity.SetPressureActivity;
+import com.lanriren.band.ui.activity.UpdateEmailActivity;
 import com.lanriren.band.ui.activity.UpdateEmailDialog;
 import com.lanriren.band.ui.activity.UpdatePhoneActivity;
 import com.lanriren.band.ui.activity.UserInfoActivity;
@@ -503,5 +504,42 @@ public class AccountSettingsJobsTest {
             }
         }
         return null;
+    }
+
+    /** Recent Android gives simplified Chinese with its script (zh-Hans-CN); the phone row still shows. */
+    @Test
+    @Config(qualifiers = "b+zh+Hans+CN")
+    public void phoneRowShowsForSimplifiedChineseWithItsScript() {
+        assertEquals(View.VISIBLE, show(UserInfoActivity.class).findViewById(R.id.phone).getVisibility());
+    }
+
+    @Test
+    public void feedbackThatCannotBeSentIsNotThanked() throws Exception {
+        OptionActivity option = show(OptionActivity.class);
+        type(option, R.id.feed_phone, "someone@mail.example");
+        type(option, R.id.feed_content, "The band loses its connection at night.");
+        stubs.server.CloudServer.shared().stop();
+        try {
+            titleRightText(option).performClick();
+            awaitToast(option.getString(R.string.net_timeout_toast));
+        } finally {
+            stubs.server.CloudServer.shared().start();
+        }
+        assertFalse(option.isFinishing());
+    }
+
+    @Test
+    public void emailChangeKeepsTheAddressSentWhenTheFieldIsEditedBeforeTheReply() throws Exception {
+        signedIn(newPhone());
+        UpdateEmailActivity update = show(UpdateEmailActivity.class);
+        String email = newEmail();
+        type(update, R.id.et_update_email, email);
+        type(update, R.id.et_update_yzm, sentCode(email, () -> tap(update, R.id.get_code)));
+        synchronized (AccountJobsTest.sServer) {                         // the server answers after the edit
+            tap(update, R.id.tv_update);
+            type(update, R.id.et_update_email, "");
+        }
+        await(update::isFinishing);
+        assertEquals(email, AppConfig.getEmail());
     }
 }

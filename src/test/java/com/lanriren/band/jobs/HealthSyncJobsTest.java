@@ -624,4 +624,53 @@ public class HealthSyncJobsTest {
         assertEquals(1, records.length());
         return records.getJSONObject(0);
     }
+
+    /** Opening the week and month step pages again reloads them; each chart keeps one goal line. */
+    @Test
+    public void stepHistoryChartsKeepOneGoalLineWhenReloaded() {
+        StepHistoryActivity history = Robolectric.buildActivity(StepHistoryActivity.class).setup().get();
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        long before = pool.getCompletedTaskCount();
+        for (int tab : new int[] {R.id.tab_week, R.id.tab_week, R.id.tab_month, R.id.tab_month}) {
+            click(history, tab);
+        }
+        waitFor(() -> pool.getCompletedTaskCount() >= before + 4);
+        idle();
+        for (Class<?> page : new Class<?>[] {StepWeekFragment.class, StepMonthFragment.class}) {
+            com.github.mikephil3.charting.charts.LineChart chart = find(history, page).findViewById(R.id.step_history_chart);
+            assertEquals(page.getSimpleName(), 1, chart.getAxisLeft().getLimitLines().size());
+        }
+    }
+
+    @Test
+    public void aStepDayWithoutItsActiveTimeDoesNotStopTheDaysAfterItFromSyncing() throws Exception {
+        logIn();
+        JSONArray days = new JSONArray();
+        for (int i = 0; i < 3; i++) {
+            JSONObject day = new JSONObject().put("date", LocalDate.now().minusDays(3 - i).toString()).put("interval", 60)
+                    .put("indexs", new JSONArray().put(8)).put("counts", new JSONArray().put(100 + i))
+                    .put("miles", new JSONArray().put(70)).put("calories", new JSONArray().put(4));
+            days.put(i == 1 ? day : day.put("total-active-time", 30));
+        }
+        String datas = new JSONObject().put("device-id", "AA:BB").put("device-type", "Hero_BAND").put("datas", days).toString();
+        assertEquals(200, await(cb -> OkHttpUtils.post(CloudServer.shared().url() + "/step/commit", datas, cb)).code);
+
+        BlockingQueue<List<StepDetails>> loaded = new LinkedBlockingQueue<>();
+        new MainApiImpl().syncStep(0, new MainApi.StepDataListener() {
+            @Override
+            public void onLoadStepFailed() {
+                loaded.add(new ArrayList<>());
+            }
+
+            @Override
+            public void onLoadStepSuccess(List<StepDetails> dataList) {
+                loaded.add(dataList);
+            }
+        });
+        // The day the server keeps without "total-active-time" is left out; the day after it still comes.
+        List<StepDetails> synced = loaded.poll(10, TimeUnit.SECONDS);
+        assertEquals(2, synced.size());
+        assertEquals(LocalDate.now().minusDays(1).toString(), synced.get(1).getDate());
+    }
 }

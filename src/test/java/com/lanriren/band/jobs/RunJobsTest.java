@@ -537,4 +537,17 @@ public class RunJobsTest {
             collect(((ViewGroup) view).getChildAt(i), type, found);
         }
     }
+
+    @Test
+    public void runStartedWhileTheServiceOfAStoppedOneStillRunsIsTimed() throws Exception {
+        RunningActivity first = resumeLeftRun();
+        second(fix(0));
+        // Too short: the notice is left unanswered, so the run service is not stopped.
+        assertNull(finish(first));
+        RunSettingsActivity settings = open(RunSettingsActivity.class, null);
+        pick(settings.findViewById(R.id.countdown_layout), 0);
+        open(RunningActivity.class, click(settings.findViewById(R.id.start_action)));
+        second(null);
+        assertTrue(until(() -> new RunDisplayDAL().queryLatest().getDuration() > 0));
+    }
 }
