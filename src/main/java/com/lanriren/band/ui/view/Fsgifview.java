@@ -11,10 +11,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import com.lanriren.band.R;
+import com.lanriren.band.utils.FileUtils;
 
 /**
  * 使用Movie类播放GIF的ImageView，
@@ -93,10 +93,7 @@ public class Fsgifview extends ImageView {
         try {
             return Movie.decodeStream(is);
         } finally {
-            try {
-                is.close();
-            } catch (IOException ignored) {
-            }
+            FileUtils.closeQuietly(is);
         }
     }
     /**
