@@ -116,12 +116,8 @@ public class OdmHandle {
                 if (released) {
                     return;
                 }
-                tempRspDataSparseArray.clear();
                 //断开连接时通知所有等待中的请求
-                for (LocalWriteRequest localWriteRequest : localWriteRequestLinkedList) {
-                    localWriteRequest.iOpResponse.onActionResult(-2);
-                }
-                localWriteRequestLinkedList.clear();
+                failWaitingRequests();
             }
 
             @Override
@@ -274,13 +270,20 @@ public class OdmHandle {
         // The next getInstance call builds a new handle with a new connection listener.
         if (odmHandle != null) {
             odmHandle.released = true;
-            for (LocalWriteRequest localWriteRequest : odmHandle.localWriteRequestLinkedList) {
-                localWriteRequest.iOpResponse.onActionResult(-2);
-            }
-            odmHandle.localWriteRequestLinkedList.clear();
-            odmHandle.tempRspDataSparseArray.clear();
+            odmHandle.failWaitingRequests();
         }
         odmHandle = null;
+    }
+
+    /**
+     * Drops partial replies and ends every waiting request with -2.
+     */
+    private void failWaitingRequests() {
+        tempRspDataSparseArray.clear();
+        for (LocalWriteRequest localWriteRequest : localWriteRequestLinkedList) {
+            localWriteRequest.iOpResponse.onActionResult(-2);
+        }
+        localWriteRequestLinkedList.clear();
     }
 
     /**
