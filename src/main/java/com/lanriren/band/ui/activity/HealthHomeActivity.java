@@ -963,8 +963,7 @@ public class HealthHomeActivity extends HomeBaseActivity implements HealthHomePr
 
     private void onGetBpRecordFailed() {
         odmHandle.removeNotifyListener(13, bpDataRspIOdmOpResponse);
-        dismissMyDialog();
-        notifyFragments();
+        onGetPressureFailed();
     }
 
     @Override
