@@ -95,10 +95,10 @@ public class SetInfoActivity extends HomeBaseActivity {
         mWeightUnit = (TextView) findViewById(R.id.weight_unit);
         // layout
         mGroupLayout = new ViewGroup[4];
-        mGroupLayout[0] = (ViewGroup) findViewById(R.id.sex_layout);
-        mGroupLayout[1] = (ViewGroup) findViewById(R.id.height_layout);
-        mGroupLayout[2] = (ViewGroup) findViewById(R.id.weight_layout);
-        mGroupLayout[3] = (ViewGroup) findViewById(R.id.birthday_layout);
+        mGroupLayout[SET_SEX] = (ViewGroup) findViewById(R.id.sex_layout);
+        mGroupLayout[SET_HEIGHT] = (ViewGroup) findViewById(R.id.height_layout);
+        mGroupLayout[SET_WEIGHT] = (ViewGroup) findViewById(R.id.weight_layout);
+        mGroupLayout[SET_BIRTHDAY] = (ViewGroup) findViewById(R.id.birthday_layout);
 
         // title
         mTitleBar = (TitleBar) findViewById(R.id.title_bar);

@@ -174,10 +174,10 @@ public class SetPressureActivity extends HomeBaseActivity {
     private void showPickRangeDialog(final boolean isSbp) {
         final Dialog dialog = new Dialog(this, R.style.TransparenceTheme);
         dialog.setContentView(R.layout.dialog_pressure_range_pick);
-        List<String> tempList = new ArrayList<String>();
+        List<String> rangeList = new ArrayList<String>();
         if (isSbp) {
             for (String value : mSbpValues) {
-                tempList.add(value);
+                rangeList.add(value);
             }
             // When the range is unset the picker starts at "100~109". Otherwise it starts at the
             // stored "from~to", which must match an array entry exactly to be found.
@@ -188,7 +188,7 @@ public class SetPressureActivity extends HomeBaseActivity {
             }
         } else {
             for (String value : mDbpValues) {
-                tempList.add(value);
+                rangeList.add(value);
             }
             if (mUserInfo.getDbpFrom() == 0) {
                 mCurrentString = "70~79";
@@ -198,7 +198,7 @@ public class SetPressureActivity extends HomeBaseActivity {
         }
         PickerView pickView = (PickerView) dialog.findViewById(R.id.pick_range);
         TextView confirmView = (TextView) dialog.findViewById(R.id.setting_confirm);
-        pickView.setData(tempList);
+        pickView.setData(rangeList);
         pickView.setSelected(mCurrentString);
         pickView.setOnSelectListener(new PickerView.onSelectListener() {
             @Override

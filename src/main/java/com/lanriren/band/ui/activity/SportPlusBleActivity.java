@@ -48,10 +48,10 @@ public class SportPlusBleActivity extends DeviceBaseActivity {
     public void initData() {
         String deviceName = AppConfig.getDeviceName();
         Log.i("Jxr35", "initData.. deviceName: " + deviceName);
-        // An empty device name falls back to hwVersion of the VersionEntity cached under 2. If
+        // An empty device name falls back to hwVersion of the VersionEntity cached under sVersion. If
         // nothing is cached there, the name stays empty.
         if ("".equals(deviceName)) {
-            VersionEntity versionEntity = (VersionEntity) DeviceCache.getInstanse().get(2);
+            VersionEntity versionEntity = (VersionEntity) DeviceCache.getInstanse().get(DeviceCache.sVersion);
             if (versionEntity != null) {
                 deviceName = versionEntity.hwVersion;
             }
@@ -129,18 +129,18 @@ public class SportPlusBleActivity extends DeviceBaseActivity {
         int start = 0;
         int end = step;
         for (int i = 0; i < length; ) {
-            String str;
+            String piece;
             if (length <= step) {
-                str = text;
+                piece = text;
             } else if (end > length) {
-                str = text.substring(start, length);
+                piece = text.substring(start, length);
             } else {
-                str = text.substring(start, end);
+                piece = text.substring(start, end);
             }
             i += step;
             start += step;
             end = end + step;
-            Log.i("Jxr35", str);
+            Log.i("Jxr35", piece);
         }
     }
 

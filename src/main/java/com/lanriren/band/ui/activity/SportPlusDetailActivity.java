@@ -327,25 +327,25 @@ public class SportPlusDetailActivity extends HomeBaseActivity {
                 mMapMask.setVisibility(View.VISIBLE);
                 mMapView.setVisibility(View.GONE);
 
-                Bitmap bitmap1 = SportPlusDetailsPresenter.shootBitmapByScrollView(mScrollView);
+                Bitmap scrollBitmap = SportPlusDetailsPresenter.shootBitmapByScrollView(mScrollView);
                 int[] locations = new int[2];
                 mScrollView.getLocationOnScreen(locations);
-                Bitmap bitmap2 = Bitmap.createBitmap(scrollViewWidth, scrollViewHeight + extraHeight,
+                Bitmap shareBitmap = Bitmap.createBitmap(scrollViewWidth, scrollViewHeight + extraHeight,
                         Bitmap.Config.ARGB_8888);
 
                 /* 以ScrollView宽度为基准，创建最终截图的画布 */
-                Canvas canvas = new Canvas(bitmap2);
+                Canvas canvas = new Canvas(shareBitmap);
 
                 /* 最底部白色背景 */
                 canvas.drawColor(Color.WHITE);
 
                 /* 先画ScrollView截图，再在其下方画出底图layoutBitmap */
-                canvas.drawBitmap(bitmap1, 0, 0, paint);
+                canvas.drawBitmap(scrollBitmap, 0, 0, paint);
                 canvas.drawBitmap(layoutBitmap, 0, scrollViewHeight, paint);
 
                 canvas.save(Canvas.ALL_SAVE_FLAG);// 保存
 
-                ImageUtil.saveMyBitmap(bitmap2, "lanriren_run_share.jpg");
+                ImageUtil.saveMyBitmap(shareBitmap, "lanriren_run_share.jpg");
 
                 mShareUtil.shareRun();
                 mMapMask.setVisibility(View.GONE);
@@ -510,10 +510,10 @@ public class SportPlusDetailActivity extends HomeBaseActivity {
                 // 2. gps开始抖动，处理成正常的数据
                 GPSInfo[] infoDst = GPSAdjust.gpsAdjust(gpsInfoSrc, gpsInfoSrc[0]);
 
-                int srcLength = infoDst.length;
+                int dstLength = infoDst.length;
                 List<Double> speedList = new ArrayList<>();
                 mLatLngArray.clear();
-                for (int i = 0; i < srcLength; i++) {
+                for (int i = 0; i < dstLength; i++) {
                     // Only fixes with a positive latitude or longitude are drawn, so a 0,0 fix is
                     // dropped together with its speed.
                     if (infoDst[i].latitude > 0 || infoDst[i].longitude > 0) {
@@ -701,8 +701,8 @@ public class SportPlusDetailActivity extends HomeBaseActivity {
         mLineGradient.setColor(slowestColor, fastestColor);
 
         // These sport types show pace in min/km; all others show km/h.
-        if (mSportEntity.mSportType == 1 || mSportEntity.mSportType == 4 || mSportEntity.mSportType == 7
-                || mSportEntity.mSportType == 12) {
+        if (mSportEntity.mSportType == SportPlusAdapter.TYPE_GPS_RUN || mSportEntity.mSportType == SportPlusAdapter.TYPE_RUN
+                || mSportEntity.mSportType == SportPlusAdapter.TYPE_RUN_2 || mSportEntity.mSportType == SportPlusAdapter.TYPE_APP_RUN) {
             mSpeedMax.setText(minFastest + "'" + secFastest + "'' /km");
             mSpeedAvg.setText(minAverage + "'" + secAverage + "'' /km");
         } else {
@@ -729,8 +729,8 @@ public class SportPlusDetailActivity extends HomeBaseActivity {
          */
         int maxValue = 0;
 
-        if (mSportEntity.mSportType == 1 || mSportEntity.mSportType == 4 || mSportEntity.mSportType == 7
-                || mSportEntity.mSportType == 12) {
+        if (mSportEntity.mSportType == SportPlusAdapter.TYPE_GPS_RUN || mSportEntity.mSportType == SportPlusAdapter.TYPE_RUN
+                || mSportEntity.mSportType == SportPlusAdapter.TYPE_RUN_2 || mSportEntity.mSportType == SportPlusAdapter.TYPE_APP_RUN) {
 
             // 最慢配速(分/公里)向上取整到10的倍数
             maxValue = (int) (Math.floor(100d / mSpeedSlowest / 60) + 1) * 10;
@@ -757,8 +757,8 @@ public class SportPlusDetailActivity extends HomeBaseActivity {
                         if (Double.compare(speed, 0d) > 0) {
                             float speedValue = 0.0f;
 
-                            if (mSportEntity.mSportType == 1 || mSportEntity.mSportType == 4
-                                    || mSportEntity.mSportType == 7 || mSportEntity.mSportType == 12) {
+                            if (mSportEntity.mSportType == SportPlusAdapter.TYPE_GPS_RUN || mSportEntity.mSportType == SportPlusAdapter.TYPE_RUN
+                                    || mSportEntity.mSportType == SportPlusAdapter.TYPE_RUN_2 || mSportEntity.mSportType == SportPlusAdapter.TYPE_APP_RUN) {
 
                                 // Pace scaled to the 0..200 chart height, with 200 at mMaxValue
                                 // minutes per km. Pace is 1000/(speed*60), and 200*pace/mMaxValue
@@ -808,8 +808,8 @@ public class SportPlusDetailActivity extends HomeBaseActivity {
             @Override
             public List<String> getYAxes() {
 
-                if (mSportEntity.mSportType == 1 || mSportEntity.mSportType == 4 || mSportEntity.mSportType == 7
-                        || mSportEntity.mSportType == 12) {
+                if (mSportEntity.mSportType == SportPlusAdapter.TYPE_GPS_RUN || mSportEntity.mSportType == SportPlusAdapter.TYPE_RUN
+                        || mSportEntity.mSportType == SportPlusAdapter.TYPE_RUN_2 || mSportEntity.mSportType == SportPlusAdapter.TYPE_APP_RUN) {
                     int quarter = mMaxValue / 4;
                     // mMaxValue is a multiple of 10 here, so each quarter is either whole or ends
                     // in a half minute. 10 gives 2'30", 5'00" and 7'30".

@@ -110,7 +110,7 @@ public class UpdateEmailActivity extends HomeBaseActivity {
                         showToast(R.string.verify_code);
                     } else {
                         mSubmittedEmail = newEmail;
-                        OkHttpUtils.updateEmail(newEmail, code, updatePhoneCallback);
+                        OkHttpUtils.updateEmail(newEmail, code, updateEmailCallback);
                     }
                 }
                 break;
@@ -171,7 +171,7 @@ public class UpdateEmailActivity extends HomeBaseActivity {
     /**
      * 更新邮箱回调接口
      */
-    com.squareup.okhttp.Callback updatePhoneCallback = new com.squareup.okhttp.Callback() {
+    com.squareup.okhttp.Callback updateEmailCallback = new com.squareup.okhttp.Callback() {
         @Override
         public void onFailure(Request request, IOException e) {
             mLoadingDialog.dismiss();

@@ -75,8 +75,8 @@ public class UpdatePhoneActivity extends HomeBaseActivity {
 
     @Override
     protected void processClick(View v) {
-        int i = v.getId();
-        if (i == R.id.get_code) {
+        int id = v.getId();
+        if (id == R.id.get_code) {
             if (NetworkUtil.isNetworkConnected(mContext)) {
                 // Fast repeated taps are dropped before any validation, so they produce neither a
                 // toast nor a request.
@@ -98,7 +98,7 @@ public class UpdatePhoneActivity extends HomeBaseActivity {
             } else {
                 showToast(R.string.net_timeout_toast);
             }
-        } else if (i == R.id.tv_update) {
+        } else if (id == R.id.tv_update) {
             if (NetworkUtil.isNetworkConnected(mContext)) {
                 if (CommonUtils.isFastDoubleClick()) {
                     return;

@@ -80,8 +80,8 @@ public class UpdatePhoneDialog extends HomeBaseActivity {
 
     @Override
     protected void processClick(View v) {
-        int i1 = v.getId();
-        if (i1 == R.id.get_code) {
+        int id = v.getId();
+        if (id == R.id.get_code) {
             if (NetworkUtil.isNetworkConnected(mContext)) {
                 // Fast repeated taps return before validation, so no toast or code request is made
                 // for them.
@@ -103,12 +103,12 @@ public class UpdatePhoneDialog extends HomeBaseActivity {
             } else {
                 showToast(getString(R.string.net_timeout_toast));
             }
-        } else if (i1 == R.id.rel_update_dialog) {
+        } else if (id == R.id.rel_update_dialog) {
             // clicks on the dialog body are consumed and ignored
-        } else if (i1 == R.id.update_canle_dialog) {
+        } else if (id == R.id.update_canle_dialog) {
             // Cancel closes the activity without a request; nothing is saved.
             finish();
-        } else if (i1 == R.id.update_ok_dialog) {
+        } else if (id == R.id.update_ok_dialog) {
             if (NetworkUtil.isNetworkConnected(mContext)) {
                 if (CommonUtils.isFastDoubleClick()) {
                     return;

@@ -312,16 +312,16 @@ public class UserInfoActivity extends HomeBaseActivity implements UserInfoPresen
                 showKeyInput();
                 break;
             case R.id.sex:
-                SetInfoActivity.showSetInfoActivity(this, 0);
+                SetInfoActivity.showSetInfoActivity(this, SetInfoActivity.SET_SEX);
                 break;
             case R.id.birthday:
-                SetInfoActivity.showSetInfoActivity(this, 3);
+                SetInfoActivity.showSetInfoActivity(this, SetInfoActivity.SET_BIRTHDAY);
                 break;
             case R.id.height:
-                SetInfoActivity.showSetInfoActivity(this, 1);
+                SetInfoActivity.showSetInfoActivity(this, SetInfoActivity.SET_HEIGHT);
                 break;
             case R.id.weight:
-                SetInfoActivity.showSetInfoActivity(this, 2);
+                SetInfoActivity.showSetInfoActivity(this, SetInfoActivity.SET_WEIGHT);
                 break;
             case R.id.phone:
                 if (mPhoneValue.getText().toString().equals("") ||
@@ -551,9 +551,9 @@ public class UserInfoActivity extends HomeBaseActivity implements UserInfoPresen
                         Log.i("Jxr35", "mHeadCacheFile: " + mHeadCacheFile);
                         if (mHeadCacheFile != null) {
                             String path = mHeadCacheFile.getAbsolutePath();
-                            Bitmap bitmap1 = BitmapFactory.decodeFile(path);
-                            mHeadImage.setImageBitmap(bitmap1);
-                            FileUtils.saveBitmap(bitmap1, path);
+                            Bitmap bitmap = BitmapFactory.decodeFile(path);
+                            mHeadImage.setImageBitmap(bitmap);
+                            FileUtils.saveBitmap(bitmap, path);
                             showMyDialog();
                             uploadImage(new File(path));
                         }
@@ -564,9 +564,9 @@ public class UserInfoActivity extends HomeBaseActivity implements UserInfoPresen
                             Log.i("Jxr35", "mHeadCacheFile: " + mHeadCacheFile);
                             if (mHeadCacheFile != null) {
                                 String path = mHeadCacheFile.getAbsolutePath();
-                                Bitmap bitmap1 = BitmapFactory.decodeFile(path);
-                                mHeadImage.setImageBitmap(bitmap1);
-                                FileUtils.saveBitmap(bitmap1, path);
+                                Bitmap bitmap = BitmapFactory.decodeFile(path);
+                                mHeadImage.setImageBitmap(bitmap);
+                                FileUtils.saveBitmap(bitmap, path);
                                 showMyDialog();
                                 uploadImage(new File(path));
                             }
@@ -577,9 +577,9 @@ public class UserInfoActivity extends HomeBaseActivity implements UserInfoPresen
                         Log.i("Jxr35", "mHeadCacheFile: " + mHeadCacheFile);
                         if (mHeadCacheFile != null) {
                             String path = mHeadCacheFile.getAbsolutePath();
-                            Bitmap bitmap1 = BitmapFactory.decodeFile(path);
-                            mHeadImage.setImageBitmap(bitmap1);
-                            FileUtils.saveBitmap(bitmap1, path);
+                            Bitmap bitmap = BitmapFactory.decodeFile(path);
+                            mHeadImage.setImageBitmap(bitmap);
+                            FileUtils.saveBitmap(bitmap, path);
                             showMyDialog();
                             uploadImage(new File(path));
                         }

@@ -233,8 +233,7 @@ public abstract class DeviceBaseActivity extends AutoLayoutActivity implements V
     }
 
     protected void showToast(int res) {
-        final String text = getString(res);
-        showToast(text);
+        showToast(getString(res));
     }
 
     protected void showLoadingDialog() {
@@ -418,7 +417,7 @@ public abstract class DeviceBaseActivity extends AutoLayoutActivity implements V
         });
     }
 
-    protected void processDatePickClick(String s) {
+    protected void processDatePickClick(String time) {
 
     }
 

@@ -251,8 +251,7 @@ public abstract class HomeBaseFragment extends Fragment implements View.OnClickL
         try {
             // getString throws when the fragment is not added, hence this guard and the catch.
             if (mAttach && isAdded()) {
-                String text = getString(resId);
-                showToast(text);
+                showToast(getString(resId));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,7 +25,7 @@ import com.lanriren.nble.base.BleOperateManager;
 import java.util.ArrayList;
 
 /**
- * Screen for switching the band's AGPS on or off. The state comes from DeviceCache key 31, or from
+ * Screen for switching the band's AGPS on or off. The state comes from DeviceCache.sAgps, or from
  * the device when nothing is cached there. Turning AGPS on also starts a device file update.
  */
 public class CommonAGPSActivity extends DeviceBaseActivity implements CommonAGPSPresenter.CommonAGPSView
@@ -76,12 +76,12 @@ public class CommonAGPSActivity extends DeviceBaseActivity implements CommonAGPS
         if(BleOperateManager.getInstance(this).isConnected()){
             mUpdate.setText(getString(R.string.device_common_agps_update_time,
                     DateUtils.getRateFormatTime(AppConfig.getAGPSUpdateTime())));
-            Object oo = DeviceCache.getInstanse().get(31);
-            Log.i("BandLog", "CommonAGPSActivity.. oo: "+ oo);
-            // Only a Boolean under key 31 counts as cached state. Anything else forces a device
+            Object cached = DeviceCache.getInstanse().get(DeviceCache.sAgps);
+            Log.i("BandLog", "CommonAGPSActivity.. cached: "+ cached);
+            // Only a Boolean under sAgps counts as cached state. Anything else forces a device
             // read, and the dialog stays up until readAGPSSuccess or onExecuteCmdFailure.
-            if(oo != null && oo instanceof Boolean) {
-                mEnable = (Boolean) oo;
+            if(cached != null && cached instanceof Boolean) {
+                mEnable = (Boolean) cached;
                 updateView();
             }else {
                 mPresenter.start();
@@ -125,9 +125,9 @@ public class CommonAGPSActivity extends DeviceBaseActivity implements CommonAGPS
         Log.i("BandLog", "CommonAGPSActivity .. writeAGPSSuccess..");
         dismissMyDialog();
         mWritePending = false;
-        // The cache is written only after the device confirms the write. A failed write leaves key
-        // 31 unchanged.
-        DeviceCache.getInstanse().put(31, mEnable);
+        // The cache is written only after the device confirms the write. A failed write leaves sAgps
+        // unchanged.
+        DeviceCache.getInstanse().put(DeviceCache.sAgps, mEnable);
         // Enabling starts a lite device update check. Disabling starts nothing further.
         if(mEnable) {
             DeviceUpdateLitePresenter presenter = new DeviceUpdateLitePresenter(this);

@@ -45,7 +45,7 @@ import java.util.List;
 
 /**
  * Screen for personalizing the band's time view: background, masking alpha and display type. It
- * also sends a cropped picture as the background. State is cached under DeviceCache key 30.
+ * also sends a cropped picture as the background. State is cached under DeviceCache.sTimeView.
  */
 public class CommonTimeViewActivity extends DeviceBaseActivity implements CommonTimeViewPresenter.CommonTimeView{
 
@@ -165,7 +165,7 @@ public class CommonTimeViewActivity extends DeviceBaseActivity implements Common
             // The watchdog runs at once and then every 30 s. If the percent text has not changed
             // since the last check, the screen fails and closes. Writes that report no progress
             // must therefore finish within about 30 s.
-            mHandler.post(runnable);
+            mHandler.post(mProgressWatchdog);
         }
     }
 
@@ -177,7 +177,7 @@ public class CommonTimeViewActivity extends DeviceBaseActivity implements Common
             mTransmission = false;
             mLoadingDialog.dismiss();
             // Every success and failure path ends here, which stops the watchdog.
-            mHandler.removeCallbacks(runnable);
+            mHandler.removeCallbacks(mProgressWatchdog);
         }
     }
 
@@ -351,12 +351,12 @@ public class CommonTimeViewActivity extends DeviceBaseActivity implements Common
             if(mGetPhoto){
                 mGetPhoto = false;
             }else {
-                // Only a TimeViewCache under key 30 counts as cached state. Anything else triggers
-                // a device read with the dialog shown.
-                Object oo = DeviceCache.getInstanse().get(30);
-                Log.i("BandLog", "CommonTimeViewActivity.. oo: "+ oo);
-                if(oo != null && oo instanceof TimeViewCache) {
-                    mTimeViewCache = (TimeViewCache) oo;
+                // Only a TimeViewCache under sTimeView counts as cached state. Anything else
+                // triggers a device read with the dialog shown.
+                Object cached = DeviceCache.getInstanse().get(DeviceCache.sTimeView);
+                Log.i("BandLog", "CommonTimeViewActivity.. cached: "+ cached);
+                if(cached != null && cached instanceof TimeViewCache) {
+                    mTimeViewCache = (TimeViewCache) cached;
                     updateView();
                 }else {
                     mTimePresenter.readTimeView();
@@ -507,7 +507,7 @@ public class CommonTimeViewActivity extends DeviceBaseActivity implements Common
     /**
      * Stall watchdog for the loading dialog. It needs mPercent from initDialog.
      */
-    private final Runnable runnable = new Runnable() {
+    private final Runnable mProgressWatchdog = new Runnable() {
         @Override
         public void run() {
             Log.i("BandLog", "mUpdateProgress: "+ mUpdateProgress +", mPercent: "+ mPercent.getText());
@@ -518,7 +518,7 @@ public class CommonTimeViewActivity extends DeviceBaseActivity implements Common
                 finish();
             } else {
                 mUpdateProgress = mPercent.getText().toString().trim();
-                mHandler.postDelayed(runnable, 30000);
+                mHandler.postDelayed(mProgressWatchdog, 30000);
             }
         }
     };

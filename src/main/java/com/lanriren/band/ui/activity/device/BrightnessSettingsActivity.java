@@ -50,8 +50,7 @@ public class BrightnessSettingsActivity extends DeviceBaseActivity implements Se
     protected void onResume() {
         super.onResume();
         if (BleOperateManager.getInstance(this).isConnected()) {
-            // 27 is the device cache key for the brightness level
-            Object cacheLevel = DeviceCache.getInstanse().get(27);
+            Object cacheLevel = DeviceCache.getInstanse().get(DeviceCache.sBrightness);
             // A cached level avoids a read from the band. Otherwise the presenter reads it, and
             // the dialog stays up until onReadBrightnessSuccess or onExecuteCmdFailure closes it.
             if (cacheLevel != null && (cacheLevel instanceof Integer)){
@@ -96,11 +95,11 @@ public class BrightnessSettingsActivity extends DeviceBaseActivity implements Se
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        Log.i("Jxr35","onProgressChanged.. progress: " + i);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        Log.i("Jxr35","onProgressChanged.. progress: " + progress);
         // Runs for each step of a drag and for programmatic changes. Nothing is written to the
         // band here.
-        mCurrentLevel = i + 1;
+        mCurrentLevel = progress + 1;
         mBrightness.setText(mCurrentLevel * 10 +"%");
     }
 
@@ -126,7 +125,7 @@ public class BrightnessSettingsActivity extends DeviceBaseActivity implements Se
         dismissMyDialog();
         // The cache is updated only after the band confirms, so a failed write leaves the old
         // cached level.
-        DeviceCache.getInstanse().put(27, mCurrentLevel);
+        DeviceCache.getInstanse().put(DeviceCache.sBrightness, mCurrentLevel);
     }
 
     public void onExecuteCmdFailure(int code){

@@ -94,13 +94,12 @@ public class DisplayTimeActivity extends DeviceBaseActivity implements DisplayTi
         // Without a connection the screen closes at once, because reading and writing both need
         // the device.
         if(BleOperateManager.getInstance(this).isConnected()) {
-            // cache key 29: display time
-            Object oo = DeviceCache.getInstanse().get(29);
-            Log.i("Jxr35", "DisplayTimeActivity.. oo: " + oo);
+            Object cached = DeviceCache.getInstanse().get(DeviceCache.sDisplayTime);
+            Log.i("Jxr35", "DisplayTimeActivity.. cached: " + cached);
             // A cached Integer skips the device read. Otherwise the presenter reads, and the
             // dialog stays up until readDisplayTimeSuccess or onExecuteCmdFailure dismisses it.
-            if(oo != null && oo instanceof Integer) {
-                mDisplayTime = (int) oo;
+            if(cached != null && cached instanceof Integer) {
+                mDisplayTime = (int) cached;
                 mPickView.setSelected(String.valueOf(mDisplayTime));
             }else {
                 mPresenter.start();
@@ -146,7 +145,7 @@ public class DisplayTimeActivity extends DeviceBaseActivity implements DisplayTi
         dismissMyDialog();
         // The cache is updated only after the device confirms, so a failed write leaves the old
         // cached value.
-        DeviceCache.getInstanse().put(29, mDisplayTime);
+        DeviceCache.getInstanse().put(DeviceCache.sDisplayTime, mDisplayTime);
     }
 
     @Override

@@ -56,12 +56,11 @@ public class MusicCommandActivity extends DeviceBaseActivity implements MusicCom
         super.onResume();
         // Without a connection the screen shows a toast and closes.
         if(BleOperateManager.getInstance(this).isConnected()) {
-            // cache key 28: music command switch
-            Object oo = DeviceCache.getInstanse().get(28);
+            Object cached = DeviceCache.getInstanse().get(DeviceCache.sMusicCommand);
             // A cached Boolean skips the device read. Otherwise the presenter reads, and the
             // dialog waits for readMusicCommandSuccess or onExecuteCmdFailure.
-            if(oo != null && oo instanceof Boolean) {
-                mEnable = (boolean) oo;
+            if(cached != null && cached instanceof Boolean) {
+                mEnable = (boolean) cached;
                 mConfirmedEnable = mEnable;
                 updateSwitch();
             }else {
@@ -122,7 +121,7 @@ public class MusicCommandActivity extends DeviceBaseActivity implements MusicCom
         // The cache changes only after a confirmed write, so a later onResume shows the last
         // confirmed value.
         mConfirmedEnable = mEnable;
-        DeviceCache.getInstanse().put(28, mEnable);
+        DeviceCache.getInstanse().put(DeviceCache.sMusicCommand, mEnable);
     }
 
     @Override

@@ -80,9 +80,9 @@ public class ScheduleRemindDetailActivity extends DeviceBaseActivity implements 
   /**
    * A null cache opens the form for a new reminder; otherwise its fields prefill the form.
    */
-  public static void start(Context context, ScheduleCache mCache) {
+  public static void start(Context context, ScheduleCache cache) {
     Intent starter = new Intent(context, ScheduleRemindDetailActivity.class);
-    starter.putExtra(SCHEDULE_CACHE, mCache);
+    starter.putExtra(SCHEDULE_CACHE, cache);
     context.startActivity(starter);
   }
 
@@ -418,9 +418,9 @@ public class ScheduleRemindDetailActivity extends DeviceBaseActivity implements 
     });
   }
 
-  private void setWindowBackground(float n) {
+  private void setWindowBackground(float alpha) {
     WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-    layoutParams.alpha = n;
+    layoutParams.alpha = alpha;
     getWindow().setAttributes(layoutParams);
   }
 

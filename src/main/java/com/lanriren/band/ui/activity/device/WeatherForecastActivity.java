@@ -34,7 +34,7 @@ import com.lanriren.nble.base.BleOperateManager;
 
 /**
  * Lets the user turn the band's weather forecast on or off and pick Celsius or Fahrenheit.
- * mDeviceDegree holds that state and is mirrored in DeviceCache under key 26.
+ * mDeviceDegree holds that state and is mirrored in DeviceCache under sDegree.
  */
 public class WeatherForecastActivity extends DeviceBaseActivity implements SettingItemView.CheckChangeListener,
         WeatherForecastView {
@@ -77,7 +77,7 @@ public class WeatherForecastActivity extends DeviceBaseActivity implements Setti
         super.onResume();
         // The screen needs a connected band; otherwise it tells the user and closes.
         if (BleOperateManager.getInstance(WeatherForecastActivity.this).isConnected()) {
-            Object object = DeviceCache.getInstanse().get(26);
+            Object object = DeviceCache.getInstanse().get(DeviceCache.sDegree);
             // If the cached entry is absent or of another type, the current values stay and the
             // views are not refreshed here.
             if (object != null && object instanceof DeviceDegree) {
@@ -247,7 +247,7 @@ public class WeatherForecastActivity extends DeviceBaseActivity implements Setti
         // Device values overwrite the local ones and are cached for the next onResume.
         mDeviceDegree.mEnable = resultEntity.isEnable();
         mDeviceDegree.mIsCelsius = resultEntity.isCelsius();
-        DeviceCache.getInstanse().put(26, mDeviceDegree);
+        DeviceCache.getInstanse().put(DeviceCache.sDegree, mDeviceDegree);
         updateCheckView();
         updateSelectedView();
     }
@@ -257,7 +257,7 @@ public class WeatherForecastActivity extends DeviceBaseActivity implements Setti
         Log.i("Jxr35", "onSetDegreeSwitchSuccessful.. mDeviceDegree: " + mDeviceDegree);
         // The cache is written only after the device confirms. After onDegreeSwitchOther the cache
         // keeps its old value while mDeviceDegree keeps the local change.
-        DeviceCache.getInstanse().put(26, mDeviceDegree);
+        DeviceCache.getInstanse().put(DeviceCache.sDegree, mDeviceDegree);
         dismissMyDialog();
     }
 

@@ -73,7 +73,7 @@ public class CommonDialogActivity extends HomeBaseActivity {
             case R.id.confirm:
                 // Confirm launches the settings screen first and then closes this dialog, for
                 // every type.
-                something();
+                openSettings();
                 finish();
                 break;
             case R.id.cancel:
@@ -82,7 +82,7 @@ public class CommonDialogActivity extends HomeBaseActivity {
         }
     }
 
-    private void something() {
+    private void openSettings() {
         if(mType == TYPE_LOCATION_GPS) {
             //定位设置
             startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));

@@ -123,10 +123,10 @@ public class StabilityBase1Activity extends DeviceBaseActivity {
             Log.i("Jxr35", "============[申请应用权限]permissions: " + permissions);
             // When every permission is already granted, the list is empty and no request is made.
             if (permissions.size() > 0) {
-                String[] permissions2 = new String[permissions.size()];
-                permissions.toArray(permissions2);
+                String[] permissionArray = new String[permissions.size()];
+                permissions.toArray(permissionArray);
                 // Request code 1 is also used by requestAlertWindowPermission.
-                requestPermissions(permissions2, 1);
+                requestPermissions(permissionArray, 1);
             }
         }
     }

@@ -48,7 +48,7 @@ public class TargetCalorieActivity extends HomeBaseActivity implements TargetSet
     /**
      * Counts outstanding presenter replies. At zero the dialog closes and the screen finishes.
      */
-    private AtomicInteger mInteger = new AtomicInteger(0);
+    private AtomicInteger mPendingReplies = new AtomicInteger(0);
 
     @Override
     public void initUI() {
@@ -118,7 +118,7 @@ public class TargetCalorieActivity extends HomeBaseActivity implements TargetSet
                     showMyDialog();
                     // One reply is expected: one updateSuccess or updateFailure ends the wait.
                     // writeTargetSuccess and onExecuteCmdFailure only log.
-                    mInteger.set(1);
+                    mPendingReplies.set(1);
                     mPresenter.updateGoals();
                     mPresenter.writeTargetSetting(mCurrentStep,mCurrentCalorie,mCurrentDistance);
                 } else {
@@ -129,10 +129,10 @@ public class TargetCalorieActivity extends HomeBaseActivity implements TargetSet
     }
 
     private void tryDismissDialog() {
-        mInteger.decrementAndGet();
+        mPendingReplies.decrementAndGet();
         // Success and failure both close the dialog and finish. The locally saved target is kept
         // either way.
-        if(mInteger.get() <= 0) {
+        if(mPendingReplies.get() <= 0) {
             dismissMyDialog();
             finish();
         }

@@ -49,7 +49,7 @@ public class TargetDistanceActivity extends HomeBaseActivity implements TargetSe
     /**
      * Counts outstanding presenter replies. At zero the dialog closes and the screen finishes.
      */
-    private AtomicInteger mInteger = new AtomicInteger(0);
+    private AtomicInteger mPendingReplies = new AtomicInteger(0);
 
     @Override
     public void initUI() {
@@ -128,7 +128,7 @@ public class TargetDistanceActivity extends HomeBaseActivity implements TargetSe
                     showMyDialog();
                     // One reply is expected. writeTargetSuccess and onExecuteCmdFailure only log
                     // and never change the counter.
-                    mInteger.set(1);
+                    mPendingReplies.set(1);
                     mPresenter.updateGoals();
                     mPresenter.writeTargetSetting(mCurrentStep, mCurrentCalorie, mCurrentDistance);
                 } else {
@@ -139,9 +139,9 @@ public class TargetDistanceActivity extends HomeBaseActivity implements TargetSe
     }
 
     private void tryDismissDialog() {
-        mInteger.decrementAndGet();
+        mPendingReplies.decrementAndGet();
         // Success and failure both close the dialog and finish the screen.
-        if(mInteger.get() <= 0) {
+        if(mPendingReplies.get() <= 0) {
             dismissMyDialog();
             finish();
         }

@@ -38,7 +38,7 @@ public class TargetSportActivity extends HomeBaseActivity implements TargetSetti
     private ImageView mTargetLine;
     private ImageView mTargetBg;
     private TargetSettingPresenter mPresenter;
-    private AtomicInteger mInteger = new AtomicInteger(0);
+    private AtomicInteger mPendingReplies = new AtomicInteger(0);
 
     /**
      * Goals are read at construction. Calorie and distance are never changed here and are sent
@@ -106,9 +106,8 @@ public class TargetSportActivity extends HomeBaseActivity implements TargetSetti
 
         }
         // The tip uses the first two labels exactly as shown, including the unit suffix.
-        String text2 = String.format(getString(R.string.setting_goal_message_step), mTargetOne.getText().toString().trim(),
-                mTargetTwo.getText().toString().trim());
-        mSuggest.setText(text2);
+        mSuggest.setText(String.format(getString(R.string.setting_goal_message_step), mTargetOne.getText().toString().trim(),
+                mTargetTwo.getText().toString().trim()));
     }
 
     @Override
@@ -132,8 +131,7 @@ public class TargetSportActivity extends HomeBaseActivity implements TargetSetti
         mSportPick.setData(mData);
         // Integer division, so a stored goal of 7500 selects "7". A goal below 1000 or above 98999
         // matches no entry.
-        String text = AppConfig.getSportTarget() / 1000 + "";
-        mSportPick.setSelected(text);
+        mSportPick.setSelected(AppConfig.getSportTarget() / 1000 + "");
         mSportPick.setOnSelectListener(new PickerView.onSelectListener() {
 
             @Override
@@ -200,7 +198,7 @@ public class TargetSportActivity extends HomeBaseActivity implements TargetSetti
                     // Only updateSuccess and updateFailure decrement this counter, because the
                     // device-write callbacks only log. A single one of those two callbacks
                     // therefore closes the dialog and the screen.
-                    mInteger.set(1);
+                    mPendingReplies.set(1);
                     mPresenter.updateGoals();
                     mPresenter.writeTargetSetting(mCurrentSport, mCurrentCalorie, mCurrentDistance);
 
@@ -214,8 +212,8 @@ public class TargetSportActivity extends HomeBaseActivity implements TargetSetti
 
     private void tryDismissDialog() {
         // Once the count reaches zero the screen closes, even after a failed update.
-        mInteger.decrementAndGet();
-        if (mInteger.get() <= 0) {
+        mPendingReplies.decrementAndGet();
+        if (mPendingReplies.get() <= 0) {
             dismissMyDialog();
             TargetSportActivity.this.finish();
         }

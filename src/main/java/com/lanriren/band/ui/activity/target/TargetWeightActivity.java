@@ -64,9 +64,9 @@ public class TargetWeightActivity extends HomeBaseActivity {
      * 初始化数据滚轮
      */
     private void initPickView() {
-        // This is an index into the picker list, not a weight. It stays 0, the first entry, when
-        // the weight is outside the list.
-        int weightValue = 0;
+        // Index into the picker list. It stays 0, the first entry, when the weight is outside the
+        // list.
+        int selectedIndex = 0;
         double weight;
         // With no stored target, the current weight is used instead. Both are stored times 1000,
         // so "65000" gives 65.0 before getWeightValue and truncation.
@@ -83,21 +83,21 @@ public class TargetWeightActivity extends HomeBaseActivity {
         if (currentUnit == 0) {
             for (int i = 1; i <= 299; i++) {
                 if (i == mSelectWeight) {
-                    weightValue = i - 1;
+                    selectedIndex = i - 1;
                 }
                 mData.add(i + "");
             }
         } else {
             for (int i = 2; i <= 659; i++) {
                 if (i == mSelectWeight) {
-                    weightValue = i - 2;
+                    selectedIndex = i - 2;
                 }
                 mData.add(i + "");
             }
         }
 
         mWeightPick.setData(mData);
-        mWeightPick.setSelected(weightValue);
+        mWeightPick.setSelected(selectedIndex);
         mWeightPick.setOnSelectListener(new PickerView.onSelectListener() {
 
             @Override
@@ -139,8 +139,7 @@ public class TargetWeightActivity extends HomeBaseActivity {
             mTargetTwo.setText(MetricChangeUtil.getCurrentValueString(this, 0, idealWeight));
             mTargetThree.setText(MetricChangeUtil.getCurrentValueString(this, 0, hughWeight));
         }
-        String text2 = String.format(getString(R.string.setting_goal_message_weight), mTargetOne.getText().toString().trim(), mTargetTwo.getText().toString().trim());
-        mSuggest.setText(text2);
+        mSuggest.setText(String.format(getString(R.string.setting_goal_message_weight), mTargetOne.getText().toString().trim(), mTargetTwo.getText().toString().trim()));
     }
 
     @Override
