@@ -53,24 +53,24 @@ final class Accounts {
         final List<JsonObject> push = new ArrayList<>();
     }
 
-    private final CloudServer s;
+    private final CloudServer mServer;
     private final SecureRandom mRandom = new SecureRandom();
     private final Map<Integer, User> mUsers = new LinkedHashMap<>();
     private final Map<String, Integer> mSessions = new HashMap<>();
     private final Map<String, String> mCodes = new HashMap<>();
 
     Accounts(CloudServer server) {
-        s = server;
+        mServer = server;
     }
 
     void routes() {
-        s.on("/users/send-verify-sms", true, c -> issue("register", c.str("phone"), false));
-        s.on("/users/send-verify-email", true, c -> issue("register", c.str("email"), false));
-        s.on("/users/reset-password-sms", true, c -> issue("reset", c.str("phone"), true));
-        s.on("/users/reset-password-email", true, c -> issue("reset", c.str("email"), true));
-        s.on("/users/register", true, this::register);
-        s.on("/users/login", true, this::login);
-        s.on("/users/reset-password", true, c -> {
+        mServer.on("/users/send-verify-sms", true, c -> issue("register", c.str("phone"), false));
+        mServer.on("/users/send-verify-email", true, c -> issue("register", c.str("email"), false));
+        mServer.on("/users/reset-password-sms", true, c -> issue("reset", c.str("phone"), true));
+        mServer.on("/users/reset-password-email", true, c -> issue("reset", c.str("email"), true));
+        mServer.on("/users/register", true, this::register);
+        mServer.on("/users/login", true, this::login);
+        mServer.on("/users/reset-password", true, c -> {
             String account = account(c);
             User u = find(account);
             if (u == null || !consume("reset", account, c.str("code"))) {
@@ -79,24 +79,24 @@ final class Accounts {
             u.password = required(c, "password");
             return result(true);
         });
-        s.on("/users/email-register-verifycode-pic", true, c -> {
+        mServer.on("/users/email-register-verifycode-pic", true, c -> {
             String key = token();
             String code = String.format("%04d", mRandom.nextInt(10000));
             mCodes.put("captcha:" + key, code + ":" + (CloudServer.now() + CODE_LIFE));
             System.out.println("[cloud] captcha " + key + " shows " + code);
             JsonObject o = new JsonObject();
             o.addProperty("key", key);
-            o.addProperty("verifycode-url", java.net.URI.create(s.url()).getPath() + "/users/verifycode-pic?key=" + key);
+            o.addProperty("verifycode-url", java.net.URI.create(mServer.url()).getPath() + "/users/verifycode-pic?key=" + key);
             return o;
         });
-        s.on("/users/register-with-email-verifycode-pic", true, c -> {
+        mServer.on("/users/register-with-email-verifycode-pic", true, c -> {
             if (!consume("captcha", c.str("key"), c.str("vercode"))) {
                 throw fail(400, "wrong verification code");
             }
             return json(create(null, required(c, "email"), required(c, "password")));
         });
         for (String[] t : THIRD) {
-            s.on(t[2], true, c -> {
+            mServer.on(t[2], true, c -> {
                 String id = required(c, t[3]);
                 JsonObject o = result(byThird(t[0], id) != null);
                 JsonObject info = new JsonObject();
@@ -106,7 +106,7 @@ final class Accounts {
             });
         }
 
-        s.on("/users/update", c -> {
+        mServer.on("/users/update", c -> {
             for (String k : INFO) {
                 if (c.body.has(k)) {
                     c.me().info.add(k, c.body.get(k));
@@ -114,13 +114,13 @@ final class Accounts {
             }
             return json(c.me());
         });
-        s.on("/users/send-bind-phone-sms", c -> bindCode(c, c.str("phone")));
-        s.on("/users/send-bind-email-email", c -> bindCode(c, c.str("email")));
-        s.on("/users/bind-phone", c -> bind(c, c.str("phone"), c.str("sms-verification-code")));
-        s.on("/users/bind-email", c -> bind(c, c.str("email"), c.str("email-verification-code")));
+        mServer.on("/users/send-bind-phone-sms", c -> bindCode(c, c.str("phone")));
+        mServer.on("/users/send-bind-email-email", c -> bindCode(c, c.str("email")));
+        mServer.on("/users/bind-phone", c -> bind(c, c.str("phone"), c.str("sms-verification-code")));
+        mServer.on("/users/bind-email", c -> bind(c, c.str("email"), c.str("email-verification-code")));
 
-        s.on("/goals/my", c -> c.me().goals);
-        s.on("/goals/update-goals", c -> {
+        mServer.on("/goals/my", c -> c.me().goals);
+        mServer.on("/goals/update-goals", c -> {
             for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
                 if (!e.getKey().equals("users-id")) {
                     c.me().goals.add(e.getKey(), e.getValue());
@@ -129,8 +129,8 @@ final class Accounts {
             return c.me().goals;
         });
         // An empty reply means the user has set no reference range yet.
-        s.on("/blood-pressure/get-users-input-reference-bp", c -> c.me().pressureRange);
-        s.on("/blood-pressure/update-users-input-reference-bp", c -> {
+        mServer.on("/blood-pressure/get-users-input-reference-bp", c -> c.me().pressureRange);
+        mServer.on("/blood-pressure/update-users-input-reference-bp", c -> {
             JsonObject range = new JsonObject();
             for (String k : new String[]{"sbp-from", "sbp-to", "dbp-from", "dbp-to"}) {
                 range.addProperty(k, c.num(k, 0));
@@ -139,18 +139,18 @@ final class Accounts {
             return range;
         });
 
-        s.on("/device/my-devices", c -> CloudServer.array(new ArrayList<>(c.me().devices.values())));
-        s.on("/device/add-my-device", c -> {
+        mServer.on("/device/my-devices", c -> CloudServer.array(new ArrayList<>(c.me().devices.values())));
+        mServer.on("/device/add-my-device", c -> {
             c.me().devices.put(required(c, "device-id"), c.body.deepCopy());
             return result(true);
         });
-        s.on("/device/del-my-device", c -> {
+        mServer.on("/device/del-my-device", c -> {
             if (c.me().devices.remove(c.str("device-id")) == null) {
                 throw fail(404, "device not bound");
             }
             return result(true);
         });
-        s.on("/device-info/update", c -> {
+        mServer.on("/device-info/update", c -> {
             JsonObject d = c.me().devices.computeIfAbsent(required(c, "device-id"), k -> new JsonObject());
             for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
                 d.add(e.getKey(), e.getValue());
@@ -158,7 +158,7 @@ final class Accounts {
             return d;
         });
         // A plain stand-in for WeChat's device registration: a fixed ticket per band.
-        s.on("/device/band-weixin-sport", c -> {
+        mServer.on("/device/band-weixin-sport", c -> {
             String mac = required(c, "mac-addr").replace(":", "");
             JsonObject o = new JsonObject();
             o.addProperty("wxdeviceid", c.str("device-type") + "_" + mac);
@@ -166,7 +166,7 @@ final class Accounts {
             return o;
         });
 
-        s.on("/friend/list", c -> {
+        mServer.on("/friend/list", c -> {
             JsonArray out = new JsonArray();
             for (int id : c.me().friends) {
                 JsonObject o = new JsonObject();
@@ -174,12 +174,12 @@ final class Accounts {
                 JsonObject pref = new JsonObject();
                 pref.addProperty("remark-name", c.me().remarks.getOrDefault(id, ""));
                 o.add("friend-preferences", pref);
-                o.addProperty("today-steps", s.health.todayStat(id).get("count").getAsInt());
+                o.addProperty("today-steps", mServer.health.todayStat(id).get("count").getAsInt());
                 out.add(o);
             }
             return out;
         });
-        s.on("/friend/add-request", c -> {
+        mServer.on("/friend/add-request", c -> {
             User to = target(c);
             if (to == null) {
                 throw fail(404, "user not found");
@@ -192,7 +192,7 @@ final class Accounts {
             push(to, "Friend request", name(c.me()) + " wants to add you as a friend");
             return result(true);
         });
-        s.on("/friend/handle-add-request", c -> {
+        mServer.on("/friend/handle-add-request", c -> {
             User from = mUsers.get((int) c.num("from-users-id", 0));
             if (from == null || !c.me().requestsFrom.remove(from.id)) {
                 throw fail(404, "no such friend request");
@@ -205,7 +205,7 @@ final class Accounts {
             }
             return result(true);
         });
-        s.on("/friend/list-add-request", c -> {
+        mServer.on("/friend/list-add-request", c -> {
             JsonArray out = new JsonArray();
             for (int id : c.me().requestsFrom) {
                 JsonObject o = new JsonObject();
@@ -214,7 +214,7 @@ final class Accounts {
             }
             return out;
         });
-        s.on("/friend/list-my-add-request", c -> {
+        mServer.on("/friend/list-my-add-request", c -> {
             JsonArray out = new JsonArray();
             for (User u : mUsers.values()) {
                 if (u.requestsFrom.contains(c.me().id)) {
@@ -225,7 +225,7 @@ final class Accounts {
             }
             return out;
         });
-        s.on("/friend/delete", c -> {
+        mServer.on("/friend/delete", c -> {
             User f = friend(c);
             c.me().friends.remove(f.id);
             f.friends.remove(c.me().id);
@@ -233,11 +233,11 @@ final class Accounts {
             f.remarks.remove(c.me().id);
             return result(true);
         });
-        s.on("/friend/set-remark-name", c -> {
+        mServer.on("/friend/set-remark-name", c -> {
             c.me().remarks.put(friend(c).id, c.str("remark-name") == null ? "" : c.str("remark-name"));
             return result(true);
         });
-        s.on("/friend/query-users", c -> {
+        mServer.on("/friend/query-users", c -> {
             String key = required(c, "keyword").trim().toLowerCase();
             JsonArray out = new JsonArray();
             for (User u : mUsers.values()) {
@@ -249,19 +249,19 @@ final class Accounts {
             }
             return out;
         });
-        s.on("/friend/step-info", c -> {
+        mServer.on("/friend/step-info", c -> {
             JsonObject o = new JsonObject();
-            o.add("today-stat", s.health.todayStat(friend(c).id));
+            o.add("today-stat", mServer.health.todayStat(friend(c).id));
             return o;
         });
 
-        s.on("/heart-rate-alarm/get-alarm-value", c -> c.me().alarm);
-        s.on("/heart-rate-alarm/update-alarm-value", c -> {
+        mServer.on("/heart-rate-alarm/get-alarm-value", c -> c.me().alarm);
+        mServer.on("/heart-rate-alarm/update-alarm-value", c -> {
             c.me().alarm.addProperty("value", c.num("value", 0));
             c.me().alarm.addProperty("is-on", c.body.has("is-on") && c.body.get("is-on").getAsBoolean());
             return c.me().alarm;
         });
-        s.on("/heart-rate-alarm/list-alarm-person", c -> {
+        mServer.on("/heart-rate-alarm/list-alarm-person", c -> {
             JsonArray out = new JsonArray();
             for (Map.Entry<String, String> p : c.me().alarmPersons.entrySet()) {
                 JsonObject o = new JsonObject();
@@ -271,27 +271,27 @@ final class Accounts {
             }
             return out;
         });
-        s.on("/heart-rate-alarm/add-or-update-alarm-person", c -> {
+        mServer.on("/heart-rate-alarm/add-or-update-alarm-person", c -> {
             c.me().alarmPersons.put(required(c, "phone"), c.str("relationship") == null ? "" : c.str("relationship"));
             return result(true);
         });
-        s.on("/heart-rate-alarm/del-alarm-person", c -> {
+        mServer.on("/heart-rate-alarm/del-alarm-person", c -> {
             if (c.me().alarmPersons.remove(c.str("phone")) == null) {
                 throw fail(404, "no such contact");
             }
             return result(true);
         });
 
-        s.on("/familydoctor/headline/add-my-headlinefavorite", c -> {
+        mServer.on("/familydoctor/headline/add-my-headlinefavorite", c -> {
             c.me().favourites.add(Integer.parseInt(required(c, "headline-id")));
             return result(true);
         });
 
-        s.on("/push-notification/upload-token", c -> {
+        mServer.on("/push-notification/upload-token", c -> {
             c.me().pushToken = c.body.deepCopy();
             return result(true);
         });
-        s.on("/push-notification/get", c -> {
+        mServer.on("/push-notification/get", c -> {
             JsonArray out = CloudServer.array(c.me().push);
             c.me().push.clear();
             return out;
@@ -330,7 +330,7 @@ final class Accounts {
         }
         String text = name(u) + "'s heart rate reached " + rate + " bpm at " + java.time.Instant.ofEpochMilli(time);
         for (String phone : u.alarmPersons.keySet()) {
-            s.send(phone, text);
+            mServer.send(phone, text);
             User contact = find(phone);
             if (contact != null) {
                 push(contact, "Heart rate alarm", text);
@@ -428,7 +428,7 @@ final class Accounts {
     private void code(String purpose, String account) {
         String code = String.format("%06d", mRandom.nextInt(1000000));
         mCodes.put(purpose + ":" + account, code + ":" + (CloudServer.now() + CODE_LIFE));
-        s.send(account, "your verification code is " + code);
+        mServer.send(account, "your verification code is " + code);
     }
 
     private boolean consume(String purpose, String account, String code) {
@@ -448,7 +448,7 @@ final class Accounts {
         u.phone = phone;
         u.email = email;
         u.password = password;
-        JsonObject fresh = s.data.getAsJsonObject("new-user");
+        JsonObject fresh = mServer.data.getAsJsonObject("new-user");
         u.goals = fresh.getAsJsonObject("goals").deepCopy();
         u.alarm = fresh.getAsJsonObject("heart-rate-alarm").deepCopy();
         mUsers.put(u.id, u);

@@ -43,7 +43,7 @@ final class Health {
         JsonObject put(int user, JsonObject item) {
             JsonObject o = item.deepCopy();
             o.addProperty("id", ++mSeq);
-            o.addProperty("update-time", s.tick());
+            o.addProperty("update-time", mServer.tick());
             String key = mKey != null && o.has(mKey) ? o.get(mKey).getAsString() : "#" + mSeq;
             of(user).remove(key);
             of(user).put(key, o);
@@ -71,7 +71,7 @@ final class Health {
         }
     }
 
-    private final CloudServer s;
+    private final CloudServer mServer;
     private final Records mHeartRate = new Records("time");
     private final Records mOxygen = new Records("time");
     private final Records mPressure = new Records("time");
@@ -88,7 +88,7 @@ final class Health {
     private final Records mNotes = new Records(null);
 
     Health(CloudServer server) {
-        s = server;
+        mServer = server;
     }
 
     void routes() {
@@ -96,13 +96,13 @@ final class Health {
         measure("/spo2", mOxygen, "/friend-spo2-by-date", "time", "value");
         measure("/blood-pressure", mPressure, "/friend-blood-pressure-by-date", "time", "dbp", "sbp");
         measure("/fatigue-analyze", mFatigue, "/friend-fatigue-analyze-list", "time", "score");
-        s.on("/ecg/fake-ecg/commit-list", c -> commitList(c, mEcg));
-        s.on("/ecg/fake-ecg/sync-from-id", c -> array(mEcg.after(c.me().id, "id", c.num("last-sync-id", 0), c.size())));
-        s.on("/ecg/fake-ecg/friend-ecg-data-by-date", c -> byDate(c, mEcg, "start-time"));
+        mServer.on("/ecg/fake-ecg/commit-list", c -> commitList(c, mEcg));
+        mServer.on("/ecg/fake-ecg/sync-from-id", c -> array(mEcg.after(c.me().id, "id", c.num("last-sync-id", 0), c.size())));
+        mServer.on("/ecg/fake-ecg/friend-ecg-data-by-date", c -> byDate(c, mEcg, "start-time"));
 
-        s.on("/step/commit", c -> commitDays(c, mStep));
-        s.on("/sleep/commit", c -> commitDays(c, mSleep));
-        s.on("/step/sync-from-time", c -> {
+        mServer.on("/step/commit", c -> commitDays(c, mStep));
+        mServer.on("/sleep/commit", c -> commitDays(c, mSleep));
+        mServer.on("/step/sync-from-time", c -> {
             JsonArray out = new JsonArray();
             for (JsonObject d : mStep.after(c.me().id, "update-time", c.num("from", 0), c.size())) {
                 JsonObject o = pick(d, "device-type", "device-id", "interval", "total-active-time", "update-time");
@@ -114,7 +114,7 @@ final class Health {
             }
             return out;
         });
-        s.on("/sleep/sync-from-time", c -> {
+        mServer.on("/sleep/sync-from-time", c -> {
             JsonArray out = new JsonArray();
             for (JsonObject d : mSleep.after(c.me().id, "update-time", c.num("from", 0), c.size())) {
                 JsonObject o = pick(d, "date", "interval", "update-time", "device-type", "device-id");
@@ -124,14 +124,14 @@ final class Health {
             }
             return out;
         });
-        s.on("/heart-rate-interval/commit", c -> {
+        mServer.on("/heart-rate-interval/commit", c -> {
             JsonArray out = new JsonArray();
             for (JsonElement d : c.arr("datas")) {
                 out.add(pick(mTiming.put(c.me().id, d.getAsJsonObject()), "update-time"));
             }
             return out;
         });
-        s.on("/heart-rate-interval/sync-from-time", c -> {
+        mServer.on("/heart-rate-interval/sync-from-time", c -> {
             JsonArray out = new JsonArray();
             for (JsonObject d : mTiming.after(c.me().id, "update-time", c.num("from", 0), c.size())) {
                 JsonObject o = pick(d, "date", "interval", "device-type", "device-id", "update-time");
@@ -143,16 +143,16 @@ final class Health {
             }
             return out;
         });
-        s.on("/period-heart-rate/commit", c -> {
+        mServer.on("/period-heart-rate/commit", c -> {
             JsonObject d = c.body.deepCopy();
             d.remove("users-id");
             d.addProperty("is-deleted", false);
             return pick(mPeriod.put(c.me().id, d), "is-deleted", "update-time");
         });
-        s.on("/period-heart-rate/sync", c ->
+        mServer.on("/period-heart-rate/sync", c ->
                 array(mPeriod.after(c.me().id, "update-time", c.num("from-update-time", 0), c.size())));
 
-        s.on("/sport/commit", c -> {
+        mServer.on("/sport/commit", c -> {
             for (JsonElement e : c.arr("datas")) {
                 JsonObject d = e.getAsJsonObject();
                 for (String k : new String[]{"device-id", "device-type"}) {
@@ -164,9 +164,9 @@ final class Health {
             }
             return result(true);
         });
-        s.on("/sport/sync-from-id", c -> array(mSport.after(c.me().id, "id", c.num("last-sync-id", 0), c.size())));
-        s.on("/run/commit", c -> pick(mRun.put(c.me().id, c.body), "id", "update-time"));
-        s.on("/run/sync", c -> {
+        mServer.on("/sport/sync-from-id", c -> array(mSport.after(c.me().id, "id", c.num("last-sync-id", 0), c.size())));
+        mServer.on("/run/commit", c -> pick(mRun.put(c.me().id, c.body), "id", "update-time"));
+        mServer.on("/run/sync", c -> {
             JsonArray out = new JsonArray();
             for (JsonObject d : mRun.after(c.me().id, "update-time", c.num("from-update-time", 0), c.size())) {
                 JsonObject o = d.deepCopy();
@@ -176,9 +176,9 @@ final class Health {
             }
             return out;
         });
-        s.on("/run/detail", c -> pick(mRun.byId(c.me().id, c.num("id", 0)), "id", "locations"));
+        mServer.on("/run/detail", c -> pick(mRun.byId(c.me().id, c.num("id", 0)), "id", "locations"));
         // A deleted run is kept as unusable with a new update-time, so other phones drop it on sync.
-        s.on("/run/delete", c -> {
+        mServer.on("/run/delete", c -> {
             JsonObject run = mRun.of(c.me().id).get(String.valueOf(c.num("start-time", 0)));
             if (run == null) {
                 throw fail(404, "no such run");
@@ -189,14 +189,14 @@ final class Health {
             return result(true);
         });
 
-        s.on("/users/schedule/commit-list", c -> {
+        mServer.on("/users/schedule/commit-list", c -> {
             for (JsonElement e : c.arr("datas")) {
                 mSchedule.put(c.me().id, e.getAsJsonObject());
             }
             return array(new ArrayList<>(mSchedule.of(c.me().id).values()));
         });
-        s.on("/users/schedule/get", c -> array(new ArrayList<>(mSchedule.of(c.me().id).values())));
-        s.on("/users/schedule/delete", c -> {
+        mServer.on("/users/schedule/get", c -> array(new ArrayList<>(mSchedule.of(c.me().id).values())));
+        mServer.on("/users/schedule/delete", c -> {
             long id = c.num("id", 0);
             if (!mSchedule.of(c.me().id).values().removeIf(o -> o.get("id").getAsLong() == id)) {
                 throw fail(404, "no such schedule");
@@ -204,13 +204,13 @@ final class Health {
             return result(true);
         });
 
-        s.on("/feedback/submit", c -> {
+        mServer.on("/feedback/submit", c -> {
             JsonObject d = pick(c.body, "content", "contact-info");
             d.addProperty("note", "");
             mFeedback.put(c.me().id, d);
             return result(true);
         });
-        s.on("/feedback/my-history", c -> {
+        mServer.on("/feedback/my-history", c -> {
             int size = (int) Math.max(1, c.num("page-size", 5));
             List<JsonObject> all = mFeedback.after(c.me().id, "update-time", c.num("from-update-time", 0), Integer.MAX_VALUE);
             int from = (int) Math.min(all.size(), c.num("from-page", 0) * size);
@@ -222,7 +222,7 @@ final class Health {
         });
         for (String path : new String[]{"/familydoctor/headline/commit-headline-complaint",
                 "/logs-collect/commit", "/stat/commit-system-info"}) {
-            s.on(path, c -> {
+            mServer.on(path, c -> {
                 JsonObject d = c.body.deepCopy();
                 d.addProperty("path", path);
                 mNotes.put(c.me().id, d);
@@ -276,9 +276,9 @@ final class Health {
     }
 
     private void measure(String prefix, Records r, String friendPath, String... fields) {
-        s.on(prefix + "/commit-list", c -> commitList(c, r));
-        s.on(prefix + "/sync-from-id", c -> array(r.after(c.me().id, "id", c.num("last-sync-id", 0), c.size())));
-        s.on(prefix + friendPath, c -> byDate(c, r, "time", fields));
+        mServer.on(prefix + "/commit-list", c -> commitList(c, r));
+        mServer.on(prefix + "/sync-from-id", c -> array(r.after(c.me().id, "id", c.num("last-sync-id", 0), c.size())));
+        mServer.on(prefix + friendPath, c -> byDate(c, r, "time", fields));
     }
 
     private JsonArray commitList(CloudServer.Call c, Records r) {
@@ -292,7 +292,7 @@ final class Health {
             }
         }
         if (highest != null) {
-            s.accounts.checkAlarm(c.me(), highest.get("value").getAsInt(), highest.get("time").getAsLong());
+            mServer.accounts.checkAlarm(c.me(), highest.get("value").getAsInt(), highest.get("time").getAsLong());
         }
         return out;
     }
@@ -309,7 +309,7 @@ final class Health {
 
     /** A friend's records of one day, in time order, with only the fields the app shows. */
     private JsonArray byDate(CloudServer.Call c, Records r, String timeField, String... fields) {
-        int friend = s.accounts.friend(c).id;
+        int friend = mServer.accounts.friend(c).id;
         LocalDate day = CloudServer.date(c.str("date"));
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject d : r.of(friend).values()) {

@@ -58,8 +58,8 @@ public class ActivityBreath extends BaseActivity implements BreathView.OnBreathL
   /**
    * Rate bands for the result colour: below 12 is orange, 12 to 19 is blue, and 20 or more is red.
    */
-  private static final int LABEL_1 = 12;
-  private static final int LABEL_2 = 20;
+  private static final int LOW_RATE_LIMIT = 12;
+  private static final int HIGH_RATE_LIMIT = 20;
   private int mBreathRate = 0;
   private List<String> mNeedRequest = new ArrayList<>();
   private String[] mPermissionArray = new String[] {
@@ -214,10 +214,10 @@ public class ActivityBreath extends BaseActivity implements BreathView.OnBreathL
     int startIndex = secondText.indexOf(String.valueOf(mBreathRate));
     int len = String.valueOf(mBreathRate).length();
     int color;
-    if(mBreathRate < LABEL_1) {
+    if(mBreathRate < LOW_RATE_LIMIT) {
       // orange
       color = 0xFFE59247;
-    } else if(mBreathRate < LABEL_2) {
+    } else if(mBreathRate < HIGH_RATE_LIMIT) {
       // blue
       color = 0xFF2B9CB5;
     } else {
@@ -238,8 +238,7 @@ public class ActivityBreath extends BaseActivity implements BreathView.OnBreathL
    * Checks permissions again on every click, because they can change between attempts.
    */
   @OnClick(R.id.start) public void onViewClicked() {
-    boolean hasGrant = checkPermission();
-    if (hasGrant) {
+    if (checkPermission()) {
       start();
     } else {
       showNoPermissionDialog();

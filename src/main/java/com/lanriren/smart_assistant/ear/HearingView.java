@@ -157,13 +157,13 @@ public class HearingView extends View {
                 byte[] buffer = new byte[BUFFER_SIZE];
                 while (isRun) {
                     int readBufferSize = recorder.read(buffer, 0, BUFFER_SIZE);
-                    int v = 0;
+                    int sum = 0;
                     for (byte oneSample : buffer) {
-                        v += oneSample * oneSample; // 平方后求和
+                        sum += oneSample * oneSample; // 平方后求和
                     }
-                    // v divided by the bytes read is the mean square. The further 0.5 / 2000
+                    // sum divided by the bytes read is the mean square. The further 0.5 / 2000
                     // divides by 4000, so a mean square of 4000 gives amplitude 1.0.
-                    updateAmplitude(v * 0.5f / readBufferSize / 2000f);
+                    updateAmplitude(sum * 0.5f / readBufferSize / 2000f);
                 }
                 recorder.stop();
             } catch (Exception e) {

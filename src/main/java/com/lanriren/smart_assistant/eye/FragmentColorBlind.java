@@ -123,21 +123,17 @@ public class FragmentColorBlind extends Fragment {
     }
 
     private void showNoInputDialog() {
-        Intent i = new Intent(getActivity(), DialogActivity.class) {{
+        startActivity(new Intent(getActivity(), DialogActivity.class) {{
             putExtra("title", getString(R.string.color_blind_hint));
             putExtra("image_visible", false);
-        }};
-
-        startActivity(i);
+        }});
     }
 
     private void showNoSelectDialog() {
-        Intent i = new Intent(getActivity(), DialogActivity.class) {{
+        startActivity(new Intent(getActivity(), DialogActivity.class) {{
             putExtra("title", getString(R.string.color_blind_animal));
             putExtra("image_visible", false);
-        }};
-
-        startActivity(i);
+        }});
     }
 
     private void next() {

@@ -93,8 +93,7 @@ public class FragmentColorBlindResult extends Fragment {
         Log.i(TAG, "index: " + index + ", length: " + length);
 
         SpannableString sp = new SpannableString(result);
-        StyleSpan bss = new StyleSpan(Typeface.BOLD);
-        sp.setSpan(bss,index,index+length,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new StyleSpan(Typeface.BOLD),index,index+length,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // An opaque ARGB colour with alpha 0xFF.
         sp.setSpan(new ForegroundColorSpan(0xFF3B7EB4),index,index+length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -73,8 +73,7 @@ public class FragmentVision extends Fragment {
 
     public static FragmentVision newInstance() {
 
-        FragmentVision fragment = new FragmentVision();
-        return fragment;
+        return new FragmentVision();
     }
 
     @Override

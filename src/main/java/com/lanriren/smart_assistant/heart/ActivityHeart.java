@@ -1,7 +1,6 @@
 package com.lanriren.smart_assistant.heart;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -44,8 +43,7 @@ public class ActivityHeart extends BaseActivity implements FragmentHeart.OnFragm
         // restarts.
         mFragmentHeart = FragmentHeart.newInstance(this);
         mFragmentHeartResult = FragmentHeartResult.newInstance(this);
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container, mFragmentHeart);
         fragmentTransaction.commit();
     }
@@ -55,8 +53,7 @@ public class ActivityHeart extends BaseActivity implements FragmentHeart.OnFragm
         // The score is stored before the swap; setScore renders only while attached, otherwise
         // onCreateView renders it from the stored value.
         mFragmentHeartResult.setScore(score);
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container, mFragmentHeartResult);
         fragmentTransaction.commit();
     }
@@ -65,8 +62,7 @@ public class ActivityHeart extends BaseActivity implements FragmentHeart.OnFragm
     public void onHeartRestart() {
         // Answers are cleared before the questionnaire is shown again.
         mFragmentHeart.reStart();
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container, mFragmentHeart);
         fragmentTransaction.commit();
     }

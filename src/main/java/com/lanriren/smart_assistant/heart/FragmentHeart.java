@@ -95,13 +95,12 @@ public class FragmentHeart extends Fragment {
 
     private void showNoCompleteDialog() {
         final String title = getString(R.string.heart_no_complete);
-        Intent intent = new Intent(getActivity(), DialogActivity.class) {
+        startActivity(new Intent(getActivity(), DialogActivity.class) {
             {
                 putExtra("title", title);
                 putExtra("image_visible", false);
             }
-        };
-        startActivity(intent);
+        });
     }
 
     private void next() {

@@ -27,8 +27,8 @@ import com.lanriren.smart_assistant.R;
  */
 public class FragmentHeartResult extends Fragment {
     private static final String TAG = "Jxr35";
-    private static final int LABEL_1 = 8;
-    private static final int LABEL_2 = 20;
+    private static final int LOW_SCORE_LIMIT = 8;
+    private static final int HIGH_SCORE_LIMIT = 20;
     private boolean mAttach = false;
     private int mScore = 0;
     private OnFragmentInteractionListener mListener;
@@ -72,9 +72,9 @@ public class FragmentHeartResult extends Fragment {
             int color;
             // Three bands: below 8, 8 to 19, and 20 or more each get their own colour; e.g. a
             // score of 12 takes the middle colour.
-            if (mScore < LABEL_1){
+            if (mScore < LOW_SCORE_LIMIT){
                 color = 0xff2cbd99;
-            }else if (mScore < LABEL_2){
+            }else if (mScore < HIGH_SCORE_LIMIT){
                 color = 0xff2b9cb5;
             }else {
                 color = 0xffee5461;
