@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import stubs.server.CloudServer;
 
-/** Jobs 54-56: push messages, the notification-listener keep-alive job and the restart after binding. */
+/** Background jobs: push messages, the notification-listener keep-alive job and the restart after binding. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Job 58, the sleep chart demo: each button replaces the chart with one that draws the demo's values. */
+/** The sleep chart demo: each button replaces the chart with one that draws the demo's values. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartDemoJobsTest {
 

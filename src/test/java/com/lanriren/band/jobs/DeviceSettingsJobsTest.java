@@ -152,7 +152,7 @@ public class DeviceSettingsJobsTest {
         sScreens.clear();
     }
 
-    // ------------------------------------------------------------------ 29 bind, unbind, reconnect
+    // ------------------------------------------------------------------ bind, unbind, reconnect
 
     @Test
     public void unbindDropsTheBandAndSearchesAgain() {
@@ -198,7 +198,7 @@ public class DeviceSettingsJobsTest {
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(tips).getNextStartedActivity().getAction());
     }
 
-    // ------------------------------------------------------------------ 30 device tab
+    // ------------------------------------------------------------------ device tab
 
     @Test
     public void deviceTabShowsBatteryFirmwareAndTheBandsFeatures() throws Exception {
@@ -222,7 +222,7 @@ public class DeviceSettingsJobsTest {
         assertEquals("BAND_HW_1", text(versions, R.id.hw_version));
     }
 
-    // ------------------------------------------------------------------ 31 alarms
+    // ------------------------------------------------------------------ alarms
 
     @Test
     public void alarmIsEditedSwitchedOffAndReadBackFromTheBand() throws Exception {
@@ -249,7 +249,7 @@ public class DeviceSettingsJobsTest {
         assertFalse(((SettingItemView) reopen(DeviceAlarmRemindActivity.class).findViewById(R.id.flip_check)).isToggleChecked());
     }
 
-    // ------------------------------------------------------------------ 32 sedentary, 33 drink
+    // ------------------------------------------------------------------ sedentary, drink
 
     @Test
     public void sedentaryReminderIsSavedOnTheBand() {
@@ -293,7 +293,7 @@ public class DeviceSettingsJobsTest {
         assertTrue(shown(again, R.id.saturday_image));
     }
 
-    // ------------------------------------------------------------------ 34 reminders and forwarding
+    // ------------------------------------------------------------------ reminders and forwarding
 
     @Test
     public void appReminderSwitchIsWrittenToTheBand() {
@@ -348,7 +348,7 @@ public class DeviceSettingsJobsTest {
         waitFor(() -> bandMessages().stream().anyMatch(m -> m.startsWith("4: ")));
     }
 
-    // ------------------------------------------------------------------ 36 display
+    // ------------------------------------------------------------------ display
 
     @Test
     public void orientationAndClockAreSetOnTheBand() {
@@ -398,7 +398,7 @@ public class DeviceSettingsJobsTest {
         assertEquals(rate ? 3 : 4, displayTime().getDisplayType());
     }
 
-    // ------------------------------------------------------------------ 37 - 40
+    // ------------------------------------------------------------------ time, flip to wake, monitors, brightness
 
     @Test
     public void timeFormatIsSetOnTheBand() throws Exception {

@@ -164,7 +164,7 @@ public class DeviceToolsJobsTest {
         OdmHandle.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    // ------------------------------------------------------------------ 41 weather
+    // ------------------------------------------------------------------ weather
 
     @Test
     public void weatherFromTheServerGoesToTheBandAndTheUnitTurnsFahrenheit() throws Exception {
@@ -190,7 +190,7 @@ public class DeviceToolsJobsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.iv_degree_c).getVisibility());
     }
 
-    // ------------------------------------------------------------------ 42 music
+    // ------------------------------------------------------------------ music
 
     @Test
     public void musicControlIsSwitchedOnAndTheBandsKeysReachThePlayer() {
@@ -211,7 +211,7 @@ public class DeviceToolsJobsTest {
         assertEquals(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, keys.get(3).getKeyCode());
     }
 
-    // ------------------------------------------------------------------ 43 WeChat sport
+    // ------------------------------------------------------------------ WeChat sport
 
     @Test
     public void weChatSportShowsTheServersTicketAsACodeAndSavesIt() throws Exception {
@@ -230,7 +230,7 @@ public class DeviceToolsJobsTest {
         assertFalse("saved once", screen.findViewById(R.id.save_code).isEnabled());
     }
 
-    // ------------------------------------------------------------------ 44 AGPS and band files
+    // ------------------------------------------------------------------ AGPS and band files
 
     @Test
     public void agpsOnSendsTheOfflineFileAndTheBandsOnlineRequestIsServed() throws Exception {
@@ -267,7 +267,7 @@ public class DeviceToolsJobsTest {
         assertArrayEquals(serverFile("mgaonline.ubx"), bandFile("mgaonline.ubx"));
     }
 
-    // ------------------------------------------------------------------ 45 firmware over the air
+    // ------------------------------------------------------------------ firmware over the air
 
     @Test
     public void firmwareUpdateDownloadsTheServersImageAndFlashesTheBand() throws Exception {
@@ -294,7 +294,7 @@ public class DeviceToolsJobsTest {
         assertTrue(screen.isFinishing());
     }
 
-    // ------------------------------------------------------------------ 46 schedules
+    // ------------------------------------------------------------------ schedules
 
     @Test
     public void scheduleIsAddedUploadedAndSentToTheBand() throws Exception {
@@ -351,7 +351,7 @@ public class DeviceToolsJobsTest {
         waitFor(() -> reopened.getAdapter().getItemCount() == 3);   // the three group titles only
     }
 
-    // ------------------------------------------------------------------ 47 find, anti-lost, intelligent
+    // ------------------------------------------------------------------ find, anti-lost, intelligent
 
     @Test
     public void antiLostIsSetOnTheBandFindRingsItAndALostBandAlerts() {
@@ -380,7 +380,7 @@ public class DeviceToolsJobsTest {
         stop(service);
     }
 
-    // ------------------------------------------------------------------ 48 camera
+    // ------------------------------------------------------------------ camera
 
     @Test
     public void theBandsCameraKeyOpensTheCameraTakesAPictureAndClosesIt() {
@@ -408,7 +408,7 @@ public class DeviceToolsJobsTest {
         controller.pause().stop().destroy();
     }
 
-    // ------------------------------------------------------------------ 49 align, reset, restore
+    // ------------------------------------------------------------------ align, reset, restore
 
     @Test
     public void alignAndResetReachTheBandWhichClearsItsHistoryAndDrops() {
@@ -481,7 +481,7 @@ public class DeviceToolsJobsTest {
         assertEquals("factory steps", 8000, steps[0]);
     }
 
-    // ------------------------------------------------------------------ 50 floating ball
+    // ------------------------------------------------------------------ floating ball
 
     @Test
     public void floatingBallShowsOverOtherAppsAndATapReconnectsTheBand() {
@@ -505,7 +505,7 @@ public class DeviceToolsJobsTest {
         assertTrue(windows().isEmpty());
     }
 
-    // ------------------------------------------------------------------ 51 targets
+    // ------------------------------------------------------------------ targets
 
     @Test
     public void targetsAreSetOnTheirScreensAndReachServerAndBand() throws Exception {

@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.CloudServer;
 
-/** Job 52, the friend circle, walked through its screens against the cloud API stand-in. */
+/** The friend circle, walked through its screens against the cloud API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
 

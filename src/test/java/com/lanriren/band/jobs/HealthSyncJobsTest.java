@@ -98,8 +98,8 @@ import stubs.band.BandStandIn;
 import stubs.server.CloudServer;
 
 /**
- * Home and health jobs through the main screen's home tab, the band stand-in and the server replacement: steps (14),
- * sleep (15), timed heart rate (16), the one-key health check (17), the heart-rate list and report (18).
+ * Home and health jobs through the main screen's home tab, the band stand-in and the server replacement: steps,
+ * sleep, timed heart rate, the one-key health check, the heart-rate list and report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthSyncJobsTest {

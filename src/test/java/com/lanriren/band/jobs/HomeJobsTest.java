@@ -83,8 +83,7 @@ import org.robolectric.shadows.ShadowSettings;
 import stubs.server.CloudServer;
 
 /**
- * Home and health jobs: the main screen and its tabs (13), health history and health home (24), stability
- * settings (25).
+ * Home and health jobs: the main screen and its tabs, health history and health home, stability settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {

@@ -95,8 +95,8 @@ import stubs.band.BandStandIn;
 import stubs.server.CloudServer;
 
 /**
- * Health measurements through the health screen's pages and the band stand-in: blood oxygen (19), blood pressure
- * measured and synced from the band (20), fatigue (21), ECG (22) and real-time heart rate (23), with their lists.
+ * Health measurements through the health screen's pages and the band stand-in: blood oxygen, blood pressure
+ * measured and synced from the band, fatigue, ECG and real-time heart rate, with their lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureJobsTest {

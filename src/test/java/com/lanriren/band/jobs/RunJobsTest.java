@@ -83,7 +83,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.CloudServer;
 
-/** Running jobs: run settings and a GPS run (26), run records, run detail with its trace and upload (27). */
+/** Running jobs: run settings and a GPS run, run records, run detail with its trace and upload. */
 @RunWith(RobolectricTestRunner.class)
 public class RunJobsTest {
 

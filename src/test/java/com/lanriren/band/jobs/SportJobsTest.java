@@ -67,7 +67,7 @@ import stubs.band.BandStandIn;
 import stubs.server.CloudServer;
 
 /**
- * Band sport records (28): synced from the band by pulling the home screen's sport page, listed, uploaded, and
+ * Band sport records: synced from the band by pulling the home screen's sport page, listed, uploaded, and
  * shown in detail with the track on the map, pace and heart-rate zones, and shared.
  */
 @RunWith(RobolectricTestRunner.class)

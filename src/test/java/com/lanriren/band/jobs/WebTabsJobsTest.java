@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowWebView;
 import stubs.server.CloudServer;
 
 /**
- * Job 53, the info (headline) and doctor (service) tabs of the main screen. Robolectric runs no
+ * The info (headline) and doctor (service) tabs of the main screen. Robolectric runs no
  * JavaScript, so each test plays the page's part: it calls the "androidWeb" bridge as the page's
  * script does, off the UI thread, and reads what the app sends back to wApp.dispatcher.
  */
