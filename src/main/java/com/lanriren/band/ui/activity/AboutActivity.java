@@ -28,7 +28,7 @@ public class AboutActivity extends HomeBaseActivity implements SettingItemView.C
     private RelativeLayout mOptionLayout;
     private SettingItemView mSwitch;
     private RelativeLayout mIntroductionLayout;
-    private ViewGroup muUdateLayout;
+    private ViewGroup mUpdateLayout;
     private ImageView im_has_feed_back;
 
     @Override
@@ -40,10 +40,10 @@ public class AboutActivity extends HomeBaseActivity implements SettingItemView.C
         mOptionLayout = (RelativeLayout) findViewById(R.id.rel_option);
         mSwitch = (SettingItemView) findViewById(R.id.ad_setting);
         mIntroductionLayout = (RelativeLayout) findViewById(R.id.rel_faq);
-        muUdateLayout = (ViewGroup) findViewById(R.id.update_layout);
+        mUpdateLayout = (ViewGroup) findViewById(R.id.update_layout);
         // The update row shows only while AppConfig reports an update. It hides after a tap and is
         // re-evaluated on a RedPointEvent of type 1.
-        muUdateLayout.setVisibility(AppConfig.getNeedUpdate() ? View.VISIBLE : View.GONE);
+        mUpdateLayout.setVisibility(AppConfig.getNeedUpdate() ? View.VISIBLE : View.GONE);
         // If the package lookup fails, the version text keeps its layout default and the error is
         // only printed.
         try {
@@ -82,7 +82,7 @@ public class AboutActivity extends HomeBaseActivity implements SettingItemView.C
         mAboutLayout.setOnClickListener(this);
         mOptionLayout.setOnClickListener(this);
         mIntroductionLayout.setOnClickListener(this);
-        muUdateLayout.setOnClickListener(this);
+        mUpdateLayout.setOnClickListener(this);
         mSwitch.setOnCheckChangeListener(this);
 
         TitleBar titleBar = (TitleBar) this.findViewById(R.id.title_bar);
@@ -110,7 +110,7 @@ public class AboutActivity extends HomeBaseActivity implements SettingItemView.C
             this.startService(new Intent(this, UpdateAppService.class));
             // The row is hidden right after the service starts so it is not offered again on this
             // screen.
-            muUdateLayout.setVisibility(View.GONE);
+            mUpdateLayout.setVisibility(View.GONE);
         }
     }
 
@@ -132,7 +132,7 @@ public class AboutActivity extends HomeBaseActivity implements SettingItemView.C
      */
     public void onEventMainThread(RedPointEvent event) {
         if (event.mPointType == 1) {
-            muUdateLayout.setVisibility(AppConfig.getNeedUpdate() ? View.VISIBLE : View.GONE);
+            mUpdateLayout.setVisibility(AppConfig.getNeedUpdate() ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -22,14 +22,14 @@ public class AboutDetailActivity extends HomeBaseActivity {
 		mPageName = this.getClass().getName();
 		setContentView(R.layout.activity_brand);
 		mWebView = (WebView) findViewById(R.id.webView);
-		ViewGroup.LayoutParams params_chart = mWebView.getLayoutParams();
+		ViewGroup.LayoutParams params = mWebView.getLayoutParams();
 		int width = ImageUtil.getScreenWidth(this);
 		int height = ImageUtil.getScreenHeight(this);
-		params_chart.width = width;
+		params.width = width;
 		// Half the screen height, using integer division. For example, 1920 gives 960 and 1921
 		// also gives 960. The "* 1" does not change the value.
-		params_chart.height = height / 2 * 1;
-		mWebView.setLayoutParams(params_chart);
+		params.height = height / 2 * 1;
+		mWebView.setLayoutParams(params);
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public class CameraActivity extends HomeBaseActivity implements TakePictureListe
         } else if (id == R.id.iv_switchCamera) {
             // Flash is forced off on every camera switch; the flash icon is left as it was.
             mCameraView.setFlashMode(CameraView.FlashMode.OFF);
-            setAnaim();
+            setAnim();
             mCameraView.switchCamera();
         } else if (id == R.id.iv_flashMode) {
             if (is_show) {
@@ -213,18 +213,18 @@ public class CameraActivity extends HomeBaseActivity implements TakePictureListe
     }
 
     public void saveToSDCard(byte[] data) throws IOException {
-        File postImageFile;
+        File saveDir;
         // Saves to DCIM/Camera if it already exists, otherwise to a Band folder at the storage
         // root. mkdir creates just that one level.
-        final File fileSave = new File(Environment.getExternalStorageDirectory(), "/DCIM/Camera");
+        final File cameraDir = new File(Environment.getExternalStorageDirectory(), "/DCIM/Camera");
         File bandDir = new File(Environment.getExternalStorageDirectory(), "Band");
-        postImageFile = fileSave.exists() ? fileSave : bandDir;
-        if (!postImageFile.exists()) {
-            postImageFile.mkdir();// 建立文件夹
+        saveDir = cameraDir.exists() ? cameraDir : bandDir;
+        if (!saveDir.exists()) {
+            saveDir.mkdir();// 建立文件夹
         }
         // The name is the current time in ms, e.g. 1234567890123.jpg.
         String postImageFileName = System.currentTimeMillis() + ".jpg";
-        File file = new File(postImageFile, postImageFileName);
+        File file = new File(saveDir, postImageFileName);
         FileOutputStream outputStream = new FileOutputStream(file); // 文件输出流
         try {
             outputStream.write(data); // 写入sd卡中
@@ -235,8 +235,7 @@ public class CameraActivity extends HomeBaseActivity implements TakePictureListe
         // visible to gallery apps.
         MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), postImageFileName, null);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        android.net.Uri uri = Uri.fromFile(file);
-        intent.setData(uri);
+        intent.setData(Uri.fromFile(file));
         sendBroadcast(intent);
     }
 
@@ -261,7 +260,7 @@ public class CameraActivity extends HomeBaseActivity implements TakePictureListe
         finish();
     }
 
-    public void setAnaim() {
+    public void setAnim() {
         // The rotation pivots on the view centre. A 1080x1920 view gives 540, 960.
         float centerX = mCameraView.getWidth() / 2.0f;
         float centerY = mCameraView.getHeight() / 2.0f;

@@ -14,14 +14,14 @@ import com.lanriren.band.ui.view.TitleBar;
  */
 public class CurrentEmailActivity extends HomeBaseActivity {
 
-    private TextView et_update_phone;
+    private TextView tv_current_email;
     private TextView tv_update_email;
 
     @Override
     public void initUI() {
         mPageName = getClass().getSimpleName();
         setContentView(R.layout.activity_current_email);
-        et_update_phone = (TextView) findViewById(R.id.et_update_phone);
+        tv_current_email = (TextView) findViewById(R.id.et_update_phone);
         tv_update_email = (TextView) findViewById(R.id.tv_update_email);
     }
 
@@ -40,7 +40,7 @@ public class CurrentEmailActivity extends HomeBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        et_update_phone.setText(AppConfig.getUserInfo().getEmail());
+        tv_current_email.setText(AppConfig.getUserInfo().getEmail());
     }
 
     @Override

@@ -214,7 +214,7 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements Set
     private void onGetSitSuccess(ReadSitLongRsp readSitLongRsp) {
         tryDismissDialog();
         SedentaryEntity entity = new SedentaryEntity(readSitLongRsp);
-        DeviceCache.getInstanse().put(9, entity);
+        DeviceCache.getInstanse().put(DeviceCache.sSedentary, entity);
         updateSedentaryByCache();
     }
 
@@ -223,7 +223,7 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements Set
     }
 
     private void setSedentaryReminder(boolean isChecked) {
-        Object obj = DeviceCache.getInstanse().get(9);
+        Object obj = DeviceCache.getInstanse().get(DeviceCache.sSedentary);
         if (obj != null && obj instanceof SedentaryEntity) {
             SedentaryEntity sedentaryEntity = (SedentaryEntity) obj;
             // Snapshots the cached entity before changing it, so that onActivityResult can restore
@@ -235,7 +235,7 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements Set
             for (int i = 0; i < sedentaryEntity.cycle.length; i++) {
                 sedentaryEntity.cycle[i] = isChecked;
             }
-            DeviceCache.getInstanse().put(9, sedentaryEntity);
+            DeviceCache.getInstanse().put(DeviceCache.sSedentary, sedentaryEntity);
             if (isChecked) {
                 Intent intent = new Intent(this, DeviceSedentaryActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_SIT_LONG_SETTING);
@@ -266,12 +266,12 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements Set
 
 
     private void setMessageReminder(int index, boolean isChecked) {
-        Object obj = DeviceCache.getInstanse().get(18);
+        Object obj = DeviceCache.getInstanse().get(DeviceCache.sMessage);
         if (obj != null && obj instanceof MessageEntity) {
             MessageEntity messageEntity = (MessageEntity) obj;
             // Index 0 is calls and index 1 is messages, as passed from onToggleCheckedChanged.
             messageEntity.states[index] = isChecked;
-            DeviceCache.getInstanse().put(18, messageEntity);
+            DeviceCache.getInstanse().put(DeviceCache.sMessage, messageEntity);
             odmHandle.executeReqCmd(messageEntity.getMessageInput(), new IOdmOpResponse<SimpleStatusRsp>() {
                 @Override
                 public void onDataResponse(SimpleStatusRsp resp) {
@@ -290,7 +290,7 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements Set
     private void onGetMessageSuccess(ReadANCSRsp ancsRsp) {
         tryDismissDialog();
         MessageEntity entity = new MessageEntity(ancsRsp.getStateMask());
-        DeviceCache.getInstanse().put(18, entity);
+        DeviceCache.getInstanse().put(DeviceCache.sMessage, entity);
         updateMessageByCache();
     }
 
@@ -583,7 +583,7 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements Set
             }
         }
 
-        if (DeviceCache.getInstanse().get(9) == null) {
+        if (DeviceCache.getInstanse().get(DeviceCache.sSedentary) == null) {
             obtainSedentarySettings();
         } else {
             mGetReminderCount--;
@@ -597,7 +597,7 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements Set
             }
         }
 
-        if (DeviceCache.getInstanse().get(18) == null) {
+        if (DeviceCache.getInstanse().get(DeviceCache.sMessage) == null) {
             obtainMessageSettings();
         } else {
             mGetReminderCount--;
@@ -613,7 +613,7 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements Set
         // indexes passed to setMessageReminder. Without all three permissions both toggles show
         // off, whatever the cache holds.
         setCheckListener(false);
-        Object obj = DeviceCache.getInstanse().get(18);
+        Object obj = DeviceCache.getInstanse().get(DeviceCache.sMessage);
         if(obj != null && obj instanceof MessageEntity) {
             if (checkAllPermission()) {
                 MessageEntity messageEntity = (MessageEntity) obj;
@@ -707,7 +707,7 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements Set
         // Listeners are removed while toggles are set from the cache. Otherwise every
         // setToggleChecked would reach onToggleCheckedChanged and send a write to the device.
         setCheckListener(false);
-        Object obj = DeviceCache.getInstanse().get(9);
+        Object obj = DeviceCache.getInstanse().get(DeviceCache.sSedentary);
         if (obj != null && obj instanceof SedentaryEntity) {
             SedentaryEntity sedentaryEntity = (SedentaryEntity) obj;
             mSedentary.setToggleChecked(sedentaryEntity.enable);
@@ -901,7 +901,7 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements Set
             // cached entity then cannot change the stored history.
             if (requestCode == REQUEST_CODE_SIT_LONG_SETTING) {
                 if (mHistorySedentaryEntity != null) {
-                    DeviceCache.getInstanse().put(9, SedentaryEntity.cloneMySelf(mHistorySedentaryEntity));
+                    DeviceCache.getInstanse().put(DeviceCache.sSedentary, SedentaryEntity.cloneMySelf(mHistorySedentaryEntity));
                 }
                 updateSedentaryByCache();
             }

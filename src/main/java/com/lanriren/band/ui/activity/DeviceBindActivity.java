@@ -82,7 +82,7 @@ public class DeviceBindActivity extends DeviceBaseActivity{
     private ViewGroup mLayoutInfo,mLayoutSearch;
     private boolean mShowSkip = false;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private AtomicInteger mInteger = new AtomicInteger(0);
+    private AtomicInteger mPendingDeletes = new AtomicInteger(0);
     /**
      * The show flag turns on first-run mode: a skip title and no back button, and the guide is
      * opened after binding.
@@ -318,7 +318,7 @@ public class DeviceBindActivity extends DeviceBaseActivity{
     private void clearDevices(List<String> deviceList){
         // The counter is atomic because the delete callbacks can finish in any order. Example: 3
         // remote ids set it to 3, and the third callback takes it to 0 and triggers the add.
-        mInteger.getAndSet(deviceList.size());
+        mPendingDeletes.getAndSet(deviceList.size());
         for(String device : deviceList){
             OkHttpUtils.deleteDevice("Hero_BAND",
                     device,
@@ -351,7 +351,7 @@ public class DeviceBindActivity extends DeviceBaseActivity{
      * still happens once all deletes have answered.
      */
     private void tryAddMyDevice(){
-        if(mInteger.decrementAndGet() <= 0){
+        if(mPendingDeletes.decrementAndGet() <= 0){
             addMyDevice();
         }
     }

@@ -141,7 +141,7 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
             @Override
             public void onDataResponse(TimeFormatRsp timeFormatRsp) {
                 if (timeFormatRsp.getStatus() == 0) {
-                    // The device reports whether it is in 24-hour mode, but cache key 5 stores the
+                    // The device reports whether it is in 24-hour mode, but sTimeformat stores the
                     // opposite, with true meaning 12-hour. updateTimeFormatByCache expects that.
                     onGetTimeFormatSuccess(!timeFormatRsp.is24());
                 } else {
@@ -257,7 +257,7 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
         // Flip and time format are read on every device. The later reads run only when their
         // feature flag from initData is set, so hidden rows never send a request. Each uncached
         // value sends one read and adds one to the count, while cached values are shown at once.
-        Object objFlip = DeviceCache.getInstanse().get(4);
+        Object objFlip = DeviceCache.getInstanse().get(DeviceCache.sFlip);
         if (objFlip == null) {
             obtainFlip();
             mGetReceiverCount++;
@@ -265,7 +265,7 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
             updateFlipViewByCache();
         }
 
-        Object objTimeFormat = DeviceCache.getInstanse().get(5);
+        Object objTimeFormat = DeviceCache.getInstanse().get(DeviceCache.sTimeformat);
         if (objTimeFormat == null) {
             obtainTimeFormat();
             mGetReceiverCount++;
@@ -274,7 +274,7 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
         }
 
         if (mIsShowWeather) {
-            Object objWeather = DeviceCache.getInstanse().get(26);
+            Object objWeather = DeviceCache.getInstanse().get(DeviceCache.sDegree);
             if (objWeather == null) {
                 obtainWeather();
                 mGetReceiverCount++;
@@ -284,7 +284,7 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
         }
 
         if (mIsShowMusic) {
-            Object objMusicSwitch = DeviceCache.getInstanse().get(28);
+            Object objMusicSwitch = DeviceCache.getInstanse().get(DeviceCache.sMusicCommand);
             if (objMusicSwitch == null) {
                 obtainMusicSwitch();
                 mGetReceiverCount++;
@@ -294,7 +294,7 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
         }
 
         if (mIsShowDisplayTime) {
-            Object objDisplayTime = DeviceCache.getInstanse().get(29);
+            Object objDisplayTime = DeviceCache.getInstanse().get(DeviceCache.sDisplayTime);
             if (objDisplayTime == null) {
                 obtainDisplayTime();
                 mGetReceiverCount++;
@@ -304,7 +304,7 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
         }
 
         if (mIsShowAGPS) {
-            Object objAGPS = DeviceCache.getInstanse().get(31);
+            Object objAGPS = DeviceCache.getInstanse().get(DeviceCache.sAgps);
             if (objAGPS == null) {
                 obtainAGPS();
                 mGetReceiverCount++;
@@ -321,10 +321,10 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
     }
 
     /**
-     * Cache key 4 holds a FlipEntity. A missing entry or another type leaves the text unchanged.
+     * sFlip holds a FlipEntity. A missing entry or another type leaves the text unchanged.
      */
     private void updateFlipViewByCache() {
-        Object obj = DeviceCache.getInstanse().get(4);
+        Object obj = DeviceCache.getInstanse().get(DeviceCache.sFlip);
         if (obj != null && obj instanceof FlipEntity) {
             FlipEntity entity = (FlipEntity) obj;
             if (entity.enable) {
@@ -336,8 +336,8 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
     }
 
     private void updateTimeFormatByCache() {
-        Object obj = DeviceCache.getInstanse().get(5);
-        // Key 5 holds a Boolean, where true is 12-hour and false is 24-hour.
+        Object obj = DeviceCache.getInstanse().get(DeviceCache.sTimeformat);
+        // sTimeformat holds a Boolean, where true is 12-hour and false is 24-hour.
         if (obj != null && obj instanceof Boolean) {
             if ((boolean)obj) {
                 mTimeFormat.setText(getString(R.string._12));
@@ -348,8 +348,8 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
     }
 
     private void updateWeatherStateByCache() {
-        // Key 26 holds a DeviceDegree, and only its enable flag is shown here.
-        Object obj = DeviceCache.getInstanse().get(26);
+        // sDegree holds a DeviceDegree, and only its enable flag is shown here.
+        Object obj = DeviceCache.getInstanse().get(DeviceCache.sDegree);
         if (obj != null && obj instanceof DeviceDegree) {
             DeviceDegree degree = (DeviceDegree) obj;
             if (degree.mEnable) {
@@ -361,8 +361,8 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
     }
 
     private void updateMusicStateByCache() {
-        Object obj = DeviceCache.getInstanse().get(28);
-        // Key 28 holds the music control switch as a Boolean.
+        Object obj = DeviceCache.getInstanse().get(DeviceCache.sMusicCommand);
+        // sMusicCommand holds the music control switch as a Boolean.
         if (obj != null && obj instanceof Boolean) {
             if ((boolean)obj) {
                 mMusicState.setText(getString(R.string.find_on));
@@ -373,17 +373,17 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
     }
 
     private void updateDisplayStateByCache() {
-        Object obj = DeviceCache.getInstanse().get(29);
-        // Key 29 holds the display time as an Integer shown with an "s" suffix, so 5 becomes "5s".
-        // Other types are ignored.
+        Object obj = DeviceCache.getInstanse().get(DeviceCache.sDisplayTime);
+        // sDisplayTime holds the display time as an Integer shown with an "s" suffix, so 5 becomes
+        // "5s". Other types are ignored.
         if (obj != null && obj instanceof Integer) {
             mDisplayState.setText(obj + "s");
         }
     }
 
     private void updateAGPSByCache() {
-        Object obj = DeviceCache.getInstanse().get(31);
-        // Key 31 holds the AGPS switch as a Boolean.
+        Object obj = DeviceCache.getInstanse().get(DeviceCache.sAgps);
+        // sAgps holds the AGPS switch as a Boolean.
         if (obj != null && obj instanceof Boolean) {
             if ((boolean)obj) {
                 mAGPSState.setText(getString(R.string.find_on));
@@ -483,11 +483,11 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
     /**
      * 获取时间格式成功
      */
-    private void onGetTimeFormatSuccess(boolean _12) {
+    private void onGetTimeFormatSuccess(boolean is12Hour) {
         tryDismissDialog();
         // The value is cached before the view update because the updater reads only from the
         // cache, not from the response.
-        DeviceCache.getInstanse().put(5, _12);
+        DeviceCache.getInstanse().put(DeviceCache.sTimeformat, is12Hour);
         updateTimeFormatByCache();
     }
 
@@ -505,7 +505,7 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
         tryDismissDialog();
         // The whole response is wrapped in a FlipEntity, which is the type updateFlipViewByCache
         // checks for.
-        DeviceCache.getInstanse().put(4, new FlipEntity(rsp));
+        DeviceCache.getInstanse().put(DeviceCache.sFlip, new FlipEntity(rsp));
         updateFlipViewByCache();
     }
 
@@ -517,7 +517,7 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
         tryDismissDialog();
         // Both the enable and the Celsius flag are kept, though this page only shows the enable
         // state.
-        DeviceCache.getInstanse().put(26, new DeviceDegree(
+        DeviceCache.getInstanse().put(DeviceCache.sDegree, new DeviceDegree(
             rsp.isEnable(), rsp.isCelsius()));
         updateWeatherStateByCache();
     }
@@ -531,7 +531,7 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
 
     private void onGetMusicSwitchSuccess(MusicSwitchRsp rsp) {
         tryDismissDialog();
-        DeviceCache.getInstanse().put(28, rsp.isEnable());
+        DeviceCache.getInstanse().put(DeviceCache.sMusicCommand, rsp.isEnable());
         updateMusicStateByCache();
     }
 
@@ -544,7 +544,7 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
 
     private void onGetDisplayTimeSuccess(DisplayTimeRsp rsp) {
         tryDismissDialog();
-        DeviceCache.getInstanse().put(29, rsp.getDisplayTime());
+        DeviceCache.getInstanse().put(DeviceCache.sDisplayTime, rsp.getDisplayTime());
         updateDisplayStateByCache();
     }
 
@@ -557,7 +557,7 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
 
     private void onGetAGPSSuccess(AgpsRsp rsp) {
         tryDismissDialog();
-        DeviceCache.getInstanse().put(31, rsp.isEnable());
+        DeviceCache.getInstanse().put(DeviceCache.sAgps, rsp.isEnable());
         updateAGPSByCache();
     }
 

@@ -97,8 +97,8 @@ public class DeviceDisplayActivity extends DeviceBaseActivity implements Setting
 
     private void updateDisplayByCache() {
         setCheckListener(false);
-        // Key 20 holds the DisplayEntity; 19 holds orientation and 21 style.
-        Object object = DeviceCache.getInstanse().get(20);
+        // sDisplay holds the DisplayEntity; sOrientation holds orientation and sStyle style.
+        Object object = DeviceCache.getInstanse().get(DeviceCache.sDisplay);
         if (object != null && object instanceof DisplayEntity) {
             DisplayEntity displayEntity = (DisplayEntity) object;
             mDisplaySetting.setToggleChecked(displayEntity.enable);
@@ -147,7 +147,7 @@ public class DeviceDisplayActivity extends DeviceBaseActivity implements Setting
      * mClockRspIOdmOpResponse.
      */
     private void obtainDisplayClock() {
-        Object object = DeviceCache.getInstanse().get(20);
+        Object object = DeviceCache.getInstanse().get(DeviceCache.sDisplay);
         if (object != null && object instanceof DisplayEntity) {
             mReadBackCount--;
             mDisplayEntity = (DisplayEntity) object;
@@ -158,7 +158,7 @@ public class DeviceDisplayActivity extends DeviceBaseActivity implements Setting
     }
 
     private void obtainStyle() {
-        Object object = DeviceCache.getInstanse().get(21);
+        Object object = DeviceCache.getInstanse().get(DeviceCache.sStyle);
         if (object != null && object instanceof StyleEntity) {
             mReadBackCount--;
             mStyleEntity = (StyleEntity) object;
@@ -169,7 +169,7 @@ public class DeviceDisplayActivity extends DeviceBaseActivity implements Setting
     }
 
     private void obtainOrientation() {
-        Object object = DeviceCache.getInstanse().get(19);
+        Object object = DeviceCache.getInstanse().get(DeviceCache.sOrientation);
         if (object != null && object instanceof OrientationEntity) {
             mReadBackCount--;
             mOrientationEntity = (OrientationEntity) object;
@@ -209,7 +209,7 @@ public class DeviceDisplayActivity extends DeviceBaseActivity implements Setting
             if (i >= DeviceFeatures.getHomeStyleSwitchOptions().size()) {
                 iconArray[i].setVisibility(View.GONE);
             } else {
-                HomeStyleSwitchOption homeStyleSwitchOption = (HomeStyleSwitchOption) DeviceFeatures.getHomeStyleSwitchOptions().get(i);
+                HomeStyleSwitchOption homeStyleSwitchOption = DeviceFeatures.getHomeStyleSwitchOptions().get(i);
                 iconArray[i].setImageResource(maps.get(homeStyleSwitchOption.getImage()));
                 iconArray[i].setVisibility(View.VISIBLE);
             }
@@ -358,10 +358,10 @@ public class DeviceDisplayActivity extends DeviceBaseActivity implements Setting
         }
 
         @Override
-        public void onActionResult(int i) {
+        public void onActionResult(int result) {
             // A non-zero result means no data reply will follow, so the pending count is settled
             // here instead.
-            if (i != 0) {//响应失败
+            if (result != 0) {//响应失败
                 tryDismissDialog();
             }
         }
@@ -381,8 +381,8 @@ public class DeviceDisplayActivity extends DeviceBaseActivity implements Setting
         }
 
         @Override
-        public void onActionResult(int i) {
-            if (i != 0) {//响应失败
+        public void onActionResult(int result) {
+            if (result != 0) {//响应失败
                 tryDismissDialog();
             }
         }
@@ -402,8 +402,8 @@ public class DeviceDisplayActivity extends DeviceBaseActivity implements Setting
         }
 
         @Override
-        public void onActionResult(int i) {
-            if (i != 0) {//响应失败
+        public void onActionResult(int result) {
+            if (result != 0) {//响应失败
                 tryDismissDialog();
             }
         }
@@ -421,14 +421,14 @@ public class DeviceDisplayActivity extends DeviceBaseActivity implements Setting
      * Stores the value the band just accepted, so reopening the page skips the read.
      */
     public void onSetStyleSuccess() {
-        DeviceCache.getInstanse().put(21, mStyleEntity);
+        DeviceCache.getInstanse().put(DeviceCache.sStyle, mStyleEntity);
     }
 
     public void onGetStyleSuccess(DisplayStyleRsp data) {
         // Reading back through the cache keeps the field and the cache on the value the band
         // reported.
-        DeviceCache.getInstanse().put(21, new StyleEntity(data));
-        Object object = DeviceCache.getInstanse().get(21);
+        DeviceCache.getInstanse().put(DeviceCache.sStyle, new StyleEntity(data));
+        Object object = DeviceCache.getInstanse().get(DeviceCache.sStyle);
         if (object != null && object instanceof StyleEntity) {
             mStyleEntity = (StyleEntity) object;
             updateStyleView();
@@ -436,12 +436,12 @@ public class DeviceDisplayActivity extends DeviceBaseActivity implements Setting
     }
 
     public void onSetOrientationSuccess() {
-        DeviceCache.getInstanse().put(19, mOrientationEntity);
+        DeviceCache.getInstanse().put(DeviceCache.sOrientation, mOrientationEntity);
     }
 
     public void onGetOrientationSuccess(DisplayOrientationRsp data) {
-        DeviceCache.getInstanse().put(19, new OrientationEntity(data));
-        Object object = DeviceCache.getInstanse().get(19);
+        DeviceCache.getInstanse().put(DeviceCache.sOrientation, new OrientationEntity(data));
+        Object object = DeviceCache.getInstanse().get(DeviceCache.sOrientation);
         if (object != null && object instanceof OrientationEntity) {
             mOrientationEntity = (OrientationEntity) object;
             updateOrientationView();
@@ -449,12 +449,12 @@ public class DeviceDisplayActivity extends DeviceBaseActivity implements Setting
     }
 
     public void onSetDisplaySuccess() {
-        DeviceCache.getInstanse().put(20, mDisplayEntity);
+        DeviceCache.getInstanse().put(DeviceCache.sDisplay, mDisplayEntity);
     }
 
     public void onGetClockSuccess(DisplayClockRsp data) {
-        DeviceCache.getInstanse().put(20, new DisplayEntity(data));
-        Object object = DeviceCache.getInstanse().get(20);
+        DeviceCache.getInstanse().put(DeviceCache.sDisplay, new DisplayEntity(data));
+        Object object = DeviceCache.getInstanse().get(DeviceCache.sDisplay);
         if (object != null && object instanceof DisplayEntity) {
             mDisplayEntity = (DisplayEntity) object;
             updateDisplayByCache();

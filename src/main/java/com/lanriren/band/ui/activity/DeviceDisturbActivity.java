@@ -57,9 +57,9 @@ public class DeviceDisturbActivity extends DeviceBaseActivity implements Setting
             showToast(R.string.request_connect);
             finish();
         } else {
-            // Key 0 holds the DisturbEntity; on a miss the band is read and the fields stay empty
-            // until the reply.
-            Object object = DeviceCache.getInstanse().get(0);
+            // sDisturb holds the DisturbEntity; on a miss the band is read and the fields stay
+            // empty until the reply.
+            Object object = DeviceCache.getInstanse().get(DeviceCache.sDisturb);
             if (object != null && object instanceof DisturbEntity) {
                 mEntity = (DisturbEntity) object;
                 updateCheckView();
@@ -193,8 +193,8 @@ public class DeviceDisturbActivity extends DeviceBaseActivity implements Setting
         }
 
         @Override
-        public void onActionResult(int i) {
-            if (i != 0) {//响应失败
+        public void onActionResult(int result) {
+            if (result != 0) {//响应失败
                 dismissMyDialog();
             }
         }
@@ -203,14 +203,14 @@ public class DeviceDisturbActivity extends DeviceBaseActivity implements Setting
     public void onSetMuteSuccess() {
         dismissMyDialog();
         // The cache takes the accepted settings, so reopening the page needs no read.
-        DeviceCache.getInstanse().put(0, mEntity);
+        DeviceCache.getInstanse().put(DeviceCache.sDisturb, mEntity);
         finish();
     }
 
     public void onGetMuteSuccess(DndRsp data) {
         dismissMyDialog();
-        DeviceCache.getInstanse().put(0, new DisturbEntity(data));
-        Object object = DeviceCache.getInstanse().get(0);
+        DeviceCache.getInstanse().put(DeviceCache.sDisturb, new DisturbEntity(data));
+        Object object = DeviceCache.getInstanse().get(DeviceCache.sDisturb);
 
         if (object != null && object instanceof DisturbEntity) {
             mEntity = (DisturbEntity) object;

@@ -264,15 +264,15 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements
                 onWeekClick(0);
                 break;
             case R.id.btn_drink_water_setting_confirm:
-                boolean has = false;
+                boolean hasRepeat = false;
                 // Checking entry 0 is enough, because day changes are always applied to every
                 // entry alike.
                 for(boolean week : mEntityList.isEmpty() ? new boolean[0] : mEntityList.get(0).cycle){
                     if(week){
-                        has = true;
+                        hasRepeat = true;
                     }
                 }
-                if(!has){
+                if(!hasRepeat){
                     Toast.makeText(this,R.string.set_repeat_cycle,Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -69,9 +69,9 @@ public class DeviceFlipActivity extends DeviceBaseActivity implements SettingIte
             showToast(R.string.request_connect);
             finish();
         } else {
-            // Cache key 4 holds the flip settings. On a hit the views are filled with no device
+            // sFlip holds the flip settings. On a hit the views are filled with no device
             // round trip. On a miss the band is read and the page waits behind the dialog.
-            Object object = DeviceCache.getInstanse().get(4);
+            Object object = DeviceCache.getInstanse().get(DeviceCache.sFlip);
             if (object != null && object instanceof FlipEntity) {
                 mEntity = (FlipEntity) object;
                 markConfirmed();
@@ -155,7 +155,7 @@ public class DeviceFlipActivity extends DeviceBaseActivity implements SettingIte
     public void onSetFanwanSuccess() {
         dismissMyDialog();
         markConfirmed();
-        DeviceCache.getInstanse().put(4, mEntity);
+        DeviceCache.getInstanse().put(DeviceCache.sFlip, mEntity);
     }
 
     private void markConfirmed() {
@@ -175,8 +175,8 @@ public class DeviceFlipActivity extends DeviceBaseActivity implements SettingIte
 
     public void onGetFanwanSuccess(PalmScreenRsp rsp) {
         dismissMyDialog();
-        DeviceCache.getInstanse().put(4, new FlipEntity(rsp));
-        Object object = DeviceCache.getInstanse().get(4);
+        DeviceCache.getInstanse().put(DeviceCache.sFlip, new FlipEntity(rsp));
+        Object object = DeviceCache.getInstanse().get(DeviceCache.sFlip);
         if (object != null && object instanceof FlipEntity) {
             mEntity = (FlipEntity) object;
             markConfirmed();
@@ -204,8 +204,8 @@ public class DeviceFlipActivity extends DeviceBaseActivity implements SettingIte
         }
 
         @Override
-        public void onActionResult(int i) {
-            if (i != 0) {
+        public void onActionResult(int result) {
+            if (result != 0) {
                 onSetFanwanFailed();
             }
         }

@@ -53,10 +53,10 @@ public class DeviceHeartRateMonitorActivity extends DeviceBaseActivity implement
         // Back does not leave directly. It writes the toggle state, and the page closes on the
         // band's acknowledgement or on a later timeout.
         mBackPressed = true;
-        setPressureMinitor();
+        setHeartRateMonitor();
     }
 
-    private void setPressureMinitor() {
+    private void setHeartRateMonitor() {
         OdmHandle.getInstance(this).executeReqCmd(HeartRateSettingReq.getWriteInstance(mEnable), mOdmOpResponse);
         showMyDialog();
     }
@@ -67,12 +67,12 @@ public class DeviceHeartRateMonitorActivity extends DeviceBaseActivity implement
      */
     private IOdmOpResponse<HeartRateSettingRsp> mOdmOpResponse = new IOdmOpResponse<HeartRateSettingRsp>() {
         @Override
-        public void onDataResponse(HeartRateSettingRsp HeartRateSettingRsp) {
-            if (HeartRateSettingRsp.getStatus() == 0) {
-                if (HeartRateSettingRsp.getAction() == 1) {
-                    onGetPressureSettings(HeartRateSettingRsp.isEnable());
+        public void onDataResponse(HeartRateSettingRsp heartRateSettingRsp) {
+            if (heartRateSettingRsp.getStatus() == 0) {
+                if (heartRateSettingRsp.getAction() == 1) {
+                    onGetHeartRateSettings(heartRateSettingRsp.isEnable());
                 } else {
-                    DeviceCache.getInstanse().put(22, mEnable);
+                    DeviceCache.getInstanse().put(DeviceCache.sHeartRateEnable, mEnable);
                     finish();
                 }
             }
@@ -80,17 +80,17 @@ public class DeviceHeartRateMonitorActivity extends DeviceBaseActivity implement
         }
 
         @Override
-        public void onActionResult(int i) {
-            if (i != 0) {
+        public void onActionResult(int result) {
+            if (result != 0) {
                 dismissMyDialog();
             }
         }
     };
 
-    public void onGetPressureSettings(boolean enable) {
+    public void onGetHeartRateSettings(boolean enable) {
         mEnable = enable;
         updateCheckView();
-        DeviceCache.getInstanse().put(22, mEnable);
+        DeviceCache.getInstanse().put(DeviceCache.sHeartRateEnable, mEnable);
     }
 
     @Override
@@ -107,8 +107,8 @@ public class DeviceHeartRateMonitorActivity extends DeviceBaseActivity implement
             // Toggling is enabled again on each resume.
             mHeartRateCheck.setClickable(true);
             mHeartRateCheck.setToggleCheckable(true);
-            // Cache key 22 holds a boolean, and the cast depends on that.
-            Object object = DeviceCache.getInstanse().get(22);
+            // sHeartRateEnable holds a boolean, and the cast depends on that.
+            Object object = DeviceCache.getInstanse().get(DeviceCache.sHeartRateEnable);
             if (object != null) {
                 mEnable = (boolean) object;
                 updateCheckView();

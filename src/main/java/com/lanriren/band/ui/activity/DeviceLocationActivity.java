@@ -121,10 +121,9 @@ public class DeviceLocationActivity extends DeviceBaseActivity implements Compou
     }
 
     public void startAnim() {
-        final Animation myAnimation2 = AnimationUtils.loadAnimation(this, R.anim.tip);
-        LinearInterpolator lir = new LinearInterpolator();
-        myAnimation2.setInterpolator(lir);
-        mImage2.startAnimation(myAnimation2);
+        final Animation animation = AnimationUtils.loadAnimation(this, R.anim.tip);
+        animation.setInterpolator(new LinearInterpolator());
+        mImage2.startAnimation(animation);
     }
 
     public void clearAnim() {
@@ -217,7 +216,7 @@ public class DeviceLocationActivity extends DeviceBaseActivity implements Compou
             iBleManagerSrv.execute(ReadRssiRequest.getInstance(), new IOpResponse<SimpleIntegerDataParser, Integer>() {
                 @Override
                 public void onReceivedData(Integer rssi) {
-                    DeviceLocationActivity.this.onBleRiss(rssi);
+                    DeviceLocationActivity.this.onBleRssi(rssi);
                 }
 
                 @Override
@@ -231,7 +230,7 @@ public class DeviceLocationActivity extends DeviceBaseActivity implements Compou
         }
     };
 
-    public void onBleRiss(int rssi) {
+    public void onBleRssi(int rssi) {
         // A reading can arrive after the link drops. The view then switches to the disconnected
         // state, but polling goes on.
         if (!iBleManagerSrv.isConnected()) {

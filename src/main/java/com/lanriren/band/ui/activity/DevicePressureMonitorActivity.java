@@ -125,10 +125,10 @@ public class DevicePressureMonitorActivity extends DeviceBaseActivity implements
             finish();
             return;
         }
-        setPressureMinitor();
+        setPressureMonitor();
     }
 
-    private void setPressureMinitor() {
+    private void setPressureMonitor() {
         OdmHandle.getInstance(this).executeReqCmd(mEntity.getPressureInput(), bpSettingRspIOdmOpResponse);
         showMyDialog();
     }
@@ -143,9 +143,9 @@ public class DevicePressureMonitorActivity extends DeviceBaseActivity implements
         } else {
             mPressureCheck.setClickable(true);
             mPressureCheck.setToggleCheckable(true);
-            // Cache key 1 holds the PressureEntity. On a miss the band is read first and the views
+            // sPressure holds the PressureEntity. On a miss the band is read first and the views
             // wait for the reply.
-            Object object = DeviceCache.getInstanse().get(1);
+            Object object = DeviceCache.getInstanse().get(DeviceCache.sPressure);
             if (object != null && object instanceof PressureEntity) {
                 mEntity = (PressureEntity) object;
                 updateCheckView();
@@ -174,7 +174,7 @@ public class DevicePressureMonitorActivity extends DeviceBaseActivity implements
                 if (bpSettingRsp.getAction() == 1) {
                     onGetPressureSettings(bpSettingRsp);
                 } else {
-                    DeviceCache.getInstanse().put(1, mEntity);
+                    DeviceCache.getInstanse().put(DeviceCache.sPressure, mEntity);
                     finish();
                 }
             }
@@ -182,19 +182,19 @@ public class DevicePressureMonitorActivity extends DeviceBaseActivity implements
         }
 
         @Override
-        public void onActionResult(int i) {
-            if (i != 0) {
+        public void onActionResult(int result) {
+            if (result != 0) {
                 dismissMyDialog();
             }
         }
     };
 
     public void onGetPressureSettings(BpSettingRsp rsp) {
-        // The read reply is wrapped in a new PressureEntity and cached under key 1 before the
-        // views read it back.
+        // The read reply is wrapped in a new PressureEntity and cached under sPressure before
+        // the views read it back.
         PressureEntity entity = new PressureEntity(rsp);
-        DeviceCache.getInstanse().put(1, entity);
-        Object object = DeviceCache.getInstanse().get(1);
+        DeviceCache.getInstanse().put(DeviceCache.sPressure, entity);
+        Object object = DeviceCache.getInstanse().get(DeviceCache.sPressure);
         if (object != null && object instanceof PressureEntity) {
             mEntity = (PressureEntity) object;
             updateCheckView();

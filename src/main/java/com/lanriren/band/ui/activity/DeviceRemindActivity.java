@@ -18,7 +18,7 @@ import com.lanriren.nble.base.BleOperateManager;
 
 /**
  * Shows one toggle per message source. State is read from and written to the MessageEntity cached
- * under key 18, and every change is pushed to the band.
+ * under DeviceCache.sMessage, and every change is pushed to the band.
  */
 public class DeviceRemindActivity extends DeviceBaseActivity implements SettingItemView.CheckChangeListener, SettingItemView.ItemClickListener {
 
@@ -87,7 +87,7 @@ public class DeviceRemindActivity extends DeviceBaseActivity implements SettingI
 
     private void updateMessageByCache() {
         setCheckListener(false);
-        Object msgObj = DeviceCache.getInstanse().get(18);
+        Object msgObj = DeviceCache.getInstanse().get(DeviceCache.sMessage);
         if (msgObj != null && msgObj instanceof MessageEntity) {
             for (int i = 0; i < mSocialMessage.length; i++) {
                 // Offset of 2: the first view (qq) reads states[2] and the twelfth (other) reads
@@ -117,7 +117,7 @@ public class DeviceRemindActivity extends DeviceBaseActivity implements SettingI
 
         // The band is only queried when the cache holds no MessageEntity. Otherwise the cached
         // states are shown without a round trip.
-        Object msgObj = DeviceCache.getInstanse().get(18);
+        Object msgObj = DeviceCache.getInstanse().get(DeviceCache.sMessage);
         if (msgObj != null && msgObj instanceof MessageEntity) {
             updateMessageByCache();
         } else {
@@ -131,21 +131,21 @@ public class DeviceRemindActivity extends DeviceBaseActivity implements SettingI
     private void obtainMessageSettings() {
         mCmdHandle.executeReqCmd(new SimpleKeyReq((byte) 0x61), new IOdmOpResponse<ReadANCSRsp>() {
             @Override
-            public void onDataResponse(ReadANCSRsp o) {
+            public void onDataResponse(ReadANCSRsp rsp) {
                 // Only status 0 is treated as success. Only then is the state mask cached and
                 // shown.
-                if (o.getStatus() == 0) {
-                    onGetMessageSuccess(o);
+                if (rsp.getStatus() == 0) {
+                    onGetMessageSuccess(rsp);
                 } else {
                     onGetMessageFailed();
                 }
             }
 
             @Override
-            public void onActionResult(int i) {
+            public void onActionResult(int result) {
                 // A zero action result leaves the dialog up, waiting for onDataResponse. Any other
                 // value ends the wait.
-                if (i != 0) {
+                if (result != 0) {
                     onGetMessageFailed();
                 }
             }
@@ -155,7 +155,7 @@ public class DeviceRemindActivity extends DeviceBaseActivity implements SettingI
     private void onGetMessageSuccess(ReadANCSRsp rsp) {
         dismissMyDialog();
         MessageEntity entity = new MessageEntity(rsp.getStateMask());
-        DeviceCache.getInstanse().put(18, entity);
+        DeviceCache.getInstanse().put(DeviceCache.sMessage, entity);
         updateMessageByCache();
     }
 
@@ -235,11 +235,11 @@ public class DeviceRemindActivity extends DeviceBaseActivity implements SettingI
      * cached entity is changed in place, and the request from getMessageInput is sent.
      */
     private void setMessageReminder(final int which, final boolean isChecked) {
-        Object msgObj = DeviceCache.getInstanse().get(18);
+        Object msgObj = DeviceCache.getInstanse().get(DeviceCache.sMessage);
         if (msgObj != null && msgObj instanceof MessageEntity) {
             final MessageEntity entity = (MessageEntity) msgObj;
             entity.states[which] = isChecked;
-            DeviceCache.getInstanse().put(18, entity);
+            DeviceCache.getInstanse().put(DeviceCache.sMessage, entity);
             mCmdHandle.executeReqCmd(entity.getMessageInput(), new IOdmOpResponse<SimpleStatusRsp>() {
                 @Override
                 public void onDataResponse(SimpleStatusRsp simpleStatusRsp) {
@@ -247,8 +247,8 @@ public class DeviceRemindActivity extends DeviceBaseActivity implements SettingI
                 }
 
                 @Override
-                public void onActionResult(int i) {
-                    onSetMessageResult(i, entity, which, isChecked);
+                public void onActionResult(int result) {
+                    onSetMessageResult(result, entity, which, isChecked);
                 }
             });
             showMyDialog();

@@ -71,15 +71,15 @@ public class DeviceResetActivity extends DeviceBaseActivity {
         ImageView cancelBtn = contentView.findViewById(R.id.cancel);
         // Focusable popup that ignores outside touches, so only the confirm or cancel button
         // closes it.
-        final PopupWindow mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        mPopupWindow.setTouchable(true);
-        mPopupWindow.setOutsideTouchable(false);
-        mPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.dr_action_button_bg));
-        mPopupWindow.setOnDismissListener(mDismissListener);
+        final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setTouchable(true);
+        popupWindow.setOutsideTouchable(false);
+        popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.dr_action_button_bg));
+        popupWindow.setOnDismissListener(mDismissListener);
         // Dims the activity to half opacity while a popup is shown. mDismissListener puts it back
         // to 1 on dismiss.
         setWindowBackground(0.5f);
-        mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER,0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER,0, 0);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,14 +87,14 @@ public class DeviceResetActivity extends DeviceBaseActivity {
                 // window is shown whether or not the band acknowledges.
                 odmHandle.executeReqCmd(new SimpleKeyReq((byte) 0x08), null);
                 clearSettings();
-                mPopupWindow.dismiss();
+                popupWindow.dismiss();
                 showLoadingWindow();
             }
         });
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
     }
@@ -107,9 +107,9 @@ public class DeviceResetActivity extends DeviceBaseActivity {
     }
 
     private void showLoadingWindow() {
-        final PopupWindow mPopupWindow = getLoadingWindow(this);
+        final PopupWindow popupWindow = getLoadingWindow(this);
         setWindowBackground(0.5f);
-        mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER,0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER,0, 0);
         // Runs 3000 ms later on the decor view. It closes the loading popup, finishes, then
         // disconnects and installs a fresh DefaultConnModel.
         getWindow().getDecorView().postDelayed(new Runnable() {
@@ -119,7 +119,7 @@ public class DeviceResetActivity extends DeviceBaseActivity {
                 // Any exception from dismiss is caught, so finish and the disconnect steps below
                 // still run.
                 try {
-                    mPopupWindow.dismiss();
+                    popupWindow.dismiss();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -137,10 +137,10 @@ public class DeviceResetActivity extends DeviceBaseActivity {
      * Loading popup with a running animation. It shares mDismissListener so that dismissing it
      * also restores the window alpha.
      */
-    private PopupWindow getLoadingWindow(Context mContext) {
-        View contentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_reset_loading, null);
-        ImageView mImage = contentView.findViewById(R.id.img);
-        mImage.startAnimation(AnimationUtils.loadAnimation(mContext,R.anim.loading_animation));
+    private PopupWindow getLoadingWindow(Context context) {
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_reset_loading, null);
+        ImageView image = contentView.findViewById(R.id.img);
+        image.startAnimation(AnimationUtils.loadAnimation(context,R.anim.loading_animation));
 
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setTouchable(true);

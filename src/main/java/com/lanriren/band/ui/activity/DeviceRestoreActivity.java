@@ -72,13 +72,13 @@ public class DeviceRestoreActivity extends DeviceBaseActivity {
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_confirm_restore, null);
         TextView confirmBtn = contentView.findViewById(R.id.btn_true);
         TextView cancelBtn = contentView.findViewById(R.id.btn_cancel);
-        final PopupWindow mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        mPopupWindow.setTouchable(true);
-        mPopupWindow.setOutsideTouchable(false);
-        mPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.dr_action_button_bg));
-        mPopupWindow.setOnDismissListener(mDismissListener);
+        final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setTouchable(true);
+        popupWindow.setOutsideTouchable(false);
+        popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.dr_action_button_bg));
+        popupWindow.setOnDismissListener(mDismissListener);
         setWindowBackground(0.5f);
-        mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER,0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER,0, 0);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,14 +86,14 @@ public class DeviceRestoreActivity extends DeviceBaseActivity {
                 // goes ahead without waiting for the band.
                 odmHandle.executeReqCmd(new RestoreKeyReq((byte) 0xff), null);
                 clearSettings();
-                mPopupWindow.dismiss();
+                popupWindow.dismiss();
                 showLoadingWindow();
             }
         });
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
     }
@@ -106,17 +106,17 @@ public class DeviceRestoreActivity extends DeviceBaseActivity {
     }
 
     private void showLoadingWindow() {
-        final PopupWindow mPopupWindow = getLoadingWindow(this);
+        final PopupWindow popupWindow = getLoadingWindow(this);
         setWindowBackground(0.5f);
-        mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER,0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER,0, 0);
         // Fires 3000 ms after confirmation. The order is: close the popup, finish, disconnect,
         // forget the device, reset the connection model.
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if(mPopupWindow != null){
-                        mPopupWindow.dismiss();
+                    if(popupWindow != null){
+                        popupWindow.dismiss();
                     }
                 }catch (Exception e){ }
                 finish();
@@ -135,10 +135,10 @@ public class DeviceRestoreActivity extends DeviceBaseActivity {
         }, 3000);
     }
 
-    private PopupWindow getLoadingWindow(Context mContext) {
-        View contentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_restore_loading, null);
-        ImageView mImage = contentView.findViewById(R.id.img);
-        mImage.startAnimation(AnimationUtils.loadAnimation(mContext,R.anim.loading_animation));
+    private PopupWindow getLoadingWindow(Context context) {
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_restore_loading, null);
+        ImageView image = contentView.findViewById(R.id.img);
+        image.startAnimation(AnimationUtils.loadAnimation(context,R.anim.loading_animation));
 
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setTouchable(true);

@@ -68,7 +68,7 @@ public class DeviceSedentaryActivity extends DeviceBaseActivity implements Radio
 
     private int mPickDataIndex = 0;
 
-    private final WeekView.OnWeekListener mItemClickListener = new WeekView.OnWeekListener() {
+    private final WeekView.OnWeekListener mWeekListener = new WeekView.OnWeekListener() {
         @Override
         public void onWeekCheckedChanged(int item, boolean checked) {
             mEntity.cycle[item] = checked;
@@ -110,7 +110,7 @@ public class DeviceSedentaryActivity extends DeviceBaseActivity implements Radio
             finish();
         } else {
             Object obj = DeviceCache.getInstanse().get(
-                    9
+                    DeviceCache.sSedentary
             );
             // The cached object is used as mEntity itself, not a copy, so every edit changes the
             // cache directly. mHistory keeps a clone so onBackPressed can undo those edits.
@@ -329,7 +329,7 @@ public class DeviceSedentaryActivity extends DeviceBaseActivity implements Radio
         // skips the read.
         this.mEntity.enable = true;
         DeviceCache.getInstanse().put(
-                9, this.mEntity
+                DeviceCache.sSedentary, this.mEntity
         );
         setResult(Activity.RESULT_OK);
         finish();
@@ -345,7 +345,7 @@ public class DeviceSedentaryActivity extends DeviceBaseActivity implements Radio
         // the cache path applies.
         SedentaryEntity entity = new SedentaryEntity(result);
         DeviceCache.getInstanse().put(
-                9, entity
+                DeviceCache.sSedentary, entity
         );
         this.mEntity = entity;
         this.mHistory = SedentaryEntity.cloneMySelf(mEntity);
@@ -404,16 +404,12 @@ public class DeviceSedentaryActivity extends DeviceBaseActivity implements Radio
         // Any index other than 0 or 1 writes nothing but still refreshes the labels.
         switch (mPickDataIndex) {
             case 0:
-                int h = TimeUtils.getHour(dateString);
-                int m = TimeUtils.getMin(dateString);
-                mEntity.startH = h;
-                mEntity.startM = m;
+                mEntity.startH = TimeUtils.getHour(dateString);
+                mEntity.startM = TimeUtils.getMin(dateString);
                 break;
             case 1:
-                int h2 = TimeUtils.getHour(dateString);
-                int m2 = TimeUtils.getMin(dateString);
-                mEntity.endH = h2;
-                mEntity.endM = m2;
+                mEntity.endH = TimeUtils.getHour(dateString);
+                mEntity.endM = TimeUtils.getMin(dateString);
                 break;
         }
         updateTimeView();
@@ -427,7 +423,7 @@ public class DeviceSedentaryActivity extends DeviceBaseActivity implements Radio
             // shared mEntity. A clone keeps mHistory itself from becoming the object later edits
             // change.
             DeviceCache.getInstanse().put(
-                    9,
+                    DeviceCache.sSedentary,
                     SedentaryEntity.cloneMySelf(mHistory)
             );
         } catch (Exception e) {

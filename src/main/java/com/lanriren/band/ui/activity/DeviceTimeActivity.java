@@ -79,8 +79,8 @@ public class DeviceTimeActivity extends DeviceBaseActivity implements DeviceTime
 
         // Every control here needs the band, so the screen closes at once without a connection.
         if (BleOperateManager.getInstance(this).isConnected()) {
-            // cache key 5 holds the 12-hour format flag
-            Object cache = DeviceCache.getInstanse().get(5);
+            // sTimeformat holds the 12-hour format flag
+            Object cache = DeviceCache.getInstanse().get(DeviceCache.sTimeformat);
             // No usable cached format: ask the device, and keep the dialog up until
             // onGetTimeModeSuccess or onExecuteCmdFailure dismisses it. The auto or manual
             // setting comes from AppConfig, so it is shown at once.
@@ -287,7 +287,7 @@ public class DeviceTimeActivity extends DeviceBaseActivity implements DeviceTime
      * it to the band.
      */
     private void updateTimeManual() {
-        mUpdateTime.setText(String.valueOf(mYear + "/" + mMonth + "/" + mDay + " " + mHour + ":" + mMinute));
+        mUpdateTime.setText(mYear + "/" + mMonth + "/" + mDay + " " + mHour + ":" + mMinute);
 
         Calendar calendar = Calendar.getInstance();
         int start = (int) (calendar.getTimeInMillis() / 1000);
@@ -320,11 +320,11 @@ public class DeviceTimeActivity extends DeviceBaseActivity implements DeviceTime
     public void onGetTimeModeSuccess(boolean mode) {
         dismissMyDialog();
 
-        // Written to key 5 so that later onResume calls take the cached branch and skip the device
-        // query.
-        DeviceCache.getInstanse().put(5, mode);
+        // Written to sTimeformat so that later onResume calls take the cached branch and skip the
+        // device query.
+        DeviceCache.getInstanse().put(DeviceCache.sTimeformat, mode);
 
-        Object cache = DeviceCache.getInstanse().get(5);
+        Object cache = DeviceCache.getInstanse().get(DeviceCache.sTimeformat);
         if (cache != null && cache instanceof Boolean) {
             m12Format = (boolean) cache;
             updateTimeFormat();
@@ -335,7 +335,7 @@ public class DeviceTimeActivity extends DeviceBaseActivity implements DeviceTime
     public void onSetTimeModeSuccess() {
         dismissMyDialog();
 
-        DeviceCache.getInstanse().put(5, m12Format);
+        DeviceCache.getInstanse().put(DeviceCache.sTimeformat, m12Format);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity implements Devic
         setContentView(R.layout.activity_firware_update);
 
         initTitleBar();
-        dfuHandle = new DfuHandle(BleOperateManager.getInstance((Context) this));
+        dfuHandle = new DfuHandle(BleOperateManager.getInstance(this));
         // Missing boolean extras default to false.
         mDfuInfo = (DfuInfo) getIntent().getSerializableExtra(DFU_INFO);
         mStartNow = getIntent().getBooleanExtra(START_RIGHT,false);
@@ -144,7 +144,7 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity implements Devic
             }
             // The watchdog first runs after 30 s. Each later check comes 40 s after the one
             // before.
-            mHandler.postDelayed(runnable, 30000);
+            mHandler.postDelayed(watchdogRunnable, 30000);
             // startOta runs 3 s later, whether or not the request above has been answered.
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -260,7 +260,7 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity implements Devic
             mOtaPresenter.clear();
         }
         // Stops the watchdog from calling finish on a destroyed activity.
-        mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacks(watchdogRunnable);
         super.onDestroy();
         WeakUtils.sleepPower(this);
     }
@@ -303,7 +303,7 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity implements Devic
         if (!mInOTA) {
             return;
         }
-        mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacks(watchdogRunnable);
         showToast(R.string.ble_error);
         finish();
     }
@@ -381,8 +381,8 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity implements Devic
             mDfuMode = true;
         }
         // Removed before posting again so only one watchdog chain runs.
-        mHandler.removeCallbacks(runnable);
-        mHandler.postDelayed(runnable, 30000);
+        mHandler.removeCallbacks(watchdogRunnable);
+        mHandler.postDelayed(watchdogRunnable, 30000);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -438,7 +438,7 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity implements Devic
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mProgress.setText(String.valueOf("100%"));
+                                mProgress.setText("100%");
                                 mProgressCircle.setPercentage(100);
                                 mProgressCircle.invalidate();
                                 showResultDialog(true);
@@ -499,7 +499,7 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity implements Devic
     private String dfuProgressPercent = "";
 
     private Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Runnable runnable = new Runnable() {
+    private final Runnable watchdogRunnable = new Runnable() {
         @Override
         public void run() {
             // The same text on two runs means no progress. For example, "42%" at one check and
@@ -512,7 +512,7 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity implements Devic
                 dfuProgressPercent = mProgress.getText().toString().trim();
                 // The watchdog reschedules itself until the text stops changing or onDestroy
                 // removes it.
-                mHandler.postDelayed(runnable, 40000);
+                mHandler.postDelayed(watchdogRunnable, 40000);
             }
         }
     };

@@ -208,10 +208,10 @@ public class ForgetPassActivity extends HomeBaseActivity {
                 try {
                     // 网络响应失败
                     JSONObject object = new JSONObject(body);
-                    String e = object.optString("message");
+                    String error = object.optString("message");
                     // 显示服务器返回的提示文字
-                    showErrorContent(e);
-                    LogUtil.log("发送验证码失败 e = " + e);
+                    showErrorContent(error);
+                    LogUtil.log("发送验证码失败 e = " + error);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     showToast(R.string.net_timeout_toast);

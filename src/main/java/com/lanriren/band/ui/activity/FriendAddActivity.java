@@ -73,7 +73,7 @@ public class FriendAddActivity extends HomeBaseActivity {
      * Counts finished list requests for the shared loading dialog. tryDismissDialog dismisses at 2
      * and resets it to 0.
      */
-    private AtomicInteger mInteger = new AtomicInteger(0);
+    private AtomicInteger mFinishedCount = new AtomicInteger(0);
 
     @Override
     public void initUI() {
@@ -142,11 +142,11 @@ public class FriendAddActivity extends HomeBaseActivity {
     public void onEventMainThread(RefreshFriendsEvent event) {
         if (event.formMe) {
             showMyDialog();
-            mInteger.getAndSet(1);
+            mFinishedCount.getAndSet(1);
             syncSendFriend();
         } else {
             showMyDialog();
-            mInteger.getAndSet(1);
+            mFinishedCount.getAndSet(1);
             syncAcceptFriend();
         }
     }
@@ -154,9 +154,9 @@ public class FriendAddActivity extends HomeBaseActivity {
     // The dialog is dismissed only after both list requests have finished.
     private void tryDismissDialog() {
         // Back to 0 after dismissal so the next round counts from scratch.
-        if (mInteger.incrementAndGet() >= 2) {
+        if (mFinishedCount.incrementAndGet() >= 2) {
             dismissMyDialog();
-            mInteger.getAndSet(0);
+            mFinishedCount.getAndSet(0);
         }
     }
 
@@ -339,11 +339,11 @@ public class FriendAddActivity extends HomeBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Adapter adapter = adapterView.getAdapter();
-                Object oo = adapter.getItem(i);
+                Object item = adapter.getItem(i);
                 // Items that are null or not a Friend are ignored.
-                if (oo == null) return;
-                if (oo instanceof Friend) {
-                    Friend friend = (Friend) oo;
+                if (item == null) return;
+                if (item instanceof Friend) {
+                    Friend friend = (Friend) item;
                     UIHelper.showHanderRequest(FriendAddActivity.this, friend);
                 }
             }
@@ -352,10 +352,10 @@ public class FriendAddActivity extends HomeBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Adapter adapter = adapterView.getAdapter();
-                Object oo = adapter.getItem(i);
-                if (oo == null) return;
-                if (oo instanceof Friend) {
-                    Friend friend = (Friend) oo;
+                Object item = adapter.getItem(i);
+                if (item == null) return;
+                if (item instanceof Friend) {
+                    Friend friend = (Friend) item;
                     UIHelper.showHanderFriend(FriendAddActivity.this, friend);
                 }
             }

@@ -58,10 +58,10 @@ public class FriendAddReminderActivity extends HomeBaseActivity {
      * the phone field.
      */
     public static void showUpdateReminderActivity(Context context, String name, String phone) {
-        Intent mapIntent = new Intent(context, FriendAddReminderActivity.class);
-        mapIntent.putExtra(RELATION_NAME, name);
-        mapIntent.putExtra(RELATION_PHONE, phone);
-        context.startActivity(mapIntent);
+        Intent intent = new Intent(context, FriendAddReminderActivity.class);
+        intent.putExtra(RELATION_NAME, name);
+        intent.putExtra(RELATION_PHONE, phone);
+        context.startActivity(intent);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
     @BindView(R.id.pie_chart)
     PieChart mPieChart;
 
-    private AtomicInteger mInteger = new AtomicInteger(0);
+    private AtomicInteger mFinishedCount = new AtomicInteger(0);
     // Numbers each batch of five; replies from an earlier batch are neither counted nor shown.
     private int mBatch = 0;
 
@@ -168,9 +168,9 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
         // 1080 px gives 216 px per cell.
         mSingleDateWidth = getResources().getDisplayMetrics().widthPixels / 5;
         mDateAdapter = new DateAdapter(this, mSingleDateWidth);
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
-        mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mScrollView.setLayoutManager(mLinearLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mScrollView.setLayoutManager(layoutManager);
         mScrollView.setAdapter(mDateAdapter);
 
         mTitleBar = (TitleBar)findViewById(R.id.title_bar);
@@ -207,8 +207,8 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
             mTitleBar.setTitleText("HeroBand");
         }
 
-        View ecgLayout = (View) findViewById(R.id.ecg_layout);
-        View ecgDivider = (View) findViewById(R.id.ecg_divider);
+        View ecgLayout = findViewById(R.id.ecg_layout);
+        View ecgDivider = findViewById(R.id.ecg_divider);
         // The ECG section is only visible for simplified Chinese, but its request is still sent
         // for every day.
         if (AppConfig.isSimpleChinese(this)) {
@@ -306,7 +306,7 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
         String daysAgoDate = DateUtils.getDaysAgoDate(daysOffset + 3);
         synchronized (this) {
             mBatch++;
-            mInteger.set(0);
+            mFinishedCount.set(0);
         }
         showMyDialog();
         loadFriendEcgData(daysAgoDate);
@@ -321,10 +321,10 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
         // Every one of the five callbacks in updateView calls this exactly once, on success or
         // failure, so the loading dialog closes only after the fifth reply of the latest batch.
         // The callbacks run outside the main thread, so the counter is atomic.
-        if (batch == mBatch && mInteger.incrementAndGet() >= 5) {
+        if (batch == mBatch && mFinishedCount.incrementAndGet() >= 5) {
             dismissMyDialog();
             // The counter is reset so that the next batch of five starts again from zero.
-            mInteger.getAndSet(0);
+            mFinishedCount.getAndSet(0);
         }
     }
 
@@ -880,9 +880,9 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
         int sumDbp = 0;
         int sumSbp = 0;
         if (pressureList != null) {
-            for(BloodPressure pressality:pressureList){
-                sumDbp+=pressality.getDbp();
-                sumSbp+=pressality.getSbp();
+            for(BloodPressure bloodPressure:pressureList){
+                sumDbp+=bloodPressure.getDbp();
+                sumSbp+=bloodPressure.getSbp();
             }
         }
 
@@ -1126,10 +1126,10 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
         int num=fatigueList.size();
         // Pads the list to at least seven items so indices 0–5 exist. Only the first six are read.
         for(int n=0;n<=6-num;n++){
-            Fatigue bloodFatigue = new Fatigue();
-            bloodFatigue.setValue(0);
-            bloodFatigue.setTime(0);
-            fatigueList.add(bloodFatigue);
+            Fatigue fatigue = new Fatigue();
+            fatigue.setValue(0);
+            fatigue.setTime(0);
+            fatigueList.add(fatigue);
         }
 
         for (int i = 0; i < 6; i++) {
@@ -1151,15 +1151,15 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
         // A new graph view replaces the old one on every refresh, so the container holds a single
         // chart.
         mFatigueChartContainer.removeAllViews();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         mFatigueChartContainer.addView(lg, params);
     }
 
     public static void moveToPosition(RecyclerView recyclerView, int n) {
-        LinearLayoutManager mLinearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Puts item n flush against the start edge.
-        mLinearLayoutManager.scrollToPositionWithOffset(n, 0);
-        mLinearLayoutManager.setStackFromEnd(true);
+        layoutManager.scrollToPositionWithOffset(n, 0);
+        layoutManager.setStackFromEnd(true);
     }
 
     @Override

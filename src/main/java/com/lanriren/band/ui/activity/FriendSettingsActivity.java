@@ -44,7 +44,7 @@ public class FriendSettingsActivity extends HomeBaseActivity implements SettingI
      * Counts the requests still pending before the loading dialog closes. It starts at 2 for the
      * rate and friend-list requests fired by syncNetData; single refetches reset it to 1.
      */
-    private AtomicInteger mInteger = new AtomicInteger(2);
+    private AtomicInteger mPendingRequests = new AtomicInteger(2);
     private List<ReminderFriend> mAllFriends = new ArrayList<ReminderFriend>();
     private int mSelectRate = AppConfig.getReminderRate();
     private boolean mEnable = AppConfig.getReminderRateState();
@@ -91,7 +91,7 @@ public class FriendSettingsActivity extends HomeBaseActivity implements SettingI
      * failed.
      */
     private void tryDismissDialog(){
-        if(mInteger.decrementAndGet() <= 0){
+        if(mPendingRequests.decrementAndGet() <= 0){
             dismissMyDialog();
         }
     }
@@ -146,8 +146,8 @@ public class FriendSettingsActivity extends HomeBaseActivity implements SettingI
         // mAllFriends mirrors the list shown, so slot i in the views matches mAllFriends.get(i) in
         // the click and delete handlers.
         mAllFriends.clear();
-        for(ReminderFriend temp : friends){
-            mAllFriends.add(temp);
+        for(ReminderFriend friend : friends){
+            mAllFriends.add(friend);
         }
         int count = friends.size();
         // There are three slots. Rows at or past the friend count are hidden.
@@ -260,9 +260,9 @@ public class FriendSettingsActivity extends HomeBaseActivity implements SettingI
         mMoreAction.setOnClickListener(this);
         mRateEditor.setOnClickListener(this);
         mAddAction.setOnClickListener(this);
-        for(ViewGroup temp : mFriends){
-            temp.setOnLongClickListener(this);
-            temp.setOnClickListener(this);
+        for(ViewGroup friendView : mFriends){
+            friendView.setOnLongClickListener(this);
+            friendView.setOnClickListener(this);
         }
     }
 
@@ -350,7 +350,7 @@ public class FriendSettingsActivity extends HomeBaseActivity implements SettingI
 
     public void onEventMainThread(RefreshFriendReminderEvent event){
         // Only the friend list is refetched here, so a single callback closes the dialog.
-        mInteger.set(1);
+        mPendingRequests.set(1);
         showMyDialog();
         syncReminderFriends();
     }
@@ -416,7 +416,7 @@ public class FriendSettingsActivity extends HomeBaseActivity implements SettingI
                         public void run() {
                             // After a delete, the list is refetched from the server rather than
                             // edited locally. Only one request is pending.
-                            mInteger.set(1);
+                            mPendingRequests.set(1);
                             showMyDialog();
                             syncReminderFriends();
                         }

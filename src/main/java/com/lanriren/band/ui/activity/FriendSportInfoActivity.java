@@ -24,6 +24,7 @@ import com.github.mikephil3.charting.utils.ViewPortHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanriren.band.R;
 import com.lanriren.band.common.AppConfig;
+import com.lanriren.band.common.Constants;
 import com.lanriren.band.db.bean.Friend;
 import com.lanriren.band.db.bean.StepDetails;
 import com.lanriren.band.db.sqlitedal.StepDetailsDAL;
@@ -61,11 +62,11 @@ public class FriendSportInfoActivity extends HomeBaseActivity {
      * The friend travels as a Serializable extra under FRIEND_ENTITY, and initData reads it back
      * with the same key.
      */
-    public static void showFriendSport(Context mContext, Friend friend) {
+    public static void showFriendSport(Context context, Friend friend) {
 
-        Intent intent = new Intent(mContext, FriendSportInfoActivity.class);
+        Intent intent = new Intent(context, FriendSportInfoActivity.class);
         intent.putExtra(FRIEND_ENTITY, friend);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     private TextView mName;
@@ -172,14 +173,13 @@ public class FriendSportInfoActivity extends HomeBaseActivity {
         // Example: 1234 becomes 1.234 before MetricChangeUtil converts it. The result is then
         // rounded half-up to two places, so 1.234 shows as 1.23.
         double newValue = MetricChangeUtil.getDistanceValue(mFriendInfo.distance / 1000.0);
-        BigDecimal thirdPointSpeedStamp = new BigDecimal(newValue);
-        newValue = thirdPointSpeedStamp.setScale(2, RoundingMode.HALF_UP).doubleValue();
+        newValue = new BigDecimal(newValue).setScale(2, RoundingMode.HALF_UP).doubleValue();
 
         // A zero value shows the "- -" placeholder instead of 0. The same rule applies to time,
         // steps and calories.
         mDistance.setText(mFriendInfo.distance != 0 ? ""+newValue: "- -");
         // Unit 0 labels the distance in km. Every other value labels it in miles.
-        if (AppConfig.getSystemUnit() == 0) {
+        if (AppConfig.getSystemUnit() == Constants.SYSTEM_METRIC_UNIT) {
             mDistanceUnit.setText(R.string.km_unit);
         } else {
             mDistanceUnit.setText(R.string.mile_unit);
@@ -364,8 +364,7 @@ public class FriendSportInfoActivity extends HomeBaseActivity {
 
         // This is the peak hour's count, used below to label only the highest points.
         int max = 0;
-        for(Integer integer:steps){
-           int step = integer;
+        for(Integer step:steps){
             max = Math.max(max,step);
         }
         final int maxStep = max;
@@ -383,11 +382,11 @@ public class FriendSportInfoActivity extends HomeBaseActivity {
         // When the chart already holds a data set, only its values are replaced, and the styling
         // from the first build is kept.
         if (mSportChart.getData() != null &&
-                ((LineData) mSportChart.getData()).getDataSetCount() > 0) {
+                mSportChart.getData().getDataSetCount() > 0) {
 
-            set1 = (LineDataSet) ((LineData) mSportChart.getData()).getDataSetByIndex(0);
+            set1 = (LineDataSet) mSportChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((LineData) mSportChart.getData()).notifyDataChanged();
+            mSportChart.getData().notifyDataChanged();
             mSportChart.notifyDataSetChanged();
         } else {
             set1 = new LineDataSet(values, "sport_chart");
