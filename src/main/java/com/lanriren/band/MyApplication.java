@@ -340,9 +340,8 @@ public class MyApplication extends MultiDexApplication {
         Intent bandMainServcieIntent = new Intent(this, BandMainService.class);
         startService(bandMainServcieIntent);
 
-        int currentApiVersion = Build.VERSION.SDK_INT;
         // JobScheduler exists only from API 21, so older devices get no periodic job.
-        if (currentApiVersion >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             JobScheduler js = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
             JobInfo.Builder builder = new JobInfo.Builder(1, new ComponentName(getPackageName(), MyJobService.class.getName()));
             // Job id 1 is reused, so scheduling on each start replaces the existing job instead of

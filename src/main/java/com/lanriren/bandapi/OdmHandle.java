@@ -335,12 +335,12 @@ public class OdmHandle {
                     // IOdmOpResponse<SomeRsp> and that type needs an accessible no-arg
                     // constructor. A raw-typed listener or a lambda gives no ParameterizedType and
                     // fails this cast.
-                    Class<BaseRspCmd> baseReqCmdClass =
+                    Class<BaseRspCmd> rspCmdClass =
                             (Class<BaseRspCmd>) (((ParameterizedType)
                                     (iOpResponse.getClass().getGenericInterfaces())[0])
                                     .getActualTypeArguments()[0]);
                     try {
-                        subResultEntity = baseReqCmdClass.newInstance();
+                        subResultEntity = rspCmdClass.newInstance();
                         subResultEntity.setStatus(status);
                     } catch (InstantiationException e) {
                         e.printStackTrace();
@@ -380,12 +380,12 @@ public class OdmHandle {
         if (iOpResponse != null) {
             BaseRspCmd subResultEntity = tempRspDataSparseArray.get(notifyKey);
             if (subResultEntity == null) {
-                Class<BaseRspCmd> baseReqCmdClass =
+                Class<BaseRspCmd> rspCmdClass =
                         (Class<BaseRspCmd>) (((ParameterizedType)
                                 (iOpResponse.getClass().getGenericInterfaces())[0])
                                 .getActualTypeArguments()[0]);
                 try {
-                    subResultEntity = baseReqCmdClass.newInstance();
+                    subResultEntity = rspCmdClass.newInstance();
                     subResultEntity.setStatus(status);
                 } catch (InstantiationException e) {
                     e.printStackTrace();

@@ -47,7 +47,7 @@ public class PersonalizationSettingHandle {
      */
     public interface IOpResult {
         void onProgress(int progress);
-        void onActionResult(int a, int code);
+        void onActionResult(int action, int code);
     }
 
     private IOpResult iOpResult;

@@ -73,7 +73,7 @@ public class FloatWindowManager {
         if (mBallView != null || mContext == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(mContext)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(mContext)) {
             Log.i(TAG, "show.. no overlay permission");
             return;
         }

@@ -78,8 +78,7 @@ public class SportPlusCache implements Comparable<SportPlusCache>, Serializable 
         // Splits the comma list of heart rates. Empty items are skipped and items that fail to
         // parse are logged and dropped, so "80,,x,92" gives [80.0, 92.0].
         if(mRateValue != null){
-            final String[] tempArray = mRateValue.split(",");
-            for(String item : tempArray){
+            for(String item : mRateValue.split(",")){
                 try {
                     if (!TextUtils.isEmpty(item)) {
                         mRateArrays.add(Float.valueOf(item));
@@ -214,7 +213,7 @@ public class SportPlusCache implements Comparable<SportPlusCache>, Serializable 
     @Override
     public String toString() {
         try {
-            String str = "SportPlusCache{" +
+            return "SportPlusCache{" +
                     "mId=" + mId +
                     ", mSportType=" + mSportType +
                     ", mStartTime=" + mStartTime +
@@ -245,7 +244,6 @@ public class SportPlusCache implements Comparable<SportPlusCache>, Serializable 
                     ", mTitleShow=" + mTitleShow +
                     ", mExpandType=" + mExpandType +
                     '}';
-            return str;
         }catch (Exception e){
             e.printStackTrace();
             return e.getMessage();

@@ -45,8 +45,7 @@ public class WaterEntity {
         }
         AlarmEntity alarmEntity = new AlarmEntity(this.id,this.enable ? 1 : 0,
                 this.hour,this.minutes,(byte)weekMask);
-        SetDrinkAlarmReq alarmInput = new SetDrinkAlarmReq(alarmEntity);
-        return alarmInput;
+        return new SetDrinkAlarmReq(alarmEntity);
     }
 
     public static WaterEntity cloneMyself(WaterEntity source){

@@ -108,8 +108,7 @@ public class AppConfig {
 	}
 
 	public static String getLanguage(Context mContext) {
-		String lang = mContext.getResources().getConfiguration().locale.getLanguage();
-		return lang;
+		return mContext.getResources().getConfiguration().locale.getLanguage();
 	}
 
 	public static UserInfo getUserInfo() {
@@ -473,8 +472,7 @@ public class AppConfig {
 	}
 
 	public static String getCurrentLang(Context c) {
-		String lang = c.getResources().getConfiguration().locale.getLanguage();
-		return lang;
+		return c.getResources().getConfiguration().locale.getLanguage();
 	}
 
 	public static boolean isChinese(Context c) {
@@ -493,11 +491,11 @@ public class AppConfig {
 	public static boolean isChineseTw(Context c) {
 		if (c == null) return false;
 		//判断是否是繁体语言
-		String lang = c.getResources().getConfiguration().locale.getCountry();
+		String country = c.getResources().getConfiguration().locale.getCountry();
 		if (isChinese(c)) {
 			// The country is matched case-insensitively, and Hong Kong counts as traditional along
 			// with Taiwan.
-			if (lang.equalsIgnoreCase("TW") || lang.equalsIgnoreCase("HK")) {
+			if (country.equalsIgnoreCase("TW") || country.equalsIgnoreCase("HK")) {
 				return true;
 			}
 		}
@@ -547,8 +545,7 @@ public class AppConfig {
 	}
 
 	public static boolean getUpgradeButtonClicked(){
-		boolean isUpgradeButtonClicked = mAppDataSpf.getBoolean("button_upgrade_clicked", false);
-		return isUpgradeButtonClicked;
+		return mAppDataSpf.getBoolean("button_upgrade_clicked", false);
 	}
 
 	public static void setLatestDescClicked(boolean isClicked){
@@ -556,8 +553,7 @@ public class AppConfig {
 	}
 
 	public static boolean getLatestDescClicked(){
-		boolean isLatestDescClicked = mAppDataSpf.getBoolean("button_latest_version_desc_clicked", false);
-		return isLatestDescClicked;
+		return mAppDataSpf.getBoolean("button_latest_version_desc_clicked", false);
 	}
 
 	public static void setSystemUnit(int unitCode){
@@ -608,32 +604,32 @@ public class AppConfig {
 		return  mAppDataSpf.getInt("one_rate", 0);
 	}
 
-	public static void setOneOxygen(int flag){
-		mAppDataSpf.edit().putInt("one_oxygen", flag).apply();
+	public static void setOneOxygen(int oxygen){
+		mAppDataSpf.edit().putInt("one_oxygen", oxygen).apply();
 	}
 
 	public static int getOneOxygen(){
 		return  mAppDataSpf.getInt("one_oxygen", 0);
 	}
 
-	public static void setOneSbp(int flag){
-		mAppDataSpf.edit().putInt("one_sbp", flag).apply();
+	public static void setOneSbp(int sbp){
+		mAppDataSpf.edit().putInt("one_sbp", sbp).apply();
 	}
 
 	public static int getOneSbp(){
 		return  mAppDataSpf.getInt("one_sbp", 0);
 	}
 
-	public static void setOneDbp(int flag){
-		mAppDataSpf.edit().putInt("one_dbp", flag).apply();
+	public static void setOneDbp(int dbp){
+		mAppDataSpf.edit().putInt("one_dbp", dbp).apply();
 	}
 
 	public static int getOneDbp(){
 		return  mAppDataSpf.getInt("one_dbp", 0);
 	}
 
-	public static void setOneFatigue(int flag){
-		mAppDataSpf.edit().putInt("one_fatigue", flag).apply();
+	public static void setOneFatigue(int fatigue){
+		mAppDataSpf.edit().putInt("one_fatigue", fatigue).apply();
 	}
 
 	public static int getOneFatigue(){
@@ -696,8 +692,8 @@ public class AppConfig {
 		return  mAppDataSpf.getInt("today_sleep", 0);
 	}
 
-	public static void setWakeCount(int time){
-		mAppDataSpf.edit().putInt("sleep_wake", time).apply();
+	public static void setWakeCount(int count){
+		mAppDataSpf.edit().putInt("sleep_wake", count).apply();
 	}
 
 	public static int getWakeCount(){
@@ -837,22 +833,22 @@ public class AppConfig {
 	}
 
 	//保存list
-	private static String list2String(List<String> SceneList) throws IOException {
+	private static String list2String(List<String> list) throws IOException {
 		// 实例化一个ByteArrayOutputStream对象，用来装载序列化后的字节。
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		// 然后将得到的字符数据装载到ObjectOutputStream
 		ObjectOutputStream objectOutputStream = new ObjectOutputStream(
 				byteArrayOutputStream);
 		// writeObject 方法负责写入特定类的对象的状态，以便相应的 readObject 方法可以还原它
-		objectOutputStream.writeObject(SceneList);
+		objectOutputStream.writeObject(list);
 		// 最后，用Base64.encode将字节文件转换成Base64编码保存在String中
-		String SceneListString = new String(Base64.encode(
+		String listString = new String(Base64.encode(
 				byteArrayOutputStream.toByteArray(),0));
 		// 关闭objectOutputStream
 		objectOutputStream.close();
 		// Base64 flag 0 is DEFAULT, which inserts line breaks. string2List decodes with the same
 		// flag, and both sides must stay in step.
-		return SceneListString;
+		return listString;
 	}
 
 
@@ -860,20 +856,20 @@ public class AppConfig {
 	 * Reads back only what list2String wrote. The cast is unchecked, so elements are not verified
 	 * as String until they are used.
 	 */
-	private static List<String> string2List(String sceneListString)
+	private static List<String> string2List(String listString)
 			throws StreamCorruptedException, IOException,
 			ClassNotFoundException {
 		// 对Base64格式的字符串进行解码
-		byte[] mobileBytes = Base64.decode(sceneListString.getBytes(), 0);
+		byte[] bytes = Base64.decode(listString.getBytes(), 0);
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
-				mobileBytes);
+				bytes);
 		ObjectInputStream objectInputStream = new ObjectInputStream(
 				byteArrayInputStream);
 		// 从中得到List<String>对象
-		List<String> SceneModeList = (List<String>) objectInputStream
+		List<String> list = (List<String>) objectInputStream
 				.readObject();
 		objectInputStream.close();
-		return SceneModeList;
+		return list;
 	}
 
 

@@ -35,16 +35,16 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, List<String>> {
         }
         List<String> list = new ArrayList<>();
         for (int i = 0; i < mPaths.size(); i++) {
-            File file1 = new File(mPaths.get(i));
+            File sourceFile = new File(mPaths.get(i));
             // This is plain string concatenation, so Constant.APP_PHOTO must end with a path
             // separator. Sources with the same file name map to one target, and the later one
             // overwrites the earlier.
-            String fileName = Constant.APP_PHOTO + file1.getName();
-            File file2 = new File(fileName);
+            String fileName = Constant.APP_PHOTO + sourceFile.getName();
+            File targetFile = new File(fileName);
             // Delete first, because saveThumbnailFile leaves an existing target untouched and
             // reports success.
-            if (file2.exists()) {
-                file2.delete();
+            if (targetFile.exists()) {
+                targetFile.delete();
             }
             // The path is added whether or not the write below succeeds.
             list.add(fileName);

@@ -92,7 +92,7 @@ public class SleepAnalyzerUtils {
                 }
             }
         }
-        List<Integer> temp2 = null;
+        List<Integer> sleepStates = null;
         int totalSleepDuration = 0;
         int deepSleepDuration = 0;
         int shallowSleepDuration = 0;
@@ -110,8 +110,8 @@ public class SleepAnalyzerUtils {
                 int detailDuration = qualitsTotal.get(i) % 100000 / 1000;
                 if (mode == 1 && !isFinish) {
                     LogUtil.log("处理头部，sleepIndex = " + detailDuration + ", quality = " + state);
-                    temp2 = new ArrayList<>();
-                    temp2.add(state <= 50 ? 1 : 2);
+                    sleepStates = new ArrayList<>();
+                    sleepStates.add(state <= 50 ? 1 : 2);
                     int duration = detailDuration * 60;
                     totalSleepDuration += duration;
                     if (state <= 50) {
@@ -127,9 +127,9 @@ public class SleepAnalyzerUtils {
                         sleepTime -= 24 * 60 * 60;
                     }
 
-                } else if (mode == 2 && temp2 != null && !isFinish) {
+                } else if (mode == 2 && sleepStates != null && !isFinish) {
                     LogUtil.log("处理尾部，sleepIndex = " + detailDuration + ", quality = " + state);
-                    temp2.add(state <= 50 ? 1 : 2);
+                    sleepStates.add(state <= 50 ? 1 : 2);
                     int duration = detailDuration * 60;
                     totalSleepDuration += duration;
                     if (state <= 50) {
@@ -144,14 +144,14 @@ public class SleepAnalyzerUtils {
                         wakeTime -= 24 * 60 * 60;
                     }
                     isFinish = true;
-                } else if ((mode == 3 || mode == 4 || mode == 5) && temp2 != null && !isFinish) {
+                } else if ((mode == 3 || mode == 4 || mode == 5) && sleepStates != null && !isFinish) {
                     LogUtil.log("处理中间，sleepIndex = " + detailDuration + ", quality = " + state);
                     // A short slot or state 128 is shown as an interruption, but its minutes still
                     // go into the totals by state.
                     if (detailDuration < 15 || (state == 128)) {
-                        temp2.add(0); // 睡眠中断
+                        sleepStates.add(0); // 睡眠中断
                     } else {
-                        temp2.add(state <= 50 ? 1 : 2);
+                        sleepStates.add(state <= 50 ? 1 : 2);
                     }
                     int duration = detailDuration * 60;
                     totalSleepDuration += duration;
@@ -160,13 +160,13 @@ public class SleepAnalyzerUtils {
                     } else {
                         shallowSleepDuration += duration;
                     }
-                } else if (temp2 == null && indexTotal.get(i) >= 143) { // 异常情况，没有检测到睡眠开始
+                } else if (sleepStates == null && indexTotal.get(i) >= 143) { // 异常情况，没有检测到睡眠开始
                     LogUtil.log("没有睡觉");
                     SleepDisplay display = new SleepDisplay();
                     display.setValues(new int[]{});
                     return display;
-                } else if (mode == 6 && temp2 != null && !isFinish) {
-                    temp2.add(0); // 非睡眠状态
+                } else if (mode == 6 && sleepStates != null && !isFinish) {
+                    sleepStates.add(0); // 非睡眠状态
                 }
             }
         }
@@ -177,10 +177,10 @@ public class SleepAnalyzerUtils {
         display.setShallowSleepDuration(shallowSleepDuration);
         display.setSleepTime(sleepTime);
         display.setWakeTime(wakeTime);
-        if (temp2 != null) {
-            int[] values = new int[temp2.size()];
-            for (int i = 0; i < temp2.size(); i++) {
-                values[i] = temp2.get(i);
+        if (sleepStates != null) {
+            int[] values = new int[sleepStates.size()];
+            for (int i = 0; i < sleepStates.size(); i++) {
+                values[i] = sleepStates.get(i);
             }
             display.setValues(values);
         } else {
@@ -228,12 +228,12 @@ public class SleepAnalyzerUtils {
         // going negative. The extra jumps plus the loop step skip 8 slots after a pause and 5
         // after a sleep onset.
         for (int i = 51; i >= 4; i--) {
-            int num = sleepData.get(i);
-            int num1 = sleepData.get(i - 1);
-            if (num == 0 && num1 > 0) {
+            int quality = sleepData.get(i);
+            int previousQuality = sleepData.get(i - 1);
+            if (quality == 0 && previousQuality > 0) {
                 handlePauseSituation(sleepData, i);
                 i -= 7;
-            } else if (num > 0 && num1 == -1) {
+            } else if (quality > 0 && previousQuality == -1) {
                 handleSleepSituation(sleepData, i);
                 i -= 4;
             }
@@ -269,8 +269,8 @@ public class SleepAnalyzerUtils {
             }
             // Counts each change from a non-zero slot to a 0 slot inside the span.
             if (i < totalSleepEndIndex - 1 && quality != 0) {
-                int quality1 = sleepData.get(i + 1);
-                if (quality1 == 0) {
+                int nextQuality = sleepData.get(i + 1);
+                if (nextQuality == 0) {
                     wakingCount++;
                 }
             }

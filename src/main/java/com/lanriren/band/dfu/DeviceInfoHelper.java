@@ -44,8 +44,7 @@ public class DeviceInfoHelper {
     }
 
     public static boolean isNeedUpdated() {
-        boolean isNeedUpdated = compareVersion(getCurrentVersion(), getLatestVersion());
-        return isNeedUpdated;
+        return compareVersion(getCurrentVersion(), getLatestVersion());
     }
 
     public static boolean isNoticeNeedShow() {

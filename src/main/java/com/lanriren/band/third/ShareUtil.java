@@ -35,7 +35,7 @@ public class ShareUtil {
 
         oks.setTitle(mContext.getString(R.string.app_name));
 
-        oks.setImagePath(Constant.APP_SHARE + "lanriren_share.jpg");
+        oks.setImagePath(Constant.APP_SHARE + Constant.SHARE_IMAGE_NAME);
 
         oks.setUrl(url);
         oks.setSite(mContext.getString(R.string.app_name));
@@ -67,7 +67,7 @@ public class ShareUtil {
         try {
             OnekeyShare oks = new OnekeyShare();
             oks.disableSSOWhenAuthorize();
-            oks.setImagePath(Constant.APP_SHARE + "lanriren_run_share.jpg");
+            oks.setImagePath(Constant.APP_SHARE + Constant.SHARE_RUN_IMAGE_NAME);
             oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
                 @Override
                 public void onShare(Platform platform, Platform.ShareParams pShareParams) {
@@ -171,7 +171,7 @@ public class ShareUtil {
         url += ("&type=" + type);
         url += ("&date=" + date);
         // 0 表示公制单位
-        url += ("&unit=" + (AppConfig.getSystemUnit() == 0 ? "metric" : "imperial"));
+        url += ("&unit=" + (AppConfig.getSystemUnit() == Constant.SYSTEM_METRIC_UNIT ? "metric" : "imperial"));
         share(url);
     }
 

@@ -39,7 +39,7 @@ public class FileHandle {
     private void parseFileInfo(byte[] data) {
         //利用data，将数据解析为文件名
         //data的格式，第一个字节为是否有文件，0表示无，大于0表示有；后面每个文件名前有一个字节表示其长度，后面为文件名的内容；
-        Log.i("FileHandle","===========================解析文件名开始============================");
+        Log.i(TAG,"===========================解析文件名开始============================");
         mFileNames.clear();
         try {
             if(data[0] > 0) {
@@ -59,13 +59,13 @@ public class FileHandle {
                     String fileName = new String(fileNameBytes);
                     mFileNames.add(fileName);
 
-                    Log.i("FileHandle","fileLength: " + fileLength + ", fileName: " + fileName);
+                    Log.i(TAG,"fileLength: " + fileLength + ", fileName: " + fileName);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.i("FileHandle","===========================解析文件名结束============================");
+        Log.i(TAG,"===========================解析文件名结束============================");
     }
 
     /**
@@ -84,9 +84,9 @@ public class FileHandle {
             System.arraycopy(fileNameBytes, 0, paramsDataBase, 10, fileNameBytes.length);
 
             sendPocketToBle(addHeader(49, paramsDataBase));
-            Log.i("FileHandle","cmdFileInit.. 完成");
+            Log.i(TAG,"cmdFileInit.. 完成");
         } catch (Exception e) {
-            Log.i("FileHandle","cmdFileInit.. Exception: " + e.getMessage());
+            Log.i(TAG,"cmdFileInit.. Exception: " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -106,12 +106,12 @@ public class FileHandle {
             // 每个大包最多1024字节，压缩后加上2字节包序发送
             int totalLength = mFileSend.length;
             if (mPocketIndex * 1024 >= totalLength) {
-                Log.i("FileHandle","文件发送完毕");
+                Log.i(TAG,"文件发送完毕");
                 return false;
             }
-            int curPocketLength = mPocketIndex * 1024;
-            byte[] bigPocket = new byte[Math.min(1024, totalLength - curPocketLength)];
-            System.arraycopy(mFileSend, curPocketLength, bigPocket, 0, bigPocket.length);
+            int offset = mPocketIndex * 1024;
+            byte[] bigPocket = new byte[Math.min(1024, totalLength - offset)];
+            System.arraycopy(mFileSend, offset, bigPocket, 0, bigPocket.length);
             byte[] bigDatas = CompressUtils.compress(bigPocket);
             byte[] bigCmdDatas = new byte[2 + bigDatas.length];
             System.arraycopy(DataTransferUtils.shortToBytes((short) (mPocketIndex + 1)), 0, bigCmdDatas, 0, 2);                    //当前包序
@@ -123,7 +123,7 @@ public class FileHandle {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            Log.i("FileHandle","文件发送异常: "+e.getMessage());
+            Log.i(TAG,"文件发送异常: "+e.getMessage());
             return false;
         }
     }
@@ -235,9 +235,9 @@ public class FileHandle {
                 Log.i(TAG,"文件发送完毕");
                 return false;
             }
-            int curPocketLength = mPocketIndex * 1024;
-            byte[] bigPocket = new byte[Math.min(1024, totalLength - curPocketLength)];
-            System.arraycopy(mFileSend, curPocketLength, bigPocket, 0, bigPocket.length);
+            int offset = mPocketIndex * 1024;
+            byte[] bigPocket = new byte[Math.min(1024, totalLength - offset)];
+            System.arraycopy(mFileSend, offset, bigPocket, 0, bigPocket.length);
             byte[] bigDatas = CompressUtils.compress(bigPocket);
             byte[] bigCmdDatas = new byte[2 + bigDatas.length];
             System.arraycopy(DataTransferUtils.shortToBytes((short) (mPocketIndex + 1)), 0, bigCmdDatas, 0, 2);                    //当前包序

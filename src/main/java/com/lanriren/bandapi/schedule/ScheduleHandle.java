@@ -176,10 +176,10 @@ public class ScheduleHandle {
     private void sendPocketToBle(byte[] bigPocket){
         Log.i(TAG, "sendPocketToBle: bigPocket=" + DataTransferUtils.getHexString(bigPocket));
         for (int i=0; i*20<bigPocket.length; i++){
-            final int pocketLength = i*20;
+            final int offset = i*20;
             // Writes use no-response mode. A 1030-byte packet goes out as 51 full writes and one
             // 10-byte write.
-            mBleManager.execute(getWriteRequest(Arrays.copyOfRange(bigPocket, pocketLength, pocketLength + Math.min(20, bigPocket.length - pocketLength))), mEventCallback);
+            mBleManager.execute(getWriteRequest(Arrays.copyOfRange(bigPocket, offset, offset + Math.min(20, bigPocket.length - offset))), mEventCallback);
         }
     }
 

@@ -9,24 +9,24 @@ public class ThreadHelper {
         AsyncTask<Void, Object, Object> queryTask = new AsyncTask<Void, Object, Object>(tag) {
             @Override
             protected Object doInBackground(Void... params) {
-                Object obj = null;
+                Object result = null;
                 try {
-                    obj = executable.execute();
+                    result = executable.execute();
                 } catch (Exception e) {
-                    obj = e;
+                    result = e;
                     e.printStackTrace();
                 }
 
                 if (listener != null) {
                     // A thrown exception becomes the failure payload. Any other result, including
                     // null, is reported as success.
-                    if (obj != null && obj instanceof Exception) {
-                        listener.notify(obj, false);
+                    if (result != null && result instanceof Exception) {
+                        listener.notify(result, false);
                     } else {
                         // If the success callback itself throws, the listener is notified again
                         // with a failure message.
                         try {
-                            listener.notify(obj, true);
+                            listener.notify(result, true);
                         } catch (Exception e) {
                             e.printStackTrace();
                             listener.notify("操作失败", false);

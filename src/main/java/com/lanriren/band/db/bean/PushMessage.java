@@ -140,8 +140,8 @@ public class PushMessage {
                 return MainActivity.getMainActivityIntent(context, 1);
             }
             try {
-                int i = Integer.parseInt(message.path.replace(HEADLINE + "/", ""));
-                return MainActivity.getMainActivityIntent(context, 1, i);
+                int healthId = Integer.parseInt(message.path.replace(HEADLINE + "/", ""));
+                return MainActivity.getMainActivityIntent(context, 1, healthId);
             } catch (Exception e) {
                 return MainActivity.getMainActivityIntent(context, 1);
             }

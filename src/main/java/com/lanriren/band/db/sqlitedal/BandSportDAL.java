@@ -43,8 +43,8 @@ public class BandSportDAL extends BaseSQLiteDAL {
         mBandSportDao.update(bandSport);
     }
 
-    public void insertOrUpdateAll(List<BandSport> db) {
-        for (BandSport bs : db) {
+    public void insertOrUpdateAll(List<BandSport> list) {
+        for (BandSport bs : list) {
             insertOrUpdate(bs);
         }
     }
@@ -54,12 +54,12 @@ public class BandSportDAL extends BaseSQLiteDAL {
      * sharing this instance.
      */
     public synchronized void insertOrUpdate(BandSport bandSport) {
-        BandSport dbHrv =  query(bandSport.getStartTime());
-        if (dbHrv == null) {
+        BandSport stored =  query(bandSport.getStartTime());
+        if (stored == null) {
             insert(bandSport);
         } else {
             // Carries over the stored row's id so update overwrites that row.
-            bandSport.setId(dbHrv.getId());
+            bandSport.setId(stored.getId());
             update(bandSport);
         }
     }
@@ -74,9 +74,9 @@ public class BandSportDAL extends BaseSQLiteDAL {
 
     public BandSport query(long startTime) {
         // If several rows share the start time, the first one the list returns is used.
-        List<BandSport> listHrv = mBandSportDao.queryBuilder().where(BandSportDao.Properties.StartTime.eq(startTime)).list();
-        if (listHrv == null || listHrv.size() == 0) return null;
-        return listHrv.get(0);
+        List<BandSport> list = mBandSportDao.queryBuilder().where(BandSportDao.Properties.StartTime.eq(startTime)).list();
+        if (list == null || list.size() == 0) return null;
+        return list.get(0);
 
     }
 
@@ -85,22 +85,22 @@ public class BandSportDAL extends BaseSQLiteDAL {
     }
 
     public BandSport queryLatest() {
-        List<BandSport> listHrv = queryAll();
-        if (listHrv == null || listHrv.size() == 0) return null;
+        List<BandSport> list = queryAll();
+        if (list == null || list.size() == 0) return null;
         // queryAll sorts by start time descending, so index 0 is the newest.
-        return listHrv.get(0);
+        return list.get(0);
     }
 
     public List<BandSport> queryAll() {
-        List<BandSport> listHrv = mBandSportDao.queryBuilder().orderDesc(BandSportDao.Properties.StartTime).list();
-        if (listHrv == null) return new ArrayList<>();
-        return listHrv;
+        List<BandSport> list = mBandSportDao.queryBuilder().orderDesc(BandSportDao.Properties.StartTime).list();
+        if (list == null) return new ArrayList<>();
+        return list;
     }
 
     public int getCount() {
-        List<BandSport> listHrv = queryAll();
-        if (listHrv == null) return 0;
-        return listHrv.size();
+        List<BandSport> list = queryAll();
+        if (list == null) return 0;
+        return list.size();
     }
 
     public long getAvailableId() {

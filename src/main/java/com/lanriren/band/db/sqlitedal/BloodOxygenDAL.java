@@ -32,12 +32,12 @@ public class BloodOxygenDAL extends BaseSQLiteDAL {
     /**
      * A null or empty list does nothing.
      */
-    public void insertOrUpdateAll(List<BloodOxygen> HeartRates) {
-        if (HeartRates == null || HeartRates.size() == 0) return;
-        Iterator iter = HeartRates.iterator();
+    public void insertOrUpdateAll(List<BloodOxygen> bloodOxygens) {
+        if (bloodOxygens == null || bloodOxygens.size() == 0) return;
+        Iterator iter = bloodOxygens.iterator();
         while (iter.hasNext()) {
-            BloodOxygen HeartRate = (BloodOxygen) iter.next();
-            insertOrUpdate(HeartRate);
+            BloodOxygen bloodOxygen = (BloodOxygen) iter.next();
+            insertOrUpdate(bloodOxygen);
         }
     }
 
@@ -45,11 +45,11 @@ public class BloodOxygenDAL extends BaseSQLiteDAL {
      * Rows are matched on time. An existing row keeps its id and is overwritten.
      */
     public synchronized void insertOrUpdate(BloodOxygen bloodOxygen) {
-        BloodOxygen dbHr = query(bloodOxygen.getTime());
-        if (dbHr == null) {
+        BloodOxygen stored = query(bloodOxygen.getTime());
+        if (stored == null) {
             insert(bloodOxygen);
         } else {
-            bloodOxygen.setId(dbHr.getId());
+            bloodOxygen.setId(stored.getId());
             update(bloodOxygen);
         }
     }
@@ -78,9 +78,9 @@ public class BloodOxygenDAL extends BaseSQLiteDAL {
     }
 
     public BloodOxygen query(long time) {
-        List<BloodOxygen> listHr = bloodOxygenDao.queryBuilder().where(BloodOxygenDao.Properties.Time.eq(time)).list();
-        if (listHr == null || listHr.size() == 0) return null;
-        return listHr.get(0);
+        List<BloodOxygen> list = bloodOxygenDao.queryBuilder().where(BloodOxygenDao.Properties.Time.eq(time)).list();
+        if (list == null || list.size() == 0) return null;
+        return list.get(0);
     }
 
     /**
@@ -92,9 +92,9 @@ public class BloodOxygenDAL extends BaseSQLiteDAL {
     }
 
     public BloodOxygen queryLatest() {
-        List<BloodOxygen> listHr = queryAll();
-        if (listHr == null || listHr.size() == 0) return null;
-        return listHr.get(0);
+        List<BloodOxygen> list = queryAll();
+        if (list == null || list.size() == 0) return null;
+        return list.get(0);
     }
 
     public List<BloodOxygen> queryAll() {
@@ -112,9 +112,9 @@ public class BloodOxygenDAL extends BaseSQLiteDAL {
     }
 
     public int getCount() {
-        List<BloodOxygen> listHr = queryAll();
-        if (listHr == null) return 0;
-        return listHr.size();
+        List<BloodOxygen> list = queryAll();
+        if (list == null) return 0;
+        return list.size();
     }
 
     /**
@@ -134,7 +134,7 @@ public class BloodOxygenDAL extends BaseSQLiteDAL {
      * give 293 / 3 = 97. An empty table returns 0.
      */
     public int getAvgoxygen(){
-        int sporApOxygen = 0;
+        int oxygenSum = 0;
         int avgoxygen = 0;
         int oxygencount = getCount();
         if (oxygencount == 0) {
@@ -143,9 +143,9 @@ public class BloodOxygenDAL extends BaseSQLiteDAL {
             Iterator it = queryAll().iterator();
             while (it.hasNext()) {
                 BloodOxygen bo = (BloodOxygen) it.next();
-                sporApOxygen += bo.getValue();
+                oxygenSum += bo.getValue();
             }
-            avgoxygen = sporApOxygen / getCount();
+            avgoxygen = oxygenSum / getCount();
         }
         return avgoxygen;
     }

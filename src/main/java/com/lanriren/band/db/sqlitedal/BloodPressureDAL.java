@@ -33,8 +33,8 @@ public class BloodPressureDAL extends BaseSQLiteDAL {
         if (bps == null || bps.size() == 0) return;
         Iterator iter = bps.iterator();
         while (iter.hasNext()) {
-            BloodPressure bps2 = (BloodPressure) iter.next();
-            insertOrUpdate(bps2);
+            BloodPressure bloodPressure = (BloodPressure) iter.next();
+            insertOrUpdate(bloodPressure);
         }
     }
 
@@ -42,48 +42,48 @@ public class BloodPressureDAL extends BaseSQLiteDAL {
      * Rows are matched on time. In both branches sbp and dbp are swapped when sbp is smaller, so
      * sbp always holds the larger value; for example, 80/120 is stored as 120/80.
      */
-    public synchronized void insertOrUpdate(BloodPressure bvpress) {
-            BloodPressure dbbPre = query(bvpress.getTime());
-            if (dbbPre == null) {
+    public synchronized void insertOrUpdate(BloodPressure bloodPressure) {
+            BloodPressure stored = query(bloodPressure.getTime());
+            if (stored == null) {
                 // insert assigns its own id again, so the value set here is overwritten on that
                 // path.
-                bvpress.setId(getAvailableId());
-                if (bvpress.getSbp()<bvpress.getDbp()){
-                    double temp=bvpress.getSbp();
-                    bvpress.setSbp(bvpress.getDbp());
-                    bvpress.setDbp(temp);
+                bloodPressure.setId(getAvailableId());
+                if (bloodPressure.getSbp()<bloodPressure.getDbp()){
+                    double temp=bloodPressure.getSbp();
+                    bloodPressure.setSbp(bloodPressure.getDbp());
+                    bloodPressure.setDbp(temp);
                 }
-                insert(bvpress);
+                insert(bloodPressure);
             } else {
-                bvpress.setId(dbbPre.getId());
-                if (bvpress.getSbp()<bvpress.getDbp()){
-                    double temp=bvpress.getSbp();
-                    bvpress.setSbp(bvpress.getDbp());
-                    bvpress.setDbp(temp);
+                bloodPressure.setId(stored.getId());
+                if (bloodPressure.getSbp()<bloodPressure.getDbp()){
+                    double temp=bloodPressure.getSbp();
+                    bloodPressure.setSbp(bloodPressure.getDbp());
+                    bloodPressure.setDbp(temp);
                 }
-                update(bvpress);
+                update(bloodPressure);
             }
     }
 
     /**
      * Any failure is printed and reported as a return value of 0 instead of being thrown.
      */
-    public  long insert(BloodPressure bvpress) {
+    public  long insert(BloodPressure bloodPressure) {
         try {
-            bvpress.setId(getAvailableId());
-            return mBloodPressureDao.insert(bvpress);
+            bloodPressure.setId(getAvailableId());
+            return mBloodPressureDao.insert(bloodPressure);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return 0;
     }
 
-    public void update(BloodPressure bvpress) {
-        mBloodPressureDao.update(bvpress);
+    public void update(BloodPressure bloodPressure) {
+        mBloodPressureDao.update(bloodPressure);
     }
 
-    public void delete(BloodPressure bvpress) {
-        mBloodPressureDao.delete(bvpress);
+    public void delete(BloodPressure bloodPressure) {
+        mBloodPressureDao.delete(bloodPressure);
     }
 
     public void deleteAll() {

@@ -10,17 +10,17 @@ import java.util.Iterator;
 import java.util.List;
 
 public class EcgCacheDAL extends BaseSQLiteDAL {
-    private EcgCacheDao mSportPlusDao = null;
+    private EcgCacheDao mEcgCacheDao = null;
 
     public EcgCacheDAL() {
-        if (mSportPlusDao == null) {
-            mSportPlusDao = mDaoSession.getEcgCacheDao();
+        if (mEcgCacheDao == null) {
+            mEcgCacheDao = mDaoSession.getEcgCacheDao();
         }
     }
 
     @Override
     public void OnCreate(SQLiteDatabase db) {
-        mSportPlusDao = mDaoSession.getEcgCacheDao();
+        mEcgCacheDao = mDaoSession.getEcgCacheDao();
     }
 
     @Override
@@ -28,12 +28,12 @@ public class EcgCacheDAL extends BaseSQLiteDAL {
     }
 
 
-    public void insertOrUpdateAll(List<EcgCache> etm) {
-        if (etm == null || etm.size() == 0) return;
-        Iterator iter = etm.iterator();
+    public void insertOrUpdateAll(List<EcgCache> list) {
+        if (list == null || list.size() == 0) return;
+        Iterator iter = list.iterator();
         while (iter.hasNext()) {
-            EcgCache sport = (EcgCache) iter.next();
-            insertOrUpdate(sport);
+            EcgCache ecgCache = (EcgCache) iter.next();
+            insertOrUpdate(ecgCache);
         }
     }
 
@@ -42,11 +42,11 @@ public class EcgCacheDAL extends BaseSQLiteDAL {
      * that row.
      */
     public synchronized void insertOrUpdate(EcgCache ecgCache) {
-        EcgCache dbSport = queryByTime(ecgCache.mStartTime);
-        if (dbSport == null) {
+        EcgCache stored = queryByTime(ecgCache.mStartTime);
+        if (stored == null) {
             insert(ecgCache);
         } else {
-            ecgCache.mId = dbSport.mId;
+            ecgCache.mId = stored.mId;
             update(ecgCache);
         }
     }
@@ -56,23 +56,23 @@ public class EcgCacheDAL extends BaseSQLiteDAL {
      * already carries.
      */
     public long insert(EcgCache ecg) {
-        return mSportPlusDao.insert(ecg);
+        return mEcgCacheDao.insert(ecg);
     }
 
     public void update(EcgCache ecg) {
-        mSportPlusDao.update(ecg);
+        mEcgCacheDao.update(ecg);
     }
 
     public void delete(EcgCache ecg) {
-        mSportPlusDao.delete(ecg);
+        mEcgCacheDao.delete(ecg);
     }
 
     public void deleteAll() {
-        mSportPlusDao.deleteAll();
+        mEcgCacheDao.deleteAll();
     }
 
     public List<EcgCache> query(boolean isSynce) {
-        return mSportPlusDao.queryBuilder().where(EcgCacheDao.Properties.MIsSync.eq(isSynce))
+        return mEcgCacheDao.queryBuilder().where(EcgCacheDao.Properties.MIsSync.eq(isSynce))
                 .orderDesc(EcgCacheDao.Properties.MStartTime).list();
     }
 
@@ -80,14 +80,14 @@ public class EcgCacheDAL extends BaseSQLiteDAL {
      * BETWEEN includes both min and max. Results are ordered newest start time first.
      */
     public List<EcgCache> query(long min, long max) {
-        return mSportPlusDao.queryBuilder()
+        return mEcgCacheDao.queryBuilder()
                 .where(EcgCacheDao.Properties.MStartTime.between(min, max))
                 .orderDesc(EcgCacheDao.Properties.MStartTime)
                 .list();
     }
 
     public EcgCache queryByTime(long starttime) {
-        List<EcgCache> list = mSportPlusDao.queryBuilder().where(EcgCacheDao.Properties.MStartTime.eq(starttime)).list();
+        List<EcgCache> list = mEcgCacheDao.queryBuilder().where(EcgCacheDao.Properties.MStartTime.eq(starttime)).list();
         if (list == null || list.size() == 0) return null;
         return list.get(0);
     }
@@ -96,21 +96,20 @@ public class EcgCacheDAL extends BaseSQLiteDAL {
         // Clears the whole session cache first, so the query builds fresh objects instead of
         // returning cached instances. getCount goes through this path too.
         mDaoSession.clear();
-        List<EcgCache> list = mSportPlusDao.queryBuilder().orderDesc(EcgCacheDao.Properties.MStartTime).list();
-        return list;
+        return mEcgCacheDao.queryBuilder().orderDesc(EcgCacheDao.Properties.MStartTime).list();
     }
 
     public long queryId(EcgCache ecgCache) {
-        List<EcgCache> list = mSportPlusDao.queryBuilder().where(EcgCacheDao.Properties.MStartTime.eq(ecgCache.mStartTime)).list();
+        List<EcgCache> list = mEcgCacheDao.queryBuilder().where(EcgCacheDao.Properties.MStartTime.eq(ecgCache.mStartTime)).list();
         // Returns -1 when no row has this start time.
         if (list == null || list.size() == 0) return -1;
         return list.get(0).mId;
     }
 
     public int getCount() {
-        List<EcgCache> listSport = queryAll();
-        if (listSport == null) return 0;
-        return listSport.size();
+        List<EcgCache> list = queryAll();
+        if (list == null) return 0;
+        return list.size();
     }
 
 }

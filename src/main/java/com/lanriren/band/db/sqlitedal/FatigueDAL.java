@@ -125,16 +125,14 @@ public class FatigueDAL extends BaseSQLiteDAL {
     }
 
     public int getAvgFatigue() {
-        int count=0;
-        int avg=0;
+        int sum=0;
         if(getCount()==0){
             return 0;
         }
         for(Fatigue fatigue:queryAll()){
-            count+=fatigue.getValue();
+            sum+=fatigue.getValue();
         }
         // Integer division truncates: values 7 and 8 give 15 / 2 = 7.
-        avg=count/getCount();
-        return avg;
+        return sum/getCount();
     }
 }

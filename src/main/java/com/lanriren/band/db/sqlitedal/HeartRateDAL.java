@@ -137,16 +137,14 @@ public class HeartRateDAL extends BaseSQLiteDAL {
     }
 
     public int getAvgHr() {
-        int count=0;
-        int avg=0;
+        int sum=0;
         if(getCount()==0){
             return 0;
         }
         for(HeartRate heartRate:queryAll()){
-            count+=heartRate.getValue();
+            sum+=heartRate.getValue();
         }
         // Integer division truncates: a total of 215 over 3 rows gives 71.
-        avg=count/getCount();
-        return avg;
+        return sum/getCount();
     }
 }

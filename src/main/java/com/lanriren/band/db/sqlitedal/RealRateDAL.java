@@ -37,8 +37,8 @@ public class RealRateDAL extends BaseSQLiteDAL {
         if(list==null||list.size()==0){
             return;
         }
-        for(RealRate heartRate:list){
-            insertOrUpdate(heartRate);
+        for(RealRate realRate:list){
+            insertOrUpdate(realRate);
         }
     }
 

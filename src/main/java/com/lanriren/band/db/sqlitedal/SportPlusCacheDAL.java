@@ -46,9 +46,9 @@ public class SportPlusCacheDAL extends BaseSQLiteDAL {
      * another insertOrUpdate on this instance.
      */
     public synchronized void insertOrUpdate(SportPlusCache sportPlus) {
-        SportPlusCache temp = queryByTime(sportPlus.mStartTime);
-        if ( temp != null ) {
-            sportPlus.mId = temp.mId;
+        SportPlusCache stored = queryByTime(sportPlus.mStartTime);
+        if ( stored != null ) {
+            sportPlus.mId = stored.mId;
             update(sportPlus);
         } else {
             insert(sportPlus);

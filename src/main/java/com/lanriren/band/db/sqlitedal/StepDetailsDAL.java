@@ -57,9 +57,9 @@ public class StepDetailsDAL extends BaseSQLiteDAL {
      * Otherwise insert assigns the next id.
      */
     public synchronized void insertOrUpdate(StepDetails stepDetails) {
-        StepDetails temp = query(stepDetails.getDate());
-        if (temp != null) {
-            stepDetails.setId(temp.getId());
+        StepDetails stored = query(stepDetails.getDate());
+        if (stored != null) {
+            stepDetails.setId(stored.getId());
             update(stepDetails);
         } else {
             insert(stepDetails);
@@ -71,9 +71,9 @@ public class StepDetailsDAL extends BaseSQLiteDAL {
      * Does nothing when the date is null, empty or has no row.
      */
     public synchronized void delByDtae(String date) {
-        StepDetails temp = query(date);
-        if (temp != null) {
-            delete(temp);
+        StepDetails stored = query(date);
+        if (stored != null) {
+            delete(stored);
         }
     }
 
@@ -125,16 +125,16 @@ public class StepDetailsDAL extends BaseSQLiteDAL {
         Date latestSynchDate = null;
         List<StepDetails> list = queryAll();
         StepDetails latest = null;
-        for (StepDetails stepTotal : list) {
+        for (StepDetails stepDetails : list) {
             try {
                 if (latestSynchDate == null) {
-                    latestSynchDate = DateUtils.convertToDate(stepTotal.getDate());
-                    latest = stepTotal;
+                    latestSynchDate = DateUtils.convertToDate(stepDetails.getDate());
+                    latest = stepDetails;
                 } else {
-                    Date tempDate = DateUtils.convertToDate(stepTotal.getDate());
+                    Date tempDate = DateUtils.convertToDate(stepDetails.getDate());
                     if (tempDate.after(latestSynchDate)) {
                         latestSynchDate = tempDate;
-                        latest = stepTotal;
+                        latest = stepDetails;
                     }
                 }
             } catch (Exception e) {

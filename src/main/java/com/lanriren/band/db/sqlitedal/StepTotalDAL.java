@@ -68,9 +68,9 @@ public class StepTotalDAL extends BaseSQLiteDAL {
      */
     public synchronized void insertOrUpdate(StepTotal stepTotal) {
 
-        StepTotal temp = query(stepTotal.getDate());
-        if (temp != null) {
-            stepTotal.setId(temp.getId());
+        StepTotal stored = query(stepTotal.getDate());
+        if (stored != null) {
+            stepTotal.setId(stored.getId());
             update(stepTotal);
         } else {
             insert(stepTotal);
