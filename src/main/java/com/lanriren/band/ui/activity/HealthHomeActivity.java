@@ -104,7 +104,7 @@ public class HealthHomeActivity extends HomeBaseActivity implements HealthHomePr
      */
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
-    private AtomicInteger mInteger = new AtomicInteger(0);
+    private AtomicInteger mFinishedSyncs = new AtomicInteger(0);
 
     private OdmHandle odmHandle;
     private HeartRateDAL mHeartRateDAL = null;
@@ -433,8 +433,8 @@ public class HealthHomeActivity extends HomeBaseActivity implements HealthHomePr
         obtainBlePressure(AppConfig.getSyncPressureTime());
     }
 
-    private void obtainBlePressure(long oneDay) {
-        ReadPressureReq req = new ReadPressureReq(oneDay);
+    private void obtainBlePressure(long syncTime) {
+        ReadPressureReq req = new ReadPressureReq(syncTime);
         odmHandle.executeReqCmd(req, readPressureResponse);
     }
 
@@ -480,9 +480,9 @@ public class HealthHomeActivity extends HomeBaseActivity implements HealthHomePr
         new Thread(new Runnable() {
             @Override
             public void run() {
-                long heartRate = AppConfig.getSyncRateId();
+                long heartRateId = AppConfig.getSyncRateId();
                 // SYNC_SIZE asks for at most 100 records per request.
-                mHeyHealthApi.syncHeartRate(heartRate, SYNC_SIZE, new HeyHealthApi.HeartRateListener() {
+                mHeyHealthApi.syncHeartRate(heartRateId, SYNC_SIZE, new HeyHealthApi.HeartRateListener() {
                     @Override
                     public void onLoadHeartRateSuccess(List<HeartRate> list, long nextId) {
                         Log.i("Jxr35", "syncHeartRate -> lastSyncId:" + nextId + ", config: " + AppConfig.getSyncRateId());
@@ -633,7 +633,7 @@ public class HealthHomeActivity extends HomeBaseActivity implements HealthHomePr
      * counter only ever grows, so any extra call after five would run this branch again.
      */
     private void tryDismissDialog() {
-        if (mInteger.incrementAndGet() >= 5) {
+        if (mFinishedSyncs.incrementAndGet() >= 5) {
             if (checkBleConnected()) {
                 syncBandData();
             } else {
@@ -730,10 +730,10 @@ public class HealthHomeActivity extends HomeBaseActivity implements HealthHomePr
                 }
                 // The share text is the page's base URL, which already carries a language query
                 // parameter, followed by whatever the page's shareData returns.
-                String title = mFragmentUrl.get(mCurrentIndex);
+                String shareUrl = mFragmentUrl.get(mCurrentIndex);
                 String data = mBaseFragments.get(mCurrentIndex).shareData();
-                title = title + data;
-                mShareUtil.shareHealth(title);
+                shareUrl = shareUrl + data;
+                mShareUtil.shareHealth(shareUrl);
             }
         });
     }

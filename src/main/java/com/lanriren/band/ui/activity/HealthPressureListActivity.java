@@ -138,7 +138,7 @@ public class HealthPressureListActivity extends HomeBaseActivity {
             updateListView(pressures);
         }else {
             for (int h=mEntity.startH;h<=mEntity.endH;h++){
-                boolean exit = false;
+                boolean hasReading = false;
                 // Moves the selected-day calendar to hour h. The date part is unchanged, so later
                 // date strings built from it still name the selected day.
                 calendar.set(Calendar.MINUTE,0);
@@ -150,10 +150,10 @@ public class HealthPressureListActivity extends HomeBaseActivity {
                     // A reading less than 60,000 ms (one minute) before or after the slot time
                     // counts as that hour's reading.
                     if (time==entity.getTime()||(time+60000>entity.getTime()&&time-60000<entity.getTime())){
-                        // A slot in the future is never marked as filled. The check at 135 also
+                        // A slot in the future is never marked as filled. The check below also
                         // keeps future slots from getting a placeholder.
                         if (time<=System.currentTimeMillis()) {
-                            exit = true;
+                            hasReading = true;
                         }
                     }
                     // The readings loop runs once per hour, so this keeps each stored reading from
@@ -162,7 +162,7 @@ public class HealthPressureListActivity extends HomeBaseActivity {
                         newPressures.add(entity);
                     }
                 }
-                if (!exit) {
+                if (!hasReading) {
                     if (time<=System.currentTimeMillis()) {
                         // Id -1 marks a placeholder. The adapter checks for this id to draw the
                         // empty row.
@@ -226,10 +226,10 @@ public class HealthPressureListActivity extends HomeBaseActivity {
                 prepareData(startTime,endTime);
                 break;
             case R.id.iv_date_right:
-                String date1Str=DateUtils.dateToString(calendar.getTime(),"yyyy-MM-dd");
+                String shownDate=DateUtils.dateToString(calendar.getTime(),"yyyy-MM-dd");
                 String today= DateUtils.dateToString(Calendar.getInstance().getTime(),"yyyy-MM-dd");
                 // Moving forward stops at today, so no future day is ever shown.
-                if (!date1Str.equals(today)){
+                if (!shownDate.equals(today)){
                     calendar=DateUtils.getAfterDay(calendar);
                     String date2=DateUtils.dateToString(calendar.getTime(),"yyyy-MM-dd");
                     dateTv.setText(date2);

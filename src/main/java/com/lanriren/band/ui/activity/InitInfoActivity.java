@@ -191,9 +191,9 @@ public class InitInfoActivity extends HomeBaseActivity {
     private void updateBirthday() {
         mStepTitle.setText(R.string.setting_birthday_hint);
         // Holds the current year, so the year picker runs from 1900 up to and including this year.
-        int curMoth = Calendar.getInstance().get(Calendar.YEAR);
+        int curYear = Calendar.getInstance().get(Calendar.YEAR);
         List<String> year = new ArrayList<>();
-        for (int i = 1900; i <= curMoth; i++) {
+        for (int i = 1900; i <= curYear; i++) {
             year.add(i + "");
         }
         mYearPick.setData(year);
@@ -220,10 +220,10 @@ public class InitInfoActivity extends HomeBaseActivity {
             datas.add(i + "");
         }
         mStepPick.setData(datas);
-        int index = mUserInfo.getStepTarget();
+        int stepTarget = mUserInfo.getStepTarget();
         // The target is stored in steps and the picker shows thousands from 1 to 98. For example,
         // 8000 selects "8".
-        String value = index/1000 + "";
+        String value = stepTarget/1000 + "";
         mStepPick.setSelected(value);
     }
 
@@ -568,9 +568,8 @@ public class InitInfoActivity extends HomeBaseActivity {
                 String content = response.body().string();
                 if (code != 200) {
                     try {
-                        JSONObject j = new JSONObject(content);
-                        String mes = j.optString("message");
-                        showToast(mes);
+                        JSONObject jsonObject = new JSONObject(content);
+                        showToast(jsonObject.optString("message"));
                         LogUtil.log("初始化血压范围失败");
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -223,7 +223,6 @@ public class IntelligentActivity extends HomeBaseActivity implements CompoundBut
     public boolean isNewVersion() {
         String latestFilename = "VT91_1.07.51_170106"; //最新版本文件名
         String compareVersion = DeviceInfoHelper.getCurrentVersion();
-        boolean isCompare = DeviceInfoHelper.compareVersion(latestFilename, compareVersion);
-        return isCompare;
+        return DeviceInfoHelper.compareVersion(latestFilename, compareVersion);
     }
 }

@@ -126,8 +126,7 @@ public class LoginActivity extends HomeBaseActivity {
     private void getServiceTime() {
         try {
 
-            String url = URLs.DOMESTIC_SERVICE_TIME;
-            OkHttpUtils.post(url, "", new Callback() {
+            OkHttpUtils.post(URLs.DOMESTIC_SERVICE_TIME, "", new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     LogUtil.log("登录时候获取服务器时间失败");
@@ -395,11 +394,11 @@ public class LoginActivity extends HomeBaseActivity {
     }
 
     protected void initPopuptWindow() {
-        View popwindow_wtfollow = getLayoutInflater().inflate(com.lanriren.band.R.layout.popup_thrid_login, null, false);
+        View popupView = getLayoutInflater().inflate(com.lanriren.band.R.layout.popup_thrid_login, null, false);
         // 创建一个PopupWindow实例，并设置它的平常宽度和高度
-        popupWindow = new PopupWindow(popwindow_wtfollow,
+        popupWindow = new PopupWindow(popupView,
                 RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT, true);
-        popwindow_wtfollow.setOnTouchListener(new View.OnTouchListener() {
+        popupView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {

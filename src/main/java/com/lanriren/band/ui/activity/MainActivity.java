@@ -114,7 +114,7 @@ public class MainActivity extends HomeBaseActivity {
     private StepDetailsDAL mStepDetailsDAL;
     private SleepDetailsDAL mSleepDetailsDAL;
     // number of pending sync requests; the loading dialog closes when it reaches zero
-    private AtomicInteger mInteger = new AtomicInteger(0);
+    private AtomicInteger mPendingSyncs = new AtomicInteger(0);
     private final HeyHealthApi mHeyHealthApi = new HeyHealthApiImpl();
     private final HeartRateDAL mHeartRateDAL = new HeartRateDAL();
 
@@ -280,15 +280,15 @@ public class MainActivity extends HomeBaseActivity {
 
         private final WeakReference<MainActivity> mReference;
 
-        public TrySetupTask(MainActivity service) {
-            mReference = new WeakReference<>(service);
+        public TrySetupTask(MainActivity activity) {
+            mReference = new WeakReference<>(activity);
         }
 
         @Override
         protected RunDisplay doInBackground(Void... params) {
-            MainActivity service = mReference.get();
+            MainActivity activity = mReference.get();
             RunDisplay display;
-            if (service != null) {
+            if (activity != null) {
                 RunDisplayDAL runDal = new RunDisplayDAL();
                 display = runDal.queryLatest();
             } else {
@@ -299,9 +299,9 @@ public class MainActivity extends HomeBaseActivity {
 
         @Override
         protected void onPostExecute(RunDisplay runDisplay) {
-            MainActivity service = mReference.get();
-            if (service != null && runDisplay != null) {
-                service.setupRunning(runDisplay);
+            MainActivity activity = mReference.get();
+            if (activity != null && runDisplay != null) {
+                activity.setupRunning(runDisplay);
             }
         }
     }
@@ -361,7 +361,7 @@ public class MainActivity extends HomeBaseActivity {
         if (!AppConfig.getCookiesLogin()) {
             // The count must equal the number of requests started below, since each one calls
             // tryDismissDialog exactly once, on success or failure. Seven requests here give 7.
-            mInteger.set(7);
+            mPendingSyncs.set(7);
             syncNetStep();
             syncNetSleep();
             syncTarget();
@@ -371,7 +371,7 @@ public class MainActivity extends HomeBaseActivity {
             syncNetSport();
         } else {
             // Only the friends request runs in this mode, so one completion closes the dialog.
-            mInteger.set(1);
+            mPendingSyncs.set(1);
             syncNetFriends();
         }
         showMyDialog();
@@ -609,7 +609,7 @@ public class MainActivity extends HomeBaseActivity {
     private void tryDismissDialog() {
         // Every sync callback decrements once. Because the test is <= 0, a decrement that comes
         // after zero runs the completion steps again.
-        if (mInteger.decrementAndGet() <= 0) {
+        if (mPendingSyncs.decrementAndGet() <= 0) {
             trySetupRunningService();
             showToast(R.string.net_success_toast);
             dismissMyDialog();
@@ -938,7 +938,7 @@ public class MainActivity extends HomeBaseActivity {
                 break;
         }
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
             jsonObject.put("terminal-type", terminal);
             jsonObject.put("os", os);
@@ -946,11 +946,11 @@ public class MainActivity extends HomeBaseActivity {
             jsonObject.put("network-type", networkState);
             // Payload shape: {"system-info": {"terminal-type", "os", "dpi", "network-type"}}. The
             // response is ignored either way.
-            jsonObject1.put("system-info", jsonObject);
+            payload.put("system-info", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.postDeviceInfo(jsonObject1, new Callback() {
+        OkHttpUtils.postDeviceInfo(payload, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
             }

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import com.lanriren.band.R;
 import com.lanriren.band.cache.DeviceCache;
 import com.lanriren.band.common.AppConfig;
+import com.lanriren.band.common.Constants;
 import com.lanriren.band.ui.activity.base.HomeBaseActivity;
 import com.lanriren.band.ui.view.TitleBar;
 import com.lanriren.bandapi.IOdmOpResponse;
@@ -32,7 +33,7 @@ public class MetricActivity extends HomeBaseActivity {
         mRlMetric = (RelativeLayout) findViewById(R.id.rl_metric_units);
         mImperial = (RelativeLayout) findViewById(R.id.rl_imperial_unit);
         // 0 = metric, 1 = imperial
-        if (AppConfig.getSystemUnit() == 0) {
+        if (AppConfig.getSystemUnit() == Constants.SYSTEM_METRIC_UNIT) {
             mMetric_units.setVisibility(View.VISIBLE);
             mImperial_unit.setVisibility(View.INVISIBLE);
         } else {
@@ -73,7 +74,7 @@ public class MetricActivity extends HomeBaseActivity {
                 mImperial_unit.setVisibility(View.INVISIBLE);
                 // The unit is saved locally whether or not the band is connected. The band is told
                 // only while a connection exists, and the dialog opens only in that case.
-                AppConfig.setSystemUnit(0);
+                AppConfig.setSystemUnit(Constants.SYSTEM_METRIC_UNIT);
                 // 通知手环
                 if (BleOperateManager.getInstance(this).isConnected()) {
                     // Unit and time format travel in one request, so changing the unit also
@@ -86,7 +87,7 @@ public class MetricActivity extends HomeBaseActivity {
             case R.id.rl_imperial_unit:
                 mImperial_unit.setVisibility(View.VISIBLE);
                 mMetric_units.setVisibility(View.INVISIBLE);
-                AppConfig.setSystemUnit(1);
+                AppConfig.setSystemUnit(Constants.SYSTEM_INCH_UNIT);
                 // 通知手环
                 if (BleOperateManager.getInstance(this).isConnected()) {
                     odmHandle.executeReqCmd(TimeFormatReq.getWriteInstance(!m12Format, (byte) 1), timeFormatRspIOdmOpResponse);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class OptionActivity extends HomeBaseActivity {
 
     //ListView数据
-    private List<FeedBackBean> books = null;
+    private List<FeedBackBean> mFeedbacks = null;
 
     private EditText mOptionContact;
     private EditText mOption;
@@ -55,9 +55,9 @@ public class OptionActivity extends HomeBaseActivity {
         // tag, so the view must gain focus before it loses it, or getTag() is null.
         mOptionContact.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 EditText editTextView = (EditText) view;
-                if (!b) {
+                if (!hasFocus) {
                     editTextView.setHint(editTextView.getTag().toString());
                 } else {
                     editTextView.setTag(editTextView.getHint().toString());
@@ -67,9 +67,9 @@ public class OptionActivity extends HomeBaseActivity {
         });
         mOption.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View v, boolean b) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 EditText editTextView = (EditText) v;
-                if (!b) {
+                if (!hasFocus) {
                     editTextView.setHint(editTextView.getTag().toString());
                 } else {
                     editTextView.setTag(editTextView.getHint().toString());
@@ -104,11 +104,11 @@ public class OptionActivity extends HomeBaseActivity {
             if (etBodyEditable.length() > 500) {
                 Toast.makeText(mContext, R.string.input_max_length_toast, Toast.LENGTH_SHORT).show();
                 int selection = Selection.getSelectionEnd(etBodyEditable);
-                //利用截取str3===将即多余字符去除
-                String str3 = etBodyEditable.toString().substring(0, 500);
-                mEditor.setText(str3);
-                Editable etBodyEditable1 = mEditor.getText();
-                Selection.setSelection(etBodyEditable1, (selection > etBodyEditable1.length() ? etBodyEditable1.length() : selection));
+                //利用截取truncated===将即多余字符去除
+                String truncated = etBodyEditable.toString().substring(0, 500);
+                mEditor.setText(truncated);
+                Editable truncatedEditable = mEditor.getText();
+                Selection.setSelection(truncatedEditable, (selection > truncatedEditable.length() ? truncatedEditable.length() : selection));
             }
         }
 
@@ -121,23 +121,23 @@ public class OptionActivity extends HomeBaseActivity {
     @Override
     public void initData() {
         // 加载历史反馈的数据
-        books = FeedBackBean.findWithQuery(FeedBackBean.class, "select * from Feed_Back_Bean ORDER BY time DESC");
+        mFeedbacks = FeedBackBean.findWithQuery(FeedBackBean.class, "select * from Feed_Back_Bean ORDER BY time DESC");
         List<FeedBackBean> delList = new ArrayList<>();
         // Entries whose note is empty have no reply yet and are left out of the list.
-        for (FeedBackBean fb : books) {
+        for (FeedBackBean fb : mFeedbacks) {
             if (TextUtils.isEmpty(fb.note)) {
                 delList.add(fb);
             }
         }
-        books.removeAll(delList);
+        mFeedbacks.removeAll(delList);
         // With nothing left to show, one in-memory example question and answer is displayed so the
         // list is never empty.
-        if (books.size() == 0) {
+        if (mFeedbacks.size() == 0) {
             FeedBackBean example = new FeedBackBean(System.currentTimeMillis(), "",
                     getResources().getString(R.string.example_q), getResources().getString(R.string.example_a));
-            books.add(example);
+            mFeedbacks.add(example);
         }
-        mListView.setAdapter(new FeedBackAdapter(this, books, R.layout.item_feed_back));
+        mListView.setAdapter(new FeedBackAdapter(this, mFeedbacks, R.layout.item_feed_back));
         //清除新反馈
         AppConfig.setHasFeedback(false);
     }
@@ -259,12 +259,12 @@ public class OptionActivity extends HomeBaseActivity {
 
 
         @Override
-        public void convert(ViewHolder holder, FeedBackBean o) {
+        public void convert(ViewHolder holder, FeedBackBean feedback) {
             // 时间转换格式
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-            String time = formatter.format(new Date(o.time));
-            String question = o.content;
-            String answer = o.note;
+            String time = formatter.format(new Date(feedback.time));
+            String question = feedback.content;
+            String answer = feedback.note;
             holder.setText(R.id.time, time);
             // Question and answer are trimmed before display. The answer is never empty for stored
             // rows, because initData drops those.

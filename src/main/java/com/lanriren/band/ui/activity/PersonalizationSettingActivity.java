@@ -102,7 +102,7 @@ public class PersonalizationSettingActivity extends DeviceBaseActivity {
     private PersonalizationSettingHandle psHandle;
 
     // 每30秒检查一次进度，进度没有变化则认为传输失败
-    private final Runnable runnable = new Runnable() {
+    private final Runnable mProgressWatchdog = new Runnable() {
         @Override
         public void run() {
             Log.i(TAG, "mUpdateProgress: "+mUpdateProgress+", mPercent: "+mPercent.getText());
@@ -113,7 +113,7 @@ public class PersonalizationSettingActivity extends DeviceBaseActivity {
                 finish();
             }else {
                 mUpdateProgress = mPercent.getText().toString().trim();
-                mHandler.postDelayed(runnable, 30000L);
+                mHandler.postDelayed(mProgressWatchdog, 30000L);
             }
         }
     };
@@ -192,7 +192,7 @@ public class PersonalizationSettingActivity extends DeviceBaseActivity {
             // Clears the last-seen text so this session's first check only sets a baseline and
             // does not compare against the previous session.
             mUpdateProgress = "";
-            mHandler.post(runnable);
+            mHandler.post(mProgressWatchdog);
         }
     }
 
@@ -203,7 +203,7 @@ public class PersonalizationSettingActivity extends DeviceBaseActivity {
             }
             mTransmission = false;
             mLoadingDialog.dismiss();
-            mHandler.removeCallbacks(runnable);
+            mHandler.removeCallbacks(mProgressWatchdog);
         }
     }
 
@@ -501,17 +501,17 @@ public class PersonalizationSettingActivity extends DeviceBaseActivity {
 
         // The header is bytes 1 and 0, then two bytes of width and two of height, both taken from
         // the device size rather than the bitmap.
-        int t = 0;
-        rgb565[t++] = 1;
-        rgb565[t++] = 0;
+        int offset = 0;
+        rgb565[offset++] = 1;
+        rgb565[offset++] = 0;
 
         byte[] width = DataTransferUtils.shortToBytes((short) mDeviceWidth);
-        rgb565[t++] = width[0];
-        rgb565[t++] = width[1];
+        rgb565[offset++] = width[0];
+        rgb565[offset++] = width[1];
 
         byte[] height = DataTransferUtils.shortToBytes((short) mDeviceHeight);
-        rgb565[t++] = height[0];
-        rgb565[t++] = height[1];
+        rgb565[offset++] = height[0];
+        rgb565[offset++] = height[1];
 
         // Packs each pixel as RGB565 from a buffer assumed to be 4 bytes per pixel in R, G, B, A
         // order, and drops the alpha byte. Example: r=255, g=128, b=64 gives 0xF800 | 0x0400 |
@@ -521,9 +521,9 @@ public class PersonalizationSettingActivity extends DeviceBaseActivity {
             int g = ((srcRgba8888[i+1] & 0xFF) >>> 2) << 5;
             int b = (srcRgba8888[i+2] & 0xFF) >>> 3;
 
-            int tmp = r | g | b;
-            rgb565[t++] = (byte) (tmp & 0xFF);
-            rgb565[t++] = (byte) ((tmp >> 8) & 0xFF);
+            int pixel = r | g | b;
+            rgb565[offset++] = (byte) (pixel & 0xFF);
+            rgb565[offset++] = (byte) ((pixel >> 8) & 0xFF);
         }
 
         startTransmission(rgb565, 1, mPowerStatus);
@@ -679,21 +679,21 @@ public class PersonalizationSettingActivity extends DeviceBaseActivity {
                 // Keys 23, 24 and 25 hold the clock, power-on and power-off selections as Integer.
                 // The device is queried only when all three are missing. Otherwise, only the
                 // cached ones are applied.
-                Object style1 = DeviceCache.getInstanse().get(23);
-                Object style2 = DeviceCache.getInstanse().get(24);
-                Object style3 = DeviceCache.getInstanse().get(25);
-                if (style1 == null && style2 == null && style3 == null) {
+                Object clockStyle = DeviceCache.getInstanse().get(23);
+                Object powerOnStyle = DeviceCache.getInstanse().get(24);
+                Object powerOffStyle = DeviceCache.getInstanse().get(25);
+                if (clockStyle == null && powerOnStyle == null && powerOffStyle == null) {
                     OdmHandle.getInstance(this).executeReqCmd(ReadPersonalizationSettingReq.getReadInstance(), mOdmOpResponse);
                     showMyDialog();
                 }else {
-                    if (style1 != null) {
-                        updateClockView((Integer) style1);
+                    if (clockStyle != null) {
+                        updateClockView((Integer) clockStyle);
                     }
-                    if (style2 != null) {
-                        updatePowerOnView((Integer) style2);
+                    if (powerOnStyle != null) {
+                        updatePowerOnView((Integer) powerOnStyle);
                     }
-                    if (style3 != null) {
-                        updatePowerOffView((Integer) style3);
+                    if (powerOffStyle != null) {
+                        updatePowerOffView((Integer) powerOffStyle);
                     }
                 }
             }
@@ -724,7 +724,7 @@ public class PersonalizationSettingActivity extends DeviceBaseActivity {
             wordSettingDialog = null;
         }
         // Stops the watchdog so it cannot call finish or read mPercent after destruction.
-        mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacks(mProgressWatchdog);
     }
 
     @Override

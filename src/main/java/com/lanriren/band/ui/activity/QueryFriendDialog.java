@@ -118,15 +118,13 @@ public class QueryFriendDialog extends HomeBaseActivity {
             // is shown as a toast.
             if (statusCode != 200) {
                 mLoadingDialog.dismiss();
-                JSONObject json;
                 try {
-                    json = new JSONObject(responseBody);
-                    final JSONObject finalJson = json;
+                    final JSONObject json = new JSONObject(responseBody);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showToast(finalJson.optString("message"));
-                            String message = finalJson.optString("message");
+                            showToast(json.optString("message"));
+                            String message = json.optString("message");
                             // Only this exact message, compared with the localized string, closes
                             // the screen. Other errors leave it open for another try.
                             if (message.equals(mContext.getResources().getString(R.string.make_friends_with_myself))) {

@@ -165,8 +165,7 @@ public class RealRateReportActivity extends HomeBaseActivity {
                 minuteStr = String.format(getString(R.string.unit_minute_time), minute + "");
             }
             secondStr = String.format(getString(R.string.unit_second_time), second + "");
-            String str = hourStr + minuteStr + secondStr;
-            mSection[i].setText(str);
+            mSection[i].setText(hourStr + minuteStr + secondStr);
             mProgress[i].setProgress(progress[i]);
             // An empty range hides its bar but still shows a 0-second time.
             if (counts[i] == 0) {

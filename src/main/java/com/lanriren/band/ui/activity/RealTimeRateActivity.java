@@ -307,8 +307,8 @@ public class RealTimeRateActivity extends HomeBaseActivity {
         realRate.setDeviceId(AppConfig.getDeviceMacAddress());
         realRate.setStartTime(mStartTime);
         realRate.setEndTime(System.currentTimeMillis());
-        realRate.setTimeString(timeString.toString());
-        realRate.setValueString(valueString.toString());
+        realRate.setTimeString(timeString);
+        realRate.setValueString(valueString);
         realRate.setIsSync(false);
         // SaveTask holds the activity only weakly, so a closed activity is not kept alive by the
         // write. The upload starts only if the activity still exists when the write ends.

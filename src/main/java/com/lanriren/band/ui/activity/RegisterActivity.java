@@ -447,8 +447,8 @@ public class RegisterActivity extends HomeBaseActivity {
         });
     }
 
-    public void showErrorContent(int index) {
-        showErrorContent(getString(index));
+    public void showErrorContent(int resId) {
+        showErrorContent(getString(resId));
     }
 
     public void showAnimation(View view) {

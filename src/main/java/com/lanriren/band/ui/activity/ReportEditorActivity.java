@@ -68,7 +68,7 @@ public class ReportEditorActivity extends HomeBaseActivity {
      * Counts finished network callbacks for the current submit. It is atomic because OkHttp
      * callbacks can arrive on worker threads.
      */
-    private AtomicInteger mInteger = new AtomicInteger(0);
+    private AtomicInteger mFinishedCallbacks = new AtomicInteger(0);
 
     /**
      * Started for a result. RESULT_OK comes back only when the report request itself gets a 200.
@@ -124,7 +124,7 @@ public class ReportEditorActivity extends HomeBaseActivity {
 
     private void doSubmit() {
         // Reset so that counts from an earlier submit do not carry into this one.
-        mInteger.getAndSet(0);
+        mFinishedCallbacks.getAndSet(0);
         mPhotoUrlList.clear();
         String content = mContent.getText().toString().trim();
         if(TextUtils.isEmpty(content)){
@@ -153,18 +153,18 @@ public class ReportEditorActivity extends HomeBaseActivity {
                     public void onFailure(Request request, IOException e) {
                         // No images: jump the counter to 5. With an empty list the closing
                         // threshold is 1, so tryDismissDialog ends the flow.
-                        if(!attach) mInteger.getAndSet(5);
+                        if(!attach) mFinishedCallbacks.getAndSet(5);
                         else
-                            mInteger.incrementAndGet();
+                            mFinishedCallbacks.incrementAndGet();
                         tryDismissDialog(false);
                     }
 
                     @Override
                     public void onResponse(Response response) throws IOException {
                         if(!attach)
-                            mInteger.getAndSet(5);
+                            mFinishedCallbacks.getAndSet(5);
                         else
-                            mInteger.incrementAndGet();
+                            mFinishedCallbacks.incrementAndGet();
                         int code = response.code();
                         String result = response.body().string();
                         // A non-200 reply shows the server's "message" field, if the body parses
@@ -194,7 +194,7 @@ public class ReportEditorActivity extends HomeBaseActivity {
                 public void onFailure(Request request, IOException e) {
                     // A failed image still counts as done, so the report goes out with whatever
                     // URLs did arrive.
-                    tryDismissDialog(true, mInteger.incrementAndGet());
+                    tryDismissDialog(true, mFinishedCallbacks.incrementAndGet());
                 }
 
                 @Override
@@ -220,7 +220,7 @@ public class ReportEditorActivity extends HomeBaseActivity {
                         }
                     }
 
-                    tryDismissDialog(true, mInteger.incrementAndGet());
+                    tryDismissDialog(true, mFinishedCallbacks.incrementAndGet());
                 }
             });
         }
@@ -232,7 +232,7 @@ public class ReportEditorActivity extends HomeBaseActivity {
      * waits, 2 sends, 3 closes. result only matters in the second branch.
      */
     private void tryDismissDialog(boolean result){
-        tryDismissDialog(result, mInteger.get());
+        tryDismissDialog(result, mFinishedCallbacks.get());
     }
 
     private void tryDismissDialog(boolean result, int count){

@@ -20,6 +20,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.lanriren.band.R;
 import com.lanriren.band.common.AppConfig;
+import com.lanriren.band.common.Constants;
 import com.lanriren.band.common.UIHelper;
 import com.lanriren.band.db.bean.RunningSetting;
 import com.lanriren.band.service.UpLoadRunService;
@@ -91,7 +92,7 @@ public class RunSettingsActivity extends HomeBaseActivity {
 
     private void initAdapter() {
         mAdapter = new RunningSettingAdapter(this);
-        mManager = new CarouselLayoutManager(0, true);
+        mManager = new CarouselLayoutManager(CarouselLayoutManager.HORIZONTAL, true);
         mManager.setPostLayoutListener(new CarouselZoomPostLayoutListener());
         mRecyclerView.setLayoutManager(mManager);
         mRecyclerView.setHasFixedSize(true);
@@ -119,13 +120,13 @@ public class RunSettingsActivity extends HomeBaseActivity {
      */
     private void updateSettingList(RunningSetting item) {
         switch (item.type) {
-            case 1:
+            case RunningSetting.WALKING:
                 mStartTitle.setText(R.string.walking_start);
                 break;
-            case 2:
+            case RunningSetting.RUNNING:
                 mStartTitle.setText(R.string.running_start);
                 break;
-            case 3:
+            case RunningSetting.RIDING:
                 mStartTitle.setText(R.string.riding_start);
                 break;
         }
@@ -133,27 +134,27 @@ public class RunSettingsActivity extends HomeBaseActivity {
         mCountdownValue.setText(item.countDown + "s");
 
         switch (item.targetType) {
-            case 0:
+            case RunningSetting.NONE:
                 mTargetLabel.setText(R.string.sport_target_label);
                 switch (item.type) {
-                    case 1:
+                    case RunningSetting.WALKING:
                         mTargetValue.setText(R.string.sport_walking_title);
                         break;
-                    case 2:
+                    case RunningSetting.RUNNING:
                         mTargetValue.setText(R.string.sport_running_title);
                         break;
-                    case 3:
+                    case RunningSetting.RIDING:
                         mTargetValue.setText(R.string.sport_riding_title);
                         break;
                 }
                 break;
-            case 1:
+            case RunningSetting.DISTANCE:
                 mTargetLabel.setText(R.string.distance_target_label);
                 // The float is shown as Java prints it, so 1.5 gives "1.5" followed by the unit
                 // string.
-                mTargetValue.setText((item.targetDistance + MetricChangeUtil.getCurrentUnit(this, 2)));
+                mTargetValue.setText((item.targetDistance + MetricChangeUtil.getCurrentUnit(this, Constants.DISTANCE_TYPE)));
                 break;
-            case 2:
+            case RunningSetting.TIME:
                 mTargetLabel.setText(R.string.time_target_label);
                 mTargetValue.setText((item.targetTime + getString(R.string.common_minute)));
                 break;
@@ -164,9 +165,9 @@ public class RunSettingsActivity extends HomeBaseActivity {
         List<RunningSetting> itemList = new ArrayList<>();
         // List order sets the carousel order: running (2) is index 0 and shown first, then walking
         // (1), then riding (3).
-        RunningSetting itemOne = new RunningSetting(2);
-        RunningSetting itemTwo = new RunningSetting(1);
-        RunningSetting itemThree = new RunningSetting(3);
+        RunningSetting itemOne = new RunningSetting(RunningSetting.RUNNING);
+        RunningSetting itemTwo = new RunningSetting(RunningSetting.WALKING);
+        RunningSetting itemThree = new RunningSetting(RunningSetting.RIDING);
         itemList.add(itemOne);
         itemList.add(itemTwo);
         itemList.add(itemThree);
@@ -248,8 +249,7 @@ public class RunSettingsActivity extends HomeBaseActivity {
 
     private boolean isGPSEnable() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gps;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     private boolean isGPSPermissionOpen() {
@@ -262,32 +262,31 @@ public class RunSettingsActivity extends HomeBaseActivity {
     private RunningSetting getCurrentSetting() {
         // Returns the item nearest the carousel center at the moment of the call.
         int centerItemPosition = mManager.getCenterItemPosition();
-        RunningSetting item = mAdapter.getItemByIndex(centerItemPosition);
-        return item;
+        return mAdapter.getItemByIndex(centerItemPosition);
     }
 
     private void showTargetDialog() {
         final RunningSetting item = getCurrentSetting();
 
         List<String> targetLabelList = Arrays.asList(mTargetLabelArray);
-        List<String> appNumList = new ArrayList<>();
+        List<String> noTargetList = new ArrayList<>();
         List<String> distanceList = new ArrayList<>();
         List<String> timeList = new ArrayList<>();
         List<List<String>> options = new ArrayList<>();
 
         // For the "no target" choice, the second column holds a single label naming the sport.
-        if (item.type == 2) {
-            appNumList.add(getString(R.string.sport_running_title));
-        } else if (item.type == 1) {
-            appNumList.add(getString(R.string.sport_walking_title));
-        } else if (item.type == 3) {
-            appNumList.add(getString(R.string.sport_riding_title));
+        if (item.type == RunningSetting.RUNNING) {
+            noTargetList.add(getString(R.string.sport_running_title));
+        } else if (item.type == RunningSetting.WALKING) {
+            noTargetList.add(getString(R.string.sport_walking_title));
+        } else if (item.type == RunningSetting.RIDING) {
+            noTargetList.add(getString(R.string.sport_riding_title));
         }
 
         // Steps of 0.25 are exact in binary floating point, so the sum reaches 50 exactly: 200
         // entries, from 0.25 to 50.00.
         for (float f = 0.25f; f <= 50; f = f + 0.25f) {
-            distanceList.add(String.format(Locale.getDefault(), "%.2f", f) + MetricChangeUtil.getCurrentUnit(this, 2));
+            distanceList.add(String.format(Locale.getDefault(), "%.2f", f) + MetricChangeUtil.getCurrentUnit(this, Constants.DISTANCE_TYPE));
         }
 
         // 24 entries, from 5 to 120 minutes.
@@ -298,7 +297,7 @@ public class RunSettingsActivity extends HomeBaseActivity {
         // Column order must match targetType (0 no target, 1 distance, 2 time), because the chosen
         // first-column index is stored directly as targetType. The label array must list its three
         // labels in the same order.
-        options.add(appNumList);
+        options.add(noTargetList);
         options.add(distanceList); //目标距离数据
         options.add(timeList); //目标时间数据
 
@@ -307,11 +306,11 @@ public class RunSettingsActivity extends HomeBaseActivity {
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 Log.i("Jxr35", "onOptionsSelect() ......");
                 item.targetType = options1;
-                if (item.targetType == 2) {
+                if (item.targetType == RunningSetting.TIME) {
                     // Converts the second-column index to minutes: index 0 is 5, index 23 is 120.
                     item.targetTime = (options2 + 1) * 5;
                     AppConfig.setTimeTarget(RunningSetting.getTypeLabel(item.type), item.targetTime);
-                } else if (item.targetType == 1) {
+                } else if (item.targetType == RunningSetting.DISTANCE) {
                     // Converts the index to distance: index 0 is 0.25, index 3 is 1.0, index 199
                     // is 50.0.
                     item.targetDistance = (options2 + 1) * 0.25f;
@@ -356,13 +355,13 @@ public class RunSettingsActivity extends HomeBaseActivity {
      * 3, and 30 minutes / 5 = 6 gives index 5. Values below one step clamp to index 0.
      */
     private void updateSelect(RunningSetting item) {
-        if (item.targetType == 0) {
+        if (item.targetType == RunningSetting.NONE) {
             mTargetPickView.setSelectOptions(item.targetType);
-        } else if (item.targetType == 1) {
+        } else if (item.targetType == RunningSetting.DISTANCE) {
             LogUtil.log("distance = " + item.targetDistance);
             int i = (int) (item.targetDistance / 0.25f);
             mTargetPickView.setSelectOptions(item.targetType, i > 0 ? i - 1 : 0);
-        } else if (item.targetType == 2) {
+        } else if (item.targetType == RunningSetting.TIME) {
             int i = item.targetTime / 5;
             mTargetPickView.setSelectOptions(item.targetType, i > 0 ? i - 1 : 0);
         }

@@ -49,7 +49,7 @@ public class RunningActivity extends HomeBaseActivity {
      * This default is overwritten in initData whenever an intent is present. A missing extra then
      * gives 0, which matches no title case and leaves the title unchanged.
      */
-    private int mCurrentType = 2;
+    private int mCurrentType = RunningSetting.RUNNING;
 
     private static final String RUNNING_FRAGMENT_TAG = "running_fragment_tag";
 
@@ -113,13 +113,13 @@ public class RunningActivity extends HomeBaseActivity {
         }
 
         switch (mCurrentType) {
-            case 2:
+            case RunningSetting.RUNNING:
                 mTitleBar.setTitleText(getString(R.string.sport_running_title));
                 break;
-            case 1:
+            case RunningSetting.WALKING:
                 mTitleBar.setTitleText(getString(R.string.sport_walking_title));
                 break;
-            case 3:
+            case RunningSetting.RIDING:
                 mTitleBar.setTitleText(getString(R.string.sport_riding_title));
                 break;
         }
@@ -359,9 +359,8 @@ public class RunningActivity extends HomeBaseActivity {
         }
 
         if (data != null && LocationUtils.getDistance(data) <= 5.0) {
-            RunDisplay finalData = data;
-            dal.delete(finalData);
-            locationDAL.delete(finalData.getId());
+            dal.delete(data);
+            locationDAL.delete(data.getId());
 
             showFailureDialog();
         } else if (data == null) {

@@ -48,7 +48,7 @@ public class RunningListActivity extends HomeBaseActivity {
 
     private RunApi                                        mRunApi              = new RunApiImpl();
 
-    private final AtomicInteger                           mDetailInteger        = new AtomicInteger();
+    private final AtomicInteger                           mPendingDetails       = new AtomicInteger();
 
     private final RunLocationDAL                          mRunLocationDAL         = new RunLocationDAL();
     private final RunDisplayDAL                           mRunDisplayDAL         = new RunDisplayDAL();
@@ -146,19 +146,19 @@ public class RunningListActivity extends HomeBaseActivity {
 
     private static class SaveLocationTask extends AsyncTask<Void, Void, Void> {
 
-        private final List<RunLocation>           mRunList;
+        private final List<RunLocation>           mLocations;
         private final RunLocationDAL             mRunLocationDAL;
         private final WeakReference<RunningListActivity> mReference;
 
         public SaveLocationTask(RunningListActivity activity, List<RunLocation> list, RunLocationDAL dal) {
-            mRunList = list;
+            mLocations = list;
             mRunLocationDAL = dal;
             mReference = new WeakReference<>(activity);
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            mRunLocationDAL.insertOrUpdateAll(mRunList);
+            mRunLocationDAL.insertOrUpdateAll(mLocations);
             return null;
         }
 
@@ -179,7 +179,7 @@ public class RunningListActivity extends HomeBaseActivity {
     }
 
     private void tryNext() {
-        if (mDetailInteger.decrementAndGet() <= 0) {
+        if (mPendingDetails.decrementAndGet() <= 0) {
             syncRunData();
         }
     }
@@ -188,7 +188,7 @@ public class RunningListActivity extends HomeBaseActivity {
         // One count per detail request of this page. Every response, whether failed, refused or
         // parsed, calls tryNext exactly once, so the next page is requested only after all of them
         // have answered.
-        mDetailInteger.set(list.size());
+        mPendingDetails.set(list.size());
         for (final RunDisplay run : list) {
             OkHttpUtils.syncRunDetail(run.getRemoteId(), new Callback() {
                 @Override
@@ -245,10 +245,10 @@ public class RunningListActivity extends HomeBaseActivity {
         private final RunDisplayDAL mRunDisplayDAL;
         private final RunLocationDAL             mRunLocationDAL;
 
-        public LoadTask(RunningListActivity reference, RunDisplayDAL RunRecordDao, RunLocationDAL loc) {
-            mReference = new WeakReference<>(reference);
-            mRunDisplayDAL = RunRecordDao;
-            mRunLocationDAL = loc;
+        public LoadTask(RunningListActivity activity, RunDisplayDAL runDisplayDAL, RunLocationDAL runLocationDAL) {
+            mReference = new WeakReference<>(activity);
+            mRunDisplayDAL = runDisplayDAL;
+            mRunLocationDAL = runLocationDAL;
         }
 
         @Override
@@ -401,7 +401,7 @@ public class RunningListActivity extends HomeBaseActivity {
         RunDisplay entity = (RunDisplay) mAdapter.getItem(position);
         // Two steps must finish before the dialog closes and the list reloads: the local delete
         // and the server delete.
-        mInteger.set(2);
+        mPendingDeletes.set(2);
         showMyDialog();
         deleteDB(entity);
         deleteNet(entity);
@@ -445,8 +445,8 @@ public class RunningListActivity extends HomeBaseActivity {
         private final WeakReference<RunningListActivity> mReference;
         private final RunDisplay   mEntity;
 
-        public DeleteTask(RunningListActivity reference, RunDisplay entity) {
-            mReference = new WeakReference<>(reference);
+        public DeleteTask(RunningListActivity activity, RunDisplay entity) {
+            mReference = new WeakReference<>(activity);
             mEntity = entity;
         }
 
@@ -468,14 +468,14 @@ public class RunningListActivity extends HomeBaseActivity {
     }
 
     // Pending delete steps: local database and server
-    private AtomicInteger mInteger = new AtomicInteger(2);
+    private AtomicInteger mPendingDeletes = new AtomicInteger(2);
 
     /**
      * Called once by each delete step. The last of the two closes the dialog and reloads the list
      * from the local database.
      */
     private void tryDismissDialog() {
-        if (mInteger.decrementAndGet() <= 0) {
+        if (mPendingDeletes.decrementAndGet() <= 0) {
             dismissMyDialog();
 
             new LoadTask(this, mRunDisplayDAL, mRunLocationDAL).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
