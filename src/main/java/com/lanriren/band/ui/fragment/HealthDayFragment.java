@@ -141,33 +141,33 @@ public class HealthDayFragment extends HomeBaseFragment {
         mFatigueChartContainer = (ViewGroup) view.findViewById(R.id.fatigue_chart_container);
 
         // blood pressure visibility
-        View mPressureLayout = view.findViewById(R.id.pressure_layout);
-        View mPressureDivider = view.findViewById(R.id.pressure_divider);
+        View pressureLayout = view.findViewById(R.id.pressure_layout);
+        View pressureDivider = view.findViewById(R.id.pressure_divider);
         boolean isBtConnected = BleOperateManager.getInstance(getActivity()).isConnected();
         boolean isSupportPressure = DeviceFeatures.isSupportBloodPressure();
         // Hidden only when a band is connected and lacks blood pressure support; with no
         // connection the section stays visible. This is checked once, when the view is inflated.
         if (isBtConnected && !isSupportPressure) {
-            mPressureLayout.setVisibility(View.GONE);
-            mPressureDivider.setVisibility(View.GONE);
+            pressureLayout.setVisibility(View.GONE);
+            pressureDivider.setVisibility(View.GONE);
         } else {
-            mPressureLayout.setVisibility(View.VISIBLE);
-            mPressureDivider.setVisibility(View.VISIBLE);
+            pressureLayout.setVisibility(View.VISIBLE);
+            pressureDivider.setVisibility(View.VISIBLE);
         }
 
         // ecg visibility
-        View mEcgLayout = view.findViewById(R.id.ecg_layout);
-        View mEcgDivider = view.findViewById(R.id.ecg_divider);
+        View ecgLayout = view.findViewById(R.id.ecg_layout);
+        View ecgDivider = view.findViewById(R.id.ecg_divider);
         boolean isSimpleChinese = AppConfig.isSimpleChinese(getContext());
         boolean isSupportEcg = DeviceFeatures.isSupportEcg();
         // The ECG section shows only when AppConfig.isSimpleChinese and
         // DeviceFeatures.isSupportEcg both hold. This is checked once, at inflation.
         if (isSimpleChinese && isSupportEcg) {
-            mEcgLayout.setVisibility(View.VISIBLE);
-            mEcgDivider.setVisibility(View.VISIBLE);
+            ecgLayout.setVisibility(View.VISIBLE);
+            ecgDivider.setVisibility(View.VISIBLE);
         } else {
-            mEcgLayout.setVisibility(View.GONE);
-            mEcgDivider.setVisibility(View.GONE);
+            ecgLayout.setVisibility(View.GONE);
+            ecgDivider.setVisibility(View.GONE);
         }
     }
 
@@ -269,8 +269,8 @@ public class HealthDayFragment extends HomeBaseFragment {
     private void startLoadData(int index) {
         // Every query is shifted by three days: update(0) loads day index 3 and update(2) loads
         // day index 5.
-        int mOffset = 3;
-        index += mOffset;
+        int offset = 3;
+        index += offset;
         // The ECG query runs synchronously on the calling thread. The other four loads run in
         // parallel on the thread pool, so their results arrive in no fixed order, and each touches
         // only its own views.
@@ -478,10 +478,10 @@ public class HealthDayFragment extends HomeBaseFragment {
                 time = format.format(millis);
             }
             timeNames.add(time);
-            int temp = rates.get(i).getValue();
+            int value = rates.get(i).getValue();
             // The old-API BarEntry takes (value, xIndex), the reverse of the argument order of the
             // mikephil3 Entry(x, y) used for the pressure chart.
-            BarEntry entry = new BarEntry(temp, i);
+            BarEntry entry = new BarEntry(value, i);
             rateEntries.add(entry);
         }
 
@@ -615,8 +615,8 @@ public class HealthDayFragment extends HomeBaseFragment {
                 time = format.format(millis);
             }
             timeNames.add(time);
-            float temp = oxygenList.get(i).getValue();
-            BarEntry entry = new BarEntry(temp, i);
+            float value = oxygenList.get(i).getValue();
+            BarEntry entry = new BarEntry(value, i);
             oxygenEntries.add(entry);
         }
 
@@ -947,11 +947,11 @@ public class HealthDayFragment extends HomeBaseFragment {
             }
             timeNames.add(time);
 
-            int temp = fatigueList.get(i).getValue();
+            int fatigueValue = fatigueList.get(i).getValue();
             // Zero values are dropped, so fatigueValues can hold fewer than six entries while
             // timeNames always holds six. A real reading of 0 is dropped too.
-            if (temp != 0){
-                double value = temp;
+            if (fatigueValue != 0){
+                double value = fatigueValue;
                 fatigueValues.add(value);
             }
         }

@@ -103,7 +103,7 @@ public class HealthEcgFragment extends HealthBaseFragment implements HealthEcgPr
         @Override
         public void run() {
             if (mCountDown > 0) {
-                mEcgTest.setText(String.valueOf(mCountDown + "s"));
+                mEcgTest.setText(mCountDown + "s");
                 mHandler.postDelayed(mCountDownRunnable, 1000);
                 mCountDown--;
                 return;
@@ -171,8 +171,8 @@ public class HealthEcgFragment extends HealthBaseFragment implements HealthEcgPr
         mPieChart.setRotationAngle(-90);
         mPieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
         mPieChart.setNoDataText("");
-        Legend mLegend = mPieChart.getLegend();
-        mLegend.setEnabled(false);
+        Legend legend = mPieChart.getLegend();
+        legend.setEnabled(false);
     }
 
     @Override
@@ -297,14 +297,14 @@ public class HealthEcgFragment extends HealthBaseFragment implements HealthEcgPr
         one.mPnn50 = mRandom.nextInt(32) + 3;
         one.mRates = sb.toString();
         one.mIsSync = false;
-        int i = mRandom.nextInt(3);
-        if (i == 0) {
+        int fatigueLevel = mRandom.nextInt(3);
+        if (fatigueLevel == 0) {
             one.mFatigue = mRandom.nextInt(20) + 80;
-        } else if (i == 1) {
+        } else if (fatigueLevel == 1) {
             one.mFatigue = mRandom.nextInt(20) + 40;
-        } else if (i == 2) {
-            int anInt = mRandom.nextInt(20);
-            one.mFatigue = anInt == 0 ? 1 : anInt;
+        } else if (fatigueLevel == 2) {
+            int fatigue = mRandom.nextInt(20);
+            one.mFatigue = fatigue == 0 ? 1 : fatigue;
         }
 
         // Counts how many of the eight measures fall outside their ranges.
@@ -476,25 +476,25 @@ public class HealthEcgFragment extends HealthBaseFragment implements HealthEcgPr
             float percent = 1f / list.size();
             int good = 0;
             int normal = 0;
-            float getPercent = 0;
-            float noPercent = 0;
+            float goodPercent = 0;
+            float normalPercent = 0;
             for (EcgCache one : list) {
                 if (one.mType == 0) {
-                    noPercent += percent;
+                    normalPercent += percent;
                     normal++;
                 } else {
-                    getPercent += percent;
+                    goodPercent += percent;
                     good++;
                 }
             }
             mCount.setText(String.valueOf(list.size()));
             mGood.setText(String.valueOf(good));
             mNormal.setText(String.valueOf(normal));
-            mGoodPercent.setText(DimenUtil.getPercentFormat(getPercent));
-            mNormalPercent.setText(DimenUtil.getPercentFormat(noPercent));
+            mGoodPercent.setText(DimenUtil.getPercentFormat(goodPercent));
+            mNormalPercent.setText(DimenUtil.getPercentFormat(normalPercent));
             mEntries.clear();
-            mEntries.add(new Entry(getPercent, 0));
-            mEntries.add(new Entry(noPercent, 1));
+            mEntries.add(new Entry(goodPercent, 0));
+            mEntries.add(new Entry(normalPercent, 1));
             updatePieChart(mEntries, mColors);
         }
     }

@@ -86,7 +86,7 @@ public class HealthFatigueFragment extends HealthBaseFragment {
         @Override
         public void run() {
             if (mCountDown > 0) {
-                mDoTestAction.setText(String.valueOf(mCountDown + "s"));
+                mDoTestAction.setText(mCountDown + "s");
                 mHandler.postDelayed(mCountDownRunnable, 1000);
                 mCountDown--;
             } else {
@@ -241,9 +241,9 @@ public class HealthFatigueFragment extends HealthBaseFragment {
 
             // If the latest stored record is at most 5 minutes old (300000 ms), its value replaces
             // the drawn one. Repeated tests within that window therefore repeat the value.
-            long targetTime = System.currentTimeMillis() - latestFatigue.getTime();
+            long elapsedTime = System.currentTimeMillis() - latestFatigue.getTime();
 
-            if (targetTime <= (5 * 60 * 1000)) {
+            if (elapsedTime <= (5 * 60 * 1000)) {
                 data.setValue(latestFatigue.getValue());
             }
 
@@ -359,9 +359,7 @@ public class HealthFatigueFragment extends HealthBaseFragment {
 
     @Override
     public String shareData() {
-        String info = "&score=" + AppConfig.getFatigue();
-
-        return info;
+        return "&score=" + AppConfig.getFatigue();
     }
 
     private void onUpdateComplete() {
@@ -612,15 +610,15 @@ public class HealthFatigueFragment extends HealthBaseFragment {
 
         // The chart is rebuilt only while attached, and it replaces any previous chart.
         if (getContext() != null) {
-            LineGraphicView mLineView = new LineGraphicView(getContext());
-            mLineView.setBackgroundResource(R.mipmap.ic_fatigue_chart_background);
+            LineGraphicView lineView = new LineGraphicView(getContext());
+            lineView.setBackgroundResource(R.mipmap.ic_fatigue_chart_background);
 
             Log.i(TAG, "yValues: " + yValues);
-            mLineView.setData(yValues, xLables, 100, 0);
+            lineView.setData(yValues, xLables, 100, 0);
             mFatigueChartContainer.removeAllViews();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
-            mFatigueChartContainer.addView(mLineView, params);
+            mFatigueChartContainer.addView(lineView, params);
         }
     }
 

@@ -66,7 +66,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
     private TextView mLowestOxygen;
     private LineChart mOxygenChart;
 
-    @BindView(R.style.Base_V7_Theme_AppCompat)
+    @BindView(R.id.count)
     TextView mCount;
     @BindView(R.id.good)
     TextView mGood;
@@ -77,7 +77,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
     @BindView(R.id.normal_percent)
     TextView mNormalPercent;
 
-    @BindView(R.id.pieChart)
+    @BindView(R.id.pie_chart)
     PieChart mPieChart;
 
     /**
@@ -304,7 +304,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
 
         // Each record adds an equal share. With 4 records each adds 0.25, so 3 normal and 1 other
         // give 75% and 25%.
-        float mPercent = 1f / ecgCaches.size();
+        float itemPercent = 1f / ecgCaches.size();
         int normal = 0;
         int good = 0;
         float normalPercent = 0;
@@ -312,10 +312,10 @@ public class HealthMonthFragment extends HomeBaseFragment {
         for (EcgCache cache : ecgCaches) {
             // Only type 0 counts as normal; every other type counts as good.
             if (cache.mType == 0) {
-                normalPercent += mPercent;
+                normalPercent += itemPercent;
                 normal++;
             } else {
-                goodPercent += mPercent;
+                goodPercent += itemPercent;
                 good++;
             }
         }
@@ -382,7 +382,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
                 now.add(Calendar.DATE, -1);
                 i--;
             }
-            List<List<HeartRate>> flags = new ArrayList<List<HeartRate>>();
+            List<List<HeartRate>> dayLists = new ArrayList<List<HeartRate>>();
             // The result always has exactly daysInMonth entries, so list index n is day n + 1 of
             // the month. The chart x-axis labels rely on this.
             for (int n = 0; n < daysInMonth; n++) {
@@ -395,32 +395,32 @@ public class HealthMonthFragment extends HomeBaseFragment {
                     // A null query result becomes an empty list so callers can iterate every day
                     // without null checks.
                     if (hrs != null) {
-                        flags.add(hrs);
+                        dayLists.add(hrs);
                     } else {
-                        flags.add(new ArrayList<HeartRate>());
+                        dayLists.add(new ArrayList<HeartRate>());
                     }
                 } else {
-                    flags.add(new ArrayList<HeartRate>());
+                    dayLists.add(new ArrayList<HeartRate>());
                 }
                 calendar.add(Calendar.DATE, 1);
                 i++;
             }
-            return flags;
+            return dayLists;
         }
 
         @Override
-        protected void onPostExecute(List<List<HeartRate>> flags) {
+        protected void onPostExecute(List<List<HeartRate>> dayLists) {
             HealthMonthFragment fragment = mReference.get();
             if (fragment != null && fragment.isAdded()) {
-                fragment.onLoadRateComplete(flags);
+                fragment.onLoadRateComplete(dayLists);
             }
         }
     }
 
-    private void onLoadRateComplete(List<List<HeartRate>> flags) {
-        updateRateHeader(flags);
-        initRateChartView(flags);
-        setRateChatData(flags);
+    private void onLoadRateComplete(List<List<HeartRate>> dayLists) {
+        updateRateHeader(dayLists);
+        initRateChartView(dayLists);
+        setRateChatData(dayLists);
     }
 
     /**
@@ -429,12 +429,12 @@ public class HealthMonthFragment extends HomeBaseFragment {
      * only 0 is left out, and a day of 90 gives (75 + 90) / 2 = 82 after integer division. All
      * three values stay 0 when there is no data.
      */
-    private void updateRateHeader(List<List<HeartRate>> flags) {
+    private void updateRateHeader(List<List<HeartRate>> dayLists) {
         int averageValue = 0;
         int validDays = 0;
         int highestRate = 0;
         int lowestRate = 0;
-        for (List<HeartRate> hrs : flags) {
+        for (List<HeartRate> hrs : dayLists) {
             int effectValueCount = 0;
             int valueSum = 0;
             // Non-positive values are not counted as readings, and zeros add nothing to the sum.
@@ -477,7 +477,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
      * The formatter maps the zero-based x value to its day number, so x 0 reads 1 and values past
      * the last day show blank.
      */
-    private void initRateChartView(List<List<HeartRate>> flags) {
+    private void initRateChartView(List<List<HeartRate>> dayLists) {
         mRateChart.setVisibility(View.VISIBLE);
         mRateChart.setDragEnabled(false);
 
@@ -493,7 +493,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
         xAxis.setTextSize(7f);
         xAxis.setTextColor(getResources().getColor(R.color.app_accent));
         final ArrayList<String> xVals = new ArrayList<String>();
-        for (int i = 0; i < flags.size(); i++) {
+        for (int i = 0; i < dayLists.size(); i++) {
             xVals.add((i + 1) + "");
         }
         // Requests 13 labels across the month rather than one per day.
@@ -528,10 +528,10 @@ public class HealthMonthFragment extends HomeBaseFragment {
      * Plots one point per day: the average of that day's positive readings, or 0 when there are
      * none. The day index becomes the x value.
      */
-    private void setRateChatData(List<List<HeartRate>> flags) {
+    private void setRateChatData(List<List<HeartRate>> dayLists) {
         List<Integer> values = new ArrayList<>();
-        for (int i = 0; i < flags.size(); i++) {
-            List<HeartRate> hrs = flags.get(i);
+        for (int i = 0; i < dayLists.size(); i++) {
+            List<HeartRate> hrs = dayLists.get(i);
             if (hrs.size() != 0) {
                 //计算平均
                 int effectValueCount = 0;
@@ -553,8 +553,8 @@ public class HealthMonthFragment extends HomeBaseFragment {
         }
         ArrayList<com.github.mikephil3.charting.data.Entry> yVals = new ArrayList<com.github.mikephil3.charting.data.Entry>();
         for (int i = 0; i < values.size(); i++) {
-            final int mVal = values.get(i);
-            yVals.add(new com.github.mikephil3.charting.data.Entry(i, mVal));
+            final int value = values.get(i);
+            yVals.add(new com.github.mikephil3.charting.data.Entry(i, value));
         }
 
         // When the chart already has data, only the values of the first set are swapped, so
@@ -621,47 +621,47 @@ public class HealthMonthFragment extends HomeBaseFragment {
                 now.add(Calendar.DATE, -1);
                 i--;
             }
-            List<List<BloodOxygen>> flags = new ArrayList<List<BloodOxygen>>();
+            List<List<BloodOxygen>> dayLists = new ArrayList<List<BloodOxygen>>();
             for (int n = 0; n < daysInMonth; n++) {
                 if (i <= 0) {
                     long dayStartTime = DateUtils.getStartTimeOfDaysAgo(i);
                     long dayEndTime = DateUtils.getEndTimeOfDaysAgo(i);
-                    List<BloodOxygen> hrs = mBloodOxygenDAL.query(dayStartTime, dayEndTime);
+                    List<BloodOxygen> oxygens = mBloodOxygenDAL.query(dayStartTime, dayEndTime);
 
-                    if (hrs != null) {
-                        flags.add(hrs);
+                    if (oxygens != null) {
+                        dayLists.add(oxygens);
                     } else {
-                        flags.add(new ArrayList<BloodOxygen>());
+                        dayLists.add(new ArrayList<BloodOxygen>());
                     }
                 } else {
-                    flags.add(new ArrayList<BloodOxygen>());
+                    dayLists.add(new ArrayList<BloodOxygen>());
                 }
                 calendar.add(Calendar.DATE, 1);
                 i++;
             }
-            return flags;
+            return dayLists;
         }
 
         @Override
-        protected void onPostExecute(List<List<BloodOxygen>> flags) {
+        protected void onPostExecute(List<List<BloodOxygen>> dayLists) {
             HealthMonthFragment fragment = mReference.get();
             if (fragment != null && fragment.isAdded()) {
-                fragment.onLoadOxygenComplete(flags);
+                fragment.onLoadOxygenComplete(dayLists);
             }
         }
     }
 
-    private void onLoadOxygenComplete(List<List<BloodOxygen>> flags) {
-        updateOxygenHeader(flags);
-        updateOxygenChart(flags);
+    private void onLoadOxygenComplete(List<List<BloodOxygen>> dayLists) {
+        updateOxygenHeader(dayLists);
+        updateOxygenChart(dayLists);
     }
 
-    private void updateOxygenChart(List<List<BloodOxygen>> flags) {
-        initOxygenChartView(flags);
-        setOxygenChatData(flags);
+    private void updateOxygenChart(List<List<BloodOxygen>> dayLists) {
+        initOxygenChartView(dayLists);
+        setOxygenChatData(dayLists);
     }
 
-    private void initOxygenChartView(List<List<BloodOxygen>> flags) {
+    private void initOxygenChartView(List<List<BloodOxygen>> dayLists) {
         mOxygenChart.setVisibility(View.VISIBLE);
         mOxygenChart.setDragEnabled(false);
 
@@ -677,7 +677,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
         xAxis.setTextSize(7f);
         xAxis.setTextColor(getResources().getColor(R.color.app_accent));
         final ArrayList<String> xVals = new ArrayList<String>();
-        for (int i = 0; i < flags.size(); i++) {
+        for (int i = 0; i < dayLists.size(); i++) {
             xVals.add((i + 1) + "");
         }
         xAxis.setLabelCount(13);
@@ -705,19 +705,19 @@ public class HealthMonthFragment extends HomeBaseFragment {
         mOxygenChart.getLegend().setEnabled(false);
     }
 
-    private void setOxygenChatData(List<List<BloodOxygen>> flags) {
+    private void setOxygenChatData(List<List<BloodOxygen>> dayLists) {
         List<Integer> values = new ArrayList<>();
-        for (int i = 0; i < flags.size(); i++) {
-            List<BloodOxygen> hrs = flags.get(i);
-            if (hrs.size() != 0) {
+        for (int i = 0; i < dayLists.size(); i++) {
+            List<BloodOxygen> oxygens = dayLists.get(i);
+            if (oxygens.size() != 0) {
                 //计算平均
                 int effectValueCount = 0;
                 int valueSum = 0;
-                for (BloodOxygen hr : hrs) {
-                    if (hr.getValue() > 0) {
+                for (BloodOxygen oxygen : oxygens) {
+                    if (oxygen.getValue() > 0) {
                         effectValueCount++;
                     }
-                    valueSum += hr.getValue();
+                    valueSum += oxygen.getValue();
                 }
                 int average = 0;
                 if (effectValueCount > 0) {
@@ -730,8 +730,8 @@ public class HealthMonthFragment extends HomeBaseFragment {
         }
         ArrayList<com.github.mikephil3.charting.data.Entry> yVals = new ArrayList<com.github.mikephil3.charting.data.Entry>();
         for (int i = 0; i < values.size(); i++) {
-            final int mVal = values.get(i);
-            yVals.add(new com.github.mikephil3.charting.data.Entry(i, mVal));
+            final int value = values.get(i);
+            yVals.add(new com.github.mikephil3.charting.data.Entry(i, value));
         }
 
         // Same reuse rule as the heart rate chart: existing data keeps its styling and only gets
@@ -774,29 +774,29 @@ public class HealthMonthFragment extends HomeBaseFragment {
      * Same rules as updateRateHeader. The (int) casts and the compound += keep every value an int,
      * so any fraction is dropped.
      */
-    private void updateOxygenHeader(List<List<BloodOxygen>> flags) {
+    private void updateOxygenHeader(List<List<BloodOxygen>> dayLists) {
         int averageValue = 0;
         int validDays = 0;
-        int highestRate = 0;
-        int lowestRate = 0;
-        for (List<BloodOxygen> hrs : flags) {
+        int highestOxygen = 0;
+        int lowestOxygen = 0;
+        for (List<BloodOxygen> oxygens : dayLists) {
             int effectValueCount = 0;
             int valueSum = 0;
-            for (BloodOxygen hr : hrs) {
-                if (hr.getValue() > 0) {
+            for (BloodOxygen oxygen : oxygens) {
+                if (oxygen.getValue() > 0) {
                     effectValueCount++;
                 }
-                valueSum += hr.getValue();
+                valueSum += oxygen.getValue();
 
                 //最高
-                if (highestRate < hr.getValue()) {
-                    highestRate = (int) hr.getValue();
+                if (highestOxygen < oxygen.getValue()) {
+                    highestOxygen = (int) oxygen.getValue();
                 }
 
                 //最低
-                if (lowestRate == 0 || lowestRate > hr.getValue()) {
-                    if (hr.getValue() > 0) {
-                        lowestRate = (int) hr.getValue();
+                if (lowestOxygen == 0 || lowestOxygen > oxygen.getValue()) {
+                    if (oxygen.getValue() > 0) {
+                        lowestOxygen = (int) oxygen.getValue();
                     }
                 }
             }
@@ -813,17 +813,17 @@ public class HealthMonthFragment extends HomeBaseFragment {
         }
 
         mAverageOxygen.setText("" + averageValue);
-        mHighestOxygen.setText("" + highestRate);
-        mLowestOxygen.setText("" + lowestRate);
+        mHighestOxygen.setText("" + highestOxygen);
+        mLowestOxygen.setText("" + lowestOxygen);
     }
 
     /**
      * The header must run first. It sets mAverageSbp and mAverageDbp, which the chart uses for
      * days without readings.
      */
-    private void onLoadPressureComplete(List<List<BloodPressure>> flags) {
-        updatePressureHeader(flags);
-        updatePressureChartView(flags);
+    private void onLoadPressureComplete(List<List<BloodPressure>> dayLists) {
+        updatePressureHeader(dayLists);
+        updatePressureChartView(dayLists);
     }
 
     /**
@@ -831,22 +831,22 @@ public class HealthMonthFragment extends HomeBaseFragment {
      * values do not enter the daily averages. The month figures are the mean of daily averages over
      * days with at least one counted reading.
      */
-    private void updatePressureHeader(List<List<BloodPressure>> flags) {
+    private void updatePressureHeader(List<List<BloodPressure>> dayLists) {
         mAverageSbp = 0;
         mAverageDbp = 0;
         int validDays = 0;
         int totalSbp = 0;
         int totalDbp = 0;
-        for (List<BloodPressure> hrs : flags) {
+        for (List<BloodPressure> pressures : dayLists) {
             int effectValueCount = 0;
             int sbpValueSum = 0;
             int dbpValueSum = 0;
-            for (BloodPressure hr : hrs) {
-                if (hr.getSbp() > 0 || hr.getDbp() > 0) {
+            for (BloodPressure pressure : pressures) {
+                if (pressure.getSbp() > 0 || pressure.getDbp() > 0) {
                     effectValueCount++;
                 }
-                sbpValueSum += hr.getSbp();
-                dbpValueSum += hr.getDbp();
+                sbpValueSum += pressure.getSbp();
+                dbpValueSum += pressure.getDbp();
             }
 
             int averageSbp = 0;
@@ -872,22 +872,22 @@ public class HealthMonthFragment extends HomeBaseFragment {
      * Builds per-day averages for both lines. Days without records take the month averages instead
      * of 0, so the lines stay level rather than dropping to the axis.
      */
-    private void updatePressureChartView(List<List<BloodPressure>> flags) {
+    private void updatePressureChartView(List<List<BloodPressure>> dayLists) {
         List<Integer> dbpValues = new ArrayList<>();
         List<Integer> sbpValues = new ArrayList<>();
         List<Integer> dateList = new ArrayList<>();
-        for (int i = 0; i < flags.size(); i++) {
-            List<BloodPressure> hrs = flags.get(i);
-            if (hrs.size() != 0) {
+        for (int i = 0; i < dayLists.size(); i++) {
+            List<BloodPressure> pressures = dayLists.get(i);
+            if (pressures.size() != 0) {
                 int effectValueCount = 0;
                 int sbpValueSum = 0;
                 int dbpValueSum = 0;
-                for (BloodPressure hr : hrs) {
-                    if (hr.getSbp() > 0 || hr.getDbp() > 0) {
+                for (BloodPressure pressure : pressures) {
+                    if (pressure.getSbp() > 0 || pressure.getDbp() > 0) {
                         effectValueCount++;
                     }
-                    sbpValueSum += hr.getSbp();
-                    dbpValueSum += hr.getDbp();
+                    sbpValueSum += pressure.getSbp();
+                    dbpValueSum += pressure.getDbp();
                 }
                 int averageSbp = 0;
                 int averageDbp = 0;
@@ -907,11 +907,11 @@ public class HealthMonthFragment extends HomeBaseFragment {
             }
         }
 
-        initPressureChart(flags);
+        initPressureChart(dayLists);
         setPressureChartData(dbpValues, sbpValues, dateList);
     }
 
-    private void initPressureChart(List<List<BloodPressure>> flags) {
+    private void initPressureChart(List<List<BloodPressure>> dayLists) {
         mPressureChart.setVisibility(View.VISIBLE);
         mPressureChart.setDragEnabled(false);
 
@@ -927,7 +927,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
         xAxis.setTextSize(7f);
         xAxis.setTextColor(getResources().getColor(R.color.app_accent));
         final ArrayList<String> xVals = new ArrayList<String>();
-        for (int i = 0; i < flags.size(); i++) {
+        for (int i = 0; i < dayLists.size(); i++) {
             xVals.add((i + 1) + "");
         }
         xAxis.setLabelCount(13);
@@ -955,17 +955,17 @@ public class HealthMonthFragment extends HomeBaseFragment {
         mPressureChart.getLegend().setEnabled(false);
     }
 
-    private void setPressureChartData(List<Integer> dbpValues, List<Integer> sbpValues, List<Integer> mDateList) {
+    private void setPressureChartData(List<Integer> dbpValues, List<Integer> sbpValues, List<Integer> dateList) {
         ArrayList<com.github.mikephil3.charting.data.Entry> dbpVals = new ArrayList<com.github.mikephil3.charting.data.Entry>();
         for (int i = 0; i < dbpValues.size(); i++) {
-            final int mVal = dbpValues.get(i);
-            dbpVals.add(new com.github.mikephil3.charting.data.Entry(i, mVal));
+            final int value = dbpValues.get(i);
+            dbpVals.add(new com.github.mikephil3.charting.data.Entry(i, value));
         }
 
         ArrayList<com.github.mikephil3.charting.data.Entry> sbpVals = new ArrayList<com.github.mikephil3.charting.data.Entry>();
         for (int i = 0; i < sbpValues.size(); i++) {
-            final int mVal = sbpValues.get(i);
-            sbpVals.add(new com.github.mikephil3.charting.data.Entry(i, mVal));
+            final int value = sbpValues.get(i);
+            sbpVals.add(new com.github.mikephil3.charting.data.Entry(i, value));
         }
 
 
@@ -1039,32 +1039,32 @@ public class HealthMonthFragment extends HomeBaseFragment {
                 now.add(Calendar.DATE, -1);
                 i--;
             }
-            List<List<BloodPressure>> flags = new ArrayList<List<BloodPressure>>();
+            List<List<BloodPressure>> dayLists = new ArrayList<List<BloodPressure>>();
             for (int n = 0; n < daysInMonth; n++) {
                 if (i <= 0) {
                     long dayStartTime = DateUtils.getStartTimeOfDaysAgo(i);
                     long dayEndTime = DateUtils.getEndTimeOfDaysAgo(i);
-                    List<BloodPressure> hrs = mBloodPressureDAL.query(dayStartTime, dayEndTime);
+                    List<BloodPressure> pressures = mBloodPressureDAL.query(dayStartTime, dayEndTime);
 
-                    if (hrs != null) {
-                        flags.add(hrs);
+                    if (pressures != null) {
+                        dayLists.add(pressures);
                     } else {
-                        flags.add(new ArrayList<BloodPressure>());
+                        dayLists.add(new ArrayList<BloodPressure>());
                     }
                 } else {
-                    flags.add(new ArrayList<BloodPressure>());
+                    dayLists.add(new ArrayList<BloodPressure>());
                 }
                 calendar.add(Calendar.DATE, 1);
                 i++;
             }
-            return flags;
+            return dayLists;
         }
 
         @Override
-        protected void onPostExecute(List<List<BloodPressure>> flags) {
+        protected void onPostExecute(List<List<BloodPressure>> dayLists) {
             HealthMonthFragment fragment = mReference.get();
             if (fragment != null && fragment.isAdded()) {
-                fragment.onLoadPressureComplete(flags);
+                fragment.onLoadPressureComplete(dayLists);
             }
         }
     }

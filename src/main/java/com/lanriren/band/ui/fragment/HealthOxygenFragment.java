@@ -91,7 +91,7 @@ public class HealthOxygenFragment extends HealthBaseFragment{
         @Override
         public void run() {
             if (mCountDown > 0) {
-                mDoTestAction.setText(String.valueOf(mCountDown + "s"));
+                mDoTestAction.setText(mCountDown + "s");
                 mHandler.postDelayed(mCountDownRunnable, 1000);
                 mCountDown--;
 
@@ -150,14 +150,14 @@ public class HealthOxygenFragment extends HealthBaseFragment{
         boolean isSCH = AppConfig.isSimpleChinese(getContext());
         boolean isDeviceConnect = BleOperateManager.getInstance(getActivity()).isConnected();
         boolean isSupportedEcg = DeviceFeatures.isSupportEcg();
-        boolean isSupportedBO = DeviceFeatures.isSupportBloodPressure();
+        boolean isSupportedBP = DeviceFeatures.isSupportBloodPressure();
         if(isSCH && isSupportedEcg){
             mFirstPoint.setVisibility(View.VISIBLE);
         }else{
             mFirstPoint.setVisibility(View.GONE);
         }
 
-        if(!isSupportedBO && isDeviceConnect){
+        if(!isSupportedBP && isDeviceConnect){
             mSecondPoint.setVisibility(View.GONE);
         }else{
             mSecondPoint.setVisibility(View.VISIBLE);
@@ -279,8 +279,8 @@ public class HealthOxygenFragment extends HealthBaseFragment{
         }
     }
 
-    public void setInitListener(com.lanriren.band.ui.activity.HealthHomeActivity.ScrollerListener mScrollerListener) {
-        this.mScrollerListener = mScrollerListener;
+    public void setInitListener(com.lanriren.band.ui.activity.HealthHomeActivity.ScrollerListener listener) {
+        this.mScrollerListener = listener;
     }
 
     @Override
@@ -475,8 +475,7 @@ public class HealthOxygenFragment extends HealthBaseFragment{
                 mViewListAction.setClickable(true);
                 return;
             }
-            boolean isOpen = isBluetoothEnable();
-            if (!isOpen) {
+            if (!isBluetoothEnable()) {
                 UIHelper.enableByTip(getActivity());
                 mViewListAction.setClickable(true);
                 return;
@@ -551,7 +550,7 @@ public class HealthOxygenFragment extends HealthBaseFragment{
         //y轴表示 血氧值
         ArrayList<BarEntry> yVals = new ArrayList<>();
 
-        SimpleDateFormat ddHHmm = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
         // Adds 7 - count empty records when count <= 6. Example: count 2 adds 5, giving 7, and
         // indices 0..5 are read below. With 7 or more, nothing is added.
@@ -566,10 +565,10 @@ public class HealthOxygenFragment extends HealthBaseFragment{
         for (int i = 0; i <= 5; i++) {
             long time = data.get(i).getTime();
             // Padding records have time 0 and get a blank label.
-            String format = time == 0 ? "" : ddHHmm.format(time);
+            String format = time == 0 ? "" : timeFormat.format(time);
             xVals.add(format);
 
-            float v = (float) data.get(i).getValue();
+            float v = data.get(i).getValue();
             yVals.add(new BarEntry(v, i));
         }
 
@@ -613,10 +612,10 @@ public class HealthOxygenFragment extends HealthBaseFragment{
         private final BloodOxygen mData;
         private final WeakReference<HealthOxygenFragment> mReference;
 
-        public SaveOneTask(HealthOxygenFragment fragment, BloodOxygenDAL mBloodOxygenDAL, BloodOxygen mData) {
+        public SaveOneTask(HealthOxygenFragment fragment, BloodOxygenDAL bloodOxygenDAL, BloodOxygen data) {
             mReference = new WeakReference<>(fragment);
-            this.mBloodOxygenDAL = mBloodOxygenDAL;
-            this.mData = mData;
+            this.mBloodOxygenDAL = bloodOxygenDAL;
+            this.mData = data;
         }
 
         @Override
@@ -645,10 +644,10 @@ public class HealthOxygenFragment extends HealthBaseFragment{
         private final List<BloodOxygen> mData;
         private final WeakReference<HealthOxygenFragment> mReference;
 
-        public UpdateOneTask(HealthOxygenFragment fragment, BloodOxygenDAL mBloodOxygenDAL, List<BloodOxygen> mData) {
+        public UpdateOneTask(HealthOxygenFragment fragment, BloodOxygenDAL bloodOxygenDAL, List<BloodOxygen> data) {
             mReference = new WeakReference<>(fragment);
-            this.mBloodOxygenDAL = mBloodOxygenDAL;
-            this.mData = mData;
+            this.mBloodOxygenDAL = bloodOxygenDAL;
+            this.mData = data;
         }
 
         @Override
@@ -674,9 +673,9 @@ public class HealthOxygenFragment extends HealthBaseFragment{
         private final BloodOxygenDAL mBloodOxygenDAL;
         private final WeakReference<HealthOxygenFragment> mReference;
 
-        public LoadDataTask(HealthOxygenFragment fragment, BloodOxygenDAL mBloodOxygenDAL) {
+        public LoadDataTask(HealthOxygenFragment fragment, BloodOxygenDAL bloodOxygenDAL) {
             mReference = new WeakReference<>(fragment);
-            this.mBloodOxygenDAL = mBloodOxygenDAL;
+            this.mBloodOxygenDAL = bloodOxygenDAL;
         }
 
         /**

@@ -169,7 +169,7 @@ public class HealthRateFragment extends HealthBaseFragment {
         @Override
         public void run() {
             if (mCountDown > 0) {
-                mSingleTestAction.setText(String.valueOf(mCountDown + "s"));
+                mSingleTestAction.setText(mCountDown + "s");
                 mHandler.postDelayed(mCountDownRunnable, 1000);
                 mCountDown--;
             } else {
@@ -740,14 +740,14 @@ public class HealthRateFragment extends HealthBaseFragment {
             barDataSet.setBarSpacePercent(60f);
             ArrayList<BarDataSet> dataSets = new ArrayList<>();
             dataSets.add(barDataSet);
-            BarData pieData = new BarData(xVals, dataSets);
-            pieData.setValueFormatter(new ValueFormatter() {
+            BarData barData = new BarData(xVals, dataSets);
+            barData.setValueFormatter(new ValueFormatter() {
                 @Override
                 public String getFormattedValue(float value) {
                     return value == 0 ? "" : (int) value + "";
                 }
             });
-            mRecordChart.setData(pieData);
+            mRecordChart.setData(barData);
             mRecordChart.invalidate();
         }
     }

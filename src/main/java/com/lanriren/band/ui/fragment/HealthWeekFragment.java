@@ -378,12 +378,12 @@ public class HealthWeekFragment extends HomeBaseFragment {
 
     private void updatePieChart(List<Entry> entries, List<Integer> colors) {
         if (mPieChart != null) {
-            PieDataSet ds = new PieDataSet(entries, "ecg-chart");
-            ds.setColors(colors);
-            PieData d = new PieData(mNames, ds);
-            // Color 0 is fully transparent, which hides the slice value labels.
-            d.setValueTextColor(0);
-            mPieChart.setData(d);
+            PieDataSet dataSet = new PieDataSet(entries, "ecg-chart");
+            dataSet.setColors(colors);
+            PieData pieData = new PieData(mNames, dataSet);
+            // Fully transparent text hides the slice value labels.
+            pieData.setValueTextColor(Color.TRANSPARENT);
+            mPieChart.setData(pieData);
             // This clears any highlight left over from the previous week's data.
             mPieChart.highlightValues(null);
             mPieChart.invalidate();
@@ -404,15 +404,15 @@ public class HealthWeekFragment extends HomeBaseFragment {
         int highest = 0;
         int lowest = 0;
         int averageRate = 0;
-        int daySum = 0;
+        int dayCount = 0;
 
         // Each day is averaged over its positive readings. The header shows the average of those
         // daily averages, counting only days that had at least one positive reading.
-        for (List<HeartRate> dds : data) {
+        for (List<HeartRate> dayRates : data) {
             int itemAverage = 0;
             int itemSize = 0;
             int itemSum = 0;
-            for (HeartRate heartRate : dds) {
+            for (HeartRate heartRate : dayRates) {
                 // Readings of 0 or below are not counted as samples. A 0 adds nothing to the sum.
                 if (heartRate.getValue() > 0) {
                     itemSize++;
@@ -428,7 +428,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
                 }
             }
             if (itemSize > 0) {
-                daySum++;
+                dayCount++;
                 itemAverage = itemSum / itemSize;
             }
             averageRate += itemAverage;
@@ -436,8 +436,8 @@ public class HealthWeekFragment extends HomeBaseFragment {
 
         // For example, Monday [70, 80, 0] averages 150/2 = 75 and Tuesday [90] averages 90, so the
         // week shows (75+90)/2 = 82 after integer division.
-        if (daySum > 0) {
-            averageRate = averageRate / daySum;
+        if (dayCount > 0) {
+            averageRate = averageRate / dayCount;
         }
         mAverageRate.setText("" + averageRate);
         mHighestRate.setText("" + highest);
@@ -498,16 +498,16 @@ public class HealthWeekFragment extends HomeBaseFragment {
         List<Integer> itemAverage = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             if (data.get(i).size() != 0) {
-                int sum = 0;
+                int validCount = 0;
                 int itemSum = 0;
                 for (HeartRate heartRate : data.get(i)) {
                     if (heartRate.getValue() > 0) {
-                        sum++;
+                        validCount++;
                     }
                     itemSum += heartRate.getValue();
                 }
-                if (sum > 0) {
-                    itemSum = itemSum / sum;
+                if (validCount > 0) {
+                    itemSum = itemSum / validCount;
                 } else {
                     itemSum = 0;
                 }
@@ -526,10 +526,10 @@ public class HealthWeekFragment extends HomeBaseFragment {
         // On reloads the existing data set is reused, so only its values change and its styling is
         // kept. The data must be notified before the chart so that ranges are recomputed.
         if (mRateChart.getData() != null &&
-                ((LineData) mRateChart.getData()).getDataSetCount() > 0) {
-            ((LineDataSet) ((LineData) mRateChart.getData()).getDataSetByIndex(0))
+                mRateChart.getData().getDataSetCount() > 0) {
+            ((LineDataSet) mRateChart.getData().getDataSetByIndex(0))
                     .setValues(values);
-            ((LineData) mRateChart.getData()).notifyDataChanged();
+            mRateChart.getData().notifyDataChanged();
             mRateChart.notifyDataSetChanged();
 
         } else {
@@ -619,16 +619,16 @@ public class HealthWeekFragment extends HomeBaseFragment {
         List<Integer> itemAverage = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             if (data.get(i).size() != 0) {
-                int sum = 0;
+                int validCount = 0;
                 int itemSum = 0;
                 for (BloodOxygen oxygen : data.get(i)) {
                     if (oxygen.getValue() > 0) {
-                        sum++;
+                        validCount++;
                     }
                     itemSum += oxygen.getValue();
                 }
-                if (sum > 0) {
-                    itemSum = itemSum / sum;
+                if (validCount > 0) {
+                    itemSum = itemSum / validCount;
                 } else {
                     itemSum = 0;
                 }
@@ -640,15 +640,15 @@ public class HealthWeekFragment extends HomeBaseFragment {
         ArrayList<com.github.mikephil3.charting.data.Entry> values = new ArrayList<>();
 
         for (int j = 0; j < itemAverage.size(); j++) {
-            int rate = itemAverage.get(j);
-            values.add(new com.github.mikephil3.charting.data.Entry(j, rate));
+            int oxygen = itemAverage.get(j);
+            values.add(new com.github.mikephil3.charting.data.Entry(j, oxygen));
         }
 
         if (mOxygenChart.getData() != null &&
-                ((LineData) mOxygenChart.getData()).getDataSetCount() > 0) {
-            ((LineDataSet) ((LineData) mOxygenChart.getData()).getDataSetByIndex(0))
+                mOxygenChart.getData().getDataSetCount() > 0) {
+            ((LineDataSet) mOxygenChart.getData().getDataSetByIndex(0))
                     .setValues(values);
-            ((LineData) mOxygenChart.getData()).notifyDataChanged();
+            mOxygenChart.getData().notifyDataChanged();
             mOxygenChart.notifyDataSetChanged();
         } else {
             LineDataSet set;
@@ -672,8 +672,8 @@ public class HealthWeekFragment extends HomeBaseFragment {
             }
 
             // create a data object with the datasets
-            LineData data1 = new LineData(set);
-            mOxygenChart.setData(data1);
+            LineData lineData = new LineData(set);
+            mOxygenChart.setData(lineData);
         }
         mOxygenChart.invalidate();
     }
@@ -687,13 +687,13 @@ public class HealthWeekFragment extends HomeBaseFragment {
         int highest = 0;
         int lowest = 0;
         int averageOxygen = 0;
-        int daySum = 0;
+        int dayCount = 0;
 
-        for (List<BloodOxygen> bos : data) {
+        for (List<BloodOxygen> dayOxygens : data) {
             int itemAverage = 0;
             int itemSize = 0;
             int itemSum = 0;
-            for (BloodOxygen oxygen : bos) {
+            for (BloodOxygen oxygen : dayOxygens) {
                 if (oxygen.getValue() > 0) {
                     itemSize++;
                 }
@@ -708,14 +708,14 @@ public class HealthWeekFragment extends HomeBaseFragment {
                 }
             }
             if (itemSize > 0) {
-                daySum++;
+                dayCount++;
                 itemAverage = itemSum / itemSize;
             }
             averageOxygen += itemAverage;
         }
 
-        if (daySum > 0) {
-            averageOxygen = averageOxygen / daySum;
+        if (dayCount > 0) {
+            averageOxygen = averageOxygen / dayCount;
         }
         mAverageOxygen.setText("" + averageOxygen);
         mHighestOxygen.setText("" + highest);
@@ -740,14 +740,14 @@ public class HealthWeekFragment extends HomeBaseFragment {
         mAverageSbp = 0;
         mAverageDbp = 0;
 
-        int daySum = 0;
+        int dayCount = 0;
         int itemSbpSum = 0;
         int itemDbpSum = 0;
-        for (List<BloodPressure> bps : data) {
+        for (List<BloodPressure> dayPressures : data) {
             int itemSize = 0;
             int itemSbpData = 0;
             int itemDbpData = 0;
-            for (BloodPressure bp : bps) {
+            for (BloodPressure bp : dayPressures) {
                 // As for heart rate and oxygen, a reading counts here only if either value is
                 // above 0, so zero readings do not lower the averages.
                 if (bp.getSbp() > 0 || bp.getDbp() > 0) {
@@ -757,7 +757,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
                 itemDbpData += bp.getDbp();
             }
             if (itemSize > 0) {
-                daySum++;
+                dayCount++;
                 itemSbpData = itemSbpData / itemSize;
                 itemDbpData = itemDbpData / itemSize;
             } else {
@@ -768,9 +768,9 @@ public class HealthWeekFragment extends HomeBaseFragment {
             itemDbpSum += itemDbpData;
         }
 
-        if (daySum > 0) {
-            mAverageSbp = itemSbpSum / daySum;
-            mAverageDbp = itemDbpSum / daySum;
+        if (dayCount > 0) {
+            mAverageSbp = itemSbpSum / dayCount;
+            mAverageDbp = itemDbpSum / dayCount;
         }
 
         mAveragePressure.setText(mAverageSbp + "/" + mAverageDbp);
@@ -790,19 +790,19 @@ public class HealthWeekFragment extends HomeBaseFragment {
         // averages so the line has no gap.
         for (int i = 0; i < 7; i++) {
             if (data.get(i).size() != 0) {
-                int sum = 0;
+                int validCount = 0;
                 int sbpItemSum = 0;
                 int dbpItemSum = 0;
                 for (BloodPressure pressure : data.get(i)) {
                     if (pressure.getSbp() > 0 || pressure.getDbp() > 0) {
-                        sum++;
+                        validCount++;
                     }
                     sbpItemSum += pressure.getSbp();
                     dbpItemSum += pressure.getDbp();
                 }
-                if (sum > 0) {
-                    sbpItemSum = sbpItemSum / sum;
-                    dbpItemSum = dbpItemSum / sum;
+                if (validCount > 0) {
+                    sbpItemSum = sbpItemSum / validCount;
+                    dbpItemSum = dbpItemSum / validCount;
                 } else {
                     sbpItemSum = 0;
                     dbpItemSum = 0;
@@ -869,28 +869,28 @@ public class HealthWeekFragment extends HomeBaseFragment {
         ArrayList<com.github.mikephil3.charting.data.Entry> dbpValues = new ArrayList<>();
 
         for (int j = 0; j < dbp.size(); j++) {
-            int rate = dbp.get(j);
-            dbpValues.add(new com.github.mikephil3.charting.data.Entry(j, rate));
+            int value = dbp.get(j);
+            dbpValues.add(new com.github.mikephil3.charting.data.Entry(j, value));
         }
 
         ArrayList<com.github.mikephil3.charting.data.Entry> sbpValues = new ArrayList<>();
 
         for (int j = 0; j < sbp.size(); j++) {
-            int rate = sbp.get(j);
-            sbpValues.add(new com.github.mikephil3.charting.data.Entry(j, rate));
+            int value = sbp.get(j);
+            sbpValues.add(new com.github.mikephil3.charting.data.Entry(j, value));
         }
 
         // Data set 0 is diastolic and 1 is systolic. This follows the order used when the LineData
         // is created below.
         if (mPressureChart.getData() != null &&
-                ((LineData) mPressureChart.getData()).getDataSetCount() > 0) {
-            ((LineDataSet) ((LineData) mPressureChart.getData()).getDataSetByIndex(0))
+                mPressureChart.getData().getDataSetCount() > 0) {
+            ((LineDataSet) mPressureChart.getData().getDataSetByIndex(0))
                     .setValues(dbpValues);
 
-            ((LineDataSet) ((LineData) mPressureChart.getData()).getDataSetByIndex(1))
+            ((LineDataSet) mPressureChart.getData().getDataSetByIndex(1))
                     .setValues(sbpValues);
 
-            ((LineData) mPressureChart.getData()).notifyDataChanged();
+            mPressureChart.getData().notifyDataChanged();
             mPressureChart.notifyDataSetChanged();
 
         } else {
@@ -925,7 +925,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
             mPressureChart.setData(data);
         }
 
-        List<ILineDataSet> dataSets = ((LineData) mPressureChart.getData()).getDataSets();
+        List<ILineDataSet> dataSets = mPressureChart.getData().getDataSets();
         for (ILineDataSet dataSet : dataSets) {
             LineDataSet ds = (LineDataSet) dataSet;
             // The formatter returns text only for days in markList, so filled-in days get an empty
@@ -1038,9 +1038,9 @@ public class HealthWeekFragment extends HomeBaseFragment {
                 if (index <= 0) {
                     long startTime = DateUtils.getStartTimeOfDaysAgo(index);
                     long endTime = DateUtils.getEndTimeOfDaysAgo(index);
-                    List<BloodOxygen> rates = mBloodOxygenDAL.query(startTime, endTime);
-                    if (rates != null) {
-                        result.add(rates);
+                    List<BloodOxygen> oxygens = mBloodOxygenDAL.query(startTime, endTime);
+                    if (oxygens != null) {
+                        result.add(oxygens);
                     } else {
                         result.add(new ArrayList<BloodOxygen>());
                     }
@@ -1093,9 +1093,9 @@ public class HealthWeekFragment extends HomeBaseFragment {
                 if (index <= 0) {
                     long startTime = DateUtils.getStartTimeOfDaysAgo(index);
                     long endTime = DateUtils.getEndTimeOfDaysAgo(index);
-                    List<BloodPressure> rates = mBloodPressureDAL.query(startTime, endTime);
-                    if (rates != null) {
-                        result.add(rates);
+                    List<BloodPressure> pressures = mBloodPressureDAL.query(startTime, endTime);
+                    if (pressures != null) {
+                        result.add(pressures);
                     } else {
                         result.add(new ArrayList<BloodPressure>());
                     }

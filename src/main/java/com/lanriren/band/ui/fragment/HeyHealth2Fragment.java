@@ -91,8 +91,7 @@ public class HeyHealth2Fragment extends HomeBaseFragment {
             // starts.
             if (HeyHealth2Fragment.this.mCountDown > 0) {
                 HeyHealth2Fragment.this.mHandler.postDelayed(HeyHealth2Fragment.this.mCountDownRunnable, 1000L);
-                TextView textView = HeyHealth2Fragment.this.mMeasureTime;
-                textView.setText("" + HeyHealth2Fragment.this.mCountDown + "s");
+                HeyHealth2Fragment.this.mMeasureTime.setText("" + HeyHealth2Fragment.this.mCountDown + "s");
                 HeyHealth2Fragment.this.mCountDown--;
                 return;
             }
@@ -104,18 +103,16 @@ public class HeyHealth2Fragment extends HomeBaseFragment {
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_hey_health_2, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_hey_health_2, container, false);
     }
 
     public void updateTestView(boolean measure) {
         this.onMeasure = measure;
-        // 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE. The circle and logo keep their space
-        // while hidden, but the timer and GIF collapse.
-        this.mCircle.setVisibility(measure ? 4 : 0);
-        this.mHealthLogo.setVisibility(!measure ? 0 : 4);
-        this.mMeasureTime.setVisibility(measure ? 0 : 8);
-        this.mMeasureGif.setVisibility(measure ? 0 : 8);
+        // The circle and logo keep their space while hidden, but the timer and GIF collapse.
+        this.mCircle.setVisibility(measure ? View.INVISIBLE : View.VISIBLE);
+        this.mHealthLogo.setVisibility(!measure ? View.VISIBLE : View.INVISIBLE);
+        this.mMeasureTime.setVisibility(measure ? View.VISIBLE : View.GONE);
+        this.mMeasureGif.setVisibility(measure ? View.VISIBLE : View.GONE);
         if (measure) {
             if (AppConfig.isChinese(getContext())) {
                 if (AppConfig.isChineseTw(getContext())) {
@@ -206,14 +203,14 @@ public class HeyHealth2Fragment extends HomeBaseFragment {
             case R.id.fatigue_layout:
                 // Fatigue comes after every shown item: 2, plus one for ECG, plus one for
                 // pressure. With both shown the index is 4; with neither it is 2.
-                int id = 2;
+                int pageIndex = 2;
                 if (this.mSupportEcg) {
-                    id = 3;
+                    pageIndex = 3;
                 }
                 if (this.mSupportPressure) {
-                    id++;
+                    pageIndex++;
                 }
-                HealthHomeActivity.showHealthActivity(getContext(), id, this.mSupportEcg, this.mSupportPressure);
+                HealthHomeActivity.showHealthActivity(getContext(), pageIndex, this.mSupportEcg, this.mSupportPressure);
                 return;
             default:
                 return;
@@ -311,15 +308,15 @@ public class HeyHealth2Fragment extends HomeBaseFragment {
      * and pressure comes from AppConfig.getSBP/getDBP rather than the stored one-key pair.
      */
     public void updateUI(int rateValue, int oxygenvalue, int fatigueValue) {
-        int ecgEdValue = AppConfig.getOneEcg();
-        if (ecgEdValue == -1) {
+        int ecgValue = AppConfig.getOneEcg();
+        if (ecgValue == -1) {
             this.mEcgValue.setText("--");
         } else {
-            this.mEcgValue.setText(ecgEdValue == 0 ? R.string.ecg_normal : R.string.ecg_good);
+            this.mEcgValue.setText(ecgValue == 0 ? R.string.ecg_normal : R.string.ecg_good);
         }
-        this.mRateValue.setText(String.valueOf(rateValue + " bpm"));
-        this.mPressureValue.setText(String.valueOf(AppConfig.getSBP() + "/" + AppConfig.getDBP() + " mmHg"));
-        this.mOxygenValue.setText(String.valueOf(oxygenvalue + "%"));
+        this.mRateValue.setText(rateValue + " bpm");
+        this.mPressureValue.setText(AppConfig.getSBP() + "/" + AppConfig.getDBP() + " mmHg");
+        this.mOxygenValue.setText(oxygenvalue + "%");
         if (fatigueValue > 0 && fatigueValue <= 20) {
             this.mFatigueValue.setText(this.mFatigueBad);
         } else if (fatigueValue >= 40 && fatigueValue <= 60) {
@@ -391,7 +388,7 @@ public class HeyHealth2Fragment extends HomeBaseFragment {
         this.mSupportEcg = DeviceFeatures.isSupportEcg() && isChinese;
         this.mSupportPressure = DeviceFeatures.isSupportBloodPressure() || !isConnected;
         Log.i("HeyHealth", "update.. isChinese: " + isChinese + ", isConnected: " + isConnected + ", mSupportEcg: " + this.mSupportEcg + ", mSupportPressure: " + this.mSupportPressure);
-        this.mEcgLayout.setVisibility(this.mSupportEcg ? 0 : 8);
-        this.mPressureLayout.setVisibility(this.mSupportPressure ? 0 : 8);
+        this.mEcgLayout.setVisibility(this.mSupportEcg ? View.VISIBLE : View.GONE);
+        this.mPressureLayout.setVisibility(this.mSupportPressure ? View.VISIBLE : View.GONE);
     }
 }

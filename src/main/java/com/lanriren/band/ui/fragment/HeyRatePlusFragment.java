@@ -459,8 +459,7 @@ public class HeyRatePlusFragment extends HomeBaseFragment implements HeyRatePlus
 
         //获取到的心率数据
         if (readHeartRateRsp.getmHeartRateArray() != null) {
-            SaveHeartRateTask task = new SaveHeartRateTask(this, mHeartRateDAL, readHeartRateRsp);
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SaveHeartRateTask(this, mHeartRateDAL, readHeartRateRsp).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -485,8 +484,7 @@ public class HeyRatePlusFragment extends HomeBaseFragment implements HeyRatePlus
                                     public void onUploadSuccess(List<TimingHeartRate> results) {
                                         Log.i("Dev35", "上传定时心率数据成功");
                                         //更新上传成功的数据
-                                        UpdateHeartRateDBTask task = new UpdateHeartRateDBTask(mHeartRateDAL, results);
-                                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                        new UpdateHeartRateDBTask(mHeartRateDAL, results).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                     }
 
                                     @Override
@@ -570,8 +568,7 @@ public class HeyRatePlusFragment extends HomeBaseFragment implements HeyRatePlus
 
                     // With 288 slots the builder is never empty. This drops the trailing comma.
                     if (valuesBuilder.length() > 0) {
-                        int length = valuesBuilder.length();
-                        valuesBuilder.deleteCharAt(length - 1);
+                        valuesBuilder.deleteCharAt(valuesBuilder.length() - 1);
                     }
                     //更新心率值，并刷新自定义View
                     heartRate.setValues(valuesBuilder.toString());
@@ -617,23 +614,17 @@ public class HeyRatePlusFragment extends HomeBaseFragment implements HeyRatePlus
                     Log.i("Dev35", "----> mCell3: " + cell3 + ", mCell4: " + cell4 + ", mCell5: " + cell5);
 
                     mEntries.clear();
-                    Entry entry0 = new Entry(cell0, 0);
-                    mEntries.add(entry0);
+                    mEntries.add(new Entry(cell0, 0));
 
-                    Entry entry1 = new Entry(cell1, 1);
-                    mEntries.add(entry1);
+                    mEntries.add(new Entry(cell1, 1));
 
-                    Entry entry2 = new Entry(cell2, 2);
-                    mEntries.add(entry2);
+                    mEntries.add(new Entry(cell2, 2));
 
-                    Entry entry3 = new Entry(cell3, 3);
-                    mEntries.add(entry3);
+                    mEntries.add(new Entry(cell3, 3));
 
-                    Entry entry4 = new Entry(cell4, 4);
-                    mEntries.add(entry4);
+                    mEntries.add(new Entry(cell4, 4));
 
-                    Entry entry5 = new Entry(cell5, 5);
-                    mEntries.add(entry5);
+                    mEntries.add(new Entry(cell5, 5));
 
                     //更新环形图
                     updatePieChart(mEntries, mColors);

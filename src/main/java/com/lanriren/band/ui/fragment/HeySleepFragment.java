@@ -676,11 +676,11 @@ public class HeySleepFragment extends HomeBaseFragment {
 
                         // Otherwise stores the integer mean of all entries, e.g. {2, 3, 4, 5}
                         // gives 14 / 4 = 3.
-                        int temp = 0;
+                        int sum = 0;
                         for (int i = 0; i < sleepQualities.length; i++) {
-                            temp += sleepQualities[i];
+                            sum += sleepQualities[i];
                         }
-                        quality.append(temp / sleepQualities.length);
+                        quality.append(sum / sleepQualities.length);
                         quality.append(",");
                     }
                 }
@@ -718,11 +718,11 @@ public class HeySleepFragment extends HomeBaseFragment {
                 } else {
                     Log.i("Jxr35", "createSleepDetail（）老数据");
 
-                    int temp = 0;
+                    int sum = 0;
                     for (int j = 0; j < sleepQualities.length; j++) {
-                        temp += sleepQualities[j];
+                        sum += sleepQualities[j];
                     }
-                    quality.append(temp / sleepQualities.length);
+                    quality.append(sum / sleepQualities.length);
                     quality.append(",");
                 }
             }

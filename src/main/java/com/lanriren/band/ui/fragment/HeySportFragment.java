@@ -210,8 +210,8 @@ public class HeySportFragment extends HomeBaseFragment {
     private final BandSport                   mSport;
 
     public SaveBandSportTask(
-        HeySportFragment HeySportFragment, BandSportDAL bandSportDAL, BandSport bandSport) {
-      mReference = new WeakReference<HeySportFragment>(HeySportFragment);
+        HeySportFragment fragment, BandSportDAL bandSportDAL, BandSport bandSport) {
+      mReference = new WeakReference<HeySportFragment>(fragment);
       mBandSportDAL = bandSportDAL;
       mSport = bandSport;
     }
@@ -224,10 +224,10 @@ public class HeySportFragment extends HomeBaseFragment {
 
     @Override
     protected void onPostExecute(Void result) {
-      HeySportFragment HeySportFragment = mReference.get();
-      if (HeySportFragment != null) {
-        HeySportFragment.startLoadData();
-        HeySportFragment.onSaveStepComplete();
+      HeySportFragment fragment = mReference.get();
+      if (fragment != null) {
+        fragment.startLoadData();
+        fragment.onSaveSportComplete();
       }
     }
   }
@@ -262,7 +262,7 @@ public class HeySportFragment extends HomeBaseFragment {
             mHandler.removeCallbacks(mTimeOut);
             mXRefreshView.stopRefresh();
             mSyncBleListener.onEnable();
-            onSaveStepComplete();
+            onSaveSportComplete();
           }else{
             onGetSportSuccess(resp.getBleSport());
           }
@@ -307,9 +307,9 @@ public class HeySportFragment extends HomeBaseFragment {
     // ms, i.e. 28800 s, so a band start time of 1000000 becomes 971200.
     int offset = mCalendar.get(Calendar.ZONE_OFFSET);
 
-    long totalSeconds = (long) (offset / 1000);
+    long offsetSeconds = offset / 1000;
 
-    long startTime = data.getStartTime() - totalSeconds;
+    long startTime = data.getStartTime() - offsetSeconds;
     // The sync start point is stored in seconds, after the offset adjustment, and the next refresh
     // reads from it.
     AppConfig.setSyncBandSportTime(startTime);
@@ -329,7 +329,7 @@ public class HeySportFragment extends HomeBaseFragment {
   private void onGetSportFailed() {
     Log.i("Jxr35","运动+ 同步设备失败");
   }
-  private void onSaveStepComplete() {
+  private void onSaveSportComplete() {
     // Queries and uploads off the main thread. Exceptions are only printed, so a failed attempt
     // leaves the rows unchanged for a later call.
     ThreadHelper.executeInQThreadPool(new Executable<Object>() {
@@ -366,8 +366,8 @@ public class HeySportFragment extends HomeBaseFragment {
     private final BandSportDAL     mBandSportDAL;
     private final List<BandSport> mData;
 
-    public UpdateSportDBTask(BandSportDAL BandSportDAL, List<BandSport> data) {
-      mBandSportDAL = BandSportDAL;
+    public UpdateSportDBTask(BandSportDAL bandSportDAL, List<BandSport> data) {
+      mBandSportDAL = bandSportDAL;
       mData = data;
     }
 

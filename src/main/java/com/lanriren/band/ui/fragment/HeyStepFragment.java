@@ -358,10 +358,10 @@ public class HeyStepFragment extends HomeBaseFragment {
         // record. Every later day, and a one-day sync, replaces the record with a fresh one built
         // from the band data. Example: mMaxDay 3 merges day 3 and rebuilds days 2, 1 and 0.
         if(mMaxDay > 1 && mMaxDay == mSportIndex + 1) {
-            new SaveBandStepTask(this, mStepDetailsDAL, (ArrayList<BleStepDetails>) bleStepDetailList,
+            new SaveBandStepTask(this, mStepDetailsDAL, bleStepDetailList,
                     mSportIndex + 1, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }else {
-            new SaveBandStepTask(this, mStepDetailsDAL, (ArrayList<BleStepDetails>) bleStepDetailList,
+            new SaveBandStepTask(this, mStepDetailsDAL, bleStepDetailList,
                     mSportIndex + 1, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -430,10 +430,10 @@ public class HeyStepFragment extends HomeBaseFragment {
         LineDataSet set1;
         // The existing data set is reused and only its values are replaced, so the styling below
         // is applied only once.
-        if (mStepChart.getData() != null && ((LineData) mStepChart.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData) mStepChart.getData()).getDataSetByIndex(0);
+        if (mStepChart.getData() != null && mStepChart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) mStepChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((LineData) mStepChart.getData()).notifyDataChanged();
+            mStepChart.getData().notifyDataChanged();
             mStepChart.notifyDataSetChanged();
         } else {
             set1 = new LineDataSet(values, "sport_chart");
@@ -690,9 +690,9 @@ public class HeyStepFragment extends HomeBaseFragment {
             }
 
             // Append only band entries newer than the last stored time index
-            int i = indexs[indexs.length - 1];
+            int maxTimeIndex = indexs[indexs.length - 1];
             for (BleStepDetails bleStepDetail : mBleStepDetailList) {
-                if (bleStepDetail.getTimeIndex() > i) {
+                if (bleStepDetail.getTimeIndex() > maxTimeIndex) {
                     indexsString.append(bleStepDetail.getTimeIndex()).append(",");
                     countsString.append(bleStepDetail.getWalkSteps()).append(",");
                     milesString.append(bleStepDetail.getDistance()).append(",");
@@ -711,12 +711,12 @@ public class HeyStepFragment extends HomeBaseFragment {
             updatedStepDetail.setIndex(indexsString.toString().substring(0, indexsString.length() - 1));
             updatedStepDetail.setCount(countsString.toString().substring(0, countsString.length() - 1));
 
-            int[] counts1 = StringUtils.stringToIntArray(updatedStepDetail.getCounts());
+            int[] updatedCounts = StringUtils.stringToIntArray(updatedStepDetail.getCounts());
             int actualTime = 0;
             // Active time counts whole 900-second slots with any steps: three non-zero slots give
             // 2700 seconds.
-            for (int j = 0; j < counts1.length; j++) {
-                if (counts1[j] > 0) {
+            for (int j = 0; j < updatedCounts.length; j++) {
+                if (updatedCounts[j] > 0) {
                     actualTime += updatedStepDetail.getInterval();
                 }
             }
@@ -761,10 +761,10 @@ public class HeyStepFragment extends HomeBaseFragment {
                 }
                 stepDetails.setIndex(index.toString().substring(0, index.length() - 1));
                 stepDetails.setCount(counts.toString().substring(0, counts.length() - 1));
-                int[] counts1 = StringUtils.stringToIntArray(stepDetails.getCounts());
+                int[] countArray = StringUtils.stringToIntArray(stepDetails.getCounts());
                 int actualTime = 0;
-                for (int i = 0; i < counts1.length; i++) {
-                    if (counts1[i] > 0) {
+                for (int i = 0; i < countArray.length; i++) {
+                    if (countArray[i] > 0) {
                         actualTime += stepDetails.getInterval();
                     }
                 }

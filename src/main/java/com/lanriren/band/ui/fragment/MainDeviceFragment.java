@@ -459,8 +459,8 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
         dialog.findViewById(R.id.btn_loginout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                startActivityForResult(mIntent, 1);
+                Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                startActivityForResult(intent, 1);
                 dialog.dismiss();
             }
         });
@@ -550,9 +550,9 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
         });
     }
 
-    private boolean isChineseLanguage(Context mContext) {
-        String mLanguage = mContext.getResources().getConfiguration().locale.getLanguage();
-        return mLanguage.endsWith("zh");
+    private boolean isChineseLanguage(Context context) {
+        String language = context.getResources().getConfiguration().locale.getLanguage();
+        return language.endsWith("zh");
     }
 
     private void obtainDisturb() {
@@ -1020,13 +1020,12 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request code 1 is the Bluetooth enable prompt. -1 and 0 are Activity.RESULT_OK and
-            // RESULT_CANCELED; any other result shows nothing.
+            // Request code 1 is the Bluetooth enable prompt. Any other result shows nothing.
             case 1:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     UIHelper.showDeviceList(mContext, 0);
                     showToast(getString(R.string.ble_show_on));
-                } else if (resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     showToast(getString(R.string.ble_show_off));
                 }
                 break;

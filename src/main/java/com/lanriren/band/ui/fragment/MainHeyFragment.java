@@ -66,7 +66,7 @@ public class MainHeyFragment extends HomeBaseFragment implements HeyHealthLoadPr
     private HeyHealth2Fragment mHeyHealth2Fragment;
     private HeyStepFragment mHeyStepFragment;
     private HeySportPlusFragment mHeySportPlusFragment;
-    private HeySleepFragment mHeyHeySleepFragment;
+    private HeySleepFragment mHeySleepFragment;
     private HeyRatePlusFragment mHeyRatePlusFragment;
     private ODPagerAdapter mAdapter;
 
@@ -95,7 +95,7 @@ public class MainHeyFragment extends HomeBaseFragment implements HeyHealthLoadPr
     private void initUIView(View view) {
         mViewHistory = view.findViewById(R.id.view_history);
         mIndicator = view.findViewById(R.id.tab_indicator);
-        mIndicator.setVisibility(isLTR() ? View.GONE : View.VISIBLE);
+        mIndicator.setVisibility(isRTL() ? View.GONE : View.VISIBLE);
         mTabs = new TextView[]{
                 view.findViewById(R.id.tab_step),
                 view.findViewById(R.id.tab_sleep),
@@ -111,7 +111,7 @@ public class MainHeyFragment extends HomeBaseFragment implements HeyHealthLoadPr
         mViewPager = view.findViewById(R.id.fragment_container);
     }
 
-    private boolean isLTR(){
+    private boolean isRTL(){
         Locale locale = Locale.getDefault();
         int direction = TextUtils.getLayoutDirectionFromLocale(locale);
         return direction == View.LAYOUT_DIRECTION_RTL;
@@ -158,14 +158,14 @@ public class MainHeyFragment extends HomeBaseFragment implements HeyHealthLoadPr
         mFragments.add(TAB_SPORT, mHeyStepFragment);
         fragmentTransaction.hide(mHeyStepFragment);
 
-        mHeyHeySleepFragment = (HeySleepFragment) fragmentManager.findFragmentByTag(TAG_SLEEP);
-        if (mHeyHeySleepFragment == null) {
-            mHeyHeySleepFragment = new HeySleepFragment();
-            fragmentTransaction.add(R.id.fragment_container, mHeyHeySleepFragment, TAG_SLEEP);
+        mHeySleepFragment = (HeySleepFragment) fragmentManager.findFragmentByTag(TAG_SLEEP);
+        if (mHeySleepFragment == null) {
+            mHeySleepFragment = new HeySleepFragment();
+            fragmentTransaction.add(R.id.fragment_container, mHeySleepFragment, TAG_SLEEP);
         }
-        mHeyHeySleepFragment.setInitListener(mSyncBleListener);
-        mFragments.add(TAB_SLEEP, mHeyHeySleepFragment);
-        fragmentTransaction.hide(mHeyHeySleepFragment);
+        mHeySleepFragment.setInitListener(mSyncBleListener);
+        mFragments.add(TAB_SLEEP, mHeySleepFragment);
+        fragmentTransaction.hide(mHeySleepFragment);
 
         mHeyHealth2Fragment = (HeyHealth2Fragment) fragmentManager.findFragmentByTag(TAG_HEALTH);
         if (mHeyHealth2Fragment == null) {
@@ -261,7 +261,7 @@ public class MainHeyFragment extends HomeBaseFragment implements HeyHealthLoadPr
                     mFragments.add(TAB_HEALTH, mHealthRateFragment);
                     needReset = true;
                 }
-                if (mCurrentIndex == 2) {
+                if (mCurrentIndex == TAB_HEALTH) {
                     mViewHistory.setImageResource(R.mipmap.ic_common_share);
                     mViewHistory.setOnClickListener(mShareListener);
                 }
@@ -342,7 +342,7 @@ public class MainHeyFragment extends HomeBaseFragment implements HeyHealthLoadPr
                 reset = removed;
             }
 
-            if(mCurrentIndex == 2){
+            if(mCurrentIndex == TAB_HEALTH){
                 mViewHistory.setImageResource(R.mipmap.ic_common_share);
                 mViewHistory.setOnClickListener(mShareListener);
             }
@@ -383,14 +383,14 @@ public class MainHeyFragment extends HomeBaseFragment implements HeyHealthLoadPr
                 mFragments.add(TAB_RATE_PLUS, mHeyRatePlusFragment);
             }
             updateTabView();
-            mTabs[4].setVisibility(View.VISIBLE);
+            mTabs[TAB_RATE_PLUS].setVisibility(View.VISIBLE);
         } else {
             if(mFragments.contains(mHeyRatePlusFragment)){
                 mFragments.remove(mHeyRatePlusFragment);
                 mAdapter.notifyDataSetChanged();
-                mCurrentIndex = 0;
+                mCurrentIndex = TAB_SPORT;
             }
-            mTabs[4].setVisibility(View.GONE);
+            mTabs[TAB_RATE_PLUS].setVisibility(View.GONE);
             updateTabView();
             updateIndicator(mCurrentIndex, 0f);
         }
@@ -416,18 +416,18 @@ public class MainHeyFragment extends HomeBaseFragment implements HeyHealthLoadPr
         Log.i("Jxr35", "processClick.. id: "+v.getId());
         int viewId = v.getId();
         if(viewId == R.id.tab_step){
-            mCurrentIndex = 0;
+            mCurrentIndex = TAB_SPORT;
             mHeyStepFragment.xRefreshViewStartRefresh();
         } else if(viewId == R.id.tab_sleep) {
-            mCurrentIndex = 1;
-            mHeyHeySleepFragment.xRefreshViewStartRefresh();
+            mCurrentIndex = TAB_SLEEP;
+            mHeySleepFragment.xRefreshViewStartRefresh();
         } else if(viewId == R.id.tab_health) {
-            mCurrentIndex = 2;
+            mCurrentIndex = TAB_HEALTH;
         } else if(viewId == R.id.tab_sport) {
-            mCurrentIndex = 3;
+            mCurrentIndex = TAB_SPORT_PLUS;
             mHeySportPlusFragment.xRefreshViewStartRefresh();
         } else if(viewId == R.id.tab_rate) {
-            mCurrentIndex = 4;
+            mCurrentIndex = TAB_RATE_PLUS;
             if(DeviceFeatures.isSupportHeartRatePlus()){
                 mHeyRatePlusFragment.xRefreshViewStartRefresh();
             }
@@ -442,16 +442,14 @@ public class MainHeyFragment extends HomeBaseFragment implements HeyHealthLoadPr
             // Opening history is blocked while a health measurement is running.
             if(isMeasuring())return;
             switch (mCurrentIndex){
-                case 0:
-                    Intent intent0  = new Intent(getContext(), StepHistoryActivity.class);
-                    startActivity(intent0);
+                case TAB_SPORT:
+                    startActivity(new Intent(getContext(), StepHistoryActivity.class));
                     break;
-                case 1:
+                case TAB_SLEEP:
                     startActivity(new Intent(getContext(), SleepHistoryActivity.class));
                     break;
-                case 2:
-                    Intent intent = new Intent(getContext(), HealthHistoryActivity.class);
-                    startActivity(intent);
+                case TAB_HEALTH:
+                    startActivity(new Intent(getContext(), HealthHistoryActivity.class));
                     break;
             }
         }
@@ -503,7 +501,7 @@ public class MainHeyFragment extends HomeBaseFragment implements HeyHealthLoadPr
         }
         // Sharing replaces history only on the health tab while the old health layout (level -2)
         // is active.
-        if(mCurrentIndex == 2 && mLevel == -2){
+        if(mCurrentIndex == TAB_HEALTH && mLevel == -2){
             mViewHistory.setImageResource(R.mipmap.ic_common_share);
             mViewHistory.setOnClickListener(mShareListener);
         }else {
@@ -512,7 +510,7 @@ public class MainHeyFragment extends HomeBaseFragment implements HeyHealthLoadPr
         }
         // Tabs 3 and 4 have no history screen (mViewNormalListener handles only 0 to 2), so the
         // button is hidden there.
-        if(mCurrentIndex == 3 || mCurrentIndex == 4){
+        if(mCurrentIndex == TAB_SPORT_PLUS || mCurrentIndex == TAB_RATE_PLUS){
             mViewHistory.setVisibility(View.GONE);
         } else {
             mViewHistory.setVisibility(View.VISIBLE);
@@ -578,8 +576,8 @@ public class MainHeyFragment extends HomeBaseFragment implements HeyHealthLoadPr
         if(mHeyStepFragment != null){
             mHeyStepFragment.startLoadData();
         }
-        if(mHeyHeySleepFragment != null){
-            mHeyHeySleepFragment.startLoadData();
+        if(mHeySleepFragment != null){
+            mHeySleepFragment.startLoadData();
         }
     }
 
@@ -600,7 +598,7 @@ public class MainHeyFragment extends HomeBaseFragment implements HeyHealthLoadPr
     @Override
     public boolean isMeasuring() {
         Log.i("Jxr35", "isMeasuring..");
-        if(mCurrentIndex == 2){
+        if(mCurrentIndex == TAB_HEALTH){
             return mHeyHealth2Fragment.isMeasuring();
         }
         return false;

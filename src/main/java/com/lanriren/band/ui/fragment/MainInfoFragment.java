@@ -245,8 +245,7 @@ public class MainInfoFragment extends HomeBaseFragment {
             CookieStore cookieStore = cookieManager.getCookieStore();
             List<HttpCookie> cookies = cookieStore.getCookies();
             for (HttpCookie httpCookie : cookies) {
-                String value = httpCookie.getValue();
-                cookieStr = value;
+                cookieStr = httpCookie.getValue();
             }
         }
         return cookieStr;

@@ -120,9 +120,8 @@ public class MainPersonalFragment extends HomeBaseFragment {
             ImageLoader.getInstance().displayImage(AppConfig.getAvatar(), mUserIcon, mImageOptions);
             // Uses a fixed name when no nickname is set.
             mUserName.setText(TextUtils.isEmpty(userInfo.getNickname()) ? "HeroBand" : userInfo.getNickname());
-            int human = userInfo.getGender();
             // Gender 0 shows the man icon. Every other value shows the woman icon.
-            mUserSex.setImageResource(human == 0 ? R.mipmap.ic_man_indicator : R.mipmap.ic_woman_indicator);
+            mUserSex.setImageResource(userInfo.getGender() == 0 ? R.mipmap.ic_man_indicator : R.mipmap.ic_woman_indicator);
             // Height and weight are stored as strings and parsed here. A non-numeric value throws
             // out of onResume. Weight is divided by 1000, the same as the value sent to the
             // headline page.

@@ -87,8 +87,8 @@ public class RateListRealTimeFragment extends HomeBaseFragment {
         private final WeakReference<RateListRealTimeFragment> mReference;
         private final RealRateDAL mRealRateDAL;
 
-        public LoadTask(RateListRealTimeFragment another, RealRateDAL realRateDAL) {
-            mReference = new WeakReference<>(another);
+        public LoadTask(RateListRealTimeFragment fragment, RealRateDAL realRateDAL) {
+            mReference = new WeakReference<>(fragment);
             mRealRateDAL = realRateDAL;
         }
 
@@ -100,9 +100,9 @@ public class RateListRealTimeFragment extends HomeBaseFragment {
 
         @Override
         protected void onPostExecute(List<RealRate> result) {
-            RateListRealTimeFragment another = mReference.get();
-            if (another != null) {
-                another.onLoadComplete(result);
+            RateListRealTimeFragment fragment = mReference.get();
+            if (fragment != null) {
+                fragment.onLoadComplete(result);
             }
         }
 

@@ -117,12 +117,12 @@ public class RunningDetailFragment extends HomeBaseFragment {
         int width = ImageUtil.getScreenWidth(getActivity());
         int height = ImageUtil.getScreenHeight(getActivity());
 
-        int[] mLocation = new int[2];
-        mContentLayout.getLocationOnScreen(mLocation);
+        int[] location = new int[2];
+        mContentLayout.getLocationOnScreen(location);
 
         // The height is screen height minus the content's top on screen, plus 106 dp. That fits
         // the content, then the 100 dp tail, then 6 dp spare.
-        Bitmap target = Bitmap.createBitmap(width, height + DimenUtil.dp2px(getActivity(), 106) - mLocation[1], Bitmap.Config.ARGB_8888);
+        Bitmap target = Bitmap.createBitmap(width, height + DimenUtil.dp2px(getActivity(), 106) - location[1], Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(target);
         // Over the white fill, DARKEN leaves opaque pixels as drawn and keeps transparent areas
         // white.
@@ -131,7 +131,7 @@ public class RunningDetailFragment extends HomeBaseFragment {
         canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
         // The tail starts where the content's visible height ends: screen height minus the
         // content's top offset.
-        canvas.drawBitmap(tailBitmap, 0, height - mLocation[1], bitmapPaint);
+        canvas.drawBitmap(tailBitmap, 0, height - location[1], bitmapPaint);
         canvas.save(Canvas.ALL_SAVE_FLAG);
 
         ImageUtil.saveMyBitmap(target, "lanriren_run_share.jpg");
@@ -183,17 +183,17 @@ public class RunningDetailFragment extends HomeBaseFragment {
     private void updateSpeedList(RunDisplay display) {
         List<RunLocation> locationList = display.getLocationList();
 
-        // tDistance is the total run length in the display unit. It only decides whether the run
+        // totalDistance is the run length in the display unit. It only decides whether the run
         // spans at most one unit.
-        double tDistance = MetricChangeUtil.getDistanceValue(LocationUtils.getDistance(display) / 1000d);
+        double totalDistance = MetricChangeUtil.getDistanceValue(LocationUtils.getDistance(display) / 1000d);
         List<RunSpeed> speedList = new ArrayList<>();
         if (locationList.size() > 0) {
-            double dd;
-            // dd is the split length in metres: 1000 for unit 0, otherwise 1000 times mile2Km(1d).
+            double splitLength;
+            // splitLength is in metres: 1000 for unit 0, otherwise 1000 times mile2Km(1d).
             if (AppConfig.getSystemUnit() == 0) { //默认是米，则按照米来计算
-                dd = 1000d;
+                splitLength = 1000d;
             } else {
-                dd = 1000d * MetricChangeUtil.mile2Km(1d);
+                splitLength = 1000d * MetricChangeUtil.mile2Km(1d);
             }
             double all = 0; //经过的总路程（公里或英里）
             double distance = 0; //累计路程（米）
@@ -221,21 +221,22 @@ public class RunningDetailFragment extends HomeBaseFragment {
                     prev = null;
                 }
 
-                // A split closes when the accumulated distance reaches one unit (dd metres), or at
-                // the last point, which closes a final partial split if it has any distance.
-                if (distance >= dd || (i == locationList.size() - 1 && distance > 0)) {
+                // A split closes when the accumulated distance reaches one unit (splitLength
+                // metres), or at the last point, which closes a final partial split if it has any
+                // distance.
+                if (distance >= splitLength || (i == locationList.size() - 1 && distance > 0)) {
                     // The final partial split adds its fraction of a unit: 350 m after two full
                     // kilometres makes all 2.35.
-                    if (i == locationList.size() - 1 && distance < dd) {
+                    if (i == locationList.size() - 1 && distance < splitLength) {
                         if (AppConfig.getSystemUnit() == 1) {
                             all += MetricChangeUtil.km2Mile(distance / 1000);
                         } else {
                             all += distance / 1000;
                         }
                     } else {
-                        // A full split counts as exactly one unit. Metres past dd are dropped, not
-                        // carried into the next split.
-                        distance = dd;
+                        // A full split counts as exactly one unit. Metres past splitLength are
+                        // dropped, not carried into the next split.
+                        distance = splitLength;
                         all++;
                     }
                     end = location.getSplitTime();
@@ -243,17 +244,17 @@ public class RunningDetailFragment extends HomeBaseFragment {
                     long costTime = (end - start) / 1000;
                     // When the whole run is at most one unit, the run's total duration replaces
                     // the timestamp difference.
-                    if (tDistance <= 1d) {
+                    if (totalDistance <= 1d) {
                         costTime = (long) display.getDuration();
                     }
                     // This gives seconds per kilometre, e.g. 300 s over 1000 m gives 300. For
                     // miles it is scaled by 1.6093, so 300 becomes 482 s per mile.
-                    int v = (int) (costTime * 1000 / distance);
+                    int pace = (int) (costTime * 1000 / distance);
                     if (AppConfig.getSystemUnit() == 1) {
-                        v = (int) (1.6093 * v);
+                        pace = (int) (1.6093 * pace);
                     }
-                    double doubleValue = new BigDecimal(all).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    RunSpeed item = new RunSpeed(doubleValue, v);
+                    double pathCount = new BigDecimal(all).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    RunSpeed item = new RunSpeed(pathCount, pace);
                     speedList.add(item);
                     // Clearing prev makes the next point open a new split. The gap between this
                     // point and that one is not added to any split.
@@ -360,15 +361,15 @@ public class RunningDetailFragment extends HomeBaseFragment {
     /**
      * 消耗
      *
-     * @param all
+     * @param distance
      */
-    private void bindExpend(double all) {
+    private void bindExpend(double distance) {
         String string;
         try {
             // Energy is km times weight times 1.036, divided by 1000 as the weight is kept in
             // grams, and shown to one decimal: 5 km at 60000 g gives 310.8. Any failure, such as
             // an unparsable weight, shows 0.
-            string = String.format(Locale.getDefault(), "%.1f", convert(all / 1000, Float.parseFloat(AppConfig.getWeight())) / 1000) + " " + getString(R.string.unit_kcal);
+            string = String.format(Locale.getDefault(), "%.1f", convert(distance / 1000, Float.parseFloat(AppConfig.getWeight())) / 1000) + " " + getString(R.string.unit_kcal);
         } catch (Exception e) {
             string = "0 " + getString(R.string.unit_kcal);
         }
@@ -386,10 +387,10 @@ public class RunningDetailFragment extends HomeBaseFragment {
     /**
      * 总路程
      *
-     * @param all
+     * @param distance
      */
-    private void bindDistance(double all) {
-        String string = MetricChangeUtil.getCurrentValueString(getContext(), 2, all / 1000);
+    private void bindDistance(double distance) {
+        String string = MetricChangeUtil.getCurrentValueString(getContext(), 2, distance / 1000);
         SpannableString spannableString = new SpannableString(string);
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.4f);
         // The span covers the last unit-length characters, so the string must end with the unit.
@@ -406,11 +407,11 @@ public class RunningDetailFragment extends HomeBaseFragment {
     private void bindTime(RunDisplay result) {
 
         // Duration is in seconds: 3725 gives 01:02:05.
-        long s = result.getDuration();
-        long c = s / 60;
-        int hours = (int) (c / 60);
-        int minutes = (int) (c % 60);
-        int seconds = (int) (s % 60);
+        long totalSeconds = result.getDuration();
+        long totalMinutes = totalSeconds / 60;
+        int hours = (int) (totalMinutes / 60);
+        int minutes = (int) (totalMinutes % 60);
+        int seconds = (int) (totalSeconds % 60);
 
         String string = String.format("%02d:%02d:%02d", hours, minutes, seconds);
 

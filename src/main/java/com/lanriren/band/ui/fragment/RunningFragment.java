@@ -231,8 +231,8 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
         int min = (int) (minutes % 60);
         int sec = (int) (duration % 60);
         String time = String.format("%02d:%02d:%02d",hour,min,sec);
-        String first = RunningSetting.getTypeLabel(current.getType());
-        int nowTarget = AppConfig.getTargetState(first);
+        String typeLabel = RunningSetting.getTypeLabel(current.getType());
+        int nowTarget = AppConfig.getTargetState(typeLabel);
         final double distanceValue = LocationUtils.getDistance(current);
         // Any value other than 0, 1 or 2 leaves the layouts as they were and only the shared
         // fields below are updated.
@@ -517,10 +517,10 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
         mMapLocation.setOnClickListener(this);
         mMapSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mBaiduMap != null && mMapView != null) {
                     // A checked switch shows the normal map, an unchecked one the satellite map.
-                    if (b) {
+                    if (isChecked) {
                         mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
                     } else {
                         mBaiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
@@ -545,11 +545,11 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
     }
 
     @Override
-    public void onGpsStatusChanged(int i) {
+    public void onGpsStatusChanged(int event) {
         // Only satellite status events change the signal view. getGpsStatus throws
         // SecurityException if the location permission is missing, and the catch skips that
         // update.
-        if (i == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
+        if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
             try {
                 GpsStatus status = mLocationManager.getGpsStatus(null);
                 SignalView.SignalType type = SignalConvertUtils.getGspSignalType(status);

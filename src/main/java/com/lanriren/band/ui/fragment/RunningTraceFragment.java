@@ -168,10 +168,10 @@ public class RunningTraceFragment extends HomeBaseFragment{
                     if (newDisplay != null) {
                         mRunApi.uploadRun(newDisplay, new RunApi.DataListener() {
                             @Override
-                            public void onUploadSuccess(RunDisplay db) {
+                            public void onUploadSuccess(RunDisplay display) {
                                 LogUtil.log("上传跑步数据成功");
                                 // The sync flag is set only after a successful upload.
-                                updateRunData(db);
+                                updateRunData(display);
                             }
 
                             @Override
@@ -369,11 +369,11 @@ public class RunningTraceFragment extends HomeBaseFragment{
                 .icon(mBeginMarker);
         mBaiduMap.addOverlay(startOptions);
 
-        OverlayOptions mendOptions = new MarkerOptions()
+        OverlayOptions endOptions = new MarkerOptions()
                 .position(endPoint)
                 .anchor(0.5f, 0.5f)
                 .icon(mEndMarker);
-        mBaiduMap.addOverlay(mendOptions);
+        mBaiduMap.addOverlay(endOptions);
 
         List<Integer> colors = new ArrayList<>();
         for (int i = 0; i < speedDest.length; i++) {
@@ -530,8 +530,7 @@ public class RunningTraceFragment extends HomeBaseFragment{
         @Override
         protected Void doInBackground(Void... params) {
             data.setIsSync(true);
-            final RunDisplayDAL runDisplayDAL = new RunDisplayDAL();
-            runDisplayDAL.update(data);
+            new RunDisplayDAL().update(data);
             return null;
         }
     }
@@ -579,8 +578,7 @@ public class RunningTraceFragment extends HomeBaseFragment{
             // The window is a tenth of the point count: 25 points give 2, and fewer than 10 points
             // give 0.
             SmoothSpeed.slidingWindow(destSpeed, size / 10);
-            Object[] objects =new Object[]{newLatLngs,destSpeed};
-            return objects;
+            return new Object[]{newLatLngs,destSpeed};
         }
 
         @Override

@@ -183,8 +183,8 @@ public class SleepDayFragment extends HomeBaseFragment {
     }
 
     private void updateView(SleepDisplay sleepSummary) {
-        int totalSleep = 0;
-        int realSleep = 0;
+        int shallowPercent = 0;
+        int deepSleep = 0;
         int shallowSleep = 0;
         int percent = 0;
         mTotalTime = 0;
@@ -192,17 +192,17 @@ public class SleepDayFragment extends HomeBaseFragment {
             // Durations arrive in seconds and are shown in minutes. mTotalTime is also what
             // doShare scores.
             mTotalTime = sleepSummary.getTotalSleepDuration() / 60;
-            realSleep = sleepSummary.getDeepSleepDuration() / 60;
+            deepSleep = sleepSummary.getDeepSleepDuration() / 60;
             shallowSleep = sleepSummary.getShallowSleepDuration() / 60;
             // Deep share of total, truncated. For example, 120 deep of 480 total minutes gives 25,
-            // leaving 75 for totalSleep.
-            percent = (int) ((realSleep * 1.0f / mTotalTime) * 100);
-            totalSleep = 100 - percent;
+            // leaving 75 for shallowPercent.
+            percent = (int) ((deepSleep * 1.0f / mTotalTime) * 100);
+            shallowPercent = 100 - percent;
         }
         updateTimeView(mTotalTime, mSleepTime);
-        updateTimeView(realSleep, mDeepTime);
+        updateTimeView(deepSleep, mDeepTime);
         updateTimeView(shallowSleep, mShallowTime);
-        updatePercentView(sleepSummary, percent, totalSleep);
+        updatePercentView(sleepSummary, percent, shallowPercent);
 
         updateFallTime(sleepSummary);
         updateAwakeTime(sleepSummary);
@@ -253,7 +253,7 @@ public class SleepDayFragment extends HomeBaseFragment {
         mSummaryTip.setText(builder.toString());
     }
 
-    private void updatePercentView(SleepDisplay sleepSummary, int percent, int totalSleep) {
+    private void updatePercentView(SleepDisplay sleepSummary, int percent, int shallowPercent) {
         mDeepPercent.setText(getString(R.string.sleep_deep_label));
         mShallowPercent.setText(getString(R.string.sleep_shallow_label));
     }

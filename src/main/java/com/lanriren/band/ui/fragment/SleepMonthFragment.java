@@ -118,8 +118,7 @@ public class SleepMonthFragment extends HomeBaseFragment {
         } else {
             mDataIndex = 100;
         }
-        LoadDataTask task = new LoadDataTask(this, mSleepDetailsDAL, mCurrentIndex);
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LoadDataTask(this, mSleepDetailsDAL, mCurrentIndex).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private String getDataDate() {
@@ -134,17 +133,17 @@ public class SleepMonthFragment extends HomeBaseFragment {
      * Score comes from whole average hours: under 6 gives 20, 6 to 7 gives 60, 8 or more gives 80.
      * For example, 450 minutes is 7 hours, which gives 60.
      */
-    public void doShare(ShareUtil mShareUtil) {
-        int temp = mAverageSleep / 60;
+    public void doShare(ShareUtil shareUtil) {
+        int averageHours = mAverageSleep / 60;
         int score = 20;
-        if (temp < 6) {
+        if (averageHours < 6) {
             score = 20;
-        } else if (temp < 8 && temp >= 6) {
+        } else if (averageHours < 8 && averageHours >= 6) {
             score = 60;
         } else {
             score = 80;
         }
-        mShareUtil.shareSleep(AppConfig.getLanguage(getContext()), mAverageSleep, score, "month", getDataDate());
+        shareUtil.shareSleep(AppConfig.getLanguage(getContext()), mAverageSleep, score, "month", getDataDate());
     }
 
     private static class LoadDataTask extends AsyncTask<Void, Void, List<SleepDisplay>> {
@@ -209,12 +208,12 @@ public class SleepMonthFragment extends HomeBaseFragment {
         }
 
         @Override
-        protected void onPostExecute(List<SleepDisplay> sleepDetailses) {
+        protected void onPostExecute(List<SleepDisplay> sleepDisplays) {
             // The weak reference lets a destroyed fragment be collected. In that case the result
             // is dropped.
             SleepMonthFragment fragment = mReference.get();
             if (fragment != null && fragment.isAdded() && fragment.mCurrentIndex == mMonthIndex) {
-                fragment.onLoadComplete(sleepDetailses);
+                fragment.onLoadComplete(sleepDisplays);
             }
         }
     }
@@ -237,22 +236,22 @@ public class SleepMonthFragment extends HomeBaseFragment {
         }
         int totalTime = 0;
         int deepTime = 0;
-        int sleepTime = 0;
+        int maxSleep = 0;
         int shallowTime = 0;
         int fallTime = 0;
         int wakeTime = 0;
-        int preTime = 0;
+        int minSleep = 0;
         for (int i = 0; i < result.size(); i++) {
             SleepDisplay display = result.get(i);
             // Durations are divided by 60 to give the minutes that updateTimeView expects.
-            int tempTotal = display.getTotalSleepDuration() / 60;
-            if (preTime == 0 || preTime > tempTotal) {
-                if (tempTotal > 0) {
-                    preTime = tempTotal;
+            int dayTotal = display.getTotalSleepDuration() / 60;
+            if (minSleep == 0 || minSleep > dayTotal) {
+                if (dayTotal > 0) {
+                    minSleep = dayTotal;
                 }
             }
-            if (sleepTime < tempTotal) {
-                sleepTime = tempTotal;
+            if (maxSleep < dayTotal) {
+                maxSleep = dayTotal;
             }
             totalTime += display.getTotalSleepDuration() / 60;
             deepTime += display.getDeepSleepDuration() / 60;
@@ -349,9 +348,9 @@ public class SleepMonthFragment extends HomeBaseFragment {
         double[] deepTime = new double[data.size()];
         double[] shallowTime = new double[data.size()];
         double[] awakeTime = new double[data.size()];
-        Arrays.fill(deepTime, (double) 0);
-        Arrays.fill(shallowTime, (double) 0);
-        Arrays.fill(awakeTime, (double) 0);
+        Arrays.fill(deepTime, 0);
+        Arrays.fill(shallowTime, 0);
+        Arrays.fill(awakeTime, 0);
 
         // The empty view is shown only when every day's total is 0.
         boolean isEmpty = true;
@@ -369,14 +368,14 @@ public class SleepMonthFragment extends HomeBaseFragment {
         result.add(deepTime);
         result.add(shallowTime);
         result.add(awakeTime);
-        GraphicalView messageView = mSleepChartCreator.
+        GraphicalView chartView = mSleepChartCreator.
                 getSleepChartView(getContext(), result, colors, R.color.white);
 
         mEmptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
 
         // The old chart is cleared so repeated loads do not stack charts.
         mSleepChartContainer.removeAllViews();
-        mSleepChartContainer.addView(messageView);
+        mSleepChartContainer.addView(chartView);
     }
 
     /**
@@ -389,29 +388,29 @@ public class SleepMonthFragment extends HomeBaseFragment {
         int minu = total % 60;
         String unitHour = String.format(getString(R.string.unit_hour_time), hour + "");
         String unitMinute = String.format(getString(R.string.unit_minute_time), minu + "");
-        SpannableString mStr = new SpannableString(unitHour + unitMinute);
+        SpannableString spannableString = new SpannableString(unitHour + unitMinute);
         if (hour >= 100) {
-            mStr.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (minu >= 10) {
-                mStr.setSpan(new ForegroundColorSpan(Color.BLACK), unitHour.length(), unitHour.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), unitHour.length(), unitHour.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                mStr.setSpan(new ForegroundColorSpan(Color.BLACK), unitHour.length(), unitHour.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), unitHour.length(), unitHour.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else if (hour >= 10) {
-            mStr.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (minu >= 10) {
-                mStr.setSpan(new ForegroundColorSpan(Color.BLACK), unitHour.length(), unitHour.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), unitHour.length(), unitHour.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                mStr.setSpan(new ForegroundColorSpan(Color.BLACK), unitHour.length(), unitHour.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), unitHour.length(), unitHour.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else {
-            mStr.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (minu >= 10) {
-                mStr.setSpan(new ForegroundColorSpan(Color.BLACK), unitHour.length(), unitHour.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), unitHour.length(), unitHour.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                mStr.setSpan(new ForegroundColorSpan(Color.BLACK), unitHour.length(), unitHour.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), unitHour.length(), unitHour.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        view.setText(mStr);
+        view.setText(spannableString);
     }
 }

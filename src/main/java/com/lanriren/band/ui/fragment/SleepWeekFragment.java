@@ -163,8 +163,7 @@ public class SleepWeekFragment extends HomeBaseFragment {
         }
         // Clears the pending request so onResume does not reload the same week again.
         mDataIndex = 100;
-        LoadDataTask loadDataTask = new LoadDataTask(this, mSleepDetailsDAL, mCurrentIndex);
-        loadDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LoadDataTask(this, mSleepDetailsDAL, mCurrentIndex).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private static class LoadDataTask extends AsyncTask<Void, Void, List<SleepDisplay>> {
@@ -306,7 +305,7 @@ public class SleepWeekFragment extends HomeBaseFragment {
         }
 
         int minSleep = 0, maxSleep = 0;
-        int deepSleepSecond = 0, sleepSecond = 0, shallowSleepSecond = 0, sleepTime = 0, wakeTime = 0;
+        int deepSleepMinute = 0, sleepMinute = 0, shallowSleepMinute = 0, sleepTime = 0, wakeTime = 0;
         for (int i = 0; i < sleepDisplayList.size(); i++) {
             SleepDisplay sleepDisplay = sleepDisplayList.get(i);
             int time = sleepDisplay.getTotalSleepDuration() / 60;
@@ -318,25 +317,25 @@ public class SleepWeekFragment extends HomeBaseFragment {
                 maxSleep = time;
             }
 
-            // Despite the variable names, these sums are in minutes, because each duration is
-            // divided by 60 first. updateTimeView reads its argument as minutes.
-            sleepSecond += sleepDisplay.getTotalSleepDuration() / 60;
-            deepSleepSecond += sleepDisplay.getDeepSleepDuration() / 60;
-            shallowSleepSecond += sleepDisplay.getShallowSleepDuration() / 60;
+            // These sums are in minutes, because each duration is divided by 60 first.
+            // updateTimeView reads its argument as minutes.
+            sleepMinute += sleepDisplay.getTotalSleepDuration() / 60;
+            deepSleepMinute += sleepDisplay.getDeepSleepDuration() / 60;
+            shallowSleepMinute += sleepDisplay.getShallowSleepDuration() / 60;
 
             sleepTime += sleepDisplay.getSleepTime();
             wakeTime += sleepDisplay.getWakeTime();
         }
 
-        // When sleepSecond is 0 this is 0/0 in float, which is NaN, and the int cast turns it into
+        // When sleepMinute is 0 this is 0/0 in float, which is NaN, and the int cast turns it into
         // 0. A week without data therefore reads as 0% deep sleep.
-        int deepPer = (int) ((deepSleepSecond * 1.0F / sleepSecond) * 100);
-        mAverageSleep = sleepSecond / dis_count;
+        int deepPer = (int) ((deepSleepMinute * 1.0F / sleepMinute) * 100);
+        mAverageSleep = sleepMinute / dis_count;
         updateTimeView(mAverageSleep, mSleepTime);
-        updateTimeView(shallowSleepSecond / dis_count, mShallowTime);
-        updateTimeView(deepSleepSecond / dis_count, mDeepTime);
+        updateTimeView(shallowSleepMinute / dis_count, mShallowTime);
+        updateTimeView(deepSleepMinute / dis_count, mDeepTime);
 
-        if(sleepSecond == 0){
+        if(sleepMinute == 0){
             mFallTime.setText(" - - ");
             mAwakeTime.setText(" - - ");
         }else {
@@ -404,21 +403,21 @@ public class SleepWeekFragment extends HomeBaseFragment {
     }
 
     private void updateSleepChart(List<SleepDisplay> sleepDisplayList) {
-        List<double[]> asList = new ArrayList<>();
-        int[] defTypes = new int[] {
+        List<double[]> series = new ArrayList<>();
+        int[] colors = new int[] {
                 getResources().getColor(R.color.white),
                 getResources().getColor(R.color.sleep_shallow_color),
                 getResources().getColor(R.color.sleep_deep_color)
 
         };
 
-        double gds[] = new double[sleepDisplayList.size()];
-        double sds[] = new double[sleepDisplayList.size()];
-        double rds[] = new double[sleepDisplayList.size()];
+        double deepTime[] = new double[sleepDisplayList.size()];
+        double shallowTime[] = new double[sleepDisplayList.size()];
+        double awakeTime[] = new double[sleepDisplayList.size()];
 
-        Arrays.fill(gds, 0);
-        Arrays.fill(sds, 0);
-        Arrays.fill(rds, 0);
+        Arrays.fill(deepTime, 0);
+        Arrays.fill(shallowTime, 0);
+        Arrays.fill(awakeTime, 0);
 
         boolean isEmpty = true;
         for (int i = 0; i < sleepDisplayList.size(); i++) {
@@ -427,16 +426,16 @@ public class SleepWeekFragment extends HomeBaseFragment {
             if(isEmpty && sleepDisplayList.get(i).getTotalSleepDuration() != 0){
                 isEmpty = false;
             }
-            gds[i] = sleepDisplayList.get(i).getDeepSleepDuration();
-            sds[i] = sleepDisplayList.get(i).getShallowSleepDuration();
+            deepTime[i] = sleepDisplayList.get(i).getDeepSleepDuration();
+            shallowTime[i] = sleepDisplayList.get(i).getShallowSleepDuration();
             // The third series is whatever is neither deep nor shallow sleep. The three series go
-            // to the chart together with the three colours in defTypes.
-            rds[i] = sleepDisplayList.get(i).getTotalSleepDuration() - gds[i] - sds[i];
+            // to the chart together with the three colours in colors.
+            awakeTime[i] = sleepDisplayList.get(i).getTotalSleepDuration() - deepTime[i] - shallowTime[i];
         }
-        asList.add(gds);
-        asList.add(sds);
-        asList.add(rds);
-        GraphicalView chartView = mSleepChartCreator.getSleepChartView(getContext(), asList, defTypes, R.color.white);
+        series.add(deepTime);
+        series.add(shallowTime);
+        series.add(awakeTime);
+        GraphicalView chartView = mSleepChartCreator.getSleepChartView(getContext(), series, colors, R.color.white);
         mEmptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
         // Removes the previous chart so repeated loads do not stack charts in the container.
         mSleepChartContainer.removeAllViews();
@@ -447,9 +446,9 @@ public class SleepWeekFragment extends HomeBaseFragment {
      * The argument is minutes, e.g. 425 gives 7 h 5 min. The spans colour only the digits at the
      * start of each unit string, covering 1, 2 or 3 hour digits and 1 or 2 minute digits.
      */
-    private void updateTimeView(int second, TextView textView) {
-        int hour = (second / 60);
-        int minute = second % 60;
+    private void updateTimeView(int minutes, TextView textView) {
+        int hour = (minutes / 60);
+        int minute = minutes % 60;
         String hourStr = String.format(getString(R.string.unit_hour_time), hour + "");
         String minuteStr = String.format(getString(R.string.unit_minute_time), minute + "");
         SpannableString spannableString = new SpannableString(hourStr + minuteStr);

@@ -360,9 +360,9 @@ public class StepDayFragment extends HomeBaseFragment {
      * One entry per list position; the highest value is found first so the formatter can tell
      * which point to label.
      */
-    private void initChatData(int hourCount,List<Integer> heartRates) {
+    private void initChatData(int hourCount,List<Integer> steps) {
         int max = 0 ;
-        for (int i : heartRates){
+        for (int i : steps){
             max = Math.max(max,i);
         }
         // Copied to a final local so the anonymous formatter can capture it.
@@ -371,7 +371,7 @@ public class StepDayFragment extends HomeBaseFragment {
         ArrayList<Entry> values = new ArrayList<>();
 
         for (int i = 0; i < hourCount; i++) {
-            float val = heartRates.get(i);
+            float val = steps.get(i);
             values.add(new Entry(i, val));
         }
 

@@ -249,7 +249,7 @@ public class StepMonthFragment extends HomeBaseFragment {
         mTotalDistance = 0f;
         mTotalCalorie = 0f;
         mTotalTime = 0;
-        int target = 0;
+        int completeCount = 0;
         for (StepDetails step : data) {
             int total = 0;
             // Placeholder days have no index, so they add nothing but still count in the month's
@@ -275,7 +275,7 @@ public class StepMonthFragment extends HomeBaseFragment {
             // Each day whose steps reach the sport target counts once. With a target of 0 every
             // day counts, placeholders included.
             if (total >= AppConfig.getSportTarget()) {
-                target++;
+                completeCount++;
             }
         }
         // Calories are summed in the stored unit and shown divided by 1000, for example 166000
@@ -283,7 +283,7 @@ public class StepMonthFragment extends HomeBaseFragment {
         mTotalCalorie /= 1000;
 
         // The denominator is the number of days in the month, for example "12/30".
-        bindStepView(mTotalStep, data.size(), target);
+        bindStepView(mTotalStep, data.size(), completeCount);
         bindDistanceView(mTotalDistance);
         bindCalorieView(mTotalCalorie);
         bindTimeView(mTotalTime);
@@ -503,10 +503,10 @@ public class StepMonthFragment extends HomeBaseFragment {
             dataSets.add(set1); // add the datasets
 
             // create a data object with the datasets
-            LineData data2 = new LineData(dataSets);
+            LineData lineData = new LineData(dataSets);
 
             // set data
-            mStepChart.setData(data2);
+            mStepChart.setData(lineData);
         }
 
         // 添加标志位
