@@ -28,9 +28,9 @@ public class OkHttpCallback implements Callback {
     public static Context mContext;
     private static PopupWindow popupWindow;
 
-    OkHttpCallback(Callback callback, Context mContexts) {
+    OkHttpCallback(Callback callback, Context context) {
         this.mCallback = callback;
-        this.mContext = mContexts;
+        this.mContext = context;
     }
 
     @Override

@@ -75,8 +75,8 @@ public class OkHttpUtils {
      * uploads read. Connect, read and write timeouts are each 10 s (10 * 1000 ms). Stetho is added
      * as a network interceptor, so it sees requests as they go on the wire.
      */
-    public static void initHttp(Context mContext) {
-        OkHttpUtils.mContext = mContext;
+    public static void initHttp(Context context) {
+        OkHttpUtils.mContext = context;
         language = AppConfig.sLanguage;
         mOkHttpClient = new OkHttpClient();
         mOkHttpClient.setConnectTimeout(10 * 1000, TimeUnit.MILLISECONDS);
@@ -101,16 +101,16 @@ public class OkHttpUtils {
      * @param callback
      */
     public static void post(String url, String json, Callback callback) throws IOException {
-        // Signs every JSON request. temp is local epoch millis plus the offset from
-        // AppConfig.getTimeDiff(). The sign header is MD5(JIM_APP_SECRET + temp), then ",", then
-        // temp, so the receiver gets both the digest and the timestamp it came from. For example,
-        // a local clock of 1000000 ms and an offset of -2500 give temp 997500 and a header of
-        // "<digest>,997500". Requires initHttp to have run; otherwise mOkHttpClient and mContext
-        // are null, and the NullPointerException goes to the caller.
-        long time = AppConfig.getTimeDiff();
-        long temp = System.currentTimeMillis() + time;
+        // Signs every JSON request. timestamp is local epoch millis plus the offset from
+        // AppConfig.getTimeDiff(). The sign header is MD5(JIM_APP_SECRET + timestamp), then ",",
+        // then timestamp, so the receiver gets both the digest and the time it came from. For
+        // example, a local clock of 1000000 ms and an offset of -2500 give timestamp 997500 and a
+        // header of "<digest>,997500". Requires initHttp to have run; otherwise mOkHttpClient and
+        // mContext are null, and the NullPointerException goes to the caller.
+        long timeDiff = AppConfig.getTimeDiff();
+        long timestamp = System.currentTimeMillis() + timeDiff;
 
-        String MD5 = MD5Util.MD5(JIM_APP_SECRET + temp);
+        String MD5 = MD5Util.MD5(JIM_APP_SECRET + timestamp);
         RequestBody body = RequestBody.create(JSON, json);
         // Each call installs a new CookieManager over a PersistentCookieStore on the shared
         // client. uploadImage and upLoadReportImage enqueue on that same client without setting a
@@ -130,7 +130,7 @@ public class OkHttpUtils {
                     .post(body)
                     .header("accept-language", language)
                     .addHeader("jim-app-id", JIM_APP_ID)
-                    .addHeader("jim-app-sign", MD5 + "," + temp)
+                    .addHeader("jim-app-sign", MD5 + "," + timestamp)
                     .addHeader("app-version", AppConfig.getVersionCode() + "")
                     .addHeader("app-version", versionName)
                     .build();
@@ -527,13 +527,13 @@ public class OkHttpUtils {
         // is not a Sugar entity. Always starts at page 0 with pages of 5.
         LogUtil.log("请求获取用户反馈");
         Log.i("jxr34", "请求获取用户反馈 -> doFeedBack");
-        List<FeedBackBean> rli = new ArrayList<>();
+        List<FeedBackBean> feedbacks = new ArrayList<>();
         if (FeedBackBean.isSugarEntity(FeedBackBean.class)) {
-            rli = FeedBackBean.findWithQuery(FeedBackBean.class,
+            feedbacks = FeedBackBean.findWithQuery(FeedBackBean.class,
                     "select * from Feed_Back_Bean ORDER BY time DESC");
         }
-        if(rli.size() > 0){
-            getFeedback(rli.get(0).time,0,5);
+        if(feedbacks.size() > 0){
+            getFeedback(feedbacks.get(0).time,0,5);
         }else {
             getFeedback(0L,0,5);
         }
@@ -564,7 +564,7 @@ public class OkHttpUtils {
                                 // Entries with a missing or zero update-time are not stored. They
                                 // still count toward the page size checked below and can still set
                                 // hasNote.
-                                long update_time = object.optLong("update-time", 0L);
+                                long itemUpdateTime = object.optLong("update-time", 0L);
                                 String info = object.optString("contact-info", "");
                                 String content = object.optString("content", "");
                                 String note = object.optString("note", "");
@@ -573,8 +573,8 @@ public class OkHttpUtils {
                                 if(!TextUtils.isEmpty(note) && !note.equalsIgnoreCase("null")){
                                     hasNote = true;
                                 }
-                                if(update_time != 0){
-                                    FeedBackBean bean = new FeedBackBean(update_time,info,content,note);
+                                if(itemUpdateTime != 0){
+                                    FeedBackBean bean = new FeedBackBean(itemUpdateTime,info,content,note);
                                     bean.save();
                                 }
                             }
@@ -739,11 +739,11 @@ public class OkHttpUtils {
         }
     }
 
-    public static void queryUsers(String naem,Callback callback) {
+    public static void queryUsers(String name,Callback callback) {
         JSONObject para = new JSONObject();
         try {
             para.put("app-id", APP_ID);
-            para.put("keyword", naem);
+            para.put("keyword", name);
             post(URLs.FRIEND_QUERY_USERS, para.toString(),callback);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1016,11 +1016,9 @@ public class OkHttpUtils {
      * file part is labelled with the JSON media type.
      */
     public static void uploadImage(File file, Callback callback) {
-        long time = AppConfig.getTimeDiff();
-        long temp = System.currentTimeMillis() + time;
-        String app_id = JIM_APP_ID;
-        String app_secret = JIM_APP_SECRET;
-        String MD5 = MD5Util.MD5(app_secret + temp);
+        long timeDiff = AppConfig.getTimeDiff();
+        long timestamp = System.currentTimeMillis() + timeDiff;
+        String MD5 = MD5Util.MD5(JIM_APP_SECRET + timestamp);
 
         RequestBody requestBody = new MultipartBuilder()
                 .type(MultipartBuilder.FORM)
@@ -1032,8 +1030,8 @@ public class OkHttpUtils {
                 .url(URLs.UPLOAD_IMAGE)
                 .post(requestBody)
                 .header("accept-language", language)
-                .addHeader("jim-app-id", app_id)
-                .addHeader("jim-app-sign", MD5 + "," + temp)
+                .addHeader("jim-app-id", JIM_APP_ID)
+                .addHeader("jim-app-sign", MD5 + "," + timestamp)
                 .build();
         mOkHttpClient.newCall(request).enqueue(callback);
     }
@@ -1083,9 +1081,9 @@ public class OkHttpUtils {
     /**
      * 定时心率
      *
-     * @param no
+     * @param heartRate
      */
-    public static void uploadTimingHeartRate(TimingHeartRate no,Callback callback) {
+    public static void uploadTimingHeartRate(TimingHeartRate heartRate,Callback callback) {
         try {
             JSONObject para = new JSONObject();
 
@@ -1096,12 +1094,12 @@ public class OkHttpUtils {
             // less are dropped together with their index: indexs "0,1,2" with values "70,0,72"
             // send indexs [0,2] and values [70,72]. A shorter values list or a non-numeric entry
             // is caught below, and nothing is sent.
-            String[] strs = no.getIndexs().split(",");
-            String[] str_values = no.getValues().split(",");
+            String[] indexStrings = heartRate.getIndexs().split(",");
+            String[] valueStrings = heartRate.getValues().split(",");
 
-            for (int i = 0; i < strs.length; i++) {
-                int index = Integer.parseInt(strs[i].trim());
-                int value = Integer.parseInt(str_values[i].trim());
+            for (int i = 0; i < indexStrings.length; i++) {
+                int index = Integer.parseInt(indexStrings[i].trim());
+                int value = Integer.parseInt(valueStrings[i].trim());
 
                 if (value > 0) {
                     indexs.put(index);
@@ -1116,13 +1114,13 @@ public class OkHttpUtils {
                 return;
             }
 
-            para.put("date", no.getDate());
-            para.put("interval", no.getInterval());
+            para.put("date", heartRate.getDate());
+            para.put("interval", heartRate.getInterval());
             para.put("indexs", indexs);
             para.put("values", values);
 
-            para.put("device-type", no.getDeviceType());
-            para.put("device-id", no.getDeviceId());
+            para.put("device-type", heartRate.getDeviceType());
+            para.put("device-id", heartRate.getDeviceId());
 
             JSONArray timesArray = new JSONArray();
             // The single record is wrapped in a one-element "datas" array, matching the body
@@ -1143,19 +1141,19 @@ public class OkHttpUtils {
         try {
             // The try covers the whole loop, so one record with mismatched or non-numeric lists
             // aborts the entire upload, not just that record.
-            for (TimingHeartRate no : timingHeartRateList) {
+            for (TimingHeartRate heartRate : timingHeartRateList) {
 
                 JSONObject para = new JSONObject();
 
                 JSONArray indexs = new JSONArray();
                 JSONArray values = new JSONArray();
 
-                String[] strs = no.getIndexs().split(",");
-                String[] str_values = no.getValues().split(",");
+                String[] indexStrings = heartRate.getIndexs().split(",");
+                String[] valueStrings = heartRate.getValues().split(",");
 
-                for (int i = 0; i < strs.length; i++) {
-                    int index = Integer.parseInt(strs[i].trim());
-                    int value = Integer.parseInt(str_values[i].trim());
+                for (int i = 0; i < indexStrings.length; i++) {
+                    int index = Integer.parseInt(indexStrings[i].trim());
+                    int value = Integer.parseInt(valueStrings[i].trim());
 
                     if (value > 0) {
                         indexs.put(index);
@@ -1170,12 +1168,12 @@ public class OkHttpUtils {
                     continue;
                 }
 
-                para.put("date", no.getDate());
-                para.put("interval", no.getInterval());
+                para.put("date", heartRate.getDate());
+                para.put("interval", heartRate.getInterval());
                 para.put("indexs", indexs);
                 para.put("values", values);
-                para.put("device-type", no.getDeviceType());
-                para.put("device-id", no.getDeviceId());
+                para.put("device-type", heartRate.getDeviceType());
+                para.put("device-id", heartRate.getDeviceId());
 
                 jsonArray.put(para);
 
@@ -1272,11 +1270,9 @@ public class OkHttpUtils {
     //设备 测量报告上传图片
     public static void upLoadReportImage(File file, Callback callback) {
         // Same request shape and signing as uploadImage, sent to the report image URL.
-        long time = AppConfig.getTimeDiff();
-        long temp = System.currentTimeMillis() + time;
-        String app_id = JIM_APP_ID;
-        String app_secret = JIM_APP_SECRET;
-        String MD5 = MD5Util.MD5(app_secret + temp);
+        long timeDiff = AppConfig.getTimeDiff();
+        long timestamp = System.currentTimeMillis() + timeDiff;
+        String MD5 = MD5Util.MD5(JIM_APP_SECRET + timestamp);
 
         RequestBody requestBody = new MultipartBuilder()
                 .type(MultipartBuilder.FORM)
@@ -1288,28 +1284,28 @@ public class OkHttpUtils {
                 .url(URLs.REPORT_UPLOAD_IMAGE_URL)
                 .post(requestBody)
                 .header("accept-language", language)
-                .addHeader("jim-app-id", app_id)
-                .addHeader("jim-app-sign", MD5 + "," + temp)
+                .addHeader("jim-app-id", JIM_APP_ID)
+                .addHeader("jim-app-sign", MD5 + "," + timestamp)
                 .build();
 
         mOkHttpClient.newCall(request).enqueue(callback);
     }
 
     //设备 测量报告上传
-    public static void upLoadReport(int headid, String title, String conent, List<String> remoneURL,Callback callback) {
+    public static void upLoadReport(int headid, String title, String content, List<String> attachmentUrls,Callback callback) {
         JSONArray jsonArray = new JSONArray();
-        for (String url : remoneURL) {
+        for (String url : attachmentUrls) {
             jsonArray.put(url);
         }
         JSONObject para = new JSONObject();
         try {
             para.put("headline-id", headid);
             para.put("title", title);
-            para.put("content", conent);
+            para.put("content", content);
             para.put("time", System.currentTimeMillis());
             // attachements is sent only when there is at least one URL. time is plain local
             // System.currentTimeMillis(), without the server offset used for signing.
-            if (remoneURL.size() > 0) {
+            if (attachmentUrls.size() > 0) {
                 para.put("attachements", jsonArray);
             }
             post(URLs.REPORT_UPLOAD_URL, para.toString(),callback);
@@ -1392,11 +1388,11 @@ public class OkHttpUtils {
         }
     }
 
-    public static void syncFriendRateData(String itemId, int friendId,Callback callback) {
+    public static void syncFriendRateData(String date, int friendId,Callback callback) {
         JSONObject para = new JSONObject();
         try {
             para.put("friend-id", friendId);
-            para.put("date", itemId);
+            para.put("date", date);
             post(URLs.SYNC_FRIEND_RATE, para.toString(),callback);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1405,11 +1401,11 @@ public class OkHttpUtils {
         }
     }
 
-    public static void syncFriendFatigueData(String itemId, int friendId,Callback callback) {
+    public static void syncFriendFatigueData(String date, int friendId,Callback callback) {
         JSONObject para = new JSONObject();
         try {
             para.put("friend-id", friendId);
-            para.put("date", itemId);
+            para.put("date", date);
             post(URLs.SYNC_FRIEND_FATIGUE, para.toString(),callback);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1418,11 +1414,11 @@ public class OkHttpUtils {
         }
     }
 
-    public static void syncFriendOxygenData(String itemId, int friendId,Callback callback) {
+    public static void syncFriendOxygenData(String date, int friendId,Callback callback) {
         JSONObject para = new JSONObject();
         try {
             para.put("friend-id", friendId);
-            para.put("date", itemId);
+            para.put("date", date);
             post(URLs.SYNC_FRIEND_OXYGEN, para.toString(),callback);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1431,11 +1427,11 @@ public class OkHttpUtils {
         }
     }
 
-    public static void syncFriendPressureData(String itemId, int friendId,Callback callback) {
+    public static void syncFriendPressureData(String date, int friendId,Callback callback) {
         JSONObject para = new JSONObject();
         try {
             para.put("friend-id", friendId);
-            para.put("date", itemId);
+            para.put("date", date);
             post(URLs.SYNC_FRIEND_PRESSURE, para.toString(),callback);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1444,11 +1440,11 @@ public class OkHttpUtils {
         }
     }
 
-    public static void updateFriendRemark(String s, int friendId,Callback callback) {
+    public static void updateFriendRemark(String remarkName, int friendId,Callback callback) {
         JSONObject para = new JSONObject();
         try {
             para.put("friend-id", friendId);
-            para.put("remark-name", s);
+            para.put("remark-name", remarkName);
             post(URLs.UPDATE_REMARK_NAME, para.toString(),callback);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1618,12 +1614,11 @@ public class OkHttpUtils {
     }
 
 
-    public static void deleteRunData(long id, Callback callback) {
+    public static void deleteRunData(long startTime, Callback callback) {
         JSONObject para = new JSONObject();
         try {
-            // The run is identified by its start time; the value passed as id is sent under
-            // "start-time".
-            para.put("start-time", id);
+            // The run is identified by its start time.
+            para.put("start-time", startTime);
             post(URLs.DELETE_SPROT_RUNNING, para.toString(),callback);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1674,14 +1669,14 @@ public class OkHttpUtils {
     }
 
     //上传 训练历史到服务器
-    public static void uploadSports(List<BandSport> mBandSports, Callback callback) {
+    public static void uploadSports(List<BandSport> bandSports, Callback callback) {
         List<Map<String, Object>> maps = new ArrayList<>();
-        for (BandSport details : mBandSports) {
+        for (BandSport sport : bandSports) {
             Map<String, Object> map = new HashMap<>();
             String sportType = "run";
             // Band sport codes 0 to 3 map to run, riding, fitness and step. Any other code keeps
             // the default "run".
-            switch (details.getSportType()) {
+            switch (sport.getSportType()) {
                 case 0:
                     sportType = "run";
                     break;
@@ -1696,12 +1691,12 @@ public class OkHttpUtils {
                     break;
             }
             map.put("sport-mode", sportType);
-            map.put("start-time", details.getStartTime());
-            map.put("duration", details.getDuration());
-            map.put("distance", details.getDistance());
-            map.put("step", details.getStepCount());
-            map.put("calorie", details.getCalories());
-            List<Integer> rates = StringUtils.stringToIntegerList(details.getRateValue());
+            map.put("start-time", sport.getStartTime());
+            map.put("duration", sport.getDuration());
+            map.put("distance", sport.getDistance());
+            map.put("step", sport.getStepCount());
+            map.put("calorie", sport.getCalories());
+            List<Integer> rates = StringUtils.stringToIntegerList(sport.getRateValue());
             map.put("heartrates", new JSONArray(rates));
             map.put("usable", true);
             maps.add(map);
@@ -1743,10 +1738,10 @@ public class OkHttpUtils {
         }
     }
 
-    public static void getDeviceFeatures(String hd, String rom, Callback callback) {
+    public static void getDeviceFeatures(String hardwareVersion, String rom, Callback callback) {
         JSONObject para = new JSONObject();
         try {
-            para.put("hardware-version", hd);
+            para.put("hardware-version", hardwareVersion);
             para.put("rom-version", rom);
             post(URLs.DEVICE_FEATURES_LIST, para.toString(),callback);
         } catch (Exception e) {
@@ -1788,20 +1783,20 @@ public class OkHttpUtils {
         try {
             JSONArray array = new JSONArray();
             for (SportPlusCache spc : needUploadCache) {
-                JSONObject locationObject = new JSONObject();
+                JSONObject sportObject = new JSONObject();
                 // locations is left out entirely when the cache has no location list, rather than
                 // sent as an empty array.
                 if (spc.mSportLocations != null) {
                     JSONArray runLocatons = new JSONArray();
                     for (SportLocation rl : spc.mSportLocations) {
-                        JSONObject lo = new JSONObject();
-                        lo.put("longitude", rl.mLongitude);
-                        lo.put("latitude", rl.mLatitude);
-                        lo.put("real-rate", rl.mRateReal);
-                        lo.put("real-speed", rl.mSpeedReal);
-                        runLocatons.put(lo);
+                        JSONObject locationObject = new JSONObject();
+                        locationObject.put("longitude", rl.mLongitude);
+                        locationObject.put("latitude", rl.mLatitude);
+                        locationObject.put("real-rate", rl.mRateReal);
+                        locationObject.put("real-speed", rl.mSpeedReal);
+                        runLocatons.put(locationObject);
                     }
-                    locationObject.put("locations", runLocatons);
+                    sportObject.put("locations", runLocatons);
                 }
                 String sportType = "run";
                 // Codes 7 to 10 map to run, step, riding and fitness, an order that differs from
@@ -1821,29 +1816,29 @@ public class OkHttpUtils {
                         sportType = "fitness";
                         break;
                 }
-                locationObject.put("sport-mode", sportType);
-                locationObject.put("raw-type", spc.mSportType);
+                sportObject.put("sport-mode", sportType);
+                sportObject.put("raw-type", spc.mSportType);
 
-                locationObject.put("start-time", spc.mStartTime);
-                locationObject.put("duration", spc.mDuration);
-                locationObject.put("distance", spc.mDistance);
-                locationObject.put("calorie", spc.mCalories);
-                locationObject.put("speed-avg", spc.mSpeedAvg);
-                locationObject.put("speed-max", spc.mSpeedMax);
-                locationObject.put("heart-rate-avg", spc.mRateAvg);
-                locationObject.put("heart-rate-min", spc.mRateMin);
-                locationObject.put("heart-rate-max", spc.mRateMax);
-                locationObject.put("elevation-avg", spc.mElevation);
-                locationObject.put("up-hill", spc.mUphill);
-                locationObject.put("down-hill", spc.mDownhill);
-                locationObject.put("step-rate", spc.mStepRate);
-                locationObject.put("sport-count", spc.mSportCount);
+                sportObject.put("start-time", spc.mStartTime);
+                sportObject.put("duration", spc.mDuration);
+                sportObject.put("distance", spc.mDistance);
+                sportObject.put("calorie", spc.mCalories);
+                sportObject.put("speed-avg", spc.mSpeedAvg);
+                sportObject.put("speed-max", spc.mSpeedMax);
+                sportObject.put("heart-rate-avg", spc.mRateAvg);
+                sportObject.put("heart-rate-min", spc.mRateMin);
+                sportObject.put("heart-rate-max", spc.mRateMax);
+                sportObject.put("elevation-avg", spc.mElevation);
+                sportObject.put("up-hill", spc.mUphill);
+                sportObject.put("down-hill", spc.mDownhill);
+                sportObject.put("step-rate", spc.mStepRate);
+                sportObject.put("sport-count", spc.mSportCount);
                 List<Integer> rates = StringUtils.stringToIntegerList(spc.mRateValue);
-                locationObject.put("heartrates", new JSONArray(rates));
-                locationObject.put("device-id", spc.mDeviceId);
-                locationObject.put("device-type", spc.mDeviceType);
+                sportObject.put("heartrates", new JSONArray(rates));
+                sportObject.put("device-id", spc.mDeviceId);
+                sportObject.put("device-type", spc.mDeviceType);
 
-                array.put(locationObject);
+                array.put(sportObject);
             }
             JSONObject post = new JSONObject();
             post.put("datas", array);

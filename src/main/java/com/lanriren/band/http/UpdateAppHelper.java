@@ -54,12 +54,12 @@ public class UpdateAppHelper {
             int code = response.code();
             // A response body can be consumed only once. It is read here so both the error branch
             // and the success branch use the same string.
-            String str = response.body().string();
+            String body = response.body().string();
             // On a non-200 status, the server's "message" is shown and the method returns, leaving
             // the stored update state untouched.
             if (code != 200) {
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(body);
                     final String message = jsonObject.optString("message");
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -72,9 +72,9 @@ public class UpdateAppHelper {
                 }
                 return;
             }
-            KLog.json("" + str);
+            KLog.json("" + body);
             try {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(body);
                 // optInt yields 0 when "limit" is missing or not numeric, so a positive current
                 // version then counts as up to date. Example: limit 42 with current version 41
                 // prompts an update; limit 41 does not.

@@ -122,25 +122,25 @@ public class IncomingBroadcastReceiver extends BroadcastReceiver {
      */
     public synchronized static String getDisplayNameByPhone(Context context, String phone) {
 
-        String p = phone;
-        String pp = phone;
+        String spacedPhone = phone;
+        String dashedPhone = phone;
         // Only numbers longer than 10 characters are regrouped, using the first 11: "13812345678"
         // gives "138 1234 5678" and "138-1234-5678". Shorter numbers are matched only as given.
         if(phone.length()>10){
             StringBuffer sb = new StringBuffer(phone.subSequence(0,3));
             sb.append(" ").append(phone.substring(3,7)).append(" ").append(phone.substring(7,11));
-            p = sb.toString();
+            spacedPhone = sb.toString();
         }
         if(phone.length()>10){
             StringBuffer sb = new StringBuffer(phone.subSequence(0,3));
             sb.append("-").append(phone.substring(3,7)).append("-").append(phone.substring(7,11));
-            pp = sb.toString();
+            dashedPhone = sb.toString();
         }
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = null;
 
         try {
-            cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.NUMBER + " in(?,?,?)", new String[]{phone, p,pp}, null);
+            cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.NUMBER + " in(?,?,?)", new String[]{phone, spacedPhone,dashedPhone}, null);
         }catch (Exception e){
             return phone;
         }

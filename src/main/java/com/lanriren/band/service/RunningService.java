@@ -54,12 +54,12 @@ import de.greenrobot.event.EventBus;
 
 public class RunningService extends Service {
 
+    private static final String TAG = "Jxr35";
+
     /**
      * Number of metres the device must move before another location fix is delivered; passed to
      * requestLocationUpdates.
      */
-    private static final String TAG = "Jxr35";
-
     private static final int GPS_MIN_DISTANCE = 5;
 
     /**

@@ -28,7 +28,7 @@ public class UpLoadRunService extends IntentService {
 
     private final RunApi mRunApi = new RunApiImpl();
 
-    private final AtomicInteger mInteger = new AtomicInteger();
+    private final AtomicInteger mRunCount = new AtomicInteger();
 
     private volatile CountDownLatch mGate = new CountDownLatch(1);
 
@@ -43,7 +43,7 @@ public class UpLoadRunService extends IntentService {
         List<RunDisplay> runDisplayList = mRunDisplayDAL.query(false);
 
         if (runDisplayList != null) {
-            mInteger.set(runDisplayList.size());
+            mRunCount.set(runDisplayList.size());
             for (RunDisplay rd : runDisplayList) {
                 List<RunLocation> locationList = mRunLocationDAL.queryList(rd.getId());
                 rd.setLocationList(locationList);

@@ -9,7 +9,7 @@ public class BandUtils {
     public static boolean support(String[] hwStr) {
        boolean result = false;
 
-        Object obj = DeviceCache.getInstanse().get(2);
+        Object obj = DeviceCache.getInstanse().get(DeviceCache.sVersion);
         if(obj!=null && obj instanceof VersionEntity){
             VersionEntity versionEntity = (VersionEntity) obj;
             for (String hw :hwStr){

@@ -29,14 +29,14 @@ public class DataUtil {
         }
 
         byte[] ret = new byte[size];
-        int tmp;
+        int end;
         int i = 0;
 
         int k = 0;
         while (i < size && k < hexString.length()) {
 
-            tmp = k + 2 > hexString.length() ? hexString.length() : k + 2;
-            ret[i] = (byte) Integer.parseInt(hexString.substring(k, tmp), 16);
+            end = k + 2 > hexString.length() ? hexString.length() : k + 2;
+            ret[i] = (byte) Integer.parseInt(hexString.substring(k, end), 16);
             i++;
             k += 3;
         }

@@ -45,8 +45,8 @@ public class FilterUtil {
 		long endTime = DateUtils.getEndTimeOfDaysAgo(0);
 		List<BloodOxygen> listtemp = new ArrayList<>();
 		for (BloodOxygen oxygen : list) {
-			long rateTime = oxygen.getTime();
-			if (rateTime >= startTime && rateTime <= endTime) {
+			long oxygenTime = oxygen.getTime();
+			if (oxygenTime >= startTime && oxygenTime <= endTime) {
 				listtemp.add(oxygen);
 			}
 		}
@@ -79,8 +79,8 @@ public class FilterUtil {
 		long endTime = DateUtils.getEndTimeOfDaysAgo(0);
 		List<Fatigue> listTemp = new ArrayList<>();
 		for (Fatigue fatigue : list) {
-			long avgTime = fatigue.getTime();
-			if (avgTime >= startTime && avgTime <= endTime) {
+			long fatigueTime = fatigue.getTime();
+			if (fatigueTime >= startTime && fatigueTime <= endTime) {
 				listTemp.add(fatigue);
 			}
 		}
@@ -110,13 +110,13 @@ public class FilterUtil {
 		for (HanziToPinyin.Token token : tokens) {
 			// 控制排序顺序
 			if (token.type == 2) {
-				token.target = String.valueOf((char) ('È'))
+				token.target = String.valueOf('È')
 						+ token.target;
 			} else if (token.type == 3) {
-				token.target = String.valueOf((char) ('Ê'))
+				token.target = String.valueOf('Ê')
 						+ token.target;
 			} else if (!isNumberOrCharacter(token.source.charAt(0))) {
-                token.target = String.valueOf((char) ('É'))
+                token.target = String.valueOf('É')
                         + token.target;
 			}
 			py.append(token.target);

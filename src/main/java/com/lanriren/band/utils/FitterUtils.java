@@ -8,8 +8,6 @@ public class FitterUtils {
      * Multiplying first keeps precision, and the division truncates.
      */
     public static int getRealWidth(int widthZp720) {
-        int phone_width = Constant.PHONE_SCREEN_WIDTH;
-        int width = phone_width * widthZp720 / 720;
-        return width;
+        return Constant.PHONE_SCREEN_WIDTH * widthZp720 / 720;
     }
 }

@@ -34,7 +34,7 @@ public class ImageUtil {
         //自己构建绘图缓存
         view.buildDrawingCache();
         //获取屏幕截图
-        Bitmap bitmap0 = view.getDrawingCache();
+        Bitmap screenBitmap = view.getDrawingCache();
 
         Rect rect = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
@@ -48,7 +48,7 @@ public class ImageUtil {
         int heightPixels = getScreenHeight(activity) - statusBarHeight;
 
         //去掉状态栏
-        Bitmap bitmap = Bitmap.createBitmap(bitmap0, 0, statusBarHeight, widthPixels, heightPixels);
+        Bitmap bitmap = Bitmap.createBitmap(screenBitmap, 0, statusBarHeight, widthPixels, heightPixels);
 
         //销毁本地的截图缓存
         view.destroyDrawingCache();
@@ -73,7 +73,7 @@ public class ImageUtil {
         //自己构建绘图缓存
         view.buildDrawingCache();
         //获取屏幕截图
-        Bitmap bitmap0 = view.getDrawingCache();
+        Bitmap screenBitmap = view.getDrawingCache();
 
         Rect rect = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
@@ -85,7 +85,7 @@ public class ImageUtil {
         int heightPixels = getScreenHeight(activity) - statusBarHeight;
 
         //去掉状态栏
-        Bitmap bitmap = Bitmap.createBitmap(bitmap0, 0, statusBarHeight, widthPixels, heightPixels);
+        Bitmap bitmap = Bitmap.createBitmap(screenBitmap, 0, statusBarHeight, widthPixels, heightPixels);
 
         //销毁本地的截图缓存
         view.destroyDrawingCache();

@@ -10,8 +10,7 @@ public class LanguageUtils {
     private static String getLanguage() {
         Locale locale = Locale.getDefault();
         //获取语言简称
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
     public static boolean isSimplifiedChinese() {
@@ -22,7 +21,7 @@ public class LanguageUtils {
                 && Locale.SIMPLIFIED_CHINESE.getCountry().equals(locale.getCountry());
     }
 
-    public static  void isSimpleChinese() {
+    public static  void logLanguage() {
         Log.i(TAG, "language: " + Locale.getDefault().getLanguage());
     }
 

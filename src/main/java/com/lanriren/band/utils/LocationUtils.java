@@ -36,8 +36,7 @@ public class LocationUtils {
                         curLatLng = new LatLng(runLocation.getLatitude(),
                                 runLocation.getLongitude());
                         // 两点距离
-                        double m1 = DistanceUtil.getDistance(prelatlng, curLatLng);
-                        distance += m1;
+                        distance += DistanceUtil.getDistance(prelatlng, curLatLng);
                         prelatlng = curLatLng;
                     } else {
                         // 经过陷点，                            还原LatLng为null。

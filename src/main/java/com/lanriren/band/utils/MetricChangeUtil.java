@@ -87,43 +87,39 @@ public class MetricChangeUtil {
     }
 
     /**
-     * kmUnit holds the metric value for every mIndex. Weight and length are truncated, not
+     * metricValue holds the metric value for every mIndex. Weight and length are truncated, not
      * rounded: 175 cm in imperial gives (int) 68.25 = 68. Distance is rounded half-up to two
      * decimals: 5 km gives "3.1 mile".
      */
-    public static String getCurrentValueString(Context context, int mIndex, double kmUnit) {
+    public static String getCurrentValueString(Context context, int mIndex, double metricValue) {
         String value = "";
         switch (AppConfig.getSystemUnit()) {
             case 0:
                 switch (mIndex) {
                     case 0:
-                        value = ((int) kmUnit) + "";
+                        value = ((int) metricValue) + "";
                         break;
                     case 1:
-                        value = ((int) kmUnit) + "";
+                        value = ((int) metricValue) + "";
                         break;
                     case 2:
                         // new BigDecimal(double) keeps the exact binary value, so 1.005 is stored
                         // just below and rounds to 1.0. Trailing zeros are lost by doubleValue, so
                         // 3.10 prints as 3.1.
-                        BigDecimal b = new BigDecimal(kmUnit);
-                        double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                        value = f1 + "";
+                        value = new BigDecimal(metricValue).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "";
                         break;
                 }
                 break;
             case 1:
                 switch (mIndex) {
                     case 0:
-                        value = ((int) (kmUnit * KG_TO_POUND)) + "";
+                        value = ((int) (metricValue * KG_TO_POUND)) + "";
                         break;
                     case 1:
-                        value = ((int) (kmUnit * CM_TO_INCH)) + "";
+                        value = ((int) (metricValue * CM_TO_INCH)) + "";
                         break;
                     case 2:
-                        BigDecimal b = new BigDecimal(kmUnit * KM_TO_MILE);
-                        double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                        value = f1 + "";
+                        value = new BigDecimal(metricValue * KM_TO_MILE).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "";
                         break;
                 }
         }

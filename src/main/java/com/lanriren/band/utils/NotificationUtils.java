@@ -72,18 +72,18 @@ public class NotificationUtils extends ContextWrapper {
                 // cancelling needs the same tag and id pair.
                 mManager.notify(1, notification);
             } else {
-                Intent intent2 = new Intent(this, MainActivity.class);
-                PendingIntent pendingIntent2 = PendingIntent.getActivity(this, 0, intent2, 0);
-                @SuppressLint("WrongConstant") Notification notification2 = new Notification.Builder(this)
+                Intent intent = new Intent(this, MainActivity.class);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+                @SuppressLint("WrongConstant") Notification notification = new Notification.Builder(this)
                         .setSmallIcon(R.drawable.ic_app_small_logo)
                         .setContentTitle(getResources().getString(R.string.app_name))
                         .setContentText(getResources().getString(R.string.bt_notification_text))
-                        .setContentIntent(pendingIntent2)
+                        .setContentIntent(pendingIntent)
                         .setOngoing(true).build();
-                notification2.flags = Notification.FLAG_ONGOING_EVENT;
-                notification2.flags |= Notification.FLAG_NO_CLEAR;
-                notification2.flags |= Notification.FLAG_FOREGROUND_SERVICE;
-                mManager.notify(getClass().getName(), 1, notification2);
+                notification.flags = Notification.FLAG_ONGOING_EVENT;
+                notification.flags |= Notification.FLAG_NO_CLEAR;
+                notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
+                mManager.notify(getClass().getName(), 1, notification);
             }
         } catch (Exception e) {
             e.printStackTrace();

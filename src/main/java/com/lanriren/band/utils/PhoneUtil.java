@@ -90,18 +90,18 @@ public class PhoneUtil {
         String ip = null;
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
-            for (NetworkInterface tmp : interfaces) {
+            for (NetworkInterface intf : interfaces) {
                 // Display names must match exactly. The last IPv4 address of the last matching
                 // interface wins, and the result is null when none is found.
-                if (tmp.getDisplayName().equals("eth0")) {
-                    List<InetAddress> addrs = Collections.list(tmp.getInetAddresses());
+                if (intf.getDisplayName().equals("eth0")) {
+                    List<InetAddress> addrs = Collections.list(intf.getInetAddresses());
                     for (InetAddress addr : addrs) {
                         if (!(addr instanceof Inet4Address))
                             continue;
                         ip = addr.getHostAddress();
                     }
-                } else if (tmp.getDisplayName().equals("wlan0")) {
-                    List<InetAddress> addrs = Collections.list(tmp.getInetAddresses());
+                } else if (intf.getDisplayName().equals("wlan0")) {
+                    List<InetAddress> addrs = Collections.list(intf.getInetAddresses());
                     for (InetAddress addr : addrs) {
                         if (!(addr instanceof Inet4Address))
                             continue;

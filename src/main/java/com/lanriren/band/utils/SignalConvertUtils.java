@@ -40,22 +40,22 @@ public class SignalConvertUtils {
             //卫星颗数
             int count = 0;
             //可用卫星颗数
-            int userList = 0;
+            int usedCount = 0;
             // The walk stops when the iterator ends or count passes getMaxSatellites, whichever is
             // first.
             while (iters.hasNext() && count <= maxSatellites) {
                 count++;
                 GpsSatellite satellite = iters.next();
                 if(satellite.usedInFix()){
-                    userList++;
+                    usedCount++;
                 }
             }
             // 1 to 3 fix satellites give WEEK, 4 to 10 give NORMAL, and more than 10 give STRONG.
-            if (userList > 0 && userList <= 3) {
+            if (usedCount > 0 && usedCount <= 3) {
                 signalType = SignalView.SignalType.WEEK;
-            } else if (userList > 3 && userList <= 10) {
+            } else if (usedCount > 3 && usedCount <= 10) {
                 signalType = SignalView.SignalType.NORMAL;
-            } else if (userList > 10) {
+            } else if (usedCount > 10) {
                 signalType = SignalView.SignalType.STRONG;
             }
         }

@@ -15,7 +15,7 @@ public class CommonAGPSPresenter implements BasePresenter {
         @Override
         public void onDataResponse(AgpsRsp agpsRsp) {
             if(agpsRsp.getStatus() == 0){
-                Log.i("Jxr35", "action: " + (int) agpsRsp.getAction());
+                Log.i("Jxr35", "action: " + agpsRsp.getAction());
                 // action 1: read response
                 if(agpsRsp.getAction() == 1){
                     mAgpsView.readAGPSSuccess(agpsRsp.isEnable());
@@ -28,9 +28,9 @@ public class CommonAGPSPresenter implements BasePresenter {
         }
 
         @Override
-        public void onActionResult(int i) {
-            if(i != 0){
-                mAgpsView.onExecuteCmdFailure(i);
+        public void onActionResult(int errCode) {
+            if(errCode != 0){
+                mAgpsView.onExecuteCmdFailure(errCode);
             }
         }
     };

@@ -92,9 +92,9 @@ public class CommonTimeViewPresenter implements BasePresenter{
         }
 
         @Override
-        public void onActionResult(int i) {
-            if(i != 0){
-                mTimeView.onExecuteCmdFailure(i);
+        public void onActionResult(int errCode) {
+            if(errCode != 0){
+                mTimeView.onExecuteCmdFailure(errCode);
             }
         }
     };

@@ -58,17 +58,17 @@ public class DeviceOTAPresenter implements BasePresenter {
 
         private final String mURL;
         private final String mFileName;
-        private final boolean mDuf;
+        private final boolean mDfu;
 
         private NotificationManager mNotifyManager;
         private Notification.Builder mBuilder;
         private DeviceOTAView mView;
 
-        private DownFileTask(DeviceOTAView view, String downloadUrl, String fileName, boolean duf){
+        private DownFileTask(DeviceOTAView view, String downloadUrl, String fileName, boolean dfu){
             mView = view;
             mURL = downloadUrl;
             mFileName = fileName;
-            mDuf = duf;
+            mDfu = dfu;
         }
 
         @Override

@@ -40,8 +40,8 @@ public class DeviceTimePresenter implements BasePresenter {
         }, null);
     }
 
-    public void setTimeManual(int utf) {
-        mOdmHandle.executeReqCmd(new SetTimeReq(utf) {
+    public void setTimeManual(int offsetSeconds) {
+        mOdmHandle.executeReqCmd(new SetTimeReq(offsetSeconds) {
             {
                 int mode = AppConfig.isChinese(mContext) ? 0 : 1;
                 setLanguage((byte) mode);
@@ -65,8 +65,8 @@ public class DeviceTimePresenter implements BasePresenter {
         }
 
         @Override
-        public void onActionResult(int i) {
-            if(i != 0){
+        public void onActionResult(int errCode) {
+            if(errCode != 0){
                 mTimeView.onExecuteCmdFailure();
             }
         }

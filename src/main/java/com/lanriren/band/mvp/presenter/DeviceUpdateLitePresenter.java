@@ -116,11 +116,11 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void accept(Integer integer) throws Exception {
-                        if(integer == 100){
+                    public void accept(Integer progress) throws Exception {
+                        if(progress == 100){
                             saveUrlsToSDCard(mUrl);
-                            String oneContent = Constant.APP_UPDATE + GPS_ONLINE;
-                            if(mFileHandle.checkFile(oneContent)){
+                            String gpsOnlinePath = Constant.APP_UPDATE + GPS_ONLINE;
+                            if(mFileHandle.checkFile(gpsOnlinePath)){
                                 Log.i("Jxr35","下发在线AGPS给手环");
                                 mFileHandle.cmdFileInit(GPS_ONLINE);// 发送AGPS
                             }
@@ -137,10 +137,10 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
         OutputStream outputStream = null;
         try {
             Log.i("Jxr35","============下载GPS Online文件开始");
-            URL url0 = new URL(url);
-            URLConnection conn = url0.openConnection();
+            URL onlineUrl = new URL(url);
+            URLConnection conn = onlineUrl.openConnection();
             conn.connect();
-            is = new BufferedInputStream(url0.openStream());
+            is = new BufferedInputStream(onlineUrl.openStream());
 
             File dirFile = new File(Constant.APP_UPDATE);// 如果文件夹不存在，创建文件夹
             if(!dirFile.exists()){
@@ -191,10 +191,10 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void accept(Integer integer) throws Exception {
-                        if(integer == 100){
+                    public void accept(Integer progress) throws Exception {
+                        if(progress == 100){
                             mUpdateView.onLoadAGPSFileComplete(mDeviceFiles);// 发送AGPS文件到手环
-                        } else if(integer == -1){
+                        } else if(progress == -1){
                             mUpdateView.onLoadDeviceFileFailure();
                         }
                     }
@@ -253,10 +253,10 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void accept(Integer integer) throws Exception {
-                        if(integer == 100){
+                    public void accept(Integer progress) throws Exception {
+                        if(progress == 100){
                             mUpdateView.onLoadDeviceFileComplete(mDeviceFiles);// 发送升级文件到手环
-                        } else if(integer == -1){
+                        } else if(progress == -1){
                             mUpdateView.onLoadDeviceFileFailure();
                         }
                     }

@@ -56,7 +56,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
      * Atomic because every loader increments it from its own network callback, and the value read
      * after the increment is what gets emitted.
      */
-    private AtomicInteger mInteger = new AtomicInteger(0);
+    private AtomicInteger mFinishedCount = new AtomicInteger(0);
     private HeyHealthApiImpl mHeyHealthApi = new HeyHealthApiImpl();
 
     private EcgCacheDAL mEcgCacheDal = new EcgCacheDAL();
@@ -80,7 +80,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
             public void subscribe(ObservableEmitter<Integer> emitter) {
                 // Restarts the count so each load needs six fresh completions before the view is
                 // told; a running total from an earlier load would trigger it early.
-                mInteger.set(0);
+                mFinishedCount.set(0);
                 emitter = emitter.serialize();
                 loadNetworkEcgCache(emitter);
                 loadNetworkHeartRateData(emitter);
@@ -98,10 +98,10 @@ public class HeyHealthLoadPresenter implements BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void accept(Integer integer) {
-                        Log.i("Jxr35", "loadNetworkHealthData.. count: " + integer);
+                    public void accept(Integer count) {
+                        Log.i("Jxr35", "loadNetworkHealthData.. count: " + count);
                         // each of the six data types reports once when it has finished
-                        if (integer >= 6) {
+                        if (count >= 6) {
                             mLoadView.onLoadNetworkHealthDataSuccess();
                         }
                     }
@@ -121,7 +121,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
                 Log.i("Jxr35", "loadNetworkEcgCache -> onFailure -> e: " + e);
                 // A failed request still counts as finished, so the view is notified even when
                 // nothing was downloaded; the stored cursor stays unchanged.
-                emitter.onNext(mInteger.incrementAndGet());
+                emitter.onNext(mFinishedCount.incrementAndGet());
             }
 
             @Override
@@ -153,9 +153,9 @@ public class HeyHealthLoadPresenter implements BasePresenter {
                                     ecgCache.mRates = object.optString("rates", "");
                                     // Rows taken from the server are marked as already synced.
                                     ecgCache.mIsSync = true;
-                                    long optInt = object.optLong("id", 0L);
-                                    if (optInt > maxId) {
-                                        maxId = optInt;
+                                    long id = object.optLong("id", 0L);
+                                    if (id > maxId) {
+                                        maxId = id;
                                     }
                                     JSONObject hrv = object.optJSONObject("hrv");
                                     if (hrv == null) hrv = new JSONObject();
@@ -193,7 +193,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
                 }
                 // Reached for non-200 responses, a missing body, an exception, or the last page;
                 // each of these counts as one completion for the ECG type.
-                emitter.onNext(mInteger.incrementAndGet());
+                emitter.onNext(mFinishedCount.incrementAndGet());
             }
         });
     }
@@ -210,7 +210,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
                 // The server's last id equal to the stored one means no newer rows, so this type
                 // is done; any other value saves the page and fetches again from that id.
                 if (AppConfig.getSyncRateId() == lastSyncId) {
-                    emitter.onNext(mInteger.incrementAndGet());
+                    emitter.onNext(mFinishedCount.incrementAndGet());
                 } else {
                     mHeartRateDAL.insertOrUpdateAll(list);
                     AppConfig.setSyncRateId(lastSyncId);
@@ -221,7 +221,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
             @Override
             public void onLoadHeartRateFailed() {
                 Log.i("Jxr35", "loadNetworkHeartRateData failed...");
-                emitter.onNext(mInteger.incrementAndGet());
+                emitter.onNext(mFinishedCount.incrementAndGet());
             }
         });
     }
@@ -235,7 +235,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
             public void onLoadBloodPressureSuccess(List<BloodPressure> list, long lastSyncId) {
                 Log.i("Jxr35", "loadNetworkBloodPressureData -> lastSyncId:" + lastSyncId + ", config: " + AppConfig.getSyncBloodPressId());
                 if (AppConfig.getSyncBloodPressId() == lastSyncId) {
-                    emitter.onNext(mInteger.incrementAndGet());
+                    emitter.onNext(mFinishedCount.incrementAndGet());
                 } else {
                     mBloodPressureDAL.insertOrUpdateAll(list);
                     AppConfig.setSyncBloodPressId(lastSyncId);
@@ -246,7 +246,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
             @Override
             public void onLoadBloodPressureFailed() {
                 Log.i("Jxr35", "loadNetworkBloodPressureData failed...");
-                emitter.onNext(mInteger.incrementAndGet());
+                emitter.onNext(mFinishedCount.incrementAndGet());
             }
         });
     }
@@ -260,7 +260,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
             public void onLoadBloodOxygenSuccess(List<BloodOxygen> list, long lastSyncId) {
                 Log.i("Jxr35", "loadNetworkBloodOxygenData -> lastSyncId:" + lastSyncId + ", config: " + AppConfig.getSyncBloodOxygenId());
                 if (AppConfig.getSyncBloodOxygenId() == lastSyncId) {
-                    emitter.onNext(mInteger.incrementAndGet());
+                    emitter.onNext(mFinishedCount.incrementAndGet());
                 } else {
                     mBloodOxygenDAL.insertOrUpdateAll(list);
                     AppConfig.setSyncBloodOxygenId(lastSyncId);
@@ -271,7 +271,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
             @Override
             public void onLoadBloodOxygenFailed() {
                 Log.i("Jxr35", "loadNetworkBloodOxygenData failed...");
-                emitter.onNext(mInteger.incrementAndGet());
+                emitter.onNext(mFinishedCount.incrementAndGet());
             }
         });
     }
@@ -285,7 +285,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
             public void onLoadFatigueSuccess(List<Fatigue> list, long lastSyncId) {
                 Log.i("Jxr35", "loadNetworkFatigueData -> lastSyncId:" + lastSyncId + ", config: " + AppConfig.getSyncFatigueId());
                 if (AppConfig.getSyncFatigueId() == lastSyncId) {
-                    emitter.onNext(mInteger.incrementAndGet());
+                    emitter.onNext(mFinishedCount.incrementAndGet());
                 } else {
                     mFatigueDAL.insertOrUpdateAll(list);
                     AppConfig.setSyncFatigueId(lastSyncId);
@@ -296,7 +296,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
             @Override
             public void onLoadFatigueFailed() {
                 Log.i("Jxr35", "loadNetworkFatigueData failed...");
-                emitter.onNext(mInteger.incrementAndGet());
+                emitter.onNext(mFinishedCount.incrementAndGet());
             }
         });
     }
@@ -312,7 +312,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
                 // Uses times rather than ids, and ">=" so a returned time that is not newer than
                 // the stored one also ends the loop.
                 if (AppConfig.getSyncRealRateTime() >= lastSyncTime) {
-                    emitter.onNext(mInteger.incrementAndGet());
+                    emitter.onNext(mFinishedCount.incrementAndGet());
                 } else {
                     mRealRateDAL.insertOrUpdateAll(list);
                     AppConfig.setSyncRealRateTime(lastSyncTime);
@@ -323,7 +323,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
             @Override
             public void onLoadRealRateFailed() {
                 Log.i("Jxr35", "loadNetworkRealRateData failed...");
-                emitter.onNext(mInteger.incrementAndGet());
+                emitter.onNext(mFinishedCount.incrementAndGet());
             }
         });
     }

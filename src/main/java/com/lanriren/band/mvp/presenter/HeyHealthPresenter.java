@@ -108,10 +108,8 @@ public class HeyHealthPresenter implements BasePresenter {
                 if (startHeartRateRsp.getType() == 5) {
                     // Byte fields are masked to unsigned 0-255, e.g. a raw byte of -126 becomes
                     // 130.
-                    int sbp = startHeartRateRsp.getSbp() & 0xff;
-                    int dbp = startHeartRateRsp.getDbp() & 0xff;
-                    mSbp = sbp;
-                    mDbp = dbp;
+                    mSbp = startHeartRateRsp.getSbp() & 0xff;
+                    mDbp = startHeartRateRsp.getDbp() & 0xff;
                     // The value reaches the view before the error code is checked, so an
                     // interrupted reading is still shown once.
                     mView.onHealthValueAvailable(startHeartRateRsp.getValue() & 0xff);

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 @Deprecated
 public class HeyHealthSyncPresenter implements BasePresenter {
     private HeyHealthSyncView mHealthView;
-    private AtomicInteger mInteger; //控制被同步的体检数据完成个数,用于判定是否5项同步数据是否都完成;
+    private AtomicInteger mFinishedCount; //控制被同步的体检数据完成个数,用于判定是否5项同步数据是否都完成;
     private HeyHealthApiImpl mHeyHealthApi;
     private EcgCacheDAL mEcgCacheDal;
     private HeartRateDAL mHeartRateDAL;
@@ -68,7 +68,7 @@ public class HeyHealthSyncPresenter implements BasePresenter {
      * item.
      */
     public HeyHealthSyncPresenter(HeyHealthSyncView healthView) {
-        mInteger = new AtomicInteger(0);
+        mFinishedCount = new AtomicInteger(0);
         mHeyHealthApi = new HeyHealthApiImpl();
         mEcgCacheDal = new EcgCacheDAL();
         mHeartRateDAL = new HeartRateDAL();
@@ -128,10 +128,10 @@ public class HeyHealthSyncPresenter implements BasePresenter {
                     try {
                         body = response.body();
                         if (body != null) {
-                            String s = body.string();
-                            Log.i("Jxr35", "loadNetworkEcgCache! bodyString: " + s);
+                            String bodyString = body.string();
+                            Log.i("Jxr35", "loadNetworkEcgCache! bodyString: " + bodyString);
                             //所返回的json数据是一组数据,就需要JSONArray
-                            JSONArray jsonArray = new JSONArray(s);
+                            JSONArray jsonArray = new JSONArray(bodyString);
                             if (jsonArray.length() > 0) {
                                 // Starts from the stored id, so only ids above it can move the
                                 // cursor forward.
@@ -348,7 +348,7 @@ public class HeyHealthSyncPresenter implements BasePresenter {
      * callback calls it once.
      */
     private void tryLoadHealthDataFinished() {
-        int count = mInteger.incrementAndGet();
+        int count = mFinishedCount.incrementAndGet();
         Log.i("Jxr35", "tryLoadHealthDataFinished... count: " + count);
         //表示要同步的五项都完成了
         if (count >= 5) {

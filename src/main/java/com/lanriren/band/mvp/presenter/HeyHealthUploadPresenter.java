@@ -116,28 +116,28 @@ public class HeyHealthUploadPresenter implements BasePresenter {
                                             if (array.length() > 0) {
                                                 List<EcgCache> erows = new ArrayList<>();
                                                 for (int i = 0; i < array.length(); i++) {
-                                                    JSONObject e =array.getJSONObject(i);
+                                                    JSONObject json =array.getJSONObject(i);
 
                                                     EcgCache ecgCache = new EcgCache();
                                                     // optLong without a default yields 0 when
                                                     // "start-time" is missing. Every other field here
                                                     // falls back to 0 or "".
-                                                    ecgCache.mStartTime = e.optLong("start-time");
-                                                    ecgCache.mSbp = e.optInt("sbp", 0);
-                                                    ecgCache.mDbp = e.optInt("dbp", 0);
-                                                    ecgCache.mRateAvg = e.optInt("rate-avg", 0);
-                                                    ecgCache.mRateMin = e.optInt("rate-min", 0);
-                                                    ecgCache.mRateMax = e.optInt("rate-max", 0);
-                                                    ecgCache.mOxygen = e.optInt("spo2", 0);
-                                                    ecgCache.mFatigue = e.optInt("fatigue", 0);
-                                                    ecgCache.mRates = e.optString("rates", "");
+                                                    ecgCache.mStartTime = json.optLong("start-time");
+                                                    ecgCache.mSbp = json.optInt("sbp", 0);
+                                                    ecgCache.mDbp = json.optInt("dbp", 0);
+                                                    ecgCache.mRateAvg = json.optInt("rate-avg", 0);
+                                                    ecgCache.mRateMin = json.optInt("rate-min", 0);
+                                                    ecgCache.mRateMax = json.optInt("rate-max", 0);
+                                                    ecgCache.mOxygen = json.optInt("spo2", 0);
+                                                    ecgCache.mFatigue = json.optInt("fatigue", 0);
+                                                    ecgCache.mRates = json.optString("rates", "");
                                                     // Rows are rebuilt from the server reply rather than
                                                     // taken from the local list. Only entries the server
                                                     // returns get written back as synced.
                                                     ecgCache.mIsSync = true;
                                                     // The HRV values come from a nested "hrv" object,
                                                     // not from the top level of each entry.
-                                                    JSONObject hrvJobject = e.optJSONObject("hrv");
+                                                    JSONObject hrvJobject = json.optJSONObject("hrv");
                                                     if (hrvJobject == null) {
                                                         hrvJobject = new JSONObject();
                                                     }
@@ -368,8 +368,8 @@ public class HeyHealthUploadPresenter implements BasePresenter {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            for (BloodPressure bane : mData) {
-                bane.setIsSync(true);
+            for (BloodPressure bloodPressure : mData) {
+                bloodPressure.setIsSync(true);
             }
             mBloodPressureDAL.insertOrUpdateAll(mData);
             return null;

@@ -96,16 +96,16 @@ public class HeyRatePlusPresenter implements BasePresenter {
     public void obtainHeartRate(long utcTime) {
         odmHandle.executeReqCmd(new ReadHeartRateReq(utcTime), new IOdmOpResponse<ReadHeartRateRsp>() {
             @Override
-            public void onDataResponse(ReadHeartRateRsp vData) {
-                Log.i("Jxr35", "onDataResponse.. getStatus: " + vData.getStatus());
-                if (vData.getStatus() == 0) {
-                    Log.i("Jxr35", "onDataResponse.. isEndFlag: " + vData.isEndFlag());
+            public void onDataResponse(ReadHeartRateRsp heartRateRsp) {
+                Log.i("Jxr35", "onDataResponse.. getStatus: " + heartRateRsp.getStatus());
+                if (heartRateRsp.getStatus() == 0) {
+                    Log.i("Jxr35", "onDataResponse.. isEndFlag: " + heartRateRsp.isEndFlag());
                     // A response with the end flag is not saved.
-                    if (vData.isEndFlag()) {
+                    if (heartRateRsp.isEndFlag()) {
                         Log.i("Jxr35", "心率 + 同步结束");
                         mRateView.obtainHeartRateComplete();
                     } else {
-                        obtainHeartRateSuccess(vData);
+                        obtainHeartRateSuccess(heartRateRsp);
                     }
                 } else {
                     mRateView.obtainHeartRateFailure();
@@ -162,8 +162,8 @@ public class HeyRatePlusPresenter implements BasePresenter {
      */
     private static final int HEART_RATE_READ_VALUE = 1000;
 
-    private void saveHeartRate(ReadHeartRateRsp mReadHeartRateRsp) {
-        long heartRateTime = mReadHeartRateRsp.getmUtcTime();
+    private void saveHeartRate(ReadHeartRateRsp heartRateRsp) {
+        long heartRateTime = heartRateRsp.getmUtcTime();
 
         // The time is truncated to local midnight, because only the date part ("yyyy-MM-dd") is
         // stored.
@@ -186,7 +186,7 @@ public class HeyRatePlusPresenter implements BasePresenter {
         // "0,1" and values "72,200". Without & 0xFF, 0xC8 would read as -56.
         StringBuilder indexs = new StringBuilder();
         StringBuilder values = new StringBuilder();
-        byte[] rateArray = mReadHeartRateRsp.getmHeartRateArray();
+        byte[] rateArray = heartRateRsp.getmHeartRateArray();
         for (int i = 0; i < rateArray.length; i++) {
             indexs.append(i).append(",");
             values.append(rateArray[i] & 0xFF).append(",");

@@ -50,12 +50,11 @@ public class MainDevicePresenter implements BasePresenter {
             @Override
             public void onReceivedData(String data) {
                 Log.i("Jxr35", "【固件版本】 = " + data);
-                VersionEntity versionEntity = mVersionEntity;
-                versionEntity.fwVersion = data;
+                mVersionEntity.fwVersion = data;
                 AppConfig.setCurrentRomVersion(data);
-                // The shared entity is cached under key 2 after each field arrives, so the cache
-                // can hold a partly filled entity until all three reads answer.
-                DeviceCache.getInstanse().put(2, versionEntity);
+                // The shared entity is cached under DeviceCache.sVersion after each field arrives,
+                // so the cache can hold a partly filled entity until all three reads answer.
+                DeviceCache.getInstanse().put(DeviceCache.sVersion, mVersionEntity);
                 tryCompleteBandInfo();
             }
 
@@ -73,10 +72,9 @@ public class MainDevicePresenter implements BasePresenter {
             @Override
             public void onReceivedData(String data) {
                 Log.i("Jxr35", "【硬件版本】 = " + data);
-                VersionEntity hwv = mVersionEntity;
-                hwv.hwVersion = data;
+                mVersionEntity.hwVersion = data;
                 AppConfig.setCurrentHVersion(data);
-                DeviceCache.getInstanse().put(2, hwv);
+                DeviceCache.getInstanse().put(DeviceCache.sVersion, mVersionEntity);
                 tryCompleteBandInfo();
             }
 
@@ -92,9 +90,8 @@ public class MainDevicePresenter implements BasePresenter {
             @Override
             public void onReceivedData(String data) {
                 Log.i("Jxr35", "【软件版本】 = " + data);
-                VersionEntity softv = mVersionEntity;
-                softv.softInfo = data;
-                DeviceCache.getInstanse().put(2, softv);
+                mVersionEntity.softInfo = data;
+                DeviceCache.getInstanse().put(DeviceCache.sVersion, mVersionEntity);
                 tryCompleteBandInfo();
             }
 

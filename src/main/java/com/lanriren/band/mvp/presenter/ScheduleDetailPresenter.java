@@ -68,9 +68,9 @@ public class ScheduleDetailPresenter implements BasePresenter {
         .subscribeOn(Schedulers.io())
         .subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) throws Exception {
-                Log.i("Jxr35", "==========上传日程数据到服务器: " + aBoolean);
-                if (aBoolean) {
+            public void accept(Boolean success) throws Exception {
+                Log.i("Jxr35", "==========上传日程数据到服务器: " + success);
+                if (success) {
                     mScheduleView.uploadScheduleSuccess();
                 } else {
                     mScheduleView.uploadScheduleFailure();

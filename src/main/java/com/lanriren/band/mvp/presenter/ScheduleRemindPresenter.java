@@ -258,6 +258,6 @@ public class ScheduleRemindPresenter implements BasePresenter {
     public interface ScheduleRemindView {
         Context getContext();
 
-        void onLoadLocalScheduleSuccess(List<ScheduleCache> gymList, List<ScheduleCache> officeList, List<ScheduleCache> tips);
+        void onLoadLocalScheduleSuccess(List<ScheduleCache> today, List<ScheduleCache> later, List<ScheduleCache> past);
     }
 }

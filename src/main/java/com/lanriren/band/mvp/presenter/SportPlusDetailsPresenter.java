@@ -69,7 +69,7 @@ public class SportPlusDetailsPresenter implements BasePresenter {
 
     private Calendar mCalendar = Calendar.getInstance();
 
-    private AtomicInteger mDetailInteger = new AtomicInteger();
+    private AtomicInteger mPendingDetailCount = new AtomicInteger();
     private SportPlusDetailsView mDetailsView;
     private OdmHandle odmHandle;
 
@@ -216,10 +216,10 @@ public class SportPlusDetailsPresenter implements BasePresenter {
         if (list != null && list.size() > 0) {
             mSportPlusApi.uploadSportPlus(list, new SportPlusApiImpl.UploadListener() {
                 @Override
-                public void onUploadSuccess(List<SportPlusCache> sportPlusEntity) {
+                public void onUploadSuccess(List<SportPlusCache> sportPlusCaches) {
                     Log.i("Jxr35", "===============上传老版本的运动+数据成功");
                     // 更新缓存标识为已上传
-                    updateBandSport(sportPlusEntity);
+                    updateBandSport(sportPlusCaches);
                 }
 
                 @Override
@@ -365,7 +365,7 @@ public class SportPlusDetailsPresenter implements BasePresenter {
         // The counter starts at the number of detail requests. Every callback path calls tryNext
         // exactly once, so the next batch is requested only after all of them finish. An empty
         // list starts no requests and ends the loop, and a null list returns above.
-        mDetailInteger.set(list.size());
+        mPendingDetailCount.set(list.size());
         for (final RunDisplay display : list) {
             OkHttpUtils.syncRunDetail(display.getRemoteId(), new Callback() {
 
@@ -427,7 +427,7 @@ public class SportPlusDetailsPresenter implements BasePresenter {
     private void tryNext() {
         // Reaching zero requests the next page of runs. The sync stops once a page comes back
         // empty or null.
-        if (mDetailInteger.decrementAndGet() <= 0) {
+        if (mPendingDetailCount.decrementAndGet() <= 0) {
             loadNetworkPhoneRunningData();
         }
     }
@@ -574,9 +574,7 @@ public class SportPlusDetailsPresenter implements BasePresenter {
     public static double getDouble(double distance) {
         // new BigDecimal(double) keeps the exact binary value. For example, 1.005 is stored
         // slightly below that, so it rounds to 1.0, not 1.01.
-        BigDecimal b = new BigDecimal(distance);
-        double result = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return result;
+        return new BigDecimal(distance).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**

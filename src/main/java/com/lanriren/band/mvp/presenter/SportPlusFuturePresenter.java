@@ -146,14 +146,14 @@ public class SportPlusFuturePresenter implements BasePresenter {
     private void saveBandSport(List<SportPlusCache> sportCaches) {
         //1.---保存Sport数据（插入数据库）
         mSportPlusDAL.insertOrUpdateAll(sportCaches);
-        for (SportPlusCache old : sportCaches) {
+        for (SportPlusCache sportCache : sportCaches) {
             // The row id is read back after the bulk insert, because the location rows need it as
             // their foreign key.
-            long id = mSportPlusDAL.queryId(old);
-            Log.i("Jxr35", "保存运动+数据到数据库后读取ID: " + id + ", sport: " + old);
+            long id = mSportPlusDAL.queryId(sportCache);
+            Log.i("Jxr35", "保存运动+数据到数据库后读取ID: " + id + ", sport: " + sportCache);
             //---保存SportLocation数据---
             //2.1首先获取运动数据对应的运动详情
-            List<SportLocation> locations = old.mSportLocations;
+            List<SportLocation> locations = sportCache.mSportLocations;
             //2.2遍历运动数据详情
             for (SportLocation location : locations) {
                 //2.3给运动详情设置对应的运动外键!
@@ -270,10 +270,10 @@ public class SportPlusFuturePresenter implements BasePresenter {
                     // mRateValue is comma-separated. Empty or unparseable pieces are skipped one
                     // by one, e.g. "72,75,,x,80" gives [72.0, 75.0, 80.0].
                     String[] rates = cache.mRateValue.split(",");
-                    for (String temp : rates) {
+                    for (String rate : rates) {
                         try {
-                            if (!TextUtils.isEmpty(temp)) {
-                                cache.mRateArrays.add(Float.valueOf(temp));
+                            if (!TextUtils.isEmpty(rate)) {
+                                cache.mRateArrays.add(Float.valueOf(rate));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -311,10 +311,10 @@ public class SportPlusFuturePresenter implements BasePresenter {
         try {
             Log.i("Jxr35", "loadLocalPhoneRunningData.. start..");
             List<RunDisplay> runDisplays = mRunDisplayDAL.queryAll();
-            for (RunDisplay old : runDisplays) {
+            for (RunDisplay runDisplay : runDisplays) {
                 // The location list is set before the run is converted.
-                old.setLocationList(mRunLocationDAL.queryList(old.getId()));
-                SportPlusCache cache = new SportPlusCache(old);
+                runDisplay.setLocationList(mRunLocationDAL.queryList(runDisplay.getId()));
+                SportPlusCache cache = new SportPlusCache(runDisplay);
                 if (!mSportEntities.contains(cache)) {
                     mSportEntities.add(cache);
                 }

@@ -78,7 +78,7 @@ public class UserInfoPresenter implements BasePresenter {
 
     private void fetchTimeFormat() {
         // 5: 设备缓存中的时间格式项
-        Object object = DeviceCache.getInstanse().get(5);
+        Object object = DeviceCache.getInstanse().get(DeviceCache.sTimeformat);
         if (object != null) {
             // Only a Boolean value is applied; anything else keeps the 12-hour default.
             if (object instanceof Boolean) m12Format = (boolean) object;
@@ -116,8 +116,8 @@ public class UserInfoPresenter implements BasePresenter {
                 // ignored.
                 if (TextUtils.isEmpty(birthday)) birthday = "1990-1-1";
                 String[] split = birthday.split("-");
-                int bY = Integer.parseInt(split[0]);
-                mAge = mCalendar.get(Calendar.YEAR) - bY;
+                int birthYear = Integer.parseInt(split[0]);
+                mAge = mCalendar.get(Calendar.YEAR) - birthYear;
                 // Age 30 gives 190.
                 mRate = 220 - mAge;
 

@@ -130,15 +130,15 @@ public class WeatherForecastPresenter implements BasePresenter{
         // answers status 0. A non-zero status stops the chain and leaves the index where it was.
         final List<WeatherForecast> forecasts = mWeatherForecasts;
         if (forecasts != null && mCurrWeatherIndex < forecasts.size()) {
-            WeatherForecast f = forecasts.get(mCurrWeatherIndex);
+            WeatherForecast forecast = forecasts.get(mCurrWeatherIndex);
             WeatherForecastReq.WeatherForecastBuilder builder = new WeatherForecastReq.WeatherForecastBuilder()
                     .setIndex(mCurrWeatherIndex)
                     .setTimeStamp(getStartTimeOfDay(mCurrWeatherIndex))
-                    .setWeatherType(f.type)
-                    .setMinDegree(f.minDegree)
-                    .setMaxDegree(f.maxDegree)
-                    .setHumidity(f.humidity)
-                    .setTakeUmbrella(f.takeUmbrella);
+                    .setWeatherType(forecast.type)
+                    .setMinDegree(forecast.minDegree)
+                    .setMaxDegree(forecast.maxDegree)
+                    .setHumidity(forecast.humidity)
+                    .setTakeUmbrella(forecast.takeUmbrella);
             odmHandle.executeReqCmd(WeatherForecastReq.getWriteInstance(builder), new IOdmOpResponse<WeatherForecastRsp>() {
                 @Override
                 public void onDataResponse(WeatherForecastRsp odmWrapperRsp) {

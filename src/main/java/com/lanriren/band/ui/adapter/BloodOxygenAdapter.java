@@ -45,8 +45,8 @@ public class BloodOxygenAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mListBloodOxygen.get(arg0);
+	public Object getItem(int position) {
+		return mListBloodOxygen.get(position);
 	}
 
 	@Override
@@ -75,9 +75,9 @@ public class BloodOxygenAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		float j = mListBloodOxygen.get(position).getValue();
+		float value = mListBloodOxygen.get(position).getValue();
 		// The cast drops the fraction, so a reading of 97.8 shows as 97.
-		holder.tvBloodOxygenCount.setText(String.valueOf((int) j));
+		holder.tvBloodOxygenCount.setText(String.valueOf((int) value));
 		holder.tvDate.setText(DateUtils.getDateTime(mListBloodOxygen
 				.get(position).getTime()));
 		holder.tvTime.setText(smf.format(mListBloodOxygen.get(position)

@@ -54,8 +54,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.MyViewHolder>{
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_scroller_date, null);
-		MyViewHolder holder = new MyViewHolder(itemView, mSingleWidth);
-		return holder;
+		return new MyViewHolder(itemView, mSingleWidth);
 	}
 
 	@Override

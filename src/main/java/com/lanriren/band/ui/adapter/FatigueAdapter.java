@@ -42,8 +42,8 @@ public class FatigueAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mListFatigue.get(arg0);
+	public Object getItem(int position) {
+		return mListFatigue.get(position);
 	}
 
 	@Override

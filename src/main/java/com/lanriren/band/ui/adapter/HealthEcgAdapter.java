@@ -28,22 +28,22 @@ public class HealthEcgAdapter extends RecyclerView.Adapter<HealthEcgAdapter.Item
     private static final String TAG = "Jxr35";
 
     private Context mContext;
-    private List<EcgCache> mSportList;
+    private List<EcgCache> mEcgList;
 
     /**
      * Default click handler. The position it gets is the holder's adapter position, and it indexes
-     * mSportList as currently held.
+     * mEcgList as currently held.
      */
     private OnEcgItemClickListener mListener = new OnEcgItemClickListener() {
         @Override
         public void onEcgClick(int position) {
-            EcgDetailActivity.start(mContext, mSportList.get(position), position);
+            EcgDetailActivity.start(mContext, mEcgList.get(position), position);
         }
     };
 
     public HealthEcgAdapter(Context context) {
         mContext = context;
-        mSportList = new ArrayList<>();
+        mEcgList = new ArrayList<>();
     }
 
     /**
@@ -52,10 +52,10 @@ public class HealthEcgAdapter extends RecyclerView.Adapter<HealthEcgAdapter.Item
      */
     public void setData(List<EcgCache> data) {
         if (data == null) {
-            mSportList.clear();
+            mEcgList.clear();
         } else {
-            mSportList.clear();
-            mSportList.addAll(data);
+            mEcgList.clear();
+            mEcgList.addAll(data);
         }
         notifyDataSetChanged();
     }
@@ -71,7 +71,7 @@ public class HealthEcgAdapter extends RecyclerView.Adapter<HealthEcgAdapter.Item
         // A failure while binding only prints the stack trace. A recycled row then keeps the text
         // from its previous item.
         try {
-            EcgCache cache = mSportList.get(position);
+            EcgCache cache = mEcgList.get(position);
             // mType 0 shows ecg_normal. Every other value, including negatives, shows ecg_good.
             holder.mResult.setText(cache.mType == 0 ? R.string.ecg_normal : R.string.ecg_good);
             holder.mTime.setText(DateUtils.getTimeString(cache.mStartTime));
@@ -82,7 +82,7 @@ public class HealthEcgAdapter extends RecyclerView.Adapter<HealthEcgAdapter.Item
 
     @Override
     public int getItemCount() {
-        return mSportList == null ? 0 : mSportList.size();
+        return mEcgList == null ? 0 : mEcgList.size();
     }
 
     static class ItemHolder extends RecyclerView.ViewHolder {

@@ -116,12 +116,12 @@ public class RealtimeRateAdapter extends BaseAdapter {
 
 
 
-        String tmp = "";
+        String text = "";
         for (String str: textList){
-            tmp += str;
+            text += str;
         }
 
-        timeView.setText(tmp);
+        timeView.setText(text);
     }
 
     /**
@@ -130,11 +130,11 @@ public class RealtimeRateAdapter extends BaseAdapter {
      * in numList.
      */
     private SpannableString getSpannableString(List<Integer> numList, List<String> textList) {
-        String tmp = "";
+        String text = "";
         for (String str: textList){
-            tmp += str;
+            text += str;
         }
-        SpannableString sp1 = new SpannableString(tmp);
+        SpannableString spannableString = new SpannableString(text);
 
         for (int i=0; i<numList.size(); i++) {
 
@@ -147,18 +147,18 @@ public class RealtimeRateAdapter extends BaseAdapter {
             // Values of 10 or more take two digit characters. For a part at offset o with value
             // 12, the digits are [o, o+2) and the smaller text is [o+2, o+length).
             if (numList.get(i) >= 10) {
-                sp1.setSpan(new RelativeSizeSpan(0.6f),
+                spannableString.setSpan(new RelativeSizeSpan(0.6f),
                         offset + 2, textList.get(i).length()+offset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                sp1.setSpan(new ForegroundColorSpan(Color.BLACK), offset, offset + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), offset, offset + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                sp1.setSpan(new RelativeSizeSpan(0.6f),
+                spannableString.setSpan(new RelativeSizeSpan(0.6f),
                         offset + 1, textList.get(i).length()+offset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                sp1.setSpan(new ForegroundColorSpan(Color.BLACK), offset, offset + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), offset, offset + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
-        return sp1;
+        return spannableString;
     }
 }

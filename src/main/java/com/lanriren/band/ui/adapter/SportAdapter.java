@@ -142,7 +142,7 @@ public class SportAdapter extends BaseAdapter{
             section.setText(DateUtils.getSectionDate(sport.getStartTime()));
             // The date header appears only on the first row of each month. This costs a linear
             // scan of the list for every bound row.
-            section.setVisibility(getPositionByChar(sport.getMonth()) == position ? View.VISIBLE : View.GONE);
+            section.setVisibility(getPositionByMonth(sport.getMonth()) == position ? View.VISIBLE : View.GONE);
             rateLayout.setVisibility(sport.getOpen() ? View.VISIBLE : View.GONE);
             // Types 0 and 3 show distance and types 1 and 2 show calories. Other types keep the
             // recycled row's values.
@@ -202,9 +202,9 @@ public class SportAdapter extends BaseAdapter{
      * Returns the index of the first row whose month equals the argument, or -1 if none does. The
      * argument must be non-null.
      */
-    public int getPositionByChar(String sectioniString) {
+    public int getPositionByMonth(String month) {
         for (int i = 0; i < mDataList.size(); i++) {
-            if (sectioniString.equals(mDataList.get(i).getMonth())) {
+            if (month.equals(mDataList.get(i).getMonth())) {
                 return i;
             }
         }

@@ -92,14 +92,14 @@ public class SportPlusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // pos is a list index. Only group heads (every 10th entry) show the title zone, so pos
             // is normally a group's first entry. A collapsed head (0) expands its 10 entries from
             // pos and collapses all others; tapping an open head collapses everything.
-            int flag = mSportList.get(pos).mExpandType;
+            int expandType = mSportList.get(pos).mExpandType;
 
             /*
              * 0：展开从pos开始的本组10项，其余收起
              * 其他：全部收起
              */
             for (int i = 0; i < mSportList.size(); i++) {
-                if (flag == 0) {
+                if (expandType == 0) {
                     mSportList.get(i).mExpandType = 0;
                     // Example: pos 20 opens entries 20 to 29. Indices past the list end are never
                     // visited.
@@ -328,12 +328,12 @@ public class SportPlusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // calories（千卡）
                 BigDecimal bigDecimal = new BigDecimal(((double) entity.mCalories) / 1000.0d);
-                // mCalories / 1000, rounded half up (mode 4) to two places: 1506 gives 1.51.
-                double caloriesValue = bigDecimal.setScale(2, 4).doubleValue();
+                // mCalories / 1000, rounded half up to two places: 1506 gives 1.51.
+                double caloriesValue = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                 // distance（千米）
                 BigDecimal distanceDecimal = new BigDecimal(MetricChangeUtil.getDistanceValue(((double) entity.mDistance) / 1000.0d));
-                double displayDistance = distanceDecimal.setScale(2, 4).doubleValue();
+                double displayDistance = distanceDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 // When the distance rounds to 0, the distance field shows calories with a
                 // different icon.
                 if (Double.compare(displayDistance, 0) > 0) {

@@ -7,7 +7,7 @@ import java.util.List;
 public interface SleepApi {
 
 	/** 上传获取到的睡眠数据 */
-	void uploadSleeps(List<SleepDetails> stepDetailsList, DataListener listener);
+	void uploadSleeps(List<SleepDetails> sleepDetailsList, DataListener listener);
 
 	interface DataListener<T> {
 		/** 上传测量到的睡眠数据失败 */

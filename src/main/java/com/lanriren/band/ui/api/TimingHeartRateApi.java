@@ -7,14 +7,14 @@ import java.util.List;
 public interface TimingHeartRateApi {
 
 	/** 上传获取到的心率 */
-	void uploadHeartRate(TimingHeartRate dataList, UploadListener listener);
+	void uploadHeartRate(TimingHeartRate heartRate, UploadListener listener);
 
 	interface UploadListener {
 		/** 上传测量到的心率失败 */
 		void onUploadFailed();
 
 		/** 上传测量到的心率成功 */
-		void onUploadSuccess(TimingHeartRate dataList);
+		void onUploadSuccess(TimingHeartRate heartRate);
 	}
 
 	/** 上传获取到的心率 */

@@ -10,9 +10,7 @@ public class UnitConversionUtil {
 	 * 375*1080/750 = 540. Integer division truncates.
 	 */
 	public static int getSizewithpx(int size) {
-		int size2 = Constant.PHONE_SCREEN_WIDTH;
-		int i = (size*size2)/IPhone_750;
-		return i;
+		return (size*Constant.PHONE_SCREEN_WIDTH)/IPhone_750;
 
 	}
 

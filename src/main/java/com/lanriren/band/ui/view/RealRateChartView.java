@@ -60,15 +60,15 @@ public class RealRateChartView extends ChartView<RealRate> {
     }
 
     @Override
-    protected void drawAxisX(Canvas canvas, PointF axisOriginPointF, List<String> xLabels, float itemWidth, Paint paint) {
+    protected void drawAxisX(Canvas canvas, PointF axisOriginPointF, List<String> xLabels, float xLabelHeight, Paint paint) {
         paint.setColor(Color.parseColor("#999999"));
         paint.setTextSize(DimenUtil.dp2px(getContext(), 10));
         paint.setStrokeWidth(1);
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         float dH = fontMetrics.bottom - fontMetrics.top;
         // Only the first and last labels are drawn, so xLabels needs at least one entry. With
-        // itemWidth 40 and dH 14 the baseline is 27 px below the origin.
-        float y = axisOriginPointF.y + (itemWidth + dH) / 2;
+        // xLabelHeight 40 and dH 14 the baseline is 27 px below the origin.
+        float y = axisOriginPointF.y + (xLabelHeight + dH) / 2;
 
         paint.setTextAlign(Paint.Align.LEFT);
         String text = xLabels.get(0);
@@ -80,7 +80,7 @@ public class RealRateChartView extends ChartView<RealRate> {
     }
 
     @Override
-    protected void drawCurve(Canvas canvas, PointF axisOriginPointF, List<Float> dataPoints, float itemWidth, Paint paint) {
+    protected void drawCurve(Canvas canvas, PointF axisOriginPointF, List<Float> dataPoints, float itemHeight, Paint paint) {
         // Fewer than two points draws nothing, which also keeps the divisor below from being zero.
         if (dataPoints.size() > 1) {
             //竖直方向（y轴）的线性渐变
@@ -88,10 +88,9 @@ public class RealRateChartView extends ChartView<RealRate> {
             float[] position = new float[]{0, 0.3f, 0.5f, 0.7f, 0.9f};
 
             paint.setStrokeWidth(4);
-            // The gradient runs vertically from the origin to y = itemWidth. CLAMP repeats the end
+            // The gradient runs vertically from the origin to y = itemHeight. CLAMP repeats the end
             // colours beyond that span, and the last colour covers 0.9 to 1.
-            LinearGradient linearGradient = new LinearGradient(axisOriginPointF.x, axisOriginPointF.y, axisOriginPointF.x, itemWidth, colors, position, Shader.TileMode.CLAMP);
-            paint.setShader(linearGradient);
+            paint.setShader(new LinearGradient(axisOriginPointF.x, axisOriginPointF.y, axisOriginPointF.x, itemHeight, colors, position, Shader.TileMode.CLAMP));
             paint.setStyle(Paint.Style.STROKE);
 
             // Points span from the axis to the right edge: width 1000, origin x 100 and 10 points
@@ -123,8 +122,7 @@ public class RealRateChartView extends ChartView<RealRate> {
             try {
                 double v = Double.valueOf(value);
                 // Fractions are truncated, so 72.9 counts as 72.
-                float diaP = hrToYValue((int) v, itemHeight, axisOriginPointF.y);
-                list.add(diaP);
+                list.add(hrToYValue((int) v, itemHeight, axisOriginPointF.y));
             } catch (Exception e) {
                 // values that cannot be parsed are skipped
             }
@@ -135,21 +133,21 @@ public class RealRateChartView extends ChartView<RealRate> {
     /**
      * 心率转换为Y轴坐标，每个刻度区间占 itemHeight 高度
      */
-    private float hrToYValue(int bpd, float itemHeight, float ordY) {
+    private float hrToYValue(int hr, float itemHeight, float ordY) {
         // Five bands, each one itemHeight tall, match the labels in getYLabels. With itemHeight
         // 50, 125 bpm lands 2*50 + 9*50/19 ≈ 123.7 px above ordY. Anything above 194 keeps y at 0
         // and lands on the origin line.
         float y = 0;
-        if (bpd < 97) {
-            y = bpd / 97f * itemHeight;
-        } else if (bpd <= 116) {
-            y = itemHeight + (bpd - 97f) * itemHeight / 19f;
-        } else if (bpd <= 135) {
-            y = 2 * itemHeight + (bpd - 116f) * itemHeight / 19f;
-        } else if (bpd <= 175) {
-            y = 3 * itemHeight + (bpd - 135f) * itemHeight / 40f;
-        } else if (bpd <= 194) {
-            y = 4 * itemHeight + (bpd - 175f) * itemHeight / 19f;
+        if (hr < 97) {
+            y = hr / 97f * itemHeight;
+        } else if (hr <= 116) {
+            y = itemHeight + (hr - 97f) * itemHeight / 19f;
+        } else if (hr <= 135) {
+            y = 2 * itemHeight + (hr - 116f) * itemHeight / 19f;
+        } else if (hr <= 175) {
+            y = 3 * itemHeight + (hr - 135f) * itemHeight / 40f;
+        } else if (hr <= 194) {
+            y = 4 * itemHeight + (hr - 175f) * itemHeight / 19f;
         }
         return ordY - y;
     }
@@ -157,8 +155,7 @@ public class RealRateChartView extends ChartView<RealRate> {
     @Override
     protected List<String> getYLabels() {
         // These limits must stay in step with the band edges in hrToYValue.
-        String[] strVls = new String[]{"0", "97", "116", "135", "175", "194"};
-        return Arrays.asList(strVls);
+        return Arrays.asList("0", "97", "116", "135", "175", "194");
     }
 
     @Override

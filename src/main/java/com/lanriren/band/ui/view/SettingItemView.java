@@ -235,12 +235,12 @@ public class SettingItemView extends RelativeLayout {
         if(mLeftBelowTextVisibility == VISIBLE
                 || mLeftBelowTextVisibility == INVISIBLE) {
             //二级标题，分成两行
-            LinearLayout llFrameOrdCode = new LinearLayout(mContext);
+            LinearLayout llLeftColumn = new LinearLayout(mContext);
             // The column is anchored only to the start edge and gets no vertical centering rule.
             // Its height comes from the 18 dp top and bottom margins set below.
             LayoutParams llParams = new LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            llFrameOrdCode.setOrientation(LinearLayout.VERTICAL);
+            llLeftColumn.setOrientation(LinearLayout.VERTICAL);
 
             llParams.addRule(RelativeLayout.ALIGN_PARENT_START);
             mLeftParams.setMargins(0, (int)CommonUtils.dp2px(getResources(), 18), 0, 0);
@@ -251,9 +251,9 @@ public class SettingItemView extends RelativeLayout {
 
             // The labels are added to the column, not to this layout, so their RelativeLayout
             // rules would have no effect here.
-            llFrameOrdCode.addView(mTvLeft, mLeftParams);
-            llFrameOrdCode.addView(mTvLeftBelow, mLeftBelowParams);
-            addView(llFrameOrdCode, llParams);
+            llLeftColumn.addView(mTvLeft, mLeftParams);
+            llLeftColumn.addView(mTvLeftBelow, mLeftBelowParams);
+            addView(llLeftColumn, llParams);
         } else {
             // The 50 dp end margin keeps the single-line label clear of the middle and right
             // views.

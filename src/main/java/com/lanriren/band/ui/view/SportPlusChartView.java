@@ -154,12 +154,12 @@ public class SportPlusChartView extends ChartView<SportPlusChartView.SportPlusCh
     }
     @Override
     protected List<String> getYLabels() {
-        return ((SportPlusChartEntity)mEntity).getYAxes();
+        return mEntity.getYAxes();
     }
 
     @Override
     protected List<String> getXLabels() {
-        return ((SportPlusChartEntity)mEntity).getXAxes();
+        return mEntity.getXAxes();
     }
 
     /**

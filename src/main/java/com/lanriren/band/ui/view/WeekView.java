@@ -55,11 +55,11 @@ public class WeekView extends LinearLayout implements CompoundButton.OnCheckedCh
 
     private Context mContext;
     /**
-     * spacing20px holds the spacing_10px dimension and spacing44px half of it, truncated: 10.0 px
-     * gives 10 and 5, 15.0 px gives 15 and 7.
+     * spacing10px holds the spacing_10px dimension and halfSpacing10px half of it, truncated:
+     * 10.0 px gives 10 and 5, 15.0 px gives 15 and 7.
      */
-    private int spacing20px = 0;
-    private int spacing44px = 0;
+    private int spacing10px = 0;
+    private int halfSpacing10px = 0;
     private int chkTextSize = 0;
     private int chkHeigh = 0;
 
@@ -79,8 +79,8 @@ public class WeekView extends LinearLayout implements CompoundButton.OnCheckedCh
         mContext = context;
         Log.i("WeekView", "-->  text size : "+chkTextSize);
         Log.i("WeekView", "-->  text size : "+CommonUtils.px2dip(mContext, chkTextSize));
-        spacing20px = (int) getResources().getDimension(R.dimen.spacing_10px);
-        spacing44px = (int) (getResources().getDimension(R.dimen.spacing_10px)/2);
+        spacing10px = (int) getResources().getDimension(R.dimen.spacing_10px);
+        halfSpacing10px = (int) (getResources().getDimension(R.dimen.spacing_10px)/2);
         chkHeigh = (int) getResources().getDimension(R.dimen.height_54px);
         // setTextSize(float) reads its argument as sp, so the pixel dimension is converted before
         // use.
@@ -125,9 +125,9 @@ public class WeekView extends LinearLayout implements CompoundButton.OnCheckedCh
         mReserveParams3 = new LinearLayout.LayoutParams(0, chkHeigh, 1);
 
         mLlRowOne.setOrientation(LinearLayout.HORIZONTAL);
-        mLlRowOne.setPadding(0, spacing20px,0, 0);
+        mLlRowOne.setPadding(0, spacing10px,0, 0);
         mLlRowTwo.setOrientation(LinearLayout.HORIZONTAL);
-        mLlRowTwo.setPadding(0, spacing20px,0, spacing20px);
+        mLlRowTwo.setPadding(0, spacing10px,0, spacing10px);
 
         // onCheckedChanged identifies days only by these ids; a checkbox without one is recolored
         // but never reported.
@@ -135,14 +135,14 @@ public class WeekView extends LinearLayout implements CompoundButton.OnCheckedCh
 
         // Every cell but the last in each row (Friday, third blank) gets a right gap, keeping both
         // rows' columns the same width.
-        mChkMonParams.setMargins(0, 0, spacing44px, 0);
-        mChkTueParams.setMargins(0, 0, spacing44px, 0);
-        mChkWedParams.setMargins(0, 0, spacing44px, 0);
-        mChkThuParams.setMargins(0, 0, spacing44px, 0);
-        mChkSatParams.setMargins(0, 0, spacing44px, 0);
-        mChkSunParams.setMargins(0, 0, spacing44px, 0);
-        mReserveParams1.setMargins(0, 0, spacing44px, 0);
-        mReserveParams2.setMargins(0, 0, spacing44px, 0);
+        mChkMonParams.setMargins(0, 0, halfSpacing10px, 0);
+        mChkTueParams.setMargins(0, 0, halfSpacing10px, 0);
+        mChkWedParams.setMargins(0, 0, halfSpacing10px, 0);
+        mChkThuParams.setMargins(0, 0, halfSpacing10px, 0);
+        mChkSatParams.setMargins(0, 0, halfSpacing10px, 0);
+        mChkSunParams.setMargins(0, 0, halfSpacing10px, 0);
+        mReserveParams1.setMargins(0, 0, halfSpacing10px, 0);
+        mReserveParams2.setMargins(0, 0, halfSpacing10px, 0);
 
         setStyles(mChkMon);
         setStyles(mChkTue);

@@ -102,7 +102,7 @@ public class HeyHealthApiImpl implements HeyHealthApi {
 					Log.i(TAG, "syncBloodPressure -> onFailure -> responseCode: " + responseCode);
 					return;
 				}
-				List<BloodPressure> heartRates = new ArrayList<>();
+				List<BloodPressure> bloodPressures = new ArrayList<>();
 				// Starts from lastSyncId and only grows, so the id reported back is never lower
 				// than the one sent.
 				long maxSyncId = lastSyncId;
@@ -122,7 +122,7 @@ public class HeyHealthApiImpl implements HeyHealthApi {
 
 							maxSyncId = Math.max(obj.optLong("id"), maxSyncId);
 							data.setIsSync(true);
-							heartRates.add(data);
+							bloodPressures.add(data);
 						}
 					}
 				} catch (JSONException e) {
@@ -130,7 +130,7 @@ public class HeyHealthApiImpl implements HeyHealthApi {
 					listener.onLoadBloodPressureFailed();
 					return;
 				}
-				listener.onLoadBloodPressureSuccess(heartRates, maxSyncId);
+				listener.onLoadBloodPressureSuccess(bloodPressures, maxSyncId);
 			}
 		});
 	}
@@ -155,7 +155,7 @@ public class HeyHealthApiImpl implements HeyHealthApi {
 					Log.i(TAG, "syncBloodOxygen -> onFailure -> responseCode: " + responseCode);
 					return;
 				}
-				List<BloodOxygen> heartRates = new ArrayList<>();
+				List<BloodOxygen> bloodOxygens = new ArrayList<>();
 				// Empty pages return lastSyncId unchanged, because the id only rises through
 				// Math.max.
 				long maxSyncId = lastSyncId;
@@ -173,7 +173,7 @@ public class HeyHealthApiImpl implements HeyHealthApi {
 
 							maxSyncId = Math.max(obj.optLong("id"), maxSyncId);
 							data.setIsSync(true);
-							heartRates.add(data);
+							bloodOxygens.add(data);
 						}
 					}
 				} catch (JSONException e) {
@@ -181,7 +181,7 @@ public class HeyHealthApiImpl implements HeyHealthApi {
 					listener.onLoadBloodOxygenFailed();
 					return;
 				}
-				listener.onLoadBloodOxygenSuccess(heartRates, maxSyncId);
+				listener.onLoadBloodOxygenSuccess(bloodOxygens, maxSyncId);
 			}
 		});
 	}
@@ -206,7 +206,7 @@ public class HeyHealthApiImpl implements HeyHealthApi {
 					Log.i(TAG, "syncFatigue -> onFailure -> responseCode: " + responseCode);
 					return;
 				}
-				List<Fatigue> heartRates = new ArrayList<>();
+				List<Fatigue> fatigues = new ArrayList<>();
 				long maxSyncId = lastSyncId;
 				try {
 					JSONArray array = new JSONArray(body);
@@ -222,7 +222,7 @@ public class HeyHealthApiImpl implements HeyHealthApi {
 
 							maxSyncId = Math.max(obj.optLong("id"), maxSyncId);
 							data.setIsSync(true);
-							heartRates.add(data);
+							fatigues.add(data);
 						}
 					}
 				} catch (JSONException e) {
@@ -230,7 +230,7 @@ public class HeyHealthApiImpl implements HeyHealthApi {
 					listener.onLoadFatigueFailed();
 					return;
 				}
-				listener.onLoadFatigueSuccess(heartRates, maxSyncId);
+				listener.onLoadFatigueSuccess(fatigues, maxSyncId);
 			}
 		});
 	}

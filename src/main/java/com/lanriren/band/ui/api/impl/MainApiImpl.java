@@ -62,10 +62,10 @@ public class MainApiImpl implements MainApi {
             public void onResponse(Response response) throws IOException {
                 int code = response.code();
                 if(code == 200){
-                    String string = response.body().string();
+                    String jsonString = response.body().string();
                     // The parser advances mStartStepTime as a side effect, and the repeated
                     // request below relies on that.
-                    List<StepDetails> stepDetailsList= parseStepJson(string);
+                    List<StepDetails> stepDetailsList= parseStepJson(jsonString);
                     list.addAll(stepDetailsList);
                     // The count is taken after parsing, so entries dropped by parseStepJson make a
                     // page look short. With pages of 50, 50 and 12, three requests are made and

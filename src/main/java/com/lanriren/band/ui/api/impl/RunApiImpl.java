@@ -66,7 +66,7 @@ public class RunApiImpl implements RunApi {
                 int code = response.code();
                 String jsonString = response.body().string();
                 // Defaults to lastSyncTime, so an empty page keeps the cursor unchanged.
-                long lsyncTime = lastSyncTime;
+                long newSyncTime = lastSyncTime;
                 if (code != 200) {
                     LogUtil.log("code = " + code);
                     listener.onLoadFailed();
@@ -98,7 +98,7 @@ public class RunApiImpl implements RunApi {
                                 runDisplay.setRemoteId(jsonObject.optLong("id"));
                                 // The largest time in the page is returned, even when its entry is
                                 // not usable.
-                                lsyncTime = Math.max(jsonObject.optLong("update-time"), lsyncTime);
+                                newSyncTime = Math.max(jsonObject.optLong("update-time"), newSyncTime);
                                 runDisplay.setIsSync(true);
                                 // Server records are stored as already stopped and synced.
                                 runDisplay.setState(RunDisplay.STOP);
@@ -113,7 +113,7 @@ public class RunApiImpl implements RunApi {
                         listener.onLoadFailed();
                         return;
                     }
-                    listener.onLoadSuccess(dataList, lsyncTime);
+                    listener.onLoadSuccess(dataList, newSyncTime);
                 }
 
 

@@ -125,8 +125,7 @@ public class SleepChartCreator extends AbstractDemoChart implements View.OnTouch
         renderer.setMarginsColor(context.getResources().getColor(bgcolor));
 
         renderer.setShowLegend(false);
-        // The cast to int is exact, because the value is an array length.
-        myAddXTextLabel(renderer, (int) lightArr.length);
+        myAddXTextLabel(renderer, lightArr.length);
 
         GraphicalView mghv = ChartFactory.getBarChartView(context,
                 myBuildBarDataset(titles, mHourlyValues),

@@ -57,8 +57,8 @@ public class ContinuePauseButton extends AppCompatTextView{
      * True shows the continue image and false shows the pause image. Only the background is
      * applied here.
      */
-    public void setStatus(boolean isP) {
-        isPause = isP;
+    public void setStatus(boolean pause) {
+        isPause = pause;
         if(isPause){
             resId = continueResId;
             stringId = continueStringId;

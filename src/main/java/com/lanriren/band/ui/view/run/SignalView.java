@@ -75,9 +75,9 @@ public class SignalView extends View {
         signalHeight = signalHeight * (totalHeight - strokeWidth) / 2;
         // The width is split into 2*3-1 = 5 slots and bars sit on the even ones. The half-stroke
         // shift keeps the round cap inside the view.
-        stopX = (float) strokeWidth / 2 + index * 2 * (allSignalWidth / (signalCount * 2 - 1));
+        stopX = strokeWidth / 2 + index * 2 * (allSignalWidth / (signalCount * 2 - 1));
         // The baseline is raised by half the stroke so the round bottom cap is not clipped.
-        startY = totalHeight - (float) strokeWidth / 2;
+        startY = totalHeight - strokeWidth / 2;
         startX = stopX;
         stopY = startY - signalHeight;
         canvas.drawLine(startX, startY, stopX, stopY, mPaint);

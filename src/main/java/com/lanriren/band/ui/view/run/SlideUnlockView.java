@@ -106,10 +106,10 @@ public class SlideUnlockView extends ViewPager {
 
         unlockLayout.addView(slideArrow);
         unlockLayout.addView(slideText);
-        List<View> resp = new ArrayList<>();
-        resp.add(slideEmptyView);
-        resp.add(unlockLayout);
-        return resp;
+        List<View> views = new ArrayList<>();
+        views.add(slideEmptyView);
+        views.add(unlockLayout);
+        return views;
     }
 
     public void setOnSildeUnlockListener(OnSildeUnlockListener onSlideUnlockListener) {
@@ -144,8 +144,8 @@ public class SlideUnlockView extends ViewPager {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -211,13 +211,13 @@ public class SlideUnlockView extends ViewPager {
             // Frame 15 of 30 gives -0.5 + 2*15/30 = 0.5, the middle of the text. Frame 30 gives
             // 1.5.
             float maskWith = -rangeArea + maxXDistance * curCycle / circulationNum;
-            LinearGradient lg2 = new LinearGradient(
+            LinearGradient gradient = new LinearGradient(
                     0, 0, 0, textWidth,
                     new int[]{darkColor, darkColor, Color.WHITE, darkColor, darkColor},
                     new float[]{-1, maskWith - rangeArea, maskWith, maskWith + rangeArea, 2},
                     Shader.TileMode.CLAMP);
-            lg2.setLocalMatrix(trans);
-            paint.setShader(lg2);
+            gradient.setLocalMatrix(trans);
+            paint.setShader(gradient);
 
             canvas.drawText(actualText,
                     getPaddingLeft(),
