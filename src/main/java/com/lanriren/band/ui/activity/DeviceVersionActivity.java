@@ -10,7 +10,7 @@ import com.lanriren.band.ui.activity.base.HomeBaseActivity;
 import com.lanriren.band.ui.view.TitleBar;
 
 /**
- * Shows the connected band's versions as last read from it (DeviceCache key 2): hardware,
+ * Shows the connected band's versions as last read from it (DeviceCache.sVersion): hardware,
  * firmware and software, and the latest firmware the server offers. A version not known yet is
  * left empty.
  */

@@ -74,11 +74,11 @@ public class HealthPressureListActivity extends HomeBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // While connected, the pressure setting is taken from DeviceCache key 1. If it is not
+        // While connected, the pressure setting is taken from DeviceCache.sPressure. If it is not
         // cached yet, it is read from the band first.
         if (isBluetoothConnected()){
-            // Key 1 is where onGetPressureSuccess stores the PressureEntity.
-            Object  obj = DeviceCache.getInstanse().get(1);
+            // sPressure is where onGetPressureSuccess stores the PressureEntity.
+            Object  obj = DeviceCache.getInstanse().get(DeviceCache.sPressure);
             if (obj!=null&&obj instanceof PressureEntity){
                 mEntity = (PressureEntity)obj;
                 String date=DateUtils.dateToString(calendar.getTime(),DATE_FORMAT);
@@ -256,8 +256,8 @@ public class HealthPressureListActivity extends HomeBaseActivity {
         dismissMyDialog();
         PressureEntity entity = new PressureEntity(bpSettingRsp);
         // Caching the setting lets later onResume calls skip asking the band again.
-        DeviceCache.getInstanse().put(1,entity);
-        Object  obj = DeviceCache.getInstanse().get(1);
+        DeviceCache.getInstanse().put(DeviceCache.sPressure,entity);
+        Object  obj = DeviceCache.getInstanse().get(DeviceCache.sPressure);
         if (obj!=null&&obj instanceof PressureEntity){
             mEntity = (PressureEntity)obj;
             String date=DateUtils.dateToString(calendar.getTime(),DATE_FORMAT);

@@ -46,7 +46,7 @@ public class MetricActivity extends HomeBaseActivity {
         odmHandle = OdmHandle.getInstance(this);
         // Cache slot 5 is read as the 12-hour flag only when it holds a Boolean. A missing or
         // other-typed value keeps the default of true.
-        Object ob = DeviceCache.getInstanse().get(5);
+        Object ob = DeviceCache.getInstanse().get(DeviceCache.sTimeformat);
         if (ob != null && ob instanceof Boolean) {
             m12Format = (Boolean) ob;
         }

@@ -255,7 +255,7 @@ public class PersonalizationSettingActivity extends DeviceBaseActivity {
         Log.i(TAG, "initData.. deviceName: "+deviceName+", mDeviceWidth: "+mDeviceWidth+
                 ", mDeviceHeight: "+mDeviceHeight+", mNeedCompress: "+mNeedCompress);
         if ("".equals(deviceName)) {
-            VersionEntity versionEntity = (VersionEntity) DeviceCache.getInstanse().get(2);
+            VersionEntity versionEntity = (VersionEntity) DeviceCache.getInstanse().get(DeviceCache.sVersion);
             if (versionEntity != null) {
                 deviceName = versionEntity.hwVersion;
             }
@@ -679,9 +679,9 @@ public class PersonalizationSettingActivity extends DeviceBaseActivity {
                 // Keys 23, 24 and 25 hold the clock, power-on and power-off selections as Integer.
                 // The device is queried only when all three are missing. Otherwise, only the
                 // cached ones are applied.
-                Object clockStyle = DeviceCache.getInstanse().get(23);
-                Object powerOnStyle = DeviceCache.getInstanse().get(24);
-                Object powerOffStyle = DeviceCache.getInstanse().get(25);
+                Object clockStyle = DeviceCache.getInstanse().get(DeviceCache.sPersonalizationClock);
+                Object powerOnStyle = DeviceCache.getInstanse().get(DeviceCache.sPersonalizationPowerOn);
+                Object powerOffStyle = DeviceCache.getInstanse().get(DeviceCache.sPersonalizationPowerOff);
                 if (clockStyle == null && powerOnStyle == null && powerOffStyle == null) {
                     OdmHandle.getInstance(this).executeReqCmd(ReadPersonalizationSettingReq.getReadInstance(), mOdmOpResponse);
                     showMyDialog();

@@ -213,7 +213,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
                     // The latest version goes into the cached VersionEntity and is also stored
                     // against the current hardware version. queryLatestVersion reads that stored
                     // value on the next check.
-                    Object device = DeviceCache.getInstanse().get(2);
+                    Object device = DeviceCache.getInstanse().get(DeviceCache.sVersion);
                     if (device != null && device instanceof VersionEntity) {
                         VersionEntity entity = (VersionEntity) device;
                         entity.latestVersion = latestVersion;
@@ -528,7 +528,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
         byte lan = (byte) (isChineseLanguage(getContext()) ? 0 : 1);
         setTimeReq.setLanguage(lan);
         // The time and ANCS bind requests have no response handler. Only the battery read reports
-        // back: it stores the value under key 3, then calls tryDismissDialog even when the status
+        // back: it stores the value under sPower, then calls tryDismissDialog even when the status
         // is not 0.
         OdmHandle.getInstance(getContext()).executeReqCmd(setTimeReq, null);
         OdmHandle.getInstance(getContext()).executeReqCmd(new BindAncsReq(), null);
@@ -537,7 +537,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
             public void onDataResponse(BatteryRsp rsp) {
                 if (rsp.getStatus() == 0) {
                     Log.i("Jxr35", "==========================[设备电量] " + rsp.getBatteryValue());
-                    DeviceCache.getInstanse().put(3, rsp.getBatteryValue());
+                    DeviceCache.getInstanse().put(DeviceCache.sPower, rsp.getBatteryValue());
                     updatePowerByCache();
                 }
                 tryDismissDialog();
@@ -564,7 +564,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
                 if (rsp.getStatus() == 0) {
                     DisturbEntity entity = new DisturbEntity(rsp);
                     tryDismissDialog();
-                    DeviceCache.getInstanse().put(0, entity);
+                    DeviceCache.getInstanse().put(DeviceCache.sDisturb, entity);
                     updateDisturbByCache();
                 } else {
                     tryDismissDialog();
@@ -591,7 +591,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
                 if (rsp.getStatus() == 0) {
                     PressureEntity entity = new PressureEntity(rsp);
                     tryDismissDialog();
-                    DeviceCache.getInstanse().put(1, entity);
+                    DeviceCache.getInstanse().put(DeviceCache.sPressure, entity);
                     updatePressureByCache();
                 }
             }
@@ -611,10 +611,10 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
             @Override
             public void onDataResponse(HeartRateSettingRsp rsp) {
                 // Same counting rule as obtainPressure. The enable flag is stored as a Boolean
-                // under key 22.
+                // under sHeartRateEnable.
                 if (rsp.getStatus() == 0) {
                     tryDismissDialog();
-                    DeviceCache.getInstanse().put(22, rsp.isEnable());
+                    DeviceCache.getInstanse().put(DeviceCache.sHeartRateEnable, rsp.isEnable());
                     updateHeartRateByCache();
                 }
             }
@@ -632,7 +632,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
         // Needs a cached VersionEntity with both versions set. The server is always asked. A
         // version stored for this hardware from an earlier reply is copied into the entity first,
         // so it can be shown while the request runs.
-        Object device = DeviceCache.getInstanse().get(2);
+        Object device = DeviceCache.getInstanse().get(DeviceCache.sVersion);
         if (device != null && device instanceof VersionEntity) {
             VersionEntity entity = (VersionEntity) device;
             String hwVersion = entity.hwVersion;
@@ -724,7 +724,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
 
     private void updatePowerByCache() {
         try {
-            Object object = DeviceCache.getInstanse().get(3);
+            Object object = DeviceCache.getInstanse().get(DeviceCache.sPower);
             if (object != null && object instanceof Integer) {
                 String power = (int) object + "%";
                 mStateLogo.setImageResource(R.mipmap.device_manager_connected);
@@ -750,7 +750,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
     }
 
     /**
-     * Battery is re-read on every call. Disturb settings (key 0) and version info (key 2) are read
+     * Battery is re-read on every call. Disturb settings (sDisturb) and version info (sVersion) are read
      * only when DeviceCache has no entry, and only those two reads add to mGetReceiverCount. The
      * dialog shows only when at least one counted read is pending. With version info cached,
      * updateDevice runs at once instead of waiting for readBandInfoSuccess.
@@ -758,11 +758,11 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
     private void tryLoadInfo() {
         mGetReceiverCount = 0;
         obtainPower();
-        if (DeviceCache.getInstanse().get(0) == null) {
+        if (DeviceCache.getInstanse().get(DeviceCache.sDisturb) == null) {
             obtainDisturb();
             mGetReceiverCount++;
         }
-        if (DeviceCache.getInstanse().get(2) == null) {
+        if (DeviceCache.getInstanse().get(DeviceCache.sVersion) == null) {
             // Cleared before a fresh read. readBandInfoSuccess later replaces it with the entity
             // the presenter returns.
             mVersionEntity.clear();
@@ -783,7 +783,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
      */
     private void updateDevice() {
         if (getContext() == null) return;
-        Object device = DeviceCache.getInstanse().get(2);
+        Object device = DeviceCache.getInstanse().get(DeviceCache.sVersion);
         if (device != null && device instanceof VersionEntity) {
             final VersionEntity entity = (VersionEntity) device;
             final String hVersion = entity.hwVersion;
@@ -875,7 +875,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
 
     private void updateDisturbByCache() {
         if (getContext() == null) return;
-        Object device = DeviceCache.getInstanse().get(0);
+        Object device = DeviceCache.getInstanse().get(DeviceCache.sDisturb);
         if (device != null && device instanceof DisturbEntity) {
             mDisturbState.setVisibility(View.VISIBLE);
             DisturbEntity entity = (DisturbEntity) device;
@@ -891,7 +891,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
 
     private void updateVersionByCache() {
         try {
-            Object object = DeviceCache.getInstanse().get(2);
+            Object object = DeviceCache.getInstanse().get(DeviceCache.sVersion);
             if (object != null && object instanceof VersionEntity) {
                 mVersionInfo.setVisibility(View.VISIBLE);
                 VersionEntity entity = (VersionEntity) object;
@@ -913,7 +913,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
 
     private void updatePressureByCache() {
         if (!isAdded()) return;
-        Object device = DeviceCache.getInstanse().get(1);
+        Object device = DeviceCache.getInstanse().get(DeviceCache.sPressure);
         if (device != null && device instanceof PressureEntity) {
             mPressureState.setVisibility(View.VISIBLE);
             PressureEntity entity = (PressureEntity) device;
@@ -929,10 +929,10 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
 
     private void updateHeartRateByCache() {
         if (getContext() == null) return;
-        Object object = DeviceCache.getInstanse().get(22);
+        Object object = DeviceCache.getInstanse().get(DeviceCache.sHeartRateEnable);
         if (object != null) {
             mHeartRateState.setVisibility(View.VISIBLE);
-            // Key 22 is expected to hold the Boolean stored by obtainHeartRate; any other type
+            // sHeartRateEnable is expected to hold the Boolean stored by obtainHeartRate; any other type
             // throws on this cast.
             boolean enable = (boolean) object;
             if (enable) {
@@ -1067,7 +1067,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
         // OTA also needs a cached battery value above 30: 31 starts it, 30 shows the low-battery
         // toast. With no cached battery value, nothing happens at all.
         if (DeviceInfoHelper.compareVersion(DeviceInfoHelper.getCurrentVersion(), limit) || mDUF) {
-            Object object = DeviceCache.getInstanse().get(3);
+            Object object = DeviceCache.getInstanse().get(DeviceCache.sPower);
             if (object != null && object instanceof Integer) {
                 if ((int) object > 30) {
                     mDUF = false;
@@ -1159,8 +1159,8 @@ public class MainDeviceFragment extends HomeBaseFragment implements MainDevicePr
         boolean isConnected = BleOperateManager.getInstance(getActivity()).isConnected();
         boolean isSupportAGPS = DeviceFeatures.isSupportAGPS();
         boolean isReadSportData = AppConfig.getReadSportPlusData();
-        // Key 31 must hold a Boolean. Anything else, or no entry, counts as false.
-        Object entity = DeviceCache.getInstanse().get(31);
+        // sAgps must hold a Boolean. Anything else, or no entry, counts as false.
+        Object entity = DeviceCache.getInstanse().get(DeviceCache.sAgps);
         boolean isOpenAGPS = false;
         if (entity != null && entity instanceof Boolean) {
             isOpenAGPS = (boolean) entity;
