@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanriren.band.R;
+import com.lanriren.band.common.Constants;
 import com.lanriren.band.common.AppConfig;
 import com.lanriren.band.db.bean.UserInfo;
 import com.lanriren.band.http.OkHttpUtils;
@@ -118,8 +119,8 @@ public class SetInfoActivity extends HomeBaseActivity {
         }
 
         // weight_unit
-        mWeightUnit.setText(MetricChangeUtil.getCurrentUnit(this, 0));
-        mHeightUnit.setText(MetricChangeUtil.getCurrentUnit(this, 1));
+        mWeightUnit.setText(MetricChangeUtil.getCurrentUnit(this, Constants.WEIGHT_TYPE));
+        mHeightUnit.setText(MetricChangeUtil.getCurrentUnit(this, Constants.HEIGHT_TYPE));
     }
 
     private void initUserInfo() {

@@ -41,6 +41,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.lanriren.algo.gps.GPSAdjust;
+import com.lanriren.band.common.Constants;
 import com.lanriren.algo.gps.GPSInfo;
 import com.lanriren.band.R;
 import com.lanriren.band.cache.SportLocation;
@@ -457,7 +458,7 @@ public class SportPlusDetailActivity extends HomeBaseActivity {
                 (mSportEntity.mDuration / 60) % 60, mSportEntity.mDuration % 60));
 
         mDistance.setText(getScaleValue(mSportEntity.mDistance / 1000.0) + " "
-                + MetricChangeUtil.getCurrentUnit(this, 2));
+                + MetricChangeUtil.getCurrentUnit(this, Constants.DISTANCE_TYPE));
 
         mCalories.setText(getScaleValue(mSportEntity.mCalories / 1000.0) + " " + getString(R.string.unit_kcal));
 

@@ -219,18 +219,18 @@ public class UserInfoActivity extends HomeBaseActivity implements UserInfoPresen
             if (TextUtils.isEmpty(userInfo.getHeight())) {
                 // The height string is passed unscaled. Empty falls back to 170.0. The second
                 // argument selects height (1) or weight (0).
-                mHeightValue.setText(MetricChangeUtil.getCurrentValueString(this, 1, 170.0));
+                mHeightValue.setText(MetricChangeUtil.getCurrentValueString(this, Constant.HEIGHT_TYPE, 170.0));
             } else {
-                mHeightValue.setText(MetricChangeUtil.getCurrentValueString(this, 1, Double.parseDouble(userInfo.getHeight())));
+                mHeightValue.setText(MetricChangeUtil.getCurrentValueString(this, Constant.HEIGHT_TYPE, Double.parseDouble(userInfo.getHeight())));
 
             }
             // 体重
             if (TextUtils.isEmpty(userInfo.getWeight())) {
-                mWeightValue.setText(MetricChangeUtil.getCurrentValueString(this, 0, 60.0));
+                mWeightValue.setText(MetricChangeUtil.getCurrentValueString(this, Constant.WEIGHT_TYPE, 60.0));
             } else {
                 // The stored weight is divided by 1000 before conversion, so "65000" is shown as
                 // 65.0 in the current unit. Empty falls back to 60.0.
-                mWeightValue.setText(MetricChangeUtil.getCurrentValueString(this, 0, (Double.parseDouble(userInfo.getWeight()) / 1000)));
+                mWeightValue.setText(MetricChangeUtil.getCurrentValueString(this, Constant.WEIGHT_TYPE, (Double.parseDouble(userInfo.getWeight()) / 1000)));
             }
 
             // 手机号

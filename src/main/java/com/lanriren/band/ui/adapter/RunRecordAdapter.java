@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanriren.band.R;
+import com.lanriren.band.common.Constants;
 import com.lanriren.band.common.AppConfig;
 import com.lanriren.band.db.bean.RunDisplay;
 import com.lanriren.band.ui.view.run.PinnedSectionListView;
@@ -114,7 +115,7 @@ public class RunRecordAdapter extends BaseAdapter implements PinnedSectionListVi
             sectionTime.setText(DateUtils.getSectionDate(data.getStartTime()));
             double dis = data.getDistance() / 1000.0D;
             sectionDistance.setText(MetricChangeUtil.getCurrentValueString(mContext,
-                    2, dis));
+                    Constants.DISTANCE_TYPE, dis));
         } else {
             sectionLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
@@ -126,7 +127,7 @@ public class RunRecordAdapter extends BaseAdapter implements PinnedSectionListVi
             // zeros, so 2.50 shows "2.5".
             contentDistance.setText(new BigDecimal(dis).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "");
             contentDistanceUnit.setText(MetricChangeUtil.getCurrentUnit(mContext,
-                    2));
+                    Constants.DISTANCE_TYPE));
             int iconId;
             // Type 2 gets the run icon and type 1 the walk icon. Every other type gets the ride
             // icon.
@@ -170,9 +171,9 @@ public class RunRecordAdapter extends BaseAdapter implements PinnedSectionListVi
             // Covers the slash plus the unit, so the space before them stays full size. A 2-char
             // unit gives 3, so "/km" is shrunk.
             int unitLength = MetricChangeUtil.getCurrentUnit(mContext,
-                    2).length() + 1;
+                    Constants.DISTANCE_TYPE).length() + 1;
             sb.append(" /" + MetricChangeUtil.getCurrentUnit(mContext,
-                    2));
+                    Constants.DISTANCE_TYPE));
 
             SpannableString spannableString = new SpannableString(sb.toString());
             spannableString.setSpan(new RelativeSizeSpan(0.6f), sb.toString().length() - unitLength, sb.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanriren.band.R;
+import com.lanriren.band.common.Constants;
 import com.lanriren.band.ui.fragment.RunningDetailFragment;
 import com.lanriren.band.utils.MetricChangeUtil;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -85,8 +86,8 @@ public class RunSpeedAdapter extends BaseAdapter {
             builder.append(String.format("%02d''", second));
         }
         // Covers the "/" plus the unit text. Only that tail is shrunk, not the space before "/".
-        int length = MetricChangeUtil.getCurrentUnit(mContext, 2).length() + 1;
-        String str = builder.toString() + " /" + MetricChangeUtil.getCurrentUnit(mContext, 2);
+        int length = MetricChangeUtil.getCurrentUnit(mContext, Constants.DISTANCE_TYPE).length() + 1;
+        String str = builder.toString() + " /" + MetricChangeUtil.getCurrentUnit(mContext, Constants.DISTANCE_TYPE);
         SpannableString sp = new SpannableString(str);
         RelativeSizeSpan rss = new RelativeSizeSpan(0.6f);//0.6f表示默认字体大小的60%
         sp.setSpan(rss, str.length() - length , str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

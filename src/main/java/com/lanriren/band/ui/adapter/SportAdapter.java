@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanriren.band.R;
+import com.lanriren.band.common.Constants;
 import com.lanriren.band.db.bean.BandSport;
 import com.lanriren.band.db.bean.RealRate;
 import com.lanriren.band.ui.view.RealRateChartView;
@@ -152,7 +153,7 @@ public class SportAdapter extends BaseAdapter{
                     // Divided by 1000 and rounded half-up to 2 decimals. For example, 1234 shows
                     // as 1.23.
                     other.setText("" + new BigDecimal(sport.getDistance() / 1000f).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
-                    otherUnit.setText(MetricChangeUtil.getCurrentUnit(mContext, 2));
+                    otherUnit.setText(MetricChangeUtil.getCurrentUnit(mContext, Constants.DISTANCE_TYPE));
                     Drawable leftDrawable = mContext.getResources().getDrawable(R.mipmap.ic_sport_distance);
                     // setCompoundDrawables draws nothing unless the bounds are set first.
                     leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
@@ -169,7 +170,7 @@ public class SportAdapter extends BaseAdapter{
                 case 3:
                     icon.setImageResource(R.mipmap.ic_sport_walk);
                     other.setText("" + new BigDecimal(sport.getDistance() / 1000f).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
-                    otherUnit.setText(MetricChangeUtil.getCurrentUnit(mContext, 2));
+                    otherUnit.setText(MetricChangeUtil.getCurrentUnit(mContext, Constants.DISTANCE_TYPE));
                     Drawable leftDrawable3 = mContext.getResources().getDrawable(R.mipmap.ic_sport_distance);
                     leftDrawable3.setBounds(0, 0, leftDrawable3.getMinimumWidth(), leftDrawable3.getMinimumHeight());
                     other.setCompoundDrawables(leftDrawable3, null, null, null);

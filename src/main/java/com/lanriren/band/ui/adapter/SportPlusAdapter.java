@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lanriren.band.R;
+import com.lanriren.band.common.Constants;
 import com.lanriren.band.cache.SportPlusCache;
 import com.lanriren.band.common.UIHelper;
 import com.lanriren.band.ui.activity.SportPlusDetailActivity;
@@ -337,7 +338,7 @@ public class SportPlusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // When the distance rounds to 0, the distance field shows calories with a
                 // different icon.
                 if (Double.compare(displayDistance, 0) > 0) {
-                    ih.mDistance.setText(displayDistance + " " + MetricChangeUtil.getCurrentUnit(mContext, 2));
+                    ih.mDistance.setText(displayDistance + " " + MetricChangeUtil.getCurrentUnit(mContext, Constants.DISTANCE_TYPE));
                     ih.mDistance.setCompoundDrawables(getDrawableByResId(R.mipmap.ic_sport_detail_01), null, null, null);
                 } else {
                     ih.mDistance.setText(caloriesValue + " Kcal");

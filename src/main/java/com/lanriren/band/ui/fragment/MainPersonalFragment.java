@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanriren.band.R;
+import com.lanriren.band.common.Constants;
 import com.lanriren.band.common.AppConfig;
 import com.lanriren.band.common.UIHelper;
 import com.lanriren.band.db.bean.UserInfo;
@@ -125,8 +126,8 @@ public class MainPersonalFragment extends HomeBaseFragment {
             // Height and weight are stored as strings and parsed here. A non-numeric value throws
             // out of onResume. Weight is divided by 1000, the same as the value sent to the
             // headline page.
-            mUserHeight.setText(MetricChangeUtil.getCurrentValueString(getContext(), 1, Double.parseDouble(userInfo.getHeight())));
-            mUserWeight.setText(MetricChangeUtil.getCurrentValueString(getContext(), 0, Double.parseDouble(userInfo.getWeight()) / 1000));
+            mUserHeight.setText(MetricChangeUtil.getCurrentValueString(getContext(), Constants.HEIGHT_TYPE, Double.parseDouble(userInfo.getHeight())));
+            mUserWeight.setText(MetricChangeUtil.getCurrentValueString(getContext(), Constants.WEIGHT_TYPE, Double.parseDouble(userInfo.getWeight()) / 1000));
         }
         updateAddToast();
         if (isStartAccessibilityService()) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.lanriren.band.R;
+import com.lanriren.band.common.Constants;
 import com.lanriren.band.common.AppConfig;
 import com.lanriren.band.db.bean.RunDisplay;
 import com.lanriren.band.db.bean.RunLocation;
@@ -305,8 +306,8 @@ public class RunningDetailFragment extends HomeBaseFragment {
         }
 
         // The +1 makes the smaller span also cover the '/' before the unit.
-        int length = MetricChangeUtil.getCurrentUnit(getContext(), 2).length() + 1;
-        String string = sb.toString() + " /" + MetricChangeUtil.getCurrentUnit(getContext(), 2);
+        int length = MetricChangeUtil.getCurrentUnit(getContext(), Constants.DISTANCE_TYPE).length() + 1;
+        String string = sb.toString() + " /" + MetricChangeUtil.getCurrentUnit(getContext(), Constants.DISTANCE_TYPE);
         SpannableString spannableString = new SpannableString(string);
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.6f);
         spannableString.setSpan(sizeSpan, string.length() - length, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -390,11 +391,11 @@ public class RunningDetailFragment extends HomeBaseFragment {
      * @param distance
      */
     private void bindDistance(double distance) {
-        String string = MetricChangeUtil.getCurrentValueString(getContext(), 2, distance / 1000);
+        String string = MetricChangeUtil.getCurrentValueString(getContext(), Constants.DISTANCE_TYPE, distance / 1000);
         SpannableString spannableString = new SpannableString(string);
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.4f);
         // The span covers the last unit-length characters, so the string must end with the unit.
-        int length = MetricChangeUtil.getCurrentUnit(getContext(), 2).length();
+        int length = MetricChangeUtil.getCurrentUnit(getContext(), Constants.DISTANCE_TYPE).length();
         spannableString.setSpan(sizeSpan, string.length() - length, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mDistance.setText(spannableString);
     }
@@ -446,9 +447,9 @@ public class RunningDetailFragment extends HomeBaseFragment {
             sb.append(String.format("%02d''", seconds));
         }
 
-        String string = sb.toString() + " /" + MetricChangeUtil.getCurrentUnit(getContext(), 2);
+        String string = sb.toString() + " /" + MetricChangeUtil.getCurrentUnit(getContext(), Constants.DISTANCE_TYPE);
         SpannableString spannableString = new SpannableString(string);
-        int length = MetricChangeUtil.getCurrentUnit(getContext(), 2).length() + 1;
+        int length = MetricChangeUtil.getCurrentUnit(getContext(), Constants.DISTANCE_TYPE).length() + 1;
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.6f);
         spannableString.setSpan(sizeSpan, string.length() - length, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(spannableString);

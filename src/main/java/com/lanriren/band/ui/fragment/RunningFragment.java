@@ -39,6 +39,7 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.lanriren.band.R;
+import com.lanriren.band.common.Constants;
 import com.lanriren.band.common.AppConfig;
 import com.lanriren.band.common.thread.Executable;
 import com.lanriren.band.common.thread.ThreadHelper;
@@ -265,9 +266,9 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
                 mTimeLayout.setVisibility(View.VISIBLE);
                 mProgressBar.setVisibility(View.VISIBLE);
                 mMoreLayout.setVisibility(View.VISIBLE);
-                int unitLen = MetricChangeUtil.getCurrentUnit(getContext(), 2).length();
+                int unitLen = MetricChangeUtil.getCurrentUnit(getContext(), Constants.DISTANCE_TYPE).length();
                 String value = MetricChangeUtil.getCurrentValueString(getContext(),
-                        2,distanceValue/1000);
+                        Constants.DISTANCE_TYPE,distanceValue/1000);
                 SpannableString span = new SpannableString(value);
                 // The shrunk range is the last unitLen characters, so this relies on the value
                 // string ending with exactly the unit text that getCurrentUnit returns.
@@ -307,8 +308,8 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
     private void bindDistance(double distance) {
         if(getContext() != null) {
             String valueString = MetricChangeUtil.getCurrentValueString(getContext(),
-                    2, distance / 1000);
-            int unitLength = MetricChangeUtil.getCurrentUnit(getContext(), 2).length();
+                    Constants.DISTANCE_TYPE, distance / 1000);
+            int unitLength = MetricChangeUtil.getCurrentUnit(getContext(), Constants.DISTANCE_TYPE).length();
 
             SpannableString span = new SpannableString(valueString);
             span.setSpan(new RelativeSizeSpan(0.4f),
@@ -347,9 +348,9 @@ public class RunningFragment extends HomeBaseFragment implements GpsStatus.Liste
             // The extra 1 makes the smaller text cover the "/" as well as the unit, but not the
             // space before it.
             int unitLength = MetricChangeUtil.getCurrentUnit(getContext(),
-                    2).length() + 1;
+                    Constants.DISTANCE_TYPE).length() + 1;
             String spString = sb.toString() + " /" + MetricChangeUtil
-                    .getCurrentUnit(getContext(), 2);
+                    .getCurrentUnit(getContext(), Constants.DISTANCE_TYPE);
             SpannableString span = new SpannableString(spString);
             span.setSpan(new RelativeSizeSpan(0.6f),
                     spString.length() - unitLength, spString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

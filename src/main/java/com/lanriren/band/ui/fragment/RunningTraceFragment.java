@@ -33,6 +33,7 @@ import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.lanriren.algo.gps.GPSInfo;
+import com.lanriren.band.common.Constants;
 import com.lanriren.band.R;
 import com.lanriren.band.common.AppConfig;
 import com.lanriren.band.common.thread.Executable;
@@ -280,8 +281,8 @@ public class RunningTraceFragment extends HomeBaseFragment{
     }
 
     private void bindDistance(double total) {
-        String distanceString = MetricChangeUtil.getCurrentValueString(getContext(), 2, total / 1000);
-        int unitSize = MetricChangeUtil.getCurrentUnit(getContext(), 2).length();
+        String distanceString = MetricChangeUtil.getCurrentValueString(getContext(), Constants.DISTANCE_TYPE, total / 1000);
+        int unitSize = MetricChangeUtil.getCurrentUnit(getContext(), Constants.DISTANCE_TYPE).length();
         SpannableString distanceSp = new SpannableString(distanceString);
         // Shrinks the trailing unit to 40%. This relies on getCurrentValueString ending with the
         // same unit that getCurrentUnit returns.
@@ -311,9 +312,9 @@ public class RunningTraceFragment extends HomeBaseFragment{
             builder.append(String.format("%02d\'\'", secondSpeed));
         }
         // The +1 covers the "/", so the slash shrinks together with the unit.
-        int unitSize = MetricChangeUtil.getCurrentUnit(getContext(), 2).length() + 1;
+        int unitSize = MetricChangeUtil.getCurrentUnit(getContext(), Constants.DISTANCE_TYPE).length() + 1;
         String speedString =
-                builder.toString()+" /" + MetricChangeUtil.getCurrentUnit(getContext(), 2);
+                builder.toString()+" /" + MetricChangeUtil.getCurrentUnit(getContext(), Constants.DISTANCE_TYPE);
         SpannableString speedSp = new SpannableString(speedString);
         speedSp.setSpan(new RelativeSizeSpan(0.6f), speedString.length() - unitSize,
                 speedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -25,6 +25,7 @@ import com.github.mikephil3.charting.formatter.IValueFormatter;
 import com.github.mikephil3.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil3.charting.utils.ViewPortHandler;
 import com.lanriren.band.R;
+import com.lanriren.band.common.Constants;
 import com.lanriren.band.common.AppConfig;
 import com.lanriren.band.db.bean.StepDetails;
 import com.lanriren.band.db.sqlitedal.StepDetailsDAL;
@@ -245,7 +246,7 @@ public class StepDayFragment extends HomeBaseFragment {
             mDistanceIcon.setImageResource(R.mipmap.ic_distance_taiwan);
         }
         // The shown distance is the raw value divided by 1000.
-        mDistanceCount.setText(MetricChangeUtil.getCurrentValueString(getContext(), 2, distance / 1000.0));
+        mDistanceCount.setText(MetricChangeUtil.getCurrentValueString(getContext(), Constants.DISTANCE_TYPE, distance / 1000.0));
     }
 
     /**

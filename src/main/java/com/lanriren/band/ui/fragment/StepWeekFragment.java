@@ -26,6 +26,7 @@ import com.github.mikephil3.charting.formatter.IValueFormatter;
 import com.github.mikephil3.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil3.charting.utils.ViewPortHandler;
 import com.lanriren.band.R;
+import com.lanriren.band.common.Constants;
 import com.lanriren.band.common.AppConfig;
 import com.lanriren.band.db.bean.StepDetails;
 import com.lanriren.band.db.sqlitedal.StepDetailsDAL;
@@ -328,7 +329,7 @@ public class StepWeekFragment extends HomeBaseFragment {
             mDistanceText.setText(countString);
             mDistanceIcon.setImageResource(R.mipmap.ic_distance_taiwan);
         }
-        mDistanceCount.setText(MetricChangeUtil.getCurrentValueString(getContext(), 2, totalDistance / 1000D));
+        mDistanceCount.setText(MetricChangeUtil.getCurrentValueString(getContext(), Constants.DISTANCE_TYPE, totalDistance / 1000D));
     }
 
     /**

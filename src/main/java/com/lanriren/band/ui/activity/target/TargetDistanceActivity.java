@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lanriren.band.R;
+import com.lanriren.band.common.Constants;
 import com.lanriren.band.common.AppConfig;
 import com.lanriren.band.mvp.presenter.TargetSettingPresenter;
 import com.lanriren.band.ui.activity.base.HomeBaseActivity;
@@ -93,7 +94,7 @@ public class TargetDistanceActivity extends HomeBaseActivity implements TargetSe
                 Log.i("TargetLog","onSelect.. mCurrentDistance: "+mCurrentDistance);
             }
         });
-        mUnit.setText(" " + MetricChangeUtil.getCurrentUnit(this, 2));
+        mUnit.setText(" " + MetricChangeUtil.getCurrentUnit(this, Constants.DISTANCE_TYPE));
     }
 
     @Override

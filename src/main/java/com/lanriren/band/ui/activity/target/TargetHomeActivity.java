@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lanriren.band.R;
+import com.lanriren.band.common.Constants;
 import com.lanriren.band.common.AppConfig;
 import com.lanriren.band.common.UIHelper;
 import com.lanriren.band.ui.activity.base.HomeBaseActivity;
@@ -82,7 +83,7 @@ public class TargetHomeActivity extends HomeBaseActivity {
         }else {
             value = Double.parseDouble(AppConfig.getWeightTarget()) / 1000;
         }
-        mTargetWeight.setText(MetricChangeUtil.getCurrentValueString(this, 0, value));
+        mTargetWeight.setText(MetricChangeUtil.getCurrentValueString(this, Constants.WEIGHT_TYPE, value));
     }
 
     private void bindCalorieView() {
@@ -91,7 +92,7 @@ public class TargetHomeActivity extends HomeBaseActivity {
 
     private void bindDistanceView() {
         // Rounded to a whole number, matching the whole-number entries of the distance picker.
-        mTargetDistance.setText(Math.round(MetricChangeUtil.getDistanceValue(AppConfig.getDistanceTarget())) + " " + MetricChangeUtil.getCurrentUnit(this, 2));
+        mTargetDistance.setText(Math.round(MetricChangeUtil.getDistanceValue(AppConfig.getDistanceTarget())) + " " + MetricChangeUtil.getCurrentUnit(this, Constants.DISTANCE_TYPE));
     }
 
     @OnClick({R.id.sport, R.id.weight, R.id.calorie, R.id.distance})

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanriren.band.R;
+import com.lanriren.band.common.Constants;
 import com.lanriren.band.common.AppConfig;
 import com.lanriren.band.http.OkHttpUtils;
 import com.lanriren.band.ui.activity.base.HomeBaseActivity;
@@ -57,7 +58,7 @@ public class TargetWeightActivity extends HomeBaseActivity {
         if (!AppConfig.isChinese(this)) {
             mTargetBg.setBackgroundResource(R.drawable.ic_weight_target_bg_en);
         }
-        mUnit.setText(MetricChangeUtil.getCurrentUnit(this, 0));
+        mUnit.setText(MetricChangeUtil.getCurrentUnit(this, Constants.WEIGHT_TYPE));
     }
 
     /**
@@ -118,9 +119,9 @@ public class TargetWeightActivity extends HomeBaseActivity {
         // Without a height, the labels show 50, 60 and 65 and the levels stay 0. Any pick then
         // falls in the last arrow band.
         if (TextUtils.isEmpty(AppConfig.getUserInfo().getHeight())) {
-            mTargetOne.setText(MetricChangeUtil.getCurrentValueString(this, 0, 50.0));
-            mTargetTwo.setText(MetricChangeUtil.getCurrentValueString(this, 0, 60.0));
-            mTargetThree.setText(MetricChangeUtil.getCurrentValueString(this, 0, 65.0));
+            mTargetOne.setText(MetricChangeUtil.getCurrentValueString(this, Constants.WEIGHT_TYPE, 50.0));
+            mTargetTwo.setText(MetricChangeUtil.getCurrentValueString(this, Constants.WEIGHT_TYPE, 60.0));
+            mTargetThree.setText(MetricChangeUtil.getCurrentValueString(this, Constants.WEIGHT_TYPE, 65.0));
 
         } else {
             // Each level is a BMI of 18.5, 24 or 28 times height squared, rounded by DecimalFormat
@@ -135,9 +136,9 @@ public class TargetWeightActivity extends HomeBaseActivity {
             mTargetLevel1 = (int) MetricChangeUtil.getWeightValue(lightWeight);
             mTargetLevel2 = (int) MetricChangeUtil.getWeightValue(idealWeight);
             mTargetLevel3 = (int) MetricChangeUtil.getWeightValue(hughWeight);
-            mTargetOne.setText(MetricChangeUtil.getCurrentValueString(this, 0, lightWeight));
-            mTargetTwo.setText(MetricChangeUtil.getCurrentValueString(this, 0, idealWeight));
-            mTargetThree.setText(MetricChangeUtil.getCurrentValueString(this, 0, hughWeight));
+            mTargetOne.setText(MetricChangeUtil.getCurrentValueString(this, Constants.WEIGHT_TYPE, lightWeight));
+            mTargetTwo.setText(MetricChangeUtil.getCurrentValueString(this, Constants.WEIGHT_TYPE, idealWeight));
+            mTargetThree.setText(MetricChangeUtil.getCurrentValueString(this, Constants.WEIGHT_TYPE, hughWeight));
         }
         mSuggest.setText(String.format(getString(R.string.setting_goal_message_weight), mTargetOne.getText().toString().trim(), mTargetTwo.getText().toString().trim()));
     }
