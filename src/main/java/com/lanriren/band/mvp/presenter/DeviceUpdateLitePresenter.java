@@ -53,6 +53,7 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
     private double mLongitude = 0;
     private double mLatitude = 0;
     private double mAltitude = 0;
+    private LocationListener mLocationListener;
 
     private ArrayList<DeviceFile> mDeviceFiles = new ArrayList<>();
 
@@ -120,7 +121,7 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
                         if(progress == 100){
                             saveUrlsToSDCard(mUrl);
                             String gpsOnlinePath = Constant.APP_UPDATE + GPS_ONLINE;
-                            if(mFileHandle.checkFile(gpsOnlinePath)){
+                            if(mFileHandle != null && mFileHandle.checkFile(gpsOnlinePath)){
                                 Log.i("Jxr35","下发在线AGPS给手环");
                                 mFileHandle.cmdFileInit(GPS_ONLINE);// 发送AGPS
                             }
@@ -365,6 +366,9 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
         Log.i("Jxr35","DeviceUpdateLitePresenter.. clear");
         mFileHandle.endAndRelease();
         mFileHandle = null;
+        if(mLocationListener != null){
+            ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+        }
     }
 
     private void getGpsInfo(){
@@ -400,7 +404,7 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
         try {
             LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
             if(locationManager != null && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)){
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, new LocationListener() {
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, mLocationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         Log.i("Jxr35","时间："+location.getTime());

@@ -270,8 +270,9 @@ public class MainDeviceFragment extends HomeBaseFragment {
     private VersionEntity mVersionEntity = new VersionEntity();
 
     /**
-     * Looks up the newest firmware for the cached hardware version. The network is only hit when
-     * AppConfig has no stored latest version for that hardware string.
+     * Looks up the newest firmware for the cached hardware version. The server is always asked; a
+     * latest version stored for that hardware string is copied in first, so it can be shown while
+     * the request runs.
      */
     private void queryLatestVersion() {
         Object obj = DeviceCache.getInstanse().get(2);
@@ -280,11 +281,12 @@ public class MainDeviceFragment extends HomeBaseFragment {
             String rVersion = ((VersionEntity) obj).fwVersion;
             if (!TextUtils.isEmpty(hVersion) && !TextUtils.isEmpty(rVersion)) {
                 // Once mGetLatestVersion stores a result under this hardware version, later loads
-                // take this branch and skip the request.
+                // take this branch and show it until the reply, which decides DFU and forced update.
                 if (TextUtils.isEmpty(AppConfig.getLastVersion(hVersion))) {
                     OkHttpUtils.getRecentVersion(mGetLatestVersion, hVersion, rVersion);
                 } else {
                     ((VersionEntity) obj).latestVersion = AppConfig.getLastVersion(hVersion);
+                    OkHttpUtils.getRecentVersion(mGetLatestVersion, hVersion, rVersion);
                 }
             }
         }
@@ -677,8 +679,8 @@ public class MainDeviceFragment extends HomeBaseFragment {
                     if (cache != null && cache instanceof VersionEntity) {
                         ((VersionEntity) cache).latestVersion = latestVersion;
                     }
-                    // Stored under the current hardware version so queryLatestVersion can reuse it
-                    // without another request.
+                    // Stored under the current hardware version so queryLatestVersion can show it
+                    // while the next request runs.
                     AppConfig.setLastVersion(AppConfig.getCurrentHVersion(), latestVersion);
                     LogUtil.log("獲取最新版本成功");
                     // DFU mode skips the limit check and starts the OTA screen at once with the
