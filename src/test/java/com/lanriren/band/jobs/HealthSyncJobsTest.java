@@ -9,10 +9,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -205,7 +209,12 @@ public class HealthSyncJobsTest {
                 nights += minutesAsleep(d) > 0 ? 1 : 0;
             }
             String average = sleepText(home, total / Math.max(1, nights));
-            assertEquals(pages[i].getSimpleName(), average, awaitText(find(history, pages[i]), R.id.sleep_sleep_value, average));
+            View page = find(history, pages[i]);
+            assertEquals(pages[i].getSimpleName(), average, awaitText(page, R.id.sleep_sleep_value, average));
+            // The chart stacks deep sleep under shallow, each in its colour: deep's share of the bars is the page's.
+            float[] bars = sleepBars(page);
+            assertTrue(bars[0] > 0);
+            assertEquals(shownMinutes(text(page, R.id.deep_sleep_value)) / (float) shownMinutes(average), bars[0] / bars[1], 0.02f);
         }
         // Back on the home tab (it reloads on resume; the saves of a sync finish in any order).
         history.onBackPressed();
@@ -451,6 +460,31 @@ public class HealthSyncJobsTest {
             zoned += Integer.parseInt(v) >= max / 2 && Integer.parseInt(v) <= max ? 1 : 0;
         }
         return (288 - zoned) * 100f / 288;
+    }
+
+    /** Heights of the sleep chart's bars drawn in the deep colour and in the shallow colour, each summed. */
+    private static float[] sleepBars(View page) {
+        int deep = page.getResources().getColor(R.color.sleep_deep_color);
+        int shallow = page.getResources().getColor(R.color.sleep_shallow_color);
+        float[] heights = new float[2];
+        View chart = ((ViewGroup) page.findViewById(R.id.sleep_chart_container)).getChildAt(0);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 700, 400);
+        chart.draw(new Canvas(Bitmap.createBitmap(700, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                heights[0] += paint.getColor() == deep ? bottom - top : 0;
+                heights[1] += paint.getColor() == shallow ? bottom - top : 0;
+            }
+        });
+        return heights;
+    }
+
+    /** The minutes of a time shown as hours and minutes. */
+    private static int shownMinutes(String shown) {
+        String[] numbers = shown.replaceAll("\\D+", " ").trim().split(" ");
+        return Integer.parseInt(numbers[0]) * 60 + Integer.parseInt(numbers[1]);
     }
 
     private static String sleepText(Fragment any, int minutes) {

@@ -365,9 +365,9 @@ public class SleepMonthFragment extends HomeBaseFragment {
             // same raw unit as the other two series.
             awakeTime[i] = data.get(i).getTotalSleepDuration() - deepTime[i] - shallowTime[i];
         }
-        result.add(deepTime);
-        result.add(shallowTime);
         result.add(awakeTime);
+        result.add(shallowTime);
+        result.add(deepTime);
         GraphicalView chartView = mSleepChartCreator.
                 getSleepChartView(getContext(), result, colors, R.color.white);
 

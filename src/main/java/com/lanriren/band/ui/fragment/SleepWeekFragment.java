@@ -428,13 +428,13 @@ public class SleepWeekFragment extends HomeBaseFragment {
             }
             deepTime[i] = sleepDisplayList.get(i).getDeepSleepDuration();
             shallowTime[i] = sleepDisplayList.get(i).getShallowSleepDuration();
-            // The third series is whatever is neither deep nor shallow sleep. The three series go
+            // The first series is whatever is neither deep nor shallow sleep. The three series go
             // to the chart together with the three colours in colors.
             awakeTime[i] = sleepDisplayList.get(i).getTotalSleepDuration() - deepTime[i] - shallowTime[i];
         }
-        series.add(deepTime);
-        series.add(shallowTime);
         series.add(awakeTime);
+        series.add(shallowTime);
+        series.add(deepTime);
         GraphicalView chartView = mSleepChartCreator.getSleepChartView(getContext(), series, colors, R.color.white);
         mEmptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
         // Removes the previous chart so repeated loads do not stack charts in the container.

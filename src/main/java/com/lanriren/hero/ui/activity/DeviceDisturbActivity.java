@@ -225,7 +225,7 @@ public class DeviceDisturbActivity extends DeviceBaseActivity implements Setting
 
     public void onGetMuteSuccess(DndRsp rsp) {
         dismissMyDialog();
-        DeviceCache.getInstanse().put(0, rsp);
+        DeviceCache.getInstanse().put(0, new DisturbEntity(rsp));
         Object cacheData = DeviceCache.getInstanse().get(0);
         if (cacheData != null && cacheData instanceof DisturbEntity) {
             mEntity = (DisturbEntity) cacheData;

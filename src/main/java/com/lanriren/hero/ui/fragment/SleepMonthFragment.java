@@ -385,13 +385,13 @@ public class SleepMonthFragment extends HomeBaseFragment {
 
             deepSleepValue[i] = dataList.get(i).getDeepSleepDuration();
             shallowSleepValue[i] = dataList.get(i).getShallowSleepDuration();
-            // The third series is whatever part of the total is neither deep nor shallow.
+            // The first series is whatever part of the total is neither deep nor shallow.
             waitSleepValue[i] = dataList.get(i).getTotalSleepDuration() - deepSleepValue[i] - shallowSleepValue[i];
         }
 
-        mDataList.add(deepSleepValue);
-        mDataList.add(shallowSleepValue);
         mDataList.add(waitSleepValue);
+        mDataList.add(shallowSleepValue);
+        mDataList.add(deepSleepValue);
 
         View chartView = mSleepChartCreator.getSleepChartView(getContext(), mDataList, mColorList, R.color.white);
 

@@ -323,9 +323,9 @@ public class SleepWeekFragment extends HomeBaseFragment {
       // Awake time is whatever part of the total is neither deep nor light sleep.
       awakeTime[i] = sleepDisplays.get(i).getTotalSleepDuration() - deepSleep[i] - lightSleep[i];
     }
-    sleepLists.add(deepSleep);
-    sleepLists.add(lightSleep);
     sleepLists.add(awakeTime);
+    sleepLists.add(lightSleep);
+    sleepLists.add(deepSleep);
     View sleepChart =
         mSleepChartCreator.getSleepChartView(getContext(), sleepLists, lineColors, R.color.white);
     mEmptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
