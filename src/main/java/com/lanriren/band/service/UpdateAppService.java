@@ -10,8 +10,10 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.lanriren.band.R;
 import com.lanriren.band.common.AppConfig;
@@ -73,12 +75,12 @@ public class UpdateAppService extends Service {
     }
 
     /**
-     * 下载到 Constants.APP_UPDATE 目录，失败返回 null
+     * 下载到应用私有目录 files/update，失败返回 null
      */
     private File download(String downloadUrl) {
         HttpURLConnection connection = null;
         try {
-            File dir = new File(Constants.APP_UPDATE);
+            File dir = new File(getFilesDir(), "update");
             if (!dir.exists()) {
                 Log.i(TAG, "download.. mkdirs: " + dir.mkdirs());
             }
@@ -155,11 +157,21 @@ public class UpdateAppService extends Service {
         mDownloading = false;
         mManager.cancel(NOTIFY_ID);
         if (apk != null) {
-            // file:// is allowed because MyApplication installs an empty VmPolicy.
+            // The app's private files reach the installer through the FileProvider from Android 7;
+            // older installers take only file:// and read the file made readable here.
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+            Uri uri = Uri.fromFile(apk);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            } else {
+                apk.setReadable(true, false);
+            }
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
+        } else {
+            Toast.makeText(this, R.string.dfu_failed, Toast.LENGTH_SHORT).show();
         }
         stopSelf();
     }

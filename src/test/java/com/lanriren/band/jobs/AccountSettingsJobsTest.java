@@ -27,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -63,6 +64,7 @@ import com.lanriren.band.ui.activity.OptionActivity;
 import com.lanriren.band.ui.activity.RegisterActivity;
 import com.lanriren.band.ui.activity.SetInfoActivity;
 import com.lanriren.band.ui.activity.SetPressureActivity;
+import com.lanriren.band.ui.activity.UpdateAppActivity;
 import com.lanriren.band.ui.activity.UpdateEmailActivity;
 import com.lanriren.band.ui.activity.UpdateEmailDialog;
 import com.lanriren.band.ui.activity.UpdatePhoneActivity;
@@ -394,10 +396,31 @@ public class AccountSettingsJobsTest {
         Intent start = shadowOf(about).getNextStartedService();
         assertEquals(UpdateAppService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(UpdateAppService.class, start).create().get().onStartCommand(start, 0, 1);
-        Intent install = started(about);
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        byte[] apk = Files.readAllBytes(new File(install.getData().getPath()).toPath());
-        assertArrayEquals(download(AppConfig.getAppDownloadUrl()), apk);
+        byte[] apk = download(AppConfig.getAppDownloadUrl());
+        assertArrayEquals(apk, installed(started(about)));
+
+        // The update screen downloads the same package itself and closes once it is handed over.
+        Activity screen = show(new Intent(about, UpdateAppActivity.class).putExtra("downUrl", AppConfig.getAppDownloadUrl()));
+        click(screen, R.id.btn_update);
+        assertArrayEquals(apk, installed(started(screen)));
+        await(screen::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void appDownloadThatFailsIsToldAndItsProgressClosed() throws Exception {
+        String missing = URLs.ROOT_URL + "/files/missing.apk";
+        Activity screen = show(new Intent(RuntimeEnvironment.getApplication(), UpdateAppActivity.class).putExtra("downUrl", missing));
+        click(screen, R.id.btn_update);
+        awaitToast(screen.getString(R.string.dfu_failed));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(screen.isFinishing());
+
+        ShadowToast.reset();
+        AppConfig.setAppDownloadUrl(missing);
+        Intent start = new Intent(screen, UpdateAppService.class);
+        Robolectric.buildService(UpdateAppService.class, start).create().get().onStartCommand(start, 0, 1);
+        awaitToast(screen.getString(R.string.dfu_failed));
     }
 
     @Test
@@ -474,6 +497,16 @@ public class AccountSettingsJobsTest {
 
     private static String fetch(String url) throws IOException {
         return new String(download(url), "UTF-8");
+    }
+
+    /** The package handed to the installer, read as the installer does: through a grant on the app's own file. */
+    private static byte[] installed(Intent install) throws IOException {
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(ContentResolver.SCHEME_CONTENT, install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
+            return in.readAllBytes();
+        }
     }
 
     private static byte[] download(String url) throws IOException {

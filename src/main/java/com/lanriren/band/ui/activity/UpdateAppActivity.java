@@ -4,12 +4,14 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanriren.band.MyApplication;
 import com.lanriren.band.R;
@@ -79,7 +81,6 @@ public class UpdateAppActivity extends HomeBaseActivity {
 
         switch (view.getId()) {
             case R.id.btn_update:
-                finish();
                 downLoadApk(dowmUrl);
                 break;
 
@@ -115,7 +116,7 @@ public class UpdateAppActivity extends HomeBaseActivity {
                     int max = conn.getContentLength();
                     pd.setMax(max);
                     InputStream is = conn.getInputStream();
-                    File file = new File(Environment.getExternalStorageDirectory(), "lanriren_"+MyApplication.getInstance().getPackageInfo().versionCode+".apk");
+                    File file = new File(getFilesDir(), "lanriren_"+MyApplication.getInstance().getPackageInfo().versionCode+".apk");
                     FileOutputStream fos = new FileOutputStream(file);
                     BufferedInputStream bis = new BufferedInputStream(is);
                     byte[] buffer = new byte[1024];
@@ -132,8 +133,17 @@ public class UpdateAppActivity extends HomeBaseActivity {
                     sleep(3000);
                     installApk(file);
                     pd.dismiss(); //结束掉进度条对话框
+                    finish();
                 }catch (Exception e){
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pd.dismiss();
+                            Toast.makeText(mContext, R.string.dfu_failed, Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                    });
                 }
             }
 
@@ -146,7 +156,15 @@ public class UpdateAppActivity extends HomeBaseActivity {
         //执行动作
         intent.setAction(Intent.ACTION_VIEW);
         //执行的数据类型
-        intent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive");
+        Uri uri = Uri.fromFile(file);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            //私有目录的文件经FileProvider交给安装程序
+            uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            file.setReadable(true, false);
+        }
+        intent.setDataAndType(uri,"application/vnd.android.package-archive");
         startActivity(intent);
     }
 
