@@ -200,6 +200,33 @@ public class FriendsJobsTest {
     }
 
     @Test
+    public void aRemarkTheServerRefusesIsNotShownAsSaved() throws Exception {
+        User ann = signUp("Ann");
+        befriend(signUp("Bob"), ann);
+        Friend bob = myFriends().get(0);
+        FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
+        FriendInfoActivity.showFriendInfo(circle, bob);
+        FriendInfoActivity info = next(circle, FriendInfoActivity.class);
+        String saved = text(info, R.id.friend_remark);
+        // Meanwhile the friendship ends (Ann's other phone), so the server refuses the remark.
+        await(cb -> OkHttpUtils.deleteFriend(bob.getId(), cb));
+
+        info.findViewById(R.id.remark_layout).performClick();
+        ((EditText) info.findViewById(R.id.remark_editor)).setText("Coach");
+        info.findViewById(R.id.confirm_action).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(saved, text(info, R.id.friend_remark));
+    }
+
+    @Test
+    public void friendDialogsStartedWithoutAFriendOpenEmpty() {
+        HanderFriendDialog shown = Robolectric.buildActivity(HanderFriendDialog.class).setup().get();
+        assertEquals("", text(shown, R.id.tv_user_name));
+        HanderRequestDialog asked = Robolectric.buildActivity(HanderRequestDialog.class).setup().get();
+        assertEquals("", text(asked, R.id.tv_user_name));
+    }
+
+    @Test
     public void rankOpensTheLeadersSportInfoAndTheCircleOpensHisHealthInfo() throws Exception {
         User ann = signUp("Ann");
         User bob = signUp("Bob");

@@ -256,6 +256,15 @@ public class RunJobsTest {
     }
 
     @Test
+    public void storedRunOpensInTheSportDetailByItsIdAlone() throws Exception {
+        storeRun(System.currentTimeMillis() - 3600000, 600, 50);
+        SportPlusDetailActivity.show(open(RunningListActivity.class, null), new RunDisplayDAL().queryLatest().getId());
+        SportPlusDetailActivity detail = open(SportPlusDetailActivity.class, next(SportPlusDetailActivity.class));
+        assertEquals("00:10:00", text(detail, R.id.time));
+        assertTrue(text(detail, R.id.distance), text(detail, R.id.distance).startsWith("0.99"));
+    }
+
+    @Test
     public void offlineNothingIsUploadedAndTheStoredRunsAreListedAtOnce() throws Exception {
         storeRun(System.currentTimeMillis() - 3600000, 600, 10);
         Application app = RuntimeEnvironment.getApplication();

@@ -261,17 +261,15 @@ public class FriendInfoActivity extends HomeBaseActivity{
             // Empty or whitespace-only input is ignored: nothing changes locally and no request is
             // sent.
             if(!TextUtils.isEmpty(mRemarkEditor.getText().toString().trim())){
-                // The local remark and its label change before the server replies, and a failed
-                // request does not revert them.
-                mFriend.setMarkName(mRemarkEditor.getText().toString().trim());
-                mRemarkName.setText(mFriend.getMarkName());
+                // The local remark and its label change only once the server accepts the new
+                // remark, so a failed request leaves the saved one shown.
                 doUpdateRemarkName(mRemarkEditor.getText().toString().trim());
             }
 
         }
     }
 
-    private void doUpdateRemarkName(String remarkName) {
+    private void doUpdateRemarkName(final String remarkName) {
         showMyDialog();
         OkHttpUtils.updateFriendRemark(remarkName, mFriend.getId(), new Callback() {
             @Override
@@ -289,6 +287,13 @@ public class FriendInfoActivity extends HomeBaseActivity{
                     LogUtil.log("更新备注名失败 code = " + code);
                 } else{
                     showToast(R.string.set_pressure_success);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mFriend.setMarkName(remarkName);
+                            mRemarkName.setText(mFriend.getMarkName());
+                        }
+                    });
                     // Posting false makes FriendRankActivity fetch its list again.
                     EventBus.getDefault().post(new RefreshFriendsEvent(false));
                 }

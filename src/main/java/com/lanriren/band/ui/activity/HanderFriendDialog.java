@@ -43,14 +43,14 @@ public class HanderFriendDialog extends HomeBaseActivity {
     @Override
     public void initData() {
         mContext = this;
-        // The friend is read under the key "friend". Name and ID are filled in only when it is
-        // present.
+        // The friend is read under the key "friend". Name, ID and photo are filled in only when it
+        // is present.
         mFriend = (Friend) getIntent().getSerializableExtra("friend");
         if (mFriend != null) {
             UserName.setText(mFriend.getName());
             UserId.setText(getString(R.string.ueser_id) + mFriend.getId());
+            ImageLoader.getInstance().displayImage(mFriend.getPhoto(), userImage, mImageOptions);
         }
-        ImageLoader.getInstance().displayImage(mFriend.getPhoto(), userImage, mImageOptions);
     }
 
     @Override

@@ -54,8 +54,8 @@ public class HanderRequestDialog extends HomeBaseActivity {
         if (mFriend != null) {
             UserName.setText(mFriend.getName());
             UserId.setText(getString(R.string.ueser_id) + mFriend.getId());
+            ImageLoader.getInstance().displayImage(mFriend.getPhoto(), userImage, mImageOptions);
         }
-        ImageLoader.getInstance().displayImage(mFriend.getPhoto(), userImage, mImageOptions);
     }
 
     @Override

@@ -47,7 +47,10 @@ import com.lanriren.band.R;
 import com.lanriren.band.cache.SportLocation;
 import com.lanriren.band.cache.SportPlusCache;
 import com.lanriren.band.common.AppConfig;
+import com.lanriren.band.db.bean.RunDisplay;
 import com.lanriren.band.db.bean.UserInfo;
+import com.lanriren.band.db.sqlitedal.RunDisplayDAL;
+import com.lanriren.band.db.sqlitedal.RunLocationDAL;
 import com.lanriren.band.mvp.presenter.SportPlusDetailsPresenter;
 import com.lanriren.band.third.ShareUtil;
 import com.lanriren.band.ui.activity.base.HomeBaseActivity;
@@ -233,11 +236,16 @@ public class SportPlusDetailActivity extends HomeBaseActivity {
 
     @Override
     public void initData() {
-        // mSportEntity comes only from the DISPLAY_ENTITY extra, and every later step dereferences
-        // it.
+        // mSportEntity comes from the DISPLAY_ENTITY extra, or else from the run stored under the
+        // DISPLAY_ID extra with its track, and every later step dereferences it.
         if (getIntent() != null) {
             mDisplayId = getIntent().getLongExtra(DISPLAY_ID, -1);
             mSportEntity = (SportPlusCache) getIntent().getSerializableExtra(DISPLAY_ENTITY);
+        }
+        if (mSportEntity == null) {
+            RunDisplay display = new RunDisplayDAL().queryById(mDisplayId);
+            display.setLocationList(new RunLocationDAL().queryList(mDisplayId));
+            mSportEntity = new SportPlusCache(display);
         }
 
         /*

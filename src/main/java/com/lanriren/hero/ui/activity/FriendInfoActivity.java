@@ -267,11 +267,8 @@ public class FriendInfoActivity extends HomeBaseActivity {
 			editorMode(false);
 			hideInput(this, mRemarkEditor);
 			// An empty or whitespace-only remark is ignored. Otherwise the trimmed text is shown
-			// at once, before the server answers.
+			// once the server accepts it, so a failed request leaves the saved one shown.
 			if(!TextUtils.isEmpty(mRemarkEditor.getText().toString().trim())){
-				mFriend.setMarkName(mRemarkEditor.getText().toString().trim());
-				mRemarkName.setText(mFriend.getMarkName());
-				
 				doUpdateRemarkName(mRemarkEditor.getText().toString().trim());	
 			}
 			break;
@@ -281,7 +278,7 @@ public class FriendInfoActivity extends HomeBaseActivity {
 	/**
 	 * 更新备注名
 	 */
-	private void doUpdateRemarkName(String mark) {
+	private void doUpdateRemarkName(final String mark) {
 		showMyDialog();
 		OkHttpUtils.updateFriendRemark(mark, mFriend.getId(), new Callback() {
 			@Override
@@ -299,6 +296,13 @@ public class FriendInfoActivity extends HomeBaseActivity {
 					LogUtil.log("更新备注名失败 code = " + response_code);
 				} else {
 					showToast(R.string.set_pressure_success);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mFriend.setMarkName(mark);
+							mRemarkName.setText(mFriend.getMarkName());
+						}
+					});
 					EventBus.getDefault().post(new RefreshFriendsEvent(false));
 				}
 			}
