@@ -99,7 +99,7 @@ public class BandStandIn implements GattLink {
     private long mBpReadUntil, mBpSent;
     private long mAgpsTime;
     private String mFirmware = "BAND_FW_10";
-    private boolean mDfuMode, mWorn = true;
+    private boolean mDfuMode, mWorn = true, mLoose;
     private final long mChargedAt = System.currentTimeMillis();
 
     // The link.
@@ -305,6 +305,11 @@ public class BandStandIn implements GattLink {
     /** Off the wrist, a measurement reports "not worn". */
     public synchronized void setWorn(boolean worn) {
         mWorn = worn;
+    }
+
+    /** Worn loosely, a measurement finds no pulse: each reading is 0. */
+    public synchronized void setLoose(boolean loose) {
+        mLoose = loose;
     }
 
     /** The link drops, as when the band goes out of range. */
@@ -577,7 +582,7 @@ public class BandStandIn implements GattLink {
                     mMeasuring = 0;
                     return;
                 }
-                int value = type == 3 ? 95 + r % 5 : type == 4 ? 20 + hourOf(t) * 2 + r % 10 : heartRate(t);
+                int value = mLoose ? 0 : type == 3 ? 95 + r % 5 : type == 4 ? 20 + hourOf(t) * 2 + r % 10 : heartRate(t);
                 int[] bp = bloodPressure(t);
                 send(0x69, (byte) type, (byte) 0, (byte) value, (byte) bp[0], (byte) bp[1]);
                 if (++mReadings < 120) {

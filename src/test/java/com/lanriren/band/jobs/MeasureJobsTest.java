@@ -62,6 +62,7 @@ import com.lanriren.band.ui.fragment.HealthRateFragment;
 import com.lanriren.band.ui.fragment.RateRealtimeListFragment;
 import com.lanriren.band.utils.DateUtils;
 import com.lanriren.band.utils.MD5Util;
+import com.lanriren.band.utils.WeakUtils;
 import com.lanriren.nble.base.BleOperateManager;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
@@ -89,7 +90,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.band.BandStandIn;
 import stubs.server.CloudServer;
@@ -128,6 +131,7 @@ public class MeasureJobsTest {
         new RealRateDAL().deleteAll();
         if (BandStandIn.instance() != null) {
             BandStandIn.instance().setWorn(true);
+            BandStandIn.instance().setLoose(false);
         }
     }
 
@@ -371,6 +375,25 @@ public class MeasureJobsTest {
         idleFor(32);
         assertEquals(0, new BloodOxygenDAL().getCount() + new FatigueDAL().getCount() + new EcgCacheDAL().getCount());
         assertNull(latestPressure());
+    }
+
+    @Test
+    public void withNoPulseATestSavesNothingAndReleasesTheBand() throws Exception {
+        logIn();
+        HealthHomeActivity home = openHealth(RATE);
+        connect();
+        BandStandIn.instance().setLoose(true);
+        // The screen lock is shared by the app's pages; an earlier test's screen may still hold it.
+        ReflectionHelpers.setStaticField(WeakUtils.class, "wakeLock", null);
+        Object[][] tests = {{HealthRateFragment.class, R.id.rate_test}, {HealthFatigueFragment.class, R.id.fatigue_test}};
+        for (Object[] test : tests) {
+            page(home, (Class<?>) test[0]).findViewById((Integer) test[1]).performClick();
+            measure();
+            assertFalse(((Class<?>) test[0]).getSimpleName() + " keeps the screen on",
+                    ShadowPowerManager.getLatestWakeLock().isHeld());
+        }
+        idleFor(2);
+        assertEquals(0, new HeartRateDAL().getCount() + new FatigueDAL().getCount());
     }
 
     @Test

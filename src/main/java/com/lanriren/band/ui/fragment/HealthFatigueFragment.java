@@ -210,25 +210,37 @@ public class HealthFatigueFragment extends HealthBaseFragment {
      * 开始保存一条疲劳度数据
      */
     private void startSaveOne() {
-        //模拟一个假数据
+        if (mRealTimeValues.isEmpty()) {
+            // No reading arrived, so nothing is stored. The band is stopped with the last saved
+            // value.
+            odmHandle.executeReqCmd(StopHeartRateReq.stopFatigue((byte) AppConfig.getFatigue()), null);
+            WeakUtils.sleepPower(getContext());
+            return;
+        }
+        int sum = 0;
+        for (Integer value : mRealTimeValues) {
+            sum += value;
+        }
+        int average = sum / mRealTimeValues.size();
         final Fatigue data = new Fatigue();
         data.setDeiveType("Hero_BAND");
         data.setDeviceId(AppConfig.getDeviceMacAddress());
         data.setTime(System.currentTimeMillis());
 
-        // Picks one of three levels and a value inside it: level1 80..99, level2 40..59, level3
-        // 1..19 (a draw of 0 becomes 1). These ranges fall within the bands showResult maps back
-        // to the same labels.
+        // The average of the band's readings picks the level, split at 33 and 66 as setChatData
+        // draws it. A value inside the level is drawn: level1 80..99, level2 40..59, level3 1..19
+        // (a draw of 0 becomes 1). These ranges fall within the bands showResult maps back to the
+        // same labels.
         String level1 = getContext().getResources().getString(R.string.history_fatigue_level1);
         String level2 = getContext().getResources().getString(R.string.history_fatigue_level2);
         String level3 = getContext().getResources().getString(R.string.history_fatigue_level3);
         String[] fatigues = {level1, level2, level3};
-        int randomPostion = new Random().nextInt(3);
-        if (fatigues[randomPostion].equals(level1))
+        int levelPosition = average < 33 ? 2 : average < 66 ? 1 : 0;
+        if (fatigues[levelPosition].equals(level1))
             data.setValue(new Random().nextInt(20) + 80);
-        else if (fatigues[randomPostion].equals(level2))
+        else if (fatigues[levelPosition].equals(level2))
             data.setValue(new Random().nextInt(20) + 40);
-        else if (fatigues[randomPostion].equals(level3)) {
+        else if (fatigues[levelPosition].equals(level3)) {
             int number = new Random().nextInt(20);
             data.setValue(number == 0 ? number + 1 : number);
         }
@@ -505,8 +517,8 @@ public class HealthFatigueFragment extends HealthBaseFragment {
         odmHandle.addNotifyListener(105, notifyHeartRateOpResponse);
         updateTestView(true);
 
-        // weakPower here is paired with sleepPower on save, on interrupt, on disconnect and in
-        // onDestroyView.
+        // weakPower here is paired with sleepPower on save, with no reading, on interrupt, on
+        // disconnect and in onDestroyView.
         WeakUtils.weakPower(getContext());
         mCountDown = 30;
         // Removing first keeps a single countdown chain even if a test is started again.

@@ -183,12 +183,15 @@ public class HealthRateFragment extends HealthBaseFragment {
 
     /**
      * Averages the collected readings with integer division, e.g. 70, 72 and 75 give 217 / 3 = 72.
-     * With no readings, nothing is saved and the view returns to idle.
+     * With no readings, nothing is saved, the band is stopped with the last stored rate, the power
+     * hold is released and the view returns to idle.
      */
     private void startSaveOne() {
         if (mRealTimeValues == null || mRealTimeValues.size() == 0) {
             showToast(getString(R.string.heart_test_error));
+            odmHandle.executeReqCmd(StopHeartRateReq.stopHeartRate((byte) AppConfig.getHeartRate()), null);
             updateTestView(false);
+            WeakUtils.sleepPower(getContext());
             return;
         }
         int sumRate = 0;
@@ -646,7 +649,8 @@ public class HealthRateFragment extends HealthBaseFragment {
         // 105: heart rate notification
         odmHandle.addNotifyListener(105, notifyHeartRateOpResponse);
         updateTestView(true);
-        // Paired with sleepPower on every exit path: save, interrupt, disconnect and destroy.
+        // Paired with sleepPower on every exit path: save, no reading, interrupt, disconnect and
+        // destroy.
         WeakUtils.weakPower(getContext());
         mCountDown = 30;
         // Removing any pending tick first keeps a repeated start from running two countdowns at

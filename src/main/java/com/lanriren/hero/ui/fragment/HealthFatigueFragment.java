@@ -135,6 +135,17 @@ public class HealthFatigueFragment extends HomeBaseFragment {
      * 开始保存疲劳数据
      */
     private void startSaveOne() {
+        // No reading arrived, so nothing is stored. The band is stopped with the last saved value.
+        if (mRealTimeValues.isEmpty()) {
+            odmHandle.executeReqCmd(StopHeartRateReq.stopFatigue((byte) AppConfig.getFatigue()), null);
+            WeakUtils.sleepPower(getContext());
+            return;
+        }
+        int sum = 0;
+        for (Integer value : mRealTimeValues) {
+            sum += value;
+        }
+        int average = sum / mRealTimeValues.size();
         Fatigue fatigue = new Fatigue();
         fatigue.setDeiveType("Hero_BAND");
         fatigue.setDeviceId(AppConfig.getDeviceMacAddress());
@@ -144,10 +155,10 @@ public class HealthFatigueFragment extends HomeBaseFragment {
         String fatigueLow = getContext().getResources().getString(R.string.history_fatigue_level2);
         String veryFatigue = getContext().getResources().getString(R.string.history_fatigue_level3);
         String[] levels = {fatigueGood, fatigueLow, veryFatigue};
-        Random rand = new Random();
-        // Each branch lands inside one band of showResult: 80..99 good, 40..59 low, 1..19 very
-        // tired. The gaps 21..39 and 61..79 are never produced here.
-        int num = rand.nextInt(3);
+        // The average of the band's readings picks the level: below 33 very tired, below 66 low,
+        // else good. Each branch draws a value inside one band of showResult: 80..99 good, 40..59
+        // low, 1..19 very tired. The gaps 21..39 and 61..79 are never produced here.
+        int num = average < 33 ? 2 : average < 66 ? 1 : 0;
         if (levels[num].equals(fatigueGood)) {
             fatigue.setValue(new Random().nextInt(20) + 80);
         } else if (levels[num].equals(fatigueLow)) {

@@ -249,7 +249,7 @@ public class HealthRateFragment extends HomeBaseFragment {
     }
 
     private void onUpdateComplete() {
-        startLoadTask();
+        refresh();
     }
 
     /**
@@ -440,10 +440,13 @@ public class HealthRateFragment extends HomeBaseFragment {
     };
 
     private void startSaveOne() {
-        // With no readings, the method returns before the stop request and the save.
+        // With no readings nothing is saved: the band is stopped with the last saved rate and the
+        // power hold from startMeasureRate() is released.
         if(mRealTimeValues == null || mRealTimeValues.size() == 0){
             showToast(getString(R.string.heart_test_error));
+            odmHandle.executeReqCmd(StopHeartRateReq.stopHeartRate((byte) AppConfig.getHeartRate()), null);
             updateTestView(false);
+            WeakUtils.sleepPower(getContext());
             return;
         }
         //测量结束，发送停止测量的消息，结束测量。
