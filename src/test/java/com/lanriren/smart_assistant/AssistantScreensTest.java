@@ -268,17 +268,9 @@ public class AssistantScreensTest {
         click(page.findViewById(R.id.next));
         assertEquals(string(R.string.heart_no_complete), shadowOf(heart).getNextStartedActivity().getStringExtra("title"));
 
-        RecyclerView list = page.findViewById(R.id.recyclerView);
-        assertEquals(15, list.getAdapter().getItemCount());
-        for (int i = 0; i < 15; i++) {
-            // Lays the list out at a phone's size with that question in view.
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
-            // "occasional" is worth 1: 15 in all, the middle band (8 to 19).
-            list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.occasional).performClick();
-        }
+        assertEquals(15, ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        // "occasional" is worth 1: 15 in all, the middle band (8 to 19).
+        answer(heart, 0, 15);
         click(page.findViewById(R.id.next));
 
         Fragment shown = heart.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -286,6 +278,20 @@ public class AssistantScreensTest {
         TextView result = shown.getView().findViewById(R.id.result);
         assertEquals(string(R.string.heart_result, 15), result.getText().toString());
         assertEquals(0xFF2B9CB5, bandColor(result));
+    }
+
+    @Test
+    public void heartAnswersAndResultOutlastATurnOfThePhone() {
+        ActivityController<ActivityHeart> heart = open(R.id.layout_heart, ActivityHeart.class);
+        answer(heart.get(), 0, 14);
+        answer(heart.recreate().get(), 14, 15);
+        click(heart.get().findViewById(R.id.next));
+        TextView result = heart.recreate().get().findViewById(R.id.result);
+        assertEquals(string(R.string.heart_result, 15), result.getText().toString());
+        // "Again" still leads back to an empty questionnaire.
+        click(heart.get().findViewById(R.id.again));
+        click(heart.get().findViewById(R.id.next));
+        assertEquals(string(R.string.heart_no_complete), shadowOf(heart.get()).getNextStartedActivity().getStringExtra("title"));
     }
 
     /** Opens the screen through its row of the assistant's menu, opened from the main screen's assistant tab. */
@@ -356,6 +362,19 @@ public class AssistantScreensTest {
             }
         }
         throw new AssertionError("no tile");
+    }
+
+    /** Answers "occasional" (worth 1) to the questions from first up to before end. */
+    private static void answer(ActivityHeart heart, int first, int end) {
+        RecyclerView list = heart.findViewById(R.id.recyclerView);
+        for (int i = first; i < end; i++) {
+            // Lays the list out at a phone's size with that question in view.
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.occasional).performClick();
+        }
     }
 
     private static int bandColor(TextView view) {

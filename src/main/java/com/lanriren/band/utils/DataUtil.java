@@ -148,11 +148,11 @@ public class DataUtil {
      */
     public static int getSleepScore(int sleep,int deep,int shallow,int wakeCount) {
         // Entries are passed to sleepAlgo by position, so keep this order. The fifth entry is the
-        // milliseconds elapsed since the stored birthday.
+        // user's age in whole years.
         int[] slpArr = new int[] {
                 sleep,
                 deep,shallow,wakeCount,
-                (int) (System.currentTimeMillis() - DateUtils.getLongFromTimeString(AppConfig.getBirthday())),
+                CommonUtils.getUserAge(),
                 AppConfig.getGender()
         };
 

@@ -3,6 +3,7 @@ package com.lanriren.band.utils;
 import android.util.Log;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 public class MovdesUtils {
@@ -29,10 +30,8 @@ public class MovdesUtils {
      * @return 例：14.333333, 表示为 14.3
      */
     public static double getDouble(double d, String str) {
-        // This changes the process-wide default locale for everything that runs afterwards. After
-        // this call, LanguageUtils.isSimplifiedChinese returns false.
-        Locale.setDefault(Locale.US);
-        DecimalFormat df = new DecimalFormat(str);
+        // US symbols, since parseDouble accepts only '.'; the default locale is left as it is.
+        DecimalFormat df = new DecimalFormat(str, DecimalFormatSymbols.getInstance(Locale.US));
         String format = df.format(d);
         // The replace only matters if the formatter's decimal separator is a comma.
         if (format.indexOf(",") > 0) {

@@ -1,6 +1,7 @@
 package com.lanriren.smart_assistant.heart;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -40,9 +41,12 @@ public class ActivityHeart extends BaseActivity implements FragmentHeart.OnFragm
 
     private void initFragment() {
         // Both fragments are created once and reused, so each page keeps a single instance across
-        // restarts.
-        mFragmentHeart = FragmentHeart.newInstance(this);
-        mFragmentHeartResult = FragmentHeartResult.newInstance(this);
+        // restarts. A recreation keeps the page shown: the questionnaire is retained with its
+        // answers, and the result keeps its score in the saved state.
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        mFragmentHeart = shown instanceof FragmentHeart ? (FragmentHeart) shown : FragmentHeart.newInstance(this);
+        mFragmentHeartResult = shown instanceof FragmentHeartResult ? (FragmentHeartResult) shown : FragmentHeartResult.newInstance(this);
+        if (shown != null) return;
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container, mFragmentHeart);
         fragmentTransaction.commit();

@@ -38,12 +38,13 @@ public class FragmentHeart extends Fragment {
     private OnFragmentInteractionListener mListener;
 
     /**
-     * The listener lives in a field rather than the arguments, so only instances made through this
-     * factory have one.
+     * The listener lives in a field rather than the arguments; onAttach sets it again from the
+     * activity it attaches to. The instance is retained, so a recreation keeps the answers.
      */
     public static FragmentHeart newInstance(OnFragmentInteractionListener listener) {
         FragmentHeart fragment = new FragmentHeart();
         fragment.mListener = listener;
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
@@ -57,16 +58,13 @@ public class FragmentHeart extends Fragment {
 
     private void initView(final LayoutInflater inflater) {
         // The adapter is built only while attached, because getContext() feeds the layout manager;
-        // a view created otherwise has no adapter.
+        // a view created otherwise has no adapter. A new view reuses the adapter and its answers.
         if (mAttach) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             mRecyclerView.setLayoutManager(linearLayoutManager);
-            mAdapter = new HeartAdapter() {
-                {
-                    setLayoutInflater(inflater);
-                }
-            };
+            if (mAdapter == null) mAdapter = new HeartAdapter();
+            mAdapter.setLayoutInflater(inflater);
             mRecyclerView.setAdapter(mAdapter);
             // Holds up to 16 off-screen rows so scrolling back to them does not rebind them.
             mRecyclerView.setItemViewCacheSize(16);
@@ -77,14 +75,16 @@ public class FragmentHeart extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mAttach = true;
+        if (context instanceof OnFragmentInteractionListener) mListener = (OnFragmentInteractionListener) context;
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         mAttach = false;
-        // Detaching clears the answers, so returning to this page starts the questionnaire fresh.
-        if (mAdapter != null) mAdapter.reset();
+        // Detaching on removal clears the answers, so returning to this page starts the
+        // questionnaire fresh; a recreation keeps them.
+        if (mAdapter != null && isRemoving()) mAdapter.reset();
     }
 
     @Override
@@ -122,8 +122,8 @@ public class FragmentHeart extends Fragment {
         }
     }
     public void reStart(){
-        // Needs the adapter, so the view must have been created at least once while attached.
-        mAdapter.reset();
+        // A page whose view was never created has no answers to clear.
+        if (mAdapter != null) mAdapter.reset();
     }
     @OnClick(R.id.next)
     public void onViewClicked() {

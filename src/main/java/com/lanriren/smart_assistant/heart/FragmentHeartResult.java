@@ -56,6 +56,7 @@ public class FragmentHeartResult extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_heart_result, container, false);
         unbinder = ButterKnife.bind(this, view);
+        if (savedInstanceState != null) mScore = savedInstanceState.getInt("score", mScore);
         initView();
         return view;
     }
@@ -95,12 +96,19 @@ public class FragmentHeartResult extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mAttach = true;
+        if (context instanceof OnFragmentInteractionListener) mListener = (OnFragmentInteractionListener) context;
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         mAttach = false;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("score", mScore);
     }
 
     @Override

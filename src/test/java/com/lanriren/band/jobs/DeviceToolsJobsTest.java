@@ -72,8 +72,10 @@ import com.lanriren.band.ui.activity.device.ScheduleRemindDetailActivity;
 import com.lanriren.band.ui.activity.device.WeChatSportActivity;
 import com.lanriren.band.ui.activity.device.WeatherForecastActivity;
 import com.lanriren.band.ui.activity.target.TargetHomeActivity;
+import com.lanriren.band.ui.activity.target.TargetSportActivity;
 import com.lanriren.band.ui.view.SettingItemView;
 import com.lanriren.band.utils.DateUtils;
+import com.lanriren.band.utils.LanguageUtils;
 import com.lanriren.bandapi.IOdmOpResponse;
 import com.lanriren.bandapi.OdmHandle;
 import com.lanriren.bandapi.req.ReadDetailSportDataReq;
@@ -111,6 +113,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -529,6 +532,18 @@ public class DeviceToolsJobsTest {
         home = show(TargetHomeActivity.class);
         assertEquals("7000 " + home.getString(R.string.step_unit),
                 ((TextView) home.findViewById(R.id.target_sport)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void stepTargetSuggestedFromHeightAndWeightKeepsThePhonesLanguage() {
+        AppConfig.setHeight("170");
+        AppConfig.setWeight("65000");
+        Activity sport = show(TargetSportActivity.class);
+        // BMI 22.5 gives factor 7: 7000 + 2000 steps suggested.
+        assertEquals("9000" + sport.getString(R.string.step_unit),
+                ((TextView) sport.findViewById(R.id.target_two)).getText().toString());
+        assertTrue(LanguageUtils.isSimplifiedChinese());
     }
 
     // ------------------------------------------------------------------ error paths

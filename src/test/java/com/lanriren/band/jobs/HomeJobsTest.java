@@ -79,6 +79,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.CloudServer;
 
@@ -230,8 +231,11 @@ public class HomeJobsTest {
         assertEquals(names(), click(tip, R.id.ok));
         assertFalse(tip.isShowing());
 
-        // The lock-screen tips open.
-        assertFalse(open(StabilityBase3Activity.class, null).isFinishing());
+        // The lock-screen tips open, the fifth (played as a movie) in the phone's language like the others.
+        StabilityBase3Activity base3 = open(StabilityBase3Activity.class, null);
+        assertFalse(base3.isFinishing());
+        assertEquals(R.mipmap.stability_lock_en_5,
+                (int) ReflectionHelpers.getField(base3.findViewById(R.id.gif5), "mMovieResourceId"));
     }
 
     /**

@@ -39,8 +39,7 @@ public class StabilityBase3Activity extends DeviceBaseActivity {
     
     @Override
     public void initData() {
-        // Picks the Chinese or English image set by locale. The fifth image is the same in both
-        // branches.
+        // Picks the Chinese or English image set by locale.
         boolean isChinese = AppConfig.isChinese(this);
         if (isChinese) {
             mGif1.setImageResource(R.mipmap.stability_lock_ch_1);
@@ -53,7 +52,7 @@ public class StabilityBase3Activity extends DeviceBaseActivity {
             mGif2.setImageResource(R.mipmap.stability_lock_en_2);
             mGif3.setImageResource(R.mipmap.stability_lock_en_3);
             mGif4.setImageResource(R.mipmap.stability_lock_en_4);
-            mGif5.setImageResource(R.mipmap.stability_lock_ch_5);// 第5张在两种语言下都使用中文版本
+            mGif5.setImageResource(R.mipmap.stability_lock_en_5);
         }
     }
 
